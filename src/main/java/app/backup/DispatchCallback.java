@@ -1,0 +1,219 @@
+package app.backup;
+
+import androidx.fragment.app.s_2;
+
+import callbacks.GroupChangeListener;
+import callbacks.RowChangeListener;
+import callbacks.VariableChangeListener;
+import callbacks.WidgetEntityHelper;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.eldebex.smsparser.parser.activity.ParserActivity;
+import com.eldebex.smsparser.parser.domain.App;
+import com.eldebex.smsparser.parser.entities.backup.Backup;
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import com.eldebex.smsparser.parser.entities.models.Extension;
+import com.eldebex.smsparser.parser.entities.models.Group;
+import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.entities.models.Phone;
+import com.eldebex.smsparser.parser.entities.models.Profile;
+import com.eldebex.smsparser.parser.entities.models.Row;
+import com.eldebex.smsparser.parser.entities.models.Statistic;
+import com.eldebex.smsparser.parser.entities.models.Task;
+import com.eldebex.smsparser.parser.entities.models.Variable;
+import com.eldebex.smsparser.parser.entities.models.Widget;
+
+import editor.dialogs.ConfirmationCallback;
+
+import app.dialog.EditorListener;
+
+import entitylists.ParsersFragment;
+import app.list.ProfileListFragment;
+import app.list.StatisticListFragment;
+import app.list.TaskListFragment;
+
+import app.widget.BarChartState;
+
+import app.settings.FileStorage;
+
+import java.util.ArrayList;
+
+import app.parser.ui2.GroupListFragment;
+import app.parser.ui2.ParserEditFragment;
+import app.parser.ui2.ParserRowsFragment;
+import app.parser.ui2.ParserVariablesFragment;
+
+import widgets.WidgetEditFragment;
+
+/**
+ * Serves as confirmation, axis-formatter and editor callback. The valid target and payload types
+ * depend on the method and action, and any other type fails its cast.
+ */
+public final class DispatchCallback implements ConfirmationCallback, IAxisValueFormatter, EditorListener {
+    public final int action;
+    public final Object payload;
+    public final s_2 target;
+
+    public DispatchCallback(s_2 fragment, Object object0, int action) {
+        this.action = action;
+        this.target = fragment;
+        this.payload = object0;
+    }
+
+    @Override
+    public final ArrayList getEntities(int type) {
+        // Target must be a WidgetEditFragment. With no controller, an empty list is returned,
+        // never null.
+        WidgetEntityHelper widgetController = ((WidgetEditFragment)this.target).widgetController;
+        if(widgetController != null) {
+            return widgetController.getEntities(type);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public final void onEntitySelected(BaseEntity baseEntity) {
+        WidgetEditFragment widgetEditFragment = (WidgetEditFragment)this.target;
+        // The extension is set before the layout is refreshed, so the refresh shows it.
+        widgetEditFragment.widget.setExtension(((Extension)baseEntity));
+        widgetEditFragment.refreshLayout();
+    }
+
+    @Override
+    public final void onDelete() {
+    }
+
+    @Override
+    public final String getFormattedValue(float value, AxisBase axis) {
+        // The value is used as a label index, truncated toward zero: 2.7 gives label 2. Negative
+        // values or values at or past the size give an empty string.
+        if(value >= 0.0f) {
+            BarChartState state = (BarChartState)this.payload;
+            if(value < state.labels.size()) {
+                return (String)state.labels.get((int)value);
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onExtensionUpdated(Extension extension) {
+        WidgetEditFragment widgetEditFragment = (WidgetEditFragment)this.target;
+        // Without a controller, the extension is neither applied nor saved.
+        if(widgetEditFragment.widgetController != null) {
+            Widget widget = (Widget)this.payload;
+            widget.setExtension(extension);
+            widgetEditFragment.widgetController.save(widget, true);
+        }
+    }
+
+    @Override
+    public final void onConfirm() {
+        // 0 deletes a backup file. 2 to 5 are list fragments, 7 groups, 8 rows and 9 phones. Any
+        // other value, including 1 and 6, targets ParserVariablesFragment.
+        int action = this.action;
+        Object payload = this.payload;
+        s_2 target = this.target;
+        switch(action) {
+            case 0: {
+                try {
+                    FileStorage storage = App.Companion.getStorage();
+                    String filePath = ((Backup)payload).filePath;
+                    // If deletion throws, the list is not reloaded and the error is only printed.
+                    FileStorage.deleteFile(filePath);
+                    ((RestoreBackupFragment)target).recyclerView.load(new androidx.activity.d_2(15, this));
+                }
+                catch(Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 2: {
+                ParsersFragment parsersFragment = (ParsersFragment)target;
+                parsersFragment.parserListBase();
+                // The entity is removed from the adapter before the list is reread and refreshed.
+                parsersFragment.adapter.remove(((Parser)payload));
+                parsersFragment.getList();
+                parsersFragment.refresh();
+                return;
+            }
+            case 3: {
+                ProfileListFragment profileListFragment = (ProfileListFragment)target;
+                profileListFragment.parserListBase();
+                profileListFragment.adapter.remove(((Profile)payload));
+                profileListFragment.getList();
+                profileListFragment.refresh();
+                return;
+            }
+            case 4: {
+                StatisticListFragment statisticListFragment = (StatisticListFragment)target;
+                statisticListFragment.parserListBase();
+                statisticListFragment.adapter.remove(((Statistic)payload));
+                statisticListFragment.getList();
+                statisticListFragment.refresh();
+                return;
+            }
+            case 5: {
+                TaskListFragment taskListFragment = (TaskListFragment)target;
+                taskListFragment.parserListBase();
+                taskListFragment.adapter.remove(((Task)payload));
+                taskListFragment.getList();
+                taskListFragment.refresh();
+                return;
+            }
+            case 7: {
+                GroupListFragment groupListFragment = (GroupListFragment)target;
+                // Removes the entry from the parser, redraws, then passes the parser to the
+                // activity and view model only when a listener is attached.
+                groupListFragment.parser.getGroups().remove(((Group)payload));
+                groupListFragment.setupAdapter();
+                GroupChangeListener actions = groupListFragment.actions;
+                if(actions != null) {
+                    Parser parser = (Parser)groupListFragment.getEntity();
+                    ParserActivity parserActivity = actions.activity;
+                    ParserActivity.refreshParser(parserActivity, parser);
+                    parserActivity.parserViewModel.setParser(parser);
+                }
+                return;
+            }
+            case 8: {
+                ParserRowsFragment parserRowsFragment = (ParserRowsFragment)target;
+                parserRowsFragment.parser.getRows().remove(((Row)payload));
+                parserRowsFragment.setupList();
+                RowChangeListener parserListener = parserRowsFragment.parserListener;
+                if(parserListener != null) {
+                    Parser parser = (Parser)parserRowsFragment.getEntity();
+                    ParserActivity parserActivity = parserListener.activity;
+                    ParserActivity.refreshParser(parserActivity, parser);
+                    parserActivity.parserViewModel.setParser(parser);
+                }
+                return;
+            }
+            case 9: {
+                ParserEditFragment parserEditFragment = (ParserEditFragment)target;
+                // Phone removal refreshes only the local list and informs no activity.
+                parserEditFragment.parser.getPhones().remove(((Phone)payload));
+                parserEditFragment.refreshPhoneList();
+                return;
+            }
+            default: {
+                ParserVariablesFragment parserVariablesFragment = (ParserVariablesFragment)target;
+                parserVariablesFragment.parser.getVariables().remove(((Variable)payload));
+                parserVariablesFragment.refreshVariables();
+                VariableChangeListener callback = parserVariablesFragment.callback;
+                if(callback != null) {
+                    Parser parser = (Parser)parserVariablesFragment.getEntity();
+                    ParserActivity parserActivity = callback.activity;
+                    ParserActivity.refreshParser(parserActivity, parser);
+                    parserActivity.parserViewModel.setParser(parser);
+                }
+                return;
+            }
+        }
+    }
+}

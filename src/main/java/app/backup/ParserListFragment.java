@@ -1,0 +1,123 @@
+package app.backup;
+
+import app.input.ActionListener2;
+
+import adapters.ParserAdapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.loader.content.Loader;
+
+import com.google.android.material.datepicker.m_2;
+import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
+import com.eldebex.smsparser.parser.view.RequiredEditTextView;
+
+import contracts.DocumentContract;
+
+import app.widget.ViewHolderController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import listeners.ListenerDispatcher;
+
+import loaders.ParserExportOptions;
+import loading.ParserLoaderCallbacks;
+
+import app.parser.loader.ParserEntityLoader;
+
+import recycler.ParserItemListener;
+
+import util.KotlinIntrinsics;
+
+import app.charts.ParseSmsJob;
+import work.ParserSession;
+
+/**
+ * Single-parser export tab. Lists the loaded parsers and exports the one picked, optionally with
+ * its history.
+ */
+public class ParserListFragment extends BaseBackupFragment implements ParserLoaderCallbacks {
+    public static final int CLASS_INIT;
+    public EmptyRecyclerView recyclerView;
+    public CheckBox historyCheckBox;
+    public ParserAdapter parserAdapter;
+    public RequiredEditTextView nameInput;
+    public ArrayList parsers;
+    public final ActivityResultLauncher importLauncher;
+    public final m_2 clickListener;
+
+    static {
+        CLASS_INIT = 0;
+    }
+
+    public ParserListFragment() {
+        super();
+        DocumentContract documentContract = new DocumentContract();
+        this.importLauncher = this.W(new ViewHolderController(24, this), documentContract);
+        this.clickListener = new m_2(11, this);
+    }
+
+    @Override
+    public final void onLoadFinished(Loader loader, Object object0) {
+        List list = (List)object0;
+        // Each load replaces the list and builds a new adapter, so the click listener must be
+        // attached again every time.
+        this.parsers = new ArrayList<>();
+        ArrayList loaded = this.parsers;
+        loaded.addAll(list);
+        ParserAdapter adapter = new ParserAdapter((Context)this.q(), (ParserItemListener)null, this.recyclerView, (List)this.parsers);
+        this.parserAdapter = adapter;
+        this.recyclerView.setAdapter(adapter);
+        this.parserAdapter.clickListener = new ListenerDispatcher(3, this);
+    }
+
+    @Override
+    public final void onLoaderReset(Loader loader) {
+        // Resets the loader itself.
+        loader.reset();
+    }
+
+    @Override
+    public final ParserEntityLoader onCreateLoader(Bundle args) {
+        return new ParserEntityLoader(this.q(), args);
+    }
+
+    @Override
+    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View view = layoutInflater.inflate(2131493111, viewGroup, false);
+        this.historyCheckBox = (CheckBox)view.findViewById(2131296419);
+        this.recyclerView = this.setupRecyclerView(view, 0);
+        this.nameInput = (RequiredEditTextView)view.findViewById(2131296509);
+        view.findViewById(2131296356).setOnClickListener(this.clickListener);
+        // The initial load and pull-to-refresh run the same reset.
+        this.recyclerView.load(new ResetFormRunnable(this, 0));
+        this.recyclerView.setOnRefresh(new ResetFormRunnable(this, 1));
+        return view;
+    }
+
+    /**
+     * Needs the inflated views and a non-null parser, because its id is read.
+     */
+    public final void exportParser(Parser parser, Uri uri) {
+        ParserExportOptions sessionOptions = new ParserExportOptions(4);
+        sessionOptions.name = this.nameInput.getText().toString();
+        sessionOptions.parserId = parser.getId();
+        // History is the only section flag set for a single-parser export.
+        sessionOptions.history = this.historyCheckBox.isChecked();
+        // The host is notified before the job is launched.
+        this.notifyHostRefresh();
+        ParserSession session = this.viewModel;
+        ActionListener2 listener = new ActionListener2(15, this);
+        ParseSmsJob job = new ParseSmsJob(session, sessionOptions, uri, listener, null);
+        KotlinIntrinsics.launch(session.scope, null, job, 3);
+    }
+}

@@ -1,0 +1,44 @@
+package app.charts;
+
+import com.eldebex.smsparser.parser.domain.App;
+import com.eldebex.smsparser.parser.entities.models.Variable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import lambdas.SuspendBlock;
+import runtime.KotlinIntrinsics;
+
+/**
+ * Coroutine body that deletes the captured variable through the variable repository. It runs
+ * straight through without suspending and ends with Unit.
+ */
+public final class DeleteVariableCoroutine extends SuspendBlock implements Function2 {
+    public final Variable variable;
+
+    public DeleteVariableCoroutine(Variable variable, Continuation continuation) {
+        super(continuation);
+        this.variable = variable;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DeleteVariableCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new DeleteVariableCoroutine(this.variable, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed result passed in is rethrown here, before anything is deleted.
+        KotlinIntrinsics.throwOnFailure(obj);
+        App.services.getVariableRepository().deleteVariable(this.variable);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,14 @@
+package app.charts
+
+import com.eldebex.smsparser.parser.entities.models.BaseEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class EntityStoreJob(private val owner: EntityViewModel2, private val entity: BaseEntity) :
+    LambdaJob {
+    override suspend operator fun invoke(): Any? {
+        // Clones on the IO dispatcher, and EntityCloneJob then hands its result over on the main
+        // thread.
+        return withContext(Dispatchers.IO) { EntityCloneJob(entity).invoke() }
+    }
+}

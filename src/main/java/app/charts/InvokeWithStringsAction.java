@@ -1,0 +1,46 @@
+package app.charts;
+
+import java.util.Arrays;
+
+import app.task.editor.ActionDispatcher;
+import app.widget.ActionCallback;
+
+import g2.Unit;
+import i2.Continuation;
+import i2.i_2;
+import k2.SuspendLambda;
+import p2.Function2;
+import x2.CoroutineScope;
+
+/**
+ * Coroutine body that forwards the captured strings to the callbacks as dispatch arguments.
+ */
+public final class InvokeWithStringsAction extends SuspendLambda implements Function2 {
+    public final ActionCallback $callbacks;
+    public final String[] $strings;
+
+    public InvokeWithStringsAction(ActionCallback $callbacks, String[] $strings, Continuation continuation) {
+        super(continuation);
+        this.$callbacks = $callbacks;
+        this.$strings = $strings;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // The callbacks must be an ActionDispatcher or the cast throws. A copy of the array is
+        // passed, so the dispatcher cannot change the captured strings.
+        i_2.throwOnFailure(obj);
+        ((ActionDispatcher) this.$callbacks).dispatchArgs(Arrays.copyOf(this.$strings, this.$strings.length));
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new InvokeWithStringsAction(this.$callbacks, this.$strings, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((InvokeWithStringsAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,50 @@
+package app.charts;
+
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+
+import g2.Unit;
+import i2.Continuation;
+import i2.i_2;
+import k2.SuspendLambda;
+import p2.Function2;
+import x2.CoroutineScope;
+
+/**
+ * Coroutine body that passes the captured entity to the listener, if there is one.
+ */
+public final class NotifyEntityAction extends SuspendLambda implements Function2 {
+    public final EntityCallback $listener;
+    public final BaseEntity $entity;
+
+    public NotifyEntityAction(EntityCallback $listener, BaseEntity $entity, Continuation continuation) {
+        super(continuation);
+        this.$listener = $listener;
+        this.$entity = $entity;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        i_2.throwOnFailure(obj);
+        // With no listener the result is null instead of Unit, which tells callers that nobody was
+        // notified.
+        if (this.$listener != null) {
+            EntityCallback entityCallback = this.$listener;
+            BaseEntity entity = this.$entity;
+            // A null entity throws here before the listener is called.
+            i_2.checkNotNullExpressionValue(entity, "$entity");
+            entityCallback.onEntitySelected(entity);
+            return Unit.INSTANCE;
+        }
+        return null;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new NotifyEntityAction(this.$listener, this.$entity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((NotifyEntityAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

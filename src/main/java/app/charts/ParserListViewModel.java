@@ -1,0 +1,69 @@
+package app.charts;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.loader.content.Loader;
+
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
+import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.entities.models.Profile;
+import com.eldebex.smsparser.parser.entities.models.Task;
+
+import app.listeners.RefreshListener;
+import app.parser.loader.ParserEntityLoader;
+import i2.i_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Holds the parsers and tasks delivered by a loader, plus a callback that runs once when loading
+ * finishes.
+ */
+public final class ParserListViewModel extends AndroidViewModel implements Loader.OnLoadCompleteListener {
+    public boolean loaded;
+    public ParserEntityLoader loader;
+    public Profile profile;
+    public ExpressionOperand selectedExpression;
+    public RefreshListener loadCallback;
+    public int appliedIndex;
+    public final ArrayList parsers = new ArrayList<>();
+    public final ArrayList tasks = new ArrayList<>();
+
+    @Override
+    public final void onLoadComplete(Loader loader, Object data) {
+        List data2 = (List) data;
+        i_2.checkNotNullParameter(loader, "loader");
+        // Both lists are rebuilt on every delivery, so repeated loads do not pile up duplicates.
+        this.parsers.clear();
+        this.tasks.clear();
+        // A null result throws here instead of counting as an empty list.
+        i_2.checkNotNull(data2);
+        Iterator it = data2.iterator();
+        while (it.hasNext()) {
+            BaseEntity e = (BaseEntity) it.next();
+            // Only Parser and Task entries are kept; other entity types are skipped.
+            if (e instanceof Parser) {
+                this.parsers.add(e);
+            } else if (e instanceof Task) {
+                this.tasks.add(e);
+            }
+        }
+        this.loaded = true;
+        RefreshListener refreshListener = this.loadCallback;
+        if (refreshListener != null) {
+            // The callback fires after loaded is true and is then cleared, so it runs at most once
+            // per assignment.
+            refreshListener.onRefresh();
+            this.loadCallback = null;
+        }
+    }
+
+    public ParserListViewModel(Application application) {
+        super(application);
+        i_2.checkNotNullParameter(application, "application");
+    }
+}

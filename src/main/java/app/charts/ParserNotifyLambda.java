@@ -1,0 +1,47 @@
+package app.charts;
+
+import core.Unit;
+import coroutines.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import refs.EntityHolder;
+import runtime.Continuation;
+import runtime.KotlinIntrinsics;
+
+/**
+ * Suspend block that hands the holder's current string to the listener. It never suspends, so it
+ * completes in a single call.
+ */
+public final class ParserNotifyLambda extends SuspendLambda implements Function2 {
+    public final StringListener target;
+    public final EntityHolder state;
+
+    public ParserNotifyLambda(StringListener listener, EntityHolder holder, Continuation continuation) {
+        super(continuation);
+        this.target = listener;
+        this.state = holder;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ParserNotifyLambda(this.target, this.state, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ParserNotifyLambda) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        KotlinIntrinsics.throwOnFailure(obj);
+        StringListener listener = this.target;
+        // With no listener nothing is delivered, and the block returns null instead of Unit.
+        if (listener != null) {
+            listener.onResult((String) this.state.value);
+            return Unit.INSTANCE;
+        }
+        return null;
+    }
+}

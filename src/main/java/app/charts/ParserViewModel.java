@@ -1,0 +1,126 @@
+package app.charts;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.loader.content.Loader;
+
+import app.parser.loader.ParserEntityLoader;
+import app.parser.ui2.RowEditCallbacks;
+import app.parser.ui2.RowEditFragment;
+import com.eldebex.smsparser.parser.entities.StepInfo;
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.entities.models.Statistic;
+
+import dispatch.AppDispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.ContextScope;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import runtime.CoroutineContexts;
+import runtime.KotlinIntrinsics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Holds the loaded statistics and parsers, plus a queue of parsers that are handed one by one to a
+ * background job.
+ */
+public final class ParserViewModel extends AndroidViewModel implements Loader.OnLoadCompleteListener {
+    public final ArrayList statistics;
+    public final ArrayList parsers;
+    public boolean loaded;
+    public final ContextScope scope;
+    public final LinkedBlockingQueue parserQueue;
+    public Parser parser;
+
+    public StepInfo stepInfo;
+    public Callback pendingJob;
+    public RowEditCallbacks loadCallback;
+    public ParserEntityLoader importer;
+
+    public ParserViewModel(Application application) {
+        super(application);
+        KotlinIntrinsics.checkParameter(application, "application");
+        Job job = KotlinIntrinsics.createJob();
+        CoroutineDispatcher coroutineDispatcher = AppDispatchers.background;
+        MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
+        // Work in this scope runs on the main dispatcher, under a job owned by this view model.
+        this.scope = KotlinIntrinsics.createScope(CoroutineContexts.plus(mainDispatcher, job));
+        this.statistics = new ArrayList();
+        this.parsers = new ArrayList();
+        this.parserQueue = new LinkedBlockingQueue();
+    }
+
+    @Override
+    public final void onLoadComplete(Loader loader, Object obj) {
+        List list = (List) obj;
+        KotlinIntrinsics.checkParameter(loader, "loader");
+        // Both lists are rebuilt from scratch on every load. Entities that are neither statistics
+        // nor parsers are dropped.
+        this.statistics.clear();
+        this.parsers.clear();
+        // A null result throws here, after both lists have already been cleared.
+        KotlinIntrinsics.checkNotNull(list);
+        Iterator it = list.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            BaseEntity baseEntity = (BaseEntity) it.next();
+            if (baseEntity instanceof Statistic) {
+                this.statistics.add(baseEntity);
+            } else if (baseEntity instanceof Parser) {
+                this.parsers.add(baseEntity);
+            }
+        }
+        // The load callback fires at most once and is then dropped, so later loads do not call it.
+        this.loaded = true;
+        RowEditCallbacks rowEditFragmentCallbacks = this.loadCallback;
+        if (rowEditFragmentCallbacks != null) {
+            int viewState = RowEditFragment.viewState;
+            rowEditFragmentCallbacks.owner.setupExpression();
+            this.loadCallback = null;
+        }
+    }
+
+    public final BaseEntity fetchEntity(BaseEntity baseEntity) {
+        KotlinIntrinsics.checkParameter(baseEntity, "entity");
+        return (BaseEntity) KotlinIntrinsics.runBlocking(new SaveEntityJob(this, baseEntity, null));
+    }
+
+    // Handles queued parsers one at a time; once the queue is empty the pending callback is notified
+    public final void processNextParser() {
+        // poll returns null on an empty queue instead of waiting.
+        Parser mParser = (Parser) this.parserQueue.poll();
+        if (mParser != null) {
+            KotlinIntrinsics.launchOn(AppDispatchers.background, new ParserSwapJob(this, mParser, null));
+        } else {
+            Callback callback = this.pendingJob;
+            if (callback != null) {
+                // The pending callback runs only once the queue is drained, and is cleared so it
+                // runs once.
+                callback.onDone();
+                this.pendingJob = null;
+            }
+        }
+    }
+
+    public final void enqueueParser(Parser parser) {
+        KotlinIntrinsics.checkParameter(parser, "parser");
+        // Each call polls right away, so a parser added while another is being handled is launched
+        // at once rather than waiting.
+        this.parserQueue.add(parser);
+        processNextParser();
+    }
+
+    public final ArrayList fetchHistory(BaseEntity baseEntity) {
+        KotlinIntrinsics.checkParameter(baseEntity, "entity");
+        return (ArrayList) KotlinIntrinsics.runBlocking(new EntityFlushJob(this, baseEntity, null));
+    }
+}

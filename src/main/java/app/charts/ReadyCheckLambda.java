@@ -1,0 +1,43 @@
+package app.charts;
+
+import app.backup.DispatchCallback;
+import core.Unit;
+import coroutines.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import runtime.Continuation;
+import runtime.KotlinIntrinsics;
+
+/**
+ * Does no work. It only returns Unit when a callback was given and null otherwise, and never calls
+ * the callback.
+ */
+public final class ReadyCheckLambda extends SuspendLambda implements Function2 {
+    public final DispatchCallback repository;
+
+    public ReadyCheckLambda(DispatchCallback callback, Continuation continuation) {
+        super(continuation);
+        this.repository = callback;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ReadyCheckLambda(this.repository, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ReadyCheckLambda) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        KotlinIntrinsics.throwOnFailure(obj);
+        DispatchCallback callback = this.repository;
+        if (callback != null) {
+            return Unit.INSTANCE;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,70 @@
+package app.charts;
+
+import app.async.AsyncScope;
+import app.coroutines.ContinuationImpl;
+import app.coroutines.state.CoroutineState;
+import app.functions.TwoArgFunction;
+import app.input.ActionListener2;
+import app.lang.UnitValue;
+import app.runtime.AsyncContinuation;
+import app.widgetui.WidgetListFragment;
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import com.eldebex.smsparser.parser.entities.models.Widget;
+
+import static app.runtime.KotlinIntrinsics.throwOnFailure;
+
+/**
+ * Puts an edited widget into the widget list fragment's list, matching by id, and refreshes its
+ * adapter row.
+ */
+public final class ReplaceWidgetCoroutine extends ContinuationImpl implements TwoArgFunction {
+    public final ActionListener2 listener;
+    public final Widget fragmentRef;
+
+    public ReplaceWidgetCoroutine(ActionListener2 holder, Widget widget, AsyncContinuation continuation) {
+        super(continuation);
+        this.listener = holder;
+        this.fragmentRef = widget;
+    }
+
+    @Override
+    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+        return new ReplaceWidgetCoroutine(this.listener, this.fragmentRef, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((ReplaceWidgetCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        throwOnFailure(obj);
+        if (this.listener == null) {
+            // Without a listener nothing changes, and the result is null rather than Unit.
+            return null;
+        }
+        // The target must be a WidgetListFragment, or this cast throws.
+        WidgetListFragment fragment = (WidgetListFragment) this.listener.target;
+        // Linear search: i ends as the index of the first widget with the same id, or -1 if there
+        // is none.
+        int i = 0;
+        while (true) {
+            if (i >= fragment.widgets.size()) {
+                i = -1;
+                break;
+            }
+            if (((BaseEntity) fragment.widgets.get(i)).getId().equals(this.fragmentRef.getId())) {
+                break;
+            }
+            i++;
+        }
+        // With no match the list is left unchanged, but updateItem below still runs.
+        if (i >= 0) {
+            fragment.widgets.set(i, this.fragmentRef);
+        }
+        fragment.widgetAdapter.updateItem(this.fragmentRef);
+        return UnitValue.INSTANCE;
+    }
+}

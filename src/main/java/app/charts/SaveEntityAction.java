@@ -1,0 +1,42 @@
+package app.charts;
+
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+
+import app.database.EntityStore;
+import g2.Unit;
+import i2.Continuation;
+import i2.i_2;
+import k2.SuspendLambda;
+import p2.Function2;
+import x2.CoroutineScope;
+
+/**
+ * Coroutine body that deletes the captured entity through the shared EntityStore and completes
+ * with Unit.
+ */
+public final class SaveEntityAction extends SuspendLambda implements Function2 {
+    public final BaseEntity $entity;
+
+    public SaveEntityAction(BaseEntity $entity, Continuation continuation) {
+        super(continuation);
+        this.$entity = $entity;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // A failure result passed in on resumption is rethrown before the delete.
+        i_2.throwOnFailure(obj);
+        EntityStore.getInstance().delete(this.$entity);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new SaveEntityAction(this.$entity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SaveEntityAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

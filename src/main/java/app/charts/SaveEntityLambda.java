@@ -1,0 +1,51 @@
+package app.charts;
+
+import adapters.BaseEntityAdapter;
+import app.backup.DispatchCallback;
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import core.Unit;
+import coroutines.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import runtime.Continuation;
+import runtime.KotlinIntrinsics;
+
+/**
+ * Saves the captured entity through the adapter held in the callback's payload. It never suspends.
+ */
+public final class SaveEntityLambda extends SuspendLambda implements Function2 {
+    public final BaseEntity entity;
+    public final DispatchCallback repository;
+
+    public SaveEntityLambda(DispatchCallback callback, BaseEntity entity, Continuation continuation) {
+        super(continuation);
+        this.repository = callback;
+        this.entity = entity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new SaveEntityLambda(this.repository, this.entity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SaveEntityLambda) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        KotlinIntrinsics.throwOnFailure(obj);
+        DispatchCallback callback = this.repository;
+        // With no callback nothing is saved, and the result is null instead of Unit.
+        if (callback != null) {
+            BaseEntity entity = this.entity;
+            // A null entity throws here, before the adapter is reached.
+            KotlinIntrinsics.checkNotNullExpressionValue(entity, "$entity");
+            ((BaseEntityAdapter) callback.payload).save(entity);
+            return Unit.INSTANCE;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package app.charts
+
+import com.eldebex.smsparser.parser.entities.models.Statistic
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class StatisticUpdateJob(
+    private val owner: StatisticViewModel,
+    private val statistic: Statistic,
+) : LambdaJob {
+    override suspend operator fun invoke() {
+        // Saves the statistic on the IO dispatcher and suspends until register() returns.
+        withContext(Dispatchers.IO) { SaveStatisticAction(statistic).register() }
+    }
+}

@@ -1,0 +1,62 @@
+package app.charts
+
+import android.app.Application
+import android.net.Uri
+import androidx.lifecycle.AndroidViewModel
+import androidx.loader.content.Loader
+import com.eldebex.smsparser.parser.entities.models.BaseEntity
+import com.eldebex.smsparser.parser.entities.models.Parser
+import com.eldebex.smsparser.parser.entities.models.Statistic
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listeners.RefreshListener
+import app.parser.loader.ParserEntityLoader
+
+class StatisticViewModel2(application: Application) : AndroidViewModel(application),
+    Loader.OnLoadCompleteListener<List<BaseEntity>> {
+    val parsers = ArrayList<Parser>()
+    var statistic: Statistic? = null
+    var loaded = false
+    var loadCallback: RefreshListener? = null
+    var adapter: ParserEntityLoader? = null
+    /**
+     * SupervisorJob keeps one failed export from cancelling other coroutines launched in this
+     * scope.
+     */
+    val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
+    suspend fun loadParsers(loaderId: Int) : Any {
+        return withContext(Dispatchers.IO) {
+            barChartData(this@StatisticViewModel2, loaderId)
+        }
+    }
+
+    //loader callbacks
+
+    override fun onLoadComplete(loader: Loader<List<BaseEntity>>, data: List<BaseEntity>?) {
+        parsers.clear()
+        // A null result throws here.
+        val list = data!!
+        for (e in list) {
+            // Loader entities that are not parsers are skipped.
+            if (e !is Parser)
+                continue
+            parsers.add(e)
+        }
+        loaded = true
+        // The callback fires once, after the first completed load, then is cleared so later loads
+        // do not call it.
+        if (loadCallback != null) {
+            loadCallback!!.onRefresh()
+            loadCallback = null
+        }
+    }
+
+    fun startExport(parserId: Int?, intent : Uri?, callback: PeriodRange?) {
+        // Launched without waiting; completion reaches callback.
+        scope.launch { ExportLaunchTask(intent, callback, this@StatisticViewModel2, parserId).run()}
+    }
+}

@@ -1,0 +1,79 @@
+package app.charts;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.loader.content.Loader;
+
+import app.async.DispatcherProvider;
+import app.listeners.RefreshListener;
+import app.parser.loader.ParserEntityLoader;
+import app.task.editor.ActionDispatcher;
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.entities.models.Statistic;
+import com.eldebex.smsparser.parser.entities.models.Task;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static app.runtime.KotlinIntrinsics.checkNotNull;
+import static app.runtime.KotlinIntrinsics.checkParameter;
+import static app.runtime.KotlinIntrinsics.launch;
+
+/**
+ * Splits loader results into parser and statistic lists, then fires a pending refresh listener at
+ * most once.
+ */
+public final class TaskParserViewModel extends AndroidViewModel implements Loader.OnLoadCompleteListener {
+    public boolean isLoaded;
+    public Task task;
+    public final ArrayList parsers = new ArrayList();
+    public final ArrayList statistics = new ArrayList();
+    public final ArrayList entities = new ArrayList();
+    public ParserEntityLoader entityLoader;
+    public RefreshListener refreshListener;
+    public int expired;
+    public int mode;
+
+    public TaskParserViewModel(Application application) {
+        super(application);
+        checkParameter(application, "application");
+    }
+
+    public static void saveTask(Task task, ActionDispatcher dispatcher) {
+        checkParameter(task, "task");
+        launch(DispatcherProvider.background, new ProcessTaskAction(task, dispatcher, null));
+    }
+
+    @Override
+    public final void onLoadComplete(Loader loader, Object data) {
+        checkParameter(loader, "loader");
+        // Both lists are cleared before the refill, so a repeated load replaces earlier results
+        // rather than appending to them.
+        ArrayList arrayList = this.parsers;
+        arrayList.clear();
+        this.statistics.clear();
+        // The data must be a non-null list. Entities that are neither Parser nor Statistic are
+        // dropped.
+        checkNotNull((List) data);
+        List list = (List) data;
+        
+        for (BaseEntity entity : (List<BaseEntity>) list) {
+            if (entity instanceof Parser) {
+                arrayList.add(entity);
+            } else if (entity instanceof Statistic) {
+                this.statistics.add(entity);
+            }
+        }
+        // isLoaded is set before the listener runs, so code it triggers sees the lists filled.
+        this.isLoaded = true;
+        RefreshListener listener = this.refreshListener;
+        if (listener != null) {
+            listener.onRefresh();
+            // Cleared after firing, so a later load calls no listener unless a new one has been
+            // set.
+            this.refreshListener = null;
+        }
+    }
+}

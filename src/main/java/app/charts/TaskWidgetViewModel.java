@@ -1,0 +1,93 @@
+package app.charts;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.loader.content.Loader;
+
+import app.async.AsyncJob;
+import app.async.DispatcherProvider;
+import app.async.UiDispatcher;
+import app.parser.loader.ParserEntityLoader;
+import app.runtime.CoroutineContexts;
+import app.widgetui.ExtensionDialogListener;
+import app.widgetui.WidgetEditorFragment;
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.entities.models.Statistic;
+import com.eldebex.smsparser.parser.entities.models.Task;
+import com.eldebex.smsparser.parser.entities.models.Widget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static app.runtime.KotlinIntrinsics.checkNotNull;
+import static app.runtime.KotlinIntrinsics.checkParameter;
+import static app.runtime.KotlinIntrinsics.newJob;
+import static app.runtime.KotlinIntrinsics.scopeOf;
+
+/**
+ * Holds the parsers, tasks and statistics for the widget editor, plus an editor waiting for them
+ * to load.
+ */
+public final class TaskWidgetViewModel extends AndroidViewModel implements Loader.OnLoadCompleteListener {
+    public boolean isLoaded;
+    public boolean isChanged;
+    public Widget widget;
+    /**
+     * Set when the editor needs its expressions reloaded after data arrives. It is used once and
+     * then cleared.
+     */
+    public ExtensionDialogListener editorListener;
+    public final kotlinx.coroutines.internal.c_2 scope;
+    public final ArrayList parsers = new ArrayList();
+    public final ArrayList tasks = new ArrayList();
+    public final ArrayList statistics = new ArrayList();
+    public ParserEntityLoader entityLoader;
+
+    public TaskWidgetViewModel(Application application) {
+        super(application);
+        checkParameter(application, "application");
+        AsyncJob job = newJob();
+        kotlinx.coroutines.scheduling.d_2 ioDispatcher = DispatcherProvider.background;
+        UiDispatcher context = kotlinx.coroutines.internal.l_2.a;
+        context.getClass();
+        this.scope = scopeOf(CoroutineContexts.plus(context, job));
+    }
+
+    @Override
+    public final void onLoadComplete(Loader loader, Object data) {
+        checkParameter(loader, "loader");
+        // All three lists are cleared before the refill, so a repeated load replaces earlier
+        // content.
+        ArrayList arrayList = this.parsers;
+        arrayList.clear();
+        ArrayList arrayList2 = this.tasks;
+        arrayList2.clear();
+        this.statistics.clear();
+        // The data must be a non-null list. Entities of any other type are dropped.
+        checkNotNull((List) data);
+        List list = (List) data;
+        // The else-if chain puts each entity in at most one list. A Parser is never also counted
+        // as a Task or Statistic.
+        for (BaseEntity baseEntity : (List<BaseEntity>) list) {
+            if (baseEntity instanceof Parser) {
+                arrayList.add(baseEntity);
+            } else if (baseEntity instanceof Task) {
+                arrayList2.add(baseEntity);
+            } else if (baseEntity instanceof Statistic) {
+                this.statistics.add(baseEntity);
+            }
+        }
+        // isLoaded is set before loadExpressions runs, so the editor finds the lists filled and
+        // the flag true.
+        this.isLoaded = true;
+        if (this.editorListener != null) {
+            int requestCode = WidgetEditorFragment.REQUEST_CODE;
+            this.editorListener.editor.loadExpressions();
+            // Cleared so that a later load does not reload expressions again unless a new listener
+            // is set.
+            this.editorListener = null;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.charts
+
+import com.eldebex.smsparser.parser.entities.models.Variable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class VariableUpdateJob(private val parser: EntityViewModel, private val variable: Variable) :
+    LambdaJob {
+    override suspend operator fun invoke() {
+        // Runs DeleteVariableCoroutine for this variable on the IO dispatcher and suspends until
+        // register() returns.
+        withContext(Dispatchers.IO) { DeleteVariableCoroutine(variable).register() }
+    }
+}

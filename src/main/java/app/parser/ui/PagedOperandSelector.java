@@ -1,0 +1,16 @@
+package app.parser.ui;
+
+import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
+
+import java.util.ArrayList;
+
+/**
+ * Host of DateRangeFragment. It supplies candidate operands and receives the edited one.
+ */
+public interface PagedOperandSelector {
+    void reset();
+
+    ArrayList getOperands(int constraint);
+
+    void setOperand(ExpressionOperand entity);
+}

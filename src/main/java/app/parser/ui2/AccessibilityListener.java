@@ -1,0 +1,35 @@
+package app.parser.ui2;
+
+import android.content.Intent;
+
+import popup.MenuActionListener;
+
+import editor.dialogs.ConfirmationCallback;
+
+/**
+ * Confirming opens the system accessibility settings screen. A menu action is passed to the
+ * fragment's popup window.
+ */
+public final class AccessibilityListener implements MenuActionListener, ConfirmationCallback {
+   public final ParserEditFragment fragment;
+
+   public AccessibilityListener(ParserEditFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onCancel() {
+   }
+
+   @Override
+   public final void onConfirm() {
+      // This is the standard action string behind Settings.ACTION_ACCESSIBILITY_SETTINGS.
+      Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+      this.fragment.g0(intent);
+   }
+
+   @Override
+   public final void onActionSelected() {
+      this.fragment.popup.popupWindow.f();
+   }
+}

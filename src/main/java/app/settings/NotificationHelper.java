@@ -1,0 +1,44 @@
+package app.settings;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import y.BigTextStyle;
+import y.NotificationBuilder;
+
+public final class NotificationHelper {
+    public static final ManagerProvider PROVIDER = new ManagerProvider(5, 0);
+    public Context context;
+
+    public final Notification buildNotification(String title, String messages, String channel, boolean restore, PendingIntent pendingIntent) {
+        NotificationBuilder notificationBuilder;
+        int PRIORITY_LOW = -1;
+        int PRIORITY_DEFAULT = 0;
+        // From API 26 the channel id is required and sets the importance. Below that, priority is
+        // set on the builder, and the last call leaves it low.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationBuilder = new NotificationBuilder(context, channel);
+        } else {
+            notificationBuilder = new NotificationBuilder(context);
+            notificationBuilder.setPriority(PRIORITY_DEFAULT);
+            notificationBuilder.setPriority(PRIORITY_LOW);
+        }
+
+        // Auto-cancel removes the notification once the user taps it.
+        notificationBuilder.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationBuilder.setTicker("");
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
+        notificationBuilder.setLargeIcon((Bitmap) null);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(messages);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setShowWhen(restore);
+        BigTextStyle style = new BigTextStyle();
+        notificationBuilder.setStyle(style);
+
+        return notificationBuilder.build();
+    }
+}

@@ -1,0 +1,99 @@
+package app.task.editor;
+
+import app.charts.InvokeWithStringsAction;
+import app.coroutines.BaseJob;
+import app.coroutines.CoroutineDispatchers;
+import app.coroutines.LaunchedJob;
+import app.runtime.EmptyExecutionContext;
+import app.runtime.ExecutionContext;
+import app.runtime.InterceptorKey;
+import app.widget.ActionHandler;
+
+import editor.dialogs.MessageFragment;
+
+import app.runtime.KotlinIntrinsics;
+
+/**
+ * Completion callback for task operations. Kinds 0 to 4 require target to be the matching editor
+ * fragment. Any other kind forwards to a wrapped ActionHandler.
+ */
+public final class ActionDispatcher implements ActionHandler {
+    public final Object target;
+    public final int kind;
+
+    public ActionDispatcher(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * Kinds 1 and 4 read args[0]. Kind 3 needs at least two args. Kinds 0 and 2 ignore args.
+     */
+    public final void dispatchArgs(String... args) {
+        switch (this.kind) {
+            case 0:
+                TaskEditorFragment editor = (TaskEditorFragment) this.target;
+                editor.hideProgress();
+                break;
+            case 1:
+                ExpressionFragment editor4 =  (ExpressionFragment) this.target;
+                editor4.hideProgress();
+                MessageFragment.newInstance(args[0]).show(editor4.requireContext());
+                break;
+            case 2:
+                RingtonePickerFragment editor3 =  (RingtonePickerFragment) this.target;
+                editor3.hideProgress();
+                break;
+            case 3:
+                ExpressionEditFragment editor2 =  (ExpressionEditFragment) this.target;
+                editor2.hideProgress();
+                // Builds a two-line message from args[0] and args[1] under two resource labels.
+                MessageFragment.newInstance( editor2.getResources().getString(2131886794) + ": " + args[0] + "\r\n" + editor2.getResources().getString(2131886787) + ": " + args[1]).show(editor2.requireContext());
+                break;
+            case 4:
+                CallLogTaskFragment editor5 =  (CallLogTaskFragment) this.target;
+                editor5.hideProgress();
+                MessageFragment.newInstance(args[0]).show(editor5.requireContext());
+                break;
+            default:
+                // Passes the items on to the wrapped handler inside a new coroutine
+                KotlinIntrinsics.checkNotNullParameter(args, "items");
+                kotlinx.coroutines.scheduling.d_2 defaultDispatcher = CoroutineDispatchers.DEFAULT;
+                ExecutionContext mainContext = kotlinx.coroutines.internal.l_2.a;
+                InvokeWithStringsAction action = new InvokeWithStringsAction((ActionHandler) target, args, null);
+                EmptyExecutionContext emptyContext = EmptyExecutionContext.INSTANCE;
+                // (2 & 1) is 0, so mainContext is always the context combined here.
+                ExecutionContext combined = KotlinIntrinsics.combineContexts(emptyContext, (2 & 1) != 0 ? emptyContext : mainContext, true);
+                kotlinx.coroutines.scheduling.d_2 dispatcher = CoroutineDispatchers.DEFAULT;
+                // The default dispatcher is added only when the combined context has no
+                // interceptor of its own.
+                ExecutionContext context = combined != dispatcher && combined.get(InterceptorKey.INSTANCE) == null ? combined.plus(dispatcher) : combined;
+                BaseJob job = new LaunchedJob(context, true);
+                job.start(1, job, action);
+                break;
+        }
+    }
+
+    public final void finish() {
+        switch (this.kind) {
+            case 1:
+                ((ExpressionFragment) this.target).hideProgress();
+                return;
+            case 2:
+                ((RingtonePickerFragment) this.target).hideProgress();
+                return;
+            case 3:
+                ((ExpressionEditFragment) this.target).hideProgress();
+                return;
+            case 4:
+                ((CallLogTaskFragment) this.target).hideProgress();
+                return;
+            case 0:
+                ((TaskEditorFragment) this.target).hideProgress();
+                return;
+            default:
+                ((ActionDispatcher) (ActionHandler) target).finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.task.editor;
+
+import app.parser.actions.MiscUtils;
+
+import app.ui.editor.MenuItemFilter;
+import app.ui.editor.MenuItemList;
+import app.ui.editor.MenuItemSource;
+import app.ui.menu.ItemGroup;
+
+import java.util.ArrayList;
+
+/**
+ * This always holds exactly one group. The number picks which MenuItemList constructor builds it.
+ */
+public final class ActionItemList extends ArrayList<ItemGroup>
+{
+    public final ExpressionEditFragment owner;
+
+    public ActionItemList(ExpressionEditFragment owner,int actionList)
+    {
+        super();
+        this.owner = owner;
+        switch (actionList)
+        {
+            case 1:
+            {
+                add(new ItemGroup(new MenuItemList(this,0)));
+                return;
+            }
+            case 2:
+            {
+                // Here and below, the cast on null only picks the MenuItemList overload by its
+                // static type. The argument passed is still null.
+                add(new ItemGroup(new MenuItemList(this,(Object) null)));
+                return;
+            }
+            case 3:
+            {
+                add(new ItemGroup(new MenuItemList(this,(MiscUtils) null)));
+                return;
+            }
+            case 4:
+            {
+                add(new ItemGroup(new MenuItemList(this,(MenuItemFilter) null)));
+                return;
+            }
+            case 5:
+            {
+                add(new ItemGroup(new MenuItemList(this,(MenuItemSource) null)));
+                return;
+            }
+            default:
+            {
+                // 0 and any unlisted value use the one-argument constructor.
+                add(new ItemGroup(new MenuItemList(this)));
+                return;
+            }
+        }
+    }
+}

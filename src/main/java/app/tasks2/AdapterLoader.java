@@ -1,0 +1,71 @@
+package app.tasks2;
+
+import app.ui.adapters.EntityAdapter;
+import app.ui.adapters.ItemAdapter;
+import app.ui.recycler.BaseEntityAdapter;
+
+import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
+
+import continuations.SuspendTask;
+
+import core.UnitValue;
+
+import coroutines.JobScope;
+
+import functions.BinaryFunction;
+
+import java.util.ArrayList;
+
+import runtime.ResumeHandle;
+
+/**
+ * Copies the loaded items into the fragment and attaches an adapter to the fragment's recycler
+ * view.
+ */
+public final class AdapterLoader extends SuspendTask implements BinaryFunction {
+    public final PhoneListFragment owner;
+    public final ArrayList items;
+
+    public AdapterLoader(PhoneListFragment owner, ArrayList items, ResumeHandle completion) {
+        super(completion);
+        this.owner = owner;
+        this.items = items;
+    }
+
+    @Override
+    public final ResumeHandle create(Object value, ResumeHandle completion) {
+        return new AdapterLoader(owner, items, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        // create ignores its value argument, so the scope is only cast here. Each invoke runs on a
+        // fresh AdapterLoader.
+        AdapterLoader loader = (AdapterLoader) create((JobScope) scope, (ResumeHandle) completion);
+        UnitValue unit = UnitValue.INSTANCE;
+        // The result of invokeSuspend is dropped, and invoke always returns Unit.
+        loader.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        PhoneListFragment fragment = owner;
+        fragment.hideProgress();
+        (fragment.phones = new ArrayList<>()).addAll(items);
+        EmptyRecyclerView recyclerView;
+        BaseEntityAdapter adapter;
+        // The fragment's flag selects which adapter shows the loaded items
+        if (fragment.useEntityAdapter) {
+            fragment.entityAdapter = new EntityAdapter(fragment.q(), fragment, fragment.recyclerView, fragment.phones);
+            recyclerView = fragment.recyclerView;
+            adapter = fragment.entityAdapter;
+        } else {
+            fragment.itemAdapter = new ItemAdapter(fragment.q(), fragment.recyclerView, fragment.phones);
+            recyclerView = fragment.recyclerView;
+            adapter = fragment.itemAdapter;
+        }
+        recyclerView.setAdapter(adapter);
+        return UnitValue.INSTANCE;
+    }
+}

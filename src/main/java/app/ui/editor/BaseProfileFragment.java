@@ -1,0 +1,94 @@
+package app.ui.editor;
+
+import android.os.Bundle;
+
+import app.charts.ParserListViewModel;
+import app.charts.ProfileUpdateJob;
+import app.model.ModelStore;
+import app.parser.actions.ProfileSwitchListener;
+import app.parser.ui2.ExpressionEvaluator;
+import app.ui.content.ContentFragment;
+
+import com.eldebex.smsparser.parser.activity.ProfileActivity;
+import com.eldebex.smsparser.parser.entities.models.Profile;
+
+import editor.dialogs.ConfirmDialog;
+
+import runtime.KotlinIntrinsics;
+
+/**
+ * Base fragment for editing a profile.
+ */
+public abstract class BaseProfileFragment extends ContentFragment {
+
+    public static final int DEFAULT_MODE = 0;
+
+    /**
+     * Receives the saved profile.
+     */
+    public ProfileSwitchListener presenter;
+
+    /**
+     * The view model shared with the activity.
+     */
+    public ParserListViewModel viewModel;
+
+    @Override
+    public void D(Bundle savedInstanceState) {
+        super.D(savedInstanceState);
+        viewModel = (ParserListViewModel) new ModelStore(X()).get(ParserListViewModel.class);
+    }
+
+    /**
+     * Saves the profile and closes the activity when request 21 arrives with valid input.
+     */
+    @Override
+    public void onRequestResult(int requestCode, String result) {
+        // Any other request code, or invalid input, does nothing here. Without a presenter nothing
+        // is saved either.
+        if (requestCode == 21 && validateInput()) {
+            if (presenter != null) {
+                Profile profile = getProfile();
+                ProfileActivity page = presenter.activity;
+                page.startSaving();
+                ParserListViewModel viewModel = page.viewModel;
+                // The update job runs between startSaving and finishSaving, and before the view
+                // model is cleared below.
+                KotlinIntrinsics.runJob(new ProfileUpdateJob(viewModel, profile, null));
+                page.finishSaving();
+                // After saving, the view model's profile, callback and lists are emptied and its
+                // loader detached before the activity finishes.
+                ParserListViewModel viewModel2 = page.viewModel;
+                viewModel2.profile = null;
+                viewModel2.loadCallback = null;
+                viewModel2.parsers.clear();
+                viewModel2.tasks.clear();
+                androidx.loader.content.e_2 loader = viewModel2.loader;
+                // The loader may be null. Its listener is unregistered before the load is
+                // cancelled and stopped.
+                if (loader != null) {
+                    loader.unregisterListener(viewModel2);
+                    androidx.loader.content.e_2 loader2 = viewModel2.loader;
+                    loader2.cancelLoad();
+                    androidx.loader.content.e_2 loader3 = viewModel2.loader;
+                    loader3.stopLoading();
+                }
+                page.finish();
+            }
+        }
+    }
+
+    @Override
+    public final void showDeleteConfirmation() {
+        ConfirmDialog newInstance = ConfirmDialog.newInstance(w().getString(2131886200));
+        newInstance.callback = new ExpressionEvaluator(6, this);
+        newInstance.show(q());
+    }
+
+    /**
+     * Returns the profile built from the current input.
+     *
+     * @return the profile attached.
+     */
+    public abstract Profile getProfile();
+}

@@ -1,0 +1,626 @@
+package app.widget;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.ContentInfo;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.profileinstaller.ProfileInstallReceiver;
+
+import com.google.android.material.navigation.NavigationView;
+import com.eldebex.smsparser.parser.entities.backup.Backup;
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
+import com.eldebex.smsparser.parser.view.ExpressionView;
+
+import app.backup.RestoreBackupFragment;
+import app.charts.BackupLoadTask;
+import app.charts.UriLoadJob;
+import app.content.ContentFragment;
+import app.core.AppContextHolder;
+import app.core.SingletonHolder;
+import app.dbcopy.CopyListener;
+import app.expression.operand.BaseOperandPresenter;
+import app.font.ItemLookup;
+import app.input.ActionListener2;
+import app.input.InputContentInfoWrapper;
+import app.list.TaskListFragment;
+import app.parser.actions.ParserDialogHandler;
+import app.parser.fragment.ParserPagerFragment;
+import app.parser.ui.DateRangeFragment;
+import app.parser.ui.PagedOperandSelector;
+import app.parser.ui2.ParserMenuClickListener;
+import app.parser.ui2.ParserOptionsFragment;
+import app.parser.ui3.Callback;
+import app.period.PeriodFragment;
+import app.picker.PickerFragment;
+import app.settings.ToastHelper;
+import app.styles.Styleables;
+import common.ObjectChecks;
+import editor.dialogs.ConfirmationCallback;
+import editor.dialogs.ResultListener;
+import errors.ConstructionException;
+import fab.ExtendedActionButton;
+import fab.SizeSpec;
+import fonts.FontEntry;
+import layout.ChildLayoutParams;
+import listeners.ValueListener;
+import menu.MenuCallback;
+import menu.MenuModel;
+import menu.PresenterCallback;
+import menu.SubMenuModel;
+import reflect.ObjectFactory;
+import runtime.KotlinIntrinsics;
+import support.BaseInputContentInfo;
+import support.RemoveEntityJob;
+import text.TextViewHelper;
+import toolbar.ActionMenuHelper;
+import toolbar.MenuItemClickListener;
+import toolbar.ToolbarMenuCallback;
+import ui.views.ContentInfoSource;
+import ui.views.InsetsImpl;
+import ui.views.InsetsListener;
+import ui.views.ViewHelper;
+import ui.views.ViewRegistry;
+import ui.views.WindowInsetsHolder;
+import util.Checks;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+/**
+ * Multi-purpose callback: {@link #kind} selects the behaviour and
+ * {@link #delegate} holds the object it acts on.
+ */
+public class ExtensionAdapter implements MenuCallback, PresenterCallback, InsetsListener, ItemLookup, ContentInfoSource, CopyListener, SizeSpec, ValueListener, ObjectFactory, ResultListener, ActivityResultCallback, Callback, ConfirmationCallback {
+
+    /**
+     * The runtime type of delegate depends on kind. Each method casts it to the type it expects,
+     * so a kind paired with the wrong delegate fails only when that method first runs.
+     */
+    public Object delegate;
+
+    /**
+     * Kinds used in this file: 0 (no-arg), 3 (forContext), 8 (ContentInfo), 9 (input content), 11
+     * (TextView), and 2, 5, 19, 23, 24, 26 and 28 in the switches. Methods without a switch cast
+     * delegate whatever the kind.
+     */
+    public final int kind;
+
+    /**
+     * volatile is required for the double-checked locking in getInstance, so no thread can see a
+     * partly constructed instance.
+     */
+    public static volatile ExtensionAdapter instance = null;
+
+    /**
+     * Leaves delegate null, so only members that never dereference delegate work on this object.
+     */
+    public ExtensionAdapter() {
+        kind = 0;
+    }
+
+    public ExtensionAdapter(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    /**
+     * The reason extra is always set. The id extra is added only when id is non-null, so receivers
+     * must handle its absence.
+     */
+    public static void broadcastDataUpdated(int reason, Context context, String id) {
+        Intent intent = new Intent("com.eldebex.smsparser.extension.api.action.DATA_UPDATED");
+        intent.putExtra("com.eldebex.smsparser.extension.api.extra.reason", reason);
+        if (id != null) {
+            intent.putExtra("com.eldebex.smsparser.extension.api.extra.id", id);
+        }
+        // From API 26, implicit broadcasts no longer reach manifest-declared receivers. Each
+        // receiver found for the action therefore gets its own explicit copy. If none resolve,
+        // nothing is sent.
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Send a copy addressed to each receiver of the action.
+            for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                // Each receiver gets a fresh copy so that setting the component never changes the
+                // shared template intent.
+                Intent explicitIntent = new Intent(intent);
+                ActivityInfo activityInfo = info.activityInfo;
+                explicitIntent.setComponent(new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name));
+                context.sendBroadcast(explicitIntent);
+            }
+        } else {
+            // Below API 26, a single implicit broadcast reaches every receiver.
+            context.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Kind 3 with a Context delegate is what getScreenSizeClass and getDefaultWidth expect.
+     */
+    public static ExtensionAdapter forContext(Context context)
+    {
+        return  new ExtensionAdapter(3,context);
+    }
+
+    /**
+     * The second null check inside the lock stops two threads that both saw null from creating two
+     * instances.
+     */
+    public static ExtensionAdapter getInstance() {
+        if (instance == null) {
+            synchronized (ExtensionAdapter.class) {
+                if (instance == null)
+                    instance = new ExtensionAdapter();
+            }
+        }
+
+        return instance;
+    }
+
+    public final int getScreenSizeClass() {
+        // Maps the current screen size to a value between 2 and 5
+        Configuration configuration = ((Context)delegate).getResources().getConfiguration();
+        int dpWidth = configuration.screenWidthDp;
+        int dpHeight = configuration.screenHeightDp;
+
+        // A smallest width or current width above 600 dp gives 5, even for a phone in landscape at
+        // 731x411. Other examples: 320x568 gives 2, 411x731 gives 3, and 540x960 gives 4.
+        if (configuration.smallestScreenWidthDp <= 600 && dpWidth <= 600 && (dpWidth <= 960 || dpHeight <= 720) && (dpWidth <= 720 || dpHeight <= 960)) {
+            if (dpWidth < 500 && (dpWidth <= 640 || dpHeight <= 480) && (dpWidth <= 480 || dpHeight <= 640)) {
+                if (dpWidth >= 360)
+                    return 3;
+                return 2;
+            }
+            return 4;
+        }
+        return 5;
+    }
+
+    public final int getDefaultWidth() {
+        TypedArray a =((Context)delegate).obtainStyledAttributes(null,Styleables.themeAttrs, 2130968581,
+                0);
+        // Falls back to 0 when the attribute at index 13 is not defined.
+        int defaultWidth = a.getLayoutDimension(13, 0);
+        Resources resources = ((Context)delegate).getResources();
+
+        // The width is capped by the dimension only when the boolean resource is false. Otherwise
+        // the themed value is returned unchanged.
+        if (!((Context)delegate).getResources().getBoolean(2131034112)) {
+            defaultWidth = Math.min(defaultWidth,resources
+                    .getDimensionPixelSize(2131165193));
+        }
+        // The TypedArray must not be read after recycle, so both reads happen before this line.
+        a.recycle();
+        return defaultWidth;
+    }
+
+    /**
+     * kind picks the delegate type. 23 is RestoreBackupFragment, 24 is PeriodFragment, and any
+     * other kind is ParserPagerFragment. Only results equal to -1 (Activity.RESULT_OK) are
+     * handled, and a null data URI is ignored.
+     */
+    public final void handleImportResult(ActivityResult result) {
+        switch (kind) {
+            case 23:
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
+                    Uri dataUri = data.getData();
+                    if (dataUri != null) {
+                        ((RestoreBackupFragment)delegate).backup = (Backup) KotlinIntrinsics.runBlocking(new BackupLoadTask(((RestoreBackupFragment)delegate).viewModel, dataUri, null));
+                        RestoreBackupFragment.applyBackupSelection((RestoreBackupFragment)delegate,((RestoreBackupFragment)delegate).backup);
+                    }
+                }
+                break;
+           case 24:
+                if (result.getResultCode() == -1) {
+                 Intent data = result.getData();
+                    Uri dataUri = data.getData();
+                    if (dataUri != null) {
+                        ((PeriodFragment)delegate).periodModel.handleUri(((PeriodFragment) delegate).entity.getPeriod(), dataUri, new ActionListener2(16,this));
+                    }
+                }
+                break;
+            default:
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
+
+                    Uri dataUri = data.getData();
+                    if (dataUri != null) {
+                        // m0 runs after every load attempt. A non-null result selects the message
+                        // with the value appended, and null selects the other message.
+                        String load = (String) KotlinIntrinsics.runBlocking(new UriLoadJob(((ParserPagerFragment)delegate).viewModel, dataUri, null));
+                        ((ParserPagerFragment)delegate).m0();
+                        if (load != null) {
+                            SingletonHolder holder = ToastHelper.defaults;
+                            Context context = AppContextHolder.context;
+                            // AppContextHolder.context must be set before a load finishes. If it
+                            // is null, throwUninitialized is called and no message is shown.
+                            if (context == null) {
+                                KotlinIntrinsics.throwUninitialized("context");
+                                throw null;
+                            }
+                            ((ToastHelper)holder.getInstance(context)).showText(((ParserPagerFragment)delegate).w()
+                                    .getString(2131886576) + " " + load);
+                        } else {
+                            SingletonHolder holder = ToastHelper.defaults;
+                            Context context = AppContextHolder.context;
+                            if (context == null) {
+                                KotlinIntrinsics.throwUninitialized("context");
+                                throw null;
+                            }
+                            ((ToastHelper)holder.getInstance(context)).showPrefixedText(((ParserPagerFragment)delegate).w()
+                                    .getString(2131886249));
+                        }
+                    }
+                }
+        }
+    }
+
+    /**
+     * All kinds take the same path here; the per-kind split happens inside handleImportResult.
+     */
+    @Override
+    public final void onActivityResult(Object o) {
+        switch (kind) {
+            case 23:
+                handleImportResult((ActivityResult)o);
+                break;
+            case 24:
+                handleImportResult((ActivityResult)o);
+                break;
+            default:
+                handleImportResult((ActivityResult)o);
+        }
+    }
+
+    /**
+     * Kind 8: getClip, getFlags, getSource and getContentInfo all read the wrapped ContentInfo.
+     */
+    @Override
+    public final ClipData getClip() {
+        return (( ContentInfo) delegate).getClip();
+    }
+
+    /**
+     * Only kind 2 reacts; every other kind ignores mode changes. If the overflow menu is showing,
+     * the panel is reported closed. Otherwise the menu is reported open only when onPreparePanel
+     * returns true.
+     */
+    @Override
+    public final void onMenuModeChange(MenuModel oVar) {
+        switch(kind)
+     {
+            case 2 :
+                if (((RemoveEntityJob)delegate).decorToolbar.toolbar.isOverflowMenuShowing()) ((RemoveEntityJob)delegate).windowCallback.onPanelClosed(108,oVar); else
+                {
+                    if (((RemoveEntityJob)delegate).windowCallback.onPreparePanel(0,null,oVar)) ((RemoveEntityJob)delegate).windowCallback.onMenuOpened(108,oVar);
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public final int getFlags() {
+        return ((ContentInfo) delegate).getFlags();
+    }
+
+    @Override
+    public final void onProfileCompressed() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    /**
+     * Codes without a name, such as 9, leave result empty and are logged at debug level with an
+     * empty message.
+     */
+    @Override
+    public final void onResult(int resultCode, Object diagnostics) {
+        String result = "";
+        switch (resultCode) {
+            case 1:
+                result = "RESULT_INSTALL_SUCCESS";
+                break;
+            case 2:
+                result = "RESULT_ALREADY_INSTALLED";
+                break;
+            case 3:
+                result = "RESULT_UNSUPPORTED_ART_VERSION";
+                break;
+            case 4:
+                result = "RESULT_NOT_WRITABLE";
+                break;
+            case 5:
+                result = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                break;
+            case 6:
+                result = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                break;
+            case 7:
+                result = "RESULT_IO_EXCEPTION";
+                break;
+            case 8:
+                result = "RESULT_PARSE_EXCEPTION";
+                break;
+
+            case 10:
+                result = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                break;
+            case 11:
+                result = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                break;
+
+            default:
+                break;
+        }
+        // For codes 6, 7 and 8, diagnostics is cast to Throwable, so it must be a Throwable or
+        // null. The receiver's result code is set for every code, named or not.
+        if (resultCode == 6
+                || resultCode == 8
+                || resultCode == 7) {
+            Log.e("ProfileInstaller", result, (Throwable) diagnostics);
+        } else {
+            Log.d("ProfileInstaller", result);
+        }
+        ((ProfileInstallReceiver) delegate).setResultCode(resultCode);
+    }
+
+    /**
+     * Width and height both return the collapsed size, so the layout params from getLayoutParams
+     * are square.
+     */
+    @Override
+    public final int getHeight() {
+        return ((ExtendedActionButton) delegate).getCollapsedSize();
+    }
+
+    @Override
+    public final int getWidth() {
+        return ((ExtendedActionButton) delegate).getCollapsedSize();
+    }
+
+    @Override
+    public final void onCloseMenu(MenuModel oVar, boolean z)  {
+        // Closing a submenu closes its whole root menu before the callback hears about it.
+        if (oVar instanceof SubMenuModel) oVar.getRootMenu().close(false);
+        if ( ((ActionMenuHelper) delegate).callback!=null)  ((ActionMenuHelper) delegate).callback.onCloseMenu(oVar,z);
+    }
+
+    @Override
+    public final boolean onOpenSubMenu(MenuModel oVar) {
+        ActionMenuHelper helper = (ActionMenuHelper) delegate;
+        // Opening the root menu itself is refused. Any other menu passed here must be a
+        // SubMenuModel or the cast fails.
+        if (oVar == helper.menu) return false;
+        // The submenu id is recorded even when there is no callback and false is returned.
+        helper.openSubMenuId = ((SubMenuModel) oVar).item.id;
+        return helper.callback != null && helper.callback.onOpenSubMenu(oVar);
+    }
+
+    @Override
+    public final int getSource() {
+        return ((ContentInfo) delegate).getSource();
+    }
+
+    @Override
+    public final void onTriggered() {
+        ((PickerFragment) delegate).picker.update(90);
+    }
+
+    /**
+     * Kind 2 never consumes the item. Kind 5 consumes it only if its listener does. Any other kind
+     * uses the NavigationView path.
+     */
+    @Override
+    public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
+        switch(kind) {
+            case 2: return false;
+            case 5: return  (((ToolbarMenuCallback) delegate).itemClickListener!=null && ((MenuItemClickListener)((ToolbarMenuCallback) delegate).itemClickListener).onMenuItemClick(item));
+            default:
+                if( ((NavigationView)delegate).listener==null) return false;
+                // The navigation listener must be an ActionListener2 whose target is a
+                // ContentFragment.
+                ContentFragment fragment = (ContentFragment)(((ActionListener2)((NavigationView)delegate).listener).target);
+                // The drawer is closed before the fragment handles the item, whether or not it
+                // consumes it.
+                fragment.drawer.close(false);
+                return  fragment.o0(item);
+        }
+    }
+
+    @Override
+    public final void onEntitySelected(BaseEntity s) {
+
+    }
+
+    @Override
+    public final ViewGroup.LayoutParams getLayoutParams() {
+        return new ViewGroup.LayoutParams(getWidth(),getHeight());
+    }
+
+    @Override
+    public final int getStartPadding() {
+        return ((ExtendedActionButton) delegate).getCollapsedPadding();
+    }
+
+    @Override
+    public final int getEndPadding() {
+        return ((ExtendedActionButton) delegate).getCollapsedPadding();
+    }
+
+    @Override
+    public final void onValueChanged(int i) {}
+
+    @Override
+    public final void onTextSelected(String s) {}
+
+    /**
+     * Never returns a value; it always throws, with delegate (which must be a String) as the
+     * message.
+     */
+    @Override
+    public final Object construct() {
+        throw new  ConstructionException(( (String) delegate));
+    }
+
+    @Override
+    public final void onExpressionsSelected(ArrayList expressions) {
+        ExpressionView ev = ((BaseOperandPresenter)delegate).expressionView;
+        for (ExpressionOperand expressionOperand : (ArrayList<ExpressionOperand>) expressions) {
+           ev.updateOperand(expressionOperand,true);
+            }
+        // The editor is notified once after all operands are updated, and also when the list is
+        // empty.
+        ev.notifyEditor();
+    }
+
+    @Override
+    public final void onSelected() {
+        // Kind 26 resets the selector when one is set, and kind 28 opens the accessibility
+        // settings screen. Any other kind opens the time picker with true, while onCancelled
+        // passes false.
+        switch(kind) {
+            case 26:
+                PagedOperandSelector selector = ((DateRangeFragment)delegate).selectionListener;
+                if (selector != null) {
+                    selector.reset();
+                }
+                break;
+            case 28:
+                ((TaskListFragment) delegate).g0(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+                break;
+            default:
+                ParserOptionsFragment parserOptionsFragment = ((ParserMenuClickListener)delegate).fragment;
+                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener3;
+                if (parserDialogHandler != null) {
+                    parserDialogHandler.openTimePicker(parserOptionsFragment.parser, 2, ParserOptionsFragment.getCheckedIndex(parserOptionsFragment), true);
+                }
+            }
+
+    }
+
+    @Override
+    public final void onCancelled() {
+        switch (kind) {
+            // Cancellation does nothing for kinds 26 and 28.
+            case 26:
+            case 28:
+                break;
+            default:
+                ParserOptionsFragment parserOptionsFragment = ((ParserMenuClickListener) delegate).fragment;
+                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener3;
+                if (parserDialogHandler != null) {
+                    parserDialogHandler.openTimePicker(parserOptionsFragment.parser, 2, ParserOptionsFragment.getCheckedIndex(parserOptionsFragment), false);
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public final ContentInfo getContentInfo() {
+        return (ContentInfo)delegate;
+    }
+
+    @Override
+    public final int getIndex(Object o) {
+        return ((FontEntry)o).index;
+    }
+
+    @Override
+    public final  boolean isPresent(Object o) {
+        return ((FontEntry)o).present;
+    }
+
+    public ExtensionAdapter(Uri contentUri, ClipDescription description, Uri linkUri) {
+        kind = 9;
+        // API 25 and above wrap the values in InputContentInfoWrapper. Older levels store them in
+        // the plain BaseInputContentInfo fields.
+        if (Build.VERSION.SDK_INT >= 25) {
+            this.delegate =  new InputContentInfoWrapper(contentUri, description, linkUri);
+        } else {
+            BaseInputContentInfo impl = new BaseInputContentInfo();
+            this.delegate = impl;
+            impl.contentUri = contentUri;
+            impl.description = description;
+            impl.linkUri = linkUri;
+        }
+    }
+
+    public  ExtensionAdapter(ContentInfo other){
+        kind = 8;
+       // A null argument throws here, so later casts of delegate always see a ContentInfo.
+       delegate = Objects.requireNonNull((ContentInfo) other);
+    }
+
+    public ExtensionAdapter(TextView textView) {
+        kind = 11;
+        // Rejects null before the helper is built around the view.
+        Checks.checkNotNull(textView, "textView cannot be null");
+        delegate = new TextViewHelper(textView);
+    }
+
+    @Override
+    public final WindowInsetsHolder onApplyWindowInsets(View v, WindowInsetsHolder insets) {
+        CoordinatorLayout cl = (CoordinatorLayout) delegate;
+        // Identical insets return early, with no state change and no relayout.
+        if (!ObjectChecks.areEqual(cl.mLastInsets, insets)) {
+            cl.mLastInsets = insets;
+            // The status-bar background is drawn only when there is a positive top inset.
+            boolean z = insets.getTopInset() > 0;
+            cl.mDrawStatusBarBackground = z;
+            // Drawing is skipped only when there is neither a status-bar background nor a view
+            // background to paint.
+            cl.setWillNotDraw(!z && cl.getBackground() == null);
+            InsetsImpl windowInsetsCompat = insets.impl;
+            if (!windowInsetsCompat.isConsumed()) {
+                int childCount = cl.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View childAt = cl.getChildAt(i);
+                    WeakHashMap weakHashMap = ViewRegistry.views;
+                    if (ViewHelper.getFitsSystemWindows(childAt) && ((ChildLayoutParams) childAt.getLayoutParams()).behavior != null && windowInsetsCompat.isConsumed()) {
+                        break;
+                    }
+                }
+            }
+            // A relayout is requested only when the stored insets changed.
+            cl.requestLayout();
+        }
+        return insets;
+    }
+
+    /**
+     * Kind 19 prints the Field, and kind 8 prints the wrapped ContentInfo. Other kinds use
+     * Object.toString.
+     */
+    @Override
+    public final String toString()
+    {
+        switch(kind)
+     {
+            case 19: return  ((Field) delegate).toString();
+            case 8: return "ContentInfoCompat{" + (ContentInfo) delegate + "}";
+        }
+        return  super.toString();
+    }
+}

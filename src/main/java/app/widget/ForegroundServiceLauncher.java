@@ -1,0 +1,98 @@
+package app.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.eldebex.smsparser.parser.service.ForegroundService;
+
+import app.settings.HelperDefaults;
+import runtime.KotlinIntrinsics;
+import services.ForegroundServiceStarter;
+
+/**
+ * Each method sends an explicit intent to ForegroundService. On API 26 and above it goes through
+ * ForegroundServiceStarter, because background startService is restricted there. context must be
+ * set before any call, or the parameter check fails.
+ */
+public final class ForegroundServiceLauncher {
+
+    public static final HelperDefaults version = new HelperDefaults(9, 0);
+    public Context context;
+
+    /**
+     * entityId is not checked and may be null; reasonType is always put.
+     */
+    public final void notifyExtensions(int reasonType, String entityId) {
+        int flag = ForegroundService.NO_FLAGS;
+        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intent intent = new Intent(this.context, ForegroundService.class);
+                intent.setAction("com.eldebex.smsparser.cleversms.action.NOTIFY_EXTENSIONS");
+                intent.putExtra("com.eldebex.smsparser.cleversms.extra.REASON_TYPE", reasonType);
+                intent.putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", entityId);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            ForegroundServiceStarter.start(this.context, intent);
+        } else {
+            this.context.startService(intent);
+        }
+    }
+
+    public final void sendBootIntent() {
+        int flag = ForegroundService.NO_FLAGS;
+        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intent intent = new Intent(this.context, ForegroundService.class);
+                intent.setAction("com.eldebex.smsparser.cleversms.action.BOOT");
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            ForegroundServiceStarter.start(this.context, intent);
+        } else {
+            this.context.startService(intent);
+        }
+    }
+
+    /**
+     * id must be non-null. It uses the same ENTITY_ID extra key as notifyExtensions, although the
+     * action name has a different prefix.
+     */
+    public final void runTask(String id) {
+        KotlinIntrinsics.checkParameterNotNull(id, "id");
+        int flag = ForegroundService.NO_FLAGS;
+        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intent intent = new Intent(this.context, ForegroundService.class);
+                intent.setAction("com.eldebex.smsparser.parser.action.RUN_TASK");
+                intent.putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", id);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            ForegroundServiceStarter.start(this.context, intent);
+        } else {
+            this.context.startService(intent);
+        }
+    }
+
+    public final void updateStatistics() {
+        int flag = ForegroundService.NO_FLAGS;
+        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intent intent = new Intent(this.context, ForegroundService.class);
+               intent.setAction("com.eldebex.smsparser.parser.action.UPDATE_STATISTICS");
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            ForegroundServiceStarter.start(this.context, intent);
+        } else {
+            this.context.startService(intent);
+        }
+    }
+
+    public final void updateWidgets() {
+        int flag = ForegroundService.NO_FLAGS;
+        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intent intent = new Intent(this.context, ForegroundService.class);
+                intent.setAction("com.eldebex.smsparser.parser.action.UPDATE_WIDGETS");
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            ForegroundServiceStarter.start(this.context, intent);
+        } else {
+            this.context.startService(intent);
+        }
+    }
+}

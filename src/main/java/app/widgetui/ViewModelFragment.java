@@ -1,0 +1,20 @@
+package app.widgetui;
+
+import android.os.Bundle;
+
+import app.fragments.ContentFragment;
+
+import app.charts.TaskWidgetViewModel;
+
+import app.delegates.ModelProvider;
+
+public abstract class ViewModelFragment extends ContentFragment {
+    public TaskWidgetViewModel viewModel;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // viewModel is set only here, so subclasses can use it only after calling super.onCreate.
+        this.viewModel = (TaskWidgetViewModel) new ModelProvider(X()).get(TaskWidgetViewModel.class);
+    }
+}

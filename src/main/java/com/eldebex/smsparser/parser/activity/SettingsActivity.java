@@ -1,0 +1,55 @@
+package com.eldebex.smsparser.parser.activity;
+
+import app.parser.actions.BaseActivity;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.preferences.SettingsFragment;
+
+import util.KotlinIntrinsics;
+
+public final class SettingsActivity extends BaseActivity {
+
+    @Override
+    public final void setUpContent() {
+        FragmentManager fm = fragments.getSupportFragmentManager();
+        // This only throws if the fragment manager is null.
+        fm.getClass();
+
+        BackStackRecord transaction = new BackStackRecord(fm);
+        // The settings fragment replaces the whole content area, and no back-stack entry is added.
+        transaction.replace(android.R.id.content, new SettingsFragment(), null);
+        transaction.commitInternal(false);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        KotlinIntrinsics.checkNotNullParameter(event, "event");
+        // The back key also returns to the main screen, and the event is still passed on to super.
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            returnToMainActivity();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        returnToMainActivity();
+    }
+
+    /**
+     * Opens MainActivity at position 2, which shows the parser list. CLEAR_TOP removes activities
+     * above an existing MainActivity.
+     */
+    public final void returnToMainActivity() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("com.eldebex.smsparser.cleversms.extra.POSITION", 2);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        overridePendingTransition(R.anim.anim_in_roll, R.anim.anim_out_roll);
+    }
+}

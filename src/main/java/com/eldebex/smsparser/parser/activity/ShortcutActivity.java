@@ -1,0 +1,124 @@
+package com.eldebex.smsparser.parser.activity;
+
+import loading.ParserLoaderCallbacks;
+import loading.LoaderInfo;
+import loader.LoaderObserver;
+import loading.LoaderViewModel;
+import loader.LoaderManager;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.android.material.datepicker.m_2;
+import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
+
+import compat.CompatActivity;
+
+import app.parser.loader.ParserEntityLoader;
+
+import app.ui.adapters.ChoiceAdapter;
+
+import app.export.AppSettings;
+
+import util.KotlinIntrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the entities of the kind given in ENTITY_ARRAY for the user to choose one.
+ */
+public class ShortcutActivity extends CompatActivity implements ParserLoaderCallbacks {
+    public ChoiceAdapter adapter;
+    public EmptyRecyclerView recyclerView;
+    public View emptyView;
+
+    public ArrayList items;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (AppSettings.getInstance().getTheme().equals("dark")) {
+            setTheme(R.style.AppTheme_Dark);
+        }
+
+        setContentView(R.layout.system_list_choice);
+        // The result is cancelled by default, so leaving without a choice reports nothing.
+        setResult(RESULT_CANCELED);
+        emptyView = findViewById(R.id.view_empty);
+
+        recyclerView = ((EmptyRecyclerView) findViewById(R.id.recycler_choice));
+        recyclerView.getRecyclreView().setHasFixedSize(true);
+        recyclerView.getRecyclreView().setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.getRecyclreView().setItemAnimator(null);
+
+        ImageButton buttonAdd = (ImageButton) findViewById(R.id.button_parser_add);
+        buttonAdd.setOnClickListener(new m_2(5, this));
+
+        // The empty view stays visible until the first load finishes.
+        emptyView.setVisibility(View.VISIBLE);
+
+        Bundle args = new Bundle();
+        args.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{4});
+
+        // initialise loader 0, or reattach this activity to the existing one
+        LoaderManager manager = KotlinIntrinsics.getLoaderManager(this);
+        LoaderViewModel loaderViewModel = manager.loaderViewModel;
+        // Follows LoaderManager.initLoader's rules. It must not run while a loader is being
+        // created or off the main thread.
+        if (loaderViewModel.creatingLoader) {
+            throw new IllegalStateException("Called while creating a loader");
+        }
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            throw new IllegalStateException("initLoader must be called on the main thread");
+        }
+        // Loader id 0 survives configuration changes. If it already exists, the activity only
+        // re-subscribes, so no reload happens and the new args are ignored.
+        LoaderInfo info = (LoaderInfo) loaderViewModel.loaders.get(0, null);
+        if (info == null) {
+            manager.createAndInstallLoader(args, this, null);
+        } else {
+            LoaderObserver observer = new LoaderObserver(info.loader, this);
+            LifecycleOwner owner = manager.lifecycleOwner;
+            info.observe(owner, observer);
+            LoaderObserver previous = info.observer;
+            // The previous observer is removed after the new one is attached, so the loader keeps
+            // exactly one observer.
+            if (previous != null) {
+                info.removeObserver(previous);
+            }
+            info.lifecycleOwner = owner;
+            info.observer = observer;
+        }
+    }
+
+    @Override
+    public final ParserEntityLoader onCreateLoader(final Bundle args) {
+        return new ParserEntityLoader(this, args);
+    }
+
+    @Override
+    public final void onLoaderReset(Loader loader) {
+        loader.reset();
+    }
+
+    @Override
+    public final void onLoadFinished(Loader loader, Object data) {
+        List list = (List) data;
+
+        // Every delivery builds a fresh list and adapter. The empty view is hidden even when the
+        // list is empty.
+        items = new ArrayList();
+        items.addAll(list);
+        adapter = new ChoiceAdapter(1, this, this.recyclerView, this.items);
+        recyclerView.setAdapter(adapter);
+        emptyView.setVisibility(View.GONE);
+    }
+}

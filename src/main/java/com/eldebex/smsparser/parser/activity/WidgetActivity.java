@@ -1,0 +1,164 @@
+package com.eldebex.smsparser.parser.activity;
+
+import actions.BaseActivity;
+import actions.WidgetRepository;
+import common.AppContextHolder;
+import common.ContextProvider;
+import app.settings.IdCounter;
+import app.parser.loader.ParserEntityLoader;
+import app.charts.TaskWidgetViewModel;
+import app.widget.TaggedHolder;
+import app.widget.ViewHolderController;
+import app.widgetui.WidgetEditorFragment;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.loader.content.Loader;
+
+import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.entities.models.Widget;
+
+import d.f_2;
+
+import i2.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts the widget editor and loads the parsers, tasks and statistics that the editor's lists are
+ * built from.
+ */
+public class WidgetActivity extends BaseActivity
+{
+    public TaskWidgetViewModel viewModel;
+
+    public final WidgetRepository widgetListener = new WidgetRepository(this, 0);
+
+    public final TaggedHolder variableListener = new TaggedHolder(24, this);
+
+    public final ViewHolderController followCallback = new ViewHolderController(22, this);
+
+    public final WidgetRepository groupListener = new WidgetRepository(this, 1);
+
+    /**
+     * Groups of every parser with no type filter. Parsers without groups add nothing.
+     */
+    public static ArrayList collectGroups(WidgetActivity activity)
+    {
+        ArrayList arrayList = new ArrayList();
+        for (Parser parser : (ArrayList<Parser>)activity.viewModel.parsers)
+        {
+            if (parser.getGroups() != null)
+            {
+                arrayList.addAll(parser.getGroups());
+            }
+        }
+        return arrayList;
+    }
+
+    public static ArrayList collectVariables(WidgetActivity activity)
+    {
+        ArrayList arrayList = new ArrayList();
+        for (Parser parser : (ArrayList<Parser>)activity.viewModel.parsers)
+        {
+            if (parser.getVariables() != null)
+            {
+                arrayList.addAll(parser.getVariables());
+            }
+        }
+        return arrayList;
+    }
+
+    public static ArrayList collectRows(WidgetActivity activity)
+    {
+        ArrayList arrayList = new ArrayList();
+        for (Parser parser : (ArrayList<Parser>)activity.viewModel.parsers)
+        {
+            if (parser.getRows() != null)
+            {
+                arrayList.addAll(parser.getRows());
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final void setUpContent()
+    {
+        Widget widget = (Widget)getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        if (widget == null)
+        {
+            // Opened from the home screen: only the app widget id is known
+            Bundle extras = getIntent().getExtras();
+            // A missing extras bundle and a missing key both give id 0.
+            int widgetId = extras != null ? extras.getInt("appWidgetId", 0) : 0;
+            if (widgetId == 0)
+            {
+                finish();
+            }
+            widget = new Widget();
+            widget.setIdWidget(widgetId);
+        }
+        TaskWidgetViewModel taskWidgetViewModel = (TaskWidgetViewModel)new f_2(this).i(TaskWidgetViewModel.class);
+        this.viewModel = taskWidgetViewModel;
+        taskWidgetViewModel.widget = widget;
+        // A loader kept from an earlier call is detached, cancelled and stopped before the lists
+        // it would fill are cleared.
+        Loader loader = taskWidgetViewModel.adapter;
+        if (loader != null)
+        {
+            loader.unregisterListener(taskWidgetViewModel);
+            Loader cancelledLoader = taskWidgetViewModel.adapter;
+            i_2.n(cancelledLoader);
+            cancelledLoader.cancelLoad();
+            Loader stoppedLoader = taskWidgetViewModel.adapter;
+            i_2.n(stoppedLoader);
+            stoppedLoader.stopLoading();
+        }
+        taskWidgetViewModel.parsers.clear();
+        taskWidgetViewModel.tasks.clear();
+        taskWidgetViewModel.statistics.clear();
+        // The newly set widget starts as unchanged.
+        taskWidgetViewModel.isChanged = false;
+        Bundle bundle = new Bundle();
+        // Entity types {1, 4, 9} and PREPARE_PARSER are read only when the loader is first
+        // created, because an existing loader is reused.
+        bundle.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{1, 4, 9});
+        bundle.putBoolean("com.eldebex.smsparser.cleversms.extra.PREPARE_PARSER", true);
+        if (taskWidgetViewModel.adapter == null)
+        {
+            taskWidgetViewModel.adapter = new ParserEntityLoader(taskWidgetViewModel.d(), bundle);
+        }
+        Loader activeLoader = taskWidgetViewModel.adapter;
+        i_2.n(activeLoader);
+        ContextProvider contextProvider = IdCounter.defaults;
+        Context context = AppContextHolder.context;
+        if (context == null)
+        {
+            i_2.L0("context");
+            throw null;
+        }
+        activeLoader.registerListener(((IdCounter)contextProvider.getInstance(context)).nextId(), taskWidgetViewModel);
+        Loader startedLoader = taskWidgetViewModel.adapter;
+        i_2.n(startedLoader);
+        startedLoader.startLoading();
+        // The editor is shown without waiting for the load. It takes the widget from its
+        // arguments, while the lists come later from the view model.
+        showWidgetFragment();
+    }
+
+    /**
+     * Only widgetListener is attached here, and the widget is passed as a parcelable argument.
+     */
+    public final void showWidgetFragment()
+    {
+        Widget widget = this.viewModel.widget;
+        WidgetEditorFragment widgetEditorFragment = new WidgetEditorFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", widget);
+        widgetEditorFragment.c0(bundle);
+        widgetEditorFragment.widgetController = this.widgetListener;
+        showFragment(widgetEditorFragment);
+    }
+}

@@ -1,0 +1,11 @@
+package com.eldebex.smsparser.parser.domain;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+/**
+ * Gson type token that keeps the Map<String, ?> generic type when backups are parsed.
+ */
+public final class ExtensionsKt$getBackups$fileType$1 extends TypeToken<Map<String, ? extends Object>> {
+}

@@ -1,0 +1,10 @@
+package com.eldebex.smsparser.parser.manager;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Anonymous TypeToken subclass that keeps HashMap<String, String> as a runtime type for Gson.
+ */
+public final class CacheManager$typeStrings$1 extends TypeToken<HashMap<String, String>> {}

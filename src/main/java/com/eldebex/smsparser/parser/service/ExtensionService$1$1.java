@@ -1,0 +1,13 @@
+package com.eldebex.smsparser.parser.service;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+/**
+ * Keeps Map<String, Object> as a runtime type for Gson to deserialize into.
+ */
+class ExtensionService$1$1 extends TypeToken<Map<String, Object>> {
+        public ExtensionService$1$1() {
+        }
+    }

@@ -1,0 +1,39 @@
+package com.eldebex.smsparser.parser.service;
+
+import com.eldebex.smsparser.parser.domain.App;
+
+import app.coroutines.Continuation;
+import app.functions.Function2;
+import app.util.ContinuationImpl;
+import app.values.Unit;
+
+/**
+ * Coroutine body that removes the parser with parserId. It has no suspension points, so one
+ * invokeSuspend call completes it and returns Unit.
+ */
+public final class RemoveParserContinuation extends ContinuationImpl implements Function2 {
+   public final int parserId;
+
+   public RemoveParserContinuation(final int parserId, final Continuation completion) {
+      super(completion);
+      this.parserId = parserId;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      // Each call builds a new instance that keeps parserId but is bound to the caller's
+      // completion.
+      return (Continuation)(new RemoveParserContinuation(this.parserId, completion));
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object completion) {
+      return ((RemoveParserContinuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      App.services.getParserRepository().removeParser(this.parserId);
+      return Unit.INSTANCE;
+   }
+}

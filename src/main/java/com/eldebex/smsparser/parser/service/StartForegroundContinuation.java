@@ -1,0 +1,38 @@
+package com.eldebex.smsparser.parser.service;
+
+import app.coroutines.Continuation;
+import app.functions.Function2;
+import app.util.ContinuationImpl;
+import app.values.Unit;
+import app.worker.WorkerLauncher;
+
+/**
+ * Coroutine body that launches the worker. It has no suspension points, so one invokeSuspend call
+ * completes it and returns Unit.
+ */
+public final class StartForegroundContinuation extends ContinuationImpl implements Function2 {
+   public final ForegroundService service;
+
+   public StartForegroundContinuation(final ForegroundService service, final Continuation completion) {
+      super(completion);
+      this.service = service;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      return (Continuation)(new StartForegroundContinuation(this.service, completion));
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object completion) {
+      return ((StartForegroundContinuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      // The application context is passed rather than the service itself, so the launch is not
+      // tied to this service instance.
+      WorkerLauncher.start(this.service.getApplicationContext());
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,53 @@
+package com.eldebex.smsparser.parser.view;
+
+import attrs.AttrIds;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.eldebex.smsparser.parser.R;
+
+import compat.CompatEditText;
+
+/**
+ * Edit text that can be marked as required and is single-line unless the multiline attribute is
+ * set.
+ */
+public class RequiredEditTextView extends CompatEditText {
+
+    public boolean required = false;
+
+    public RequiredEditTextView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.REQUIRED_EDIT_TEXT_VIEW, 0, 0);
+        // Index 2 is the required flag and index 1 is multiline. Both default to false.
+        required = a.getBoolean(2, false);
+        boolean multiline = a.getBoolean(1, false);
+        a.recycle();
+
+        if (!multiline) {
+            setSingleLine(true);
+            setLines(1);
+            setMinLines(1);
+            setMaxLines(1);
+        }
+    }
+
+    public final boolean validate() {
+        if (required) {
+            // Trimmed, so text of only spaces fails validation just like empty text.
+            String text = this.getText().toString().trim();
+            if (text.equalsIgnoreCase("")) {
+                this.setError(this.getResources().getString(R.string.validate));
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean getRequired() {
+        return required;
+    }
+}

@@ -1,0 +1,73 @@
+package editor.dialogs;
+
+import android.view.View;
+
+import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import adapters.BaseEntityAdapter;
+import adapters.BaseOperandAdapter;
+import adapters.SingleEntityRef;
+
+public final class ExpressionSelectListener implements View.OnClickListener {
+    public final int mode;
+    public final EntityListFragment view;
+
+    public ExpressionSelectListener(EntityListFragment view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        EntityListFragment dialog = this.view;
+        switch (mode) {
+            case 0: {
+                int defaultValue = EntityListFragment.DEFAULT_VALUE;
+                dialog.h0(false, false);
+                return;
+            }
+            default: {
+                int defaultValue = EntityListFragment.DEFAULT_VALUE;
+                if (dialog.validate()) {
+                    ResultListener resultListener = dialog.resultListener;
+                    if (resultListener != null) {
+                        ArrayList entities = new ArrayList();
+                        BaseEntityAdapter adapter = dialog.adapter;
+                        // SingleEntityRef is tested first, so an adapter of both kinds takes this
+                        // path.
+                        if (adapter instanceof SingleEntityRef) {
+                            if (((SingleEntityRef) adapter).getSelection() != null) {
+                                // Reuses the dialog's own entity object; with no selection the
+                                // list stays empty.
+                                dialog.entity.setIdEntity(((SingleEntityRef) dialog.adapter).getSelection());
+                                entities.add(dialog.entity);
+                            }
+                        } else if (adapter instanceof BaseOperandAdapter) {
+                            // Creates one new operand per selected id, in selection order, each
+                            // taking the dialog entity's type.
+                            Iterator<String> it = ((ArrayList<String>) ((BaseOperandAdapter) adapter).getSelection()).iterator();
+                            while (it.hasNext()) {
+                                String id = it.next();
+                                ExpressionOperand expOp = new ExpressionOperand();
+                                expOp.setType(dialog.entity.getType());
+                                expOp.setIdEntity(id);
+                                entities.add(expOp);
+                            }
+                        }
+                        // Called even with an empty list, which includes every other adapter type.
+                        resultListener.onExpressionsSelected(entities);
+                    }
+                    // Closes whether or not a listener is set; failed validation keeps the dialog
+                    // open.
+                    dialog.h0(false, false);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}
