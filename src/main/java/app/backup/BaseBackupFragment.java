@@ -3,11 +3,11 @@ package app.backup;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.charts.ListViewModelBase;
-import app.lifecycle.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.parser.actions.BaseActivity;
 
@@ -15,17 +15,17 @@ import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 /**
- * Shared base for the backup screens: one ListViewModelBase per ModelProvider(X()) and a common
+ * Shared base for the backup screens: one ListViewModelBase per ViewModelProvider(X()) and a common
  * recycler setup.
  */
-public abstract class BaseBackupFragment extends s_2 {
+public abstract class BaseBackupFragment extends Fragment {
     public ListViewModelBase viewModel;
 
     @Override
     public final void D(final Bundle savedInstanceState) {
         super.D(savedInstanceState);
         // viewModel stays null until this runs, and subclasses read it when they start loading.
-        viewModel = (ListViewModelBase) new ModelProvider(X()).get(ListViewModelBase.class);
+        viewModel = (ListViewModelBase) new ViewModelProvider(X()).get(ListViewModelBase.class);
     }
 
     public final EmptyRecyclerView setupRecyclerView(View rootView, int layoutManager) {

@@ -1,6 +1,6 @@
 package app.backup;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import callbacks.GroupChangeListener;
 import callbacks.RowChangeListener;
@@ -53,9 +53,9 @@ import widgets.WidgetEditFragment;
 public final class DispatchCallback implements ConfirmationCallback, IAxisValueFormatter, EditorListener {
     public final int action;
     public final Object payload;
-    public final s_2 target;
+    public final Fragment target;
 
-    public DispatchCallback(s_2 fragment, Object object0, int action) {
+    public DispatchCallback(Fragment fragment, Object object0, int action) {
         this.action = action;
         this.target = fragment;
         this.payload = object0;
@@ -118,7 +118,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
         // other value, including 1 and 6, targets ParserVariablesFragment.
         int action = this.action;
         Object payload = this.payload;
-        s_2 target = this.target;
+        Fragment target = this.target;
         switch(action) {
             case 0: {
                 try {

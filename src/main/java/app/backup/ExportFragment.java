@@ -1,5 +1,6 @@
 package app.backup;
 
+import util.KotlinIntrinsics;
 import app.input.ActionListener2;
 
 import android.net.Uri;
@@ -15,11 +16,10 @@ import checks.CheckedChangeDispatcher;
 import com.google.android.material.datepicker.m_2;
 import com.eldebex.smsparser.parser.view.RequiredEditTextView;
 
-import contracts.DocumentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.widget.TaggedHolder;
 
-import util.KotlinIntrinsics;
 
 import work.ExportOptions;
 import app.charts.ParseUriJob;

@@ -1,5 +1,6 @@
 package app.backup;
 
+import util.KotlinIntrinsics;
 import app.input.ActionListener2;
 
 import adapters.ParserAdapter;
@@ -20,7 +21,7 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 import com.eldebex.smsparser.parser.view.RequiredEditTextView;
 
-import contracts.DocumentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.widget.ViewHolderController;
 
@@ -36,7 +37,6 @@ import app.parser.loader.ParserEntityLoader;
 
 import recycler.ParserItemListener;
 
-import util.KotlinIntrinsics;
 
 import app.charts.ParseSmsJob;
 import work.ParserSession;

@@ -1,8 +1,8 @@
 package app.backup;
 
+import util.KotlinIntrinsics;
 import android.os.Bundle;
 
-import util.KotlinIntrinsics;
 
 /**
  * Clears the name field and navigates with an entity array holding only type 1. Both action values

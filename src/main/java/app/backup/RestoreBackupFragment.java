@@ -1,10 +1,10 @@
 package app.backup;
 
+import app.runtime.KotlinIntrinsics;
 import app.charts.ListViewModelBase;
 import app.charts.RefreshTask;
 import app.compat.CallbackDispatcher;
-import app.contract.StartForResult;
-import app.runtime.KotlinIntrinsics;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.ui.adapters.ChoiceAdapter;
 import app.widget.ExtensionAdapter;
 import app.widget.TaggedHolder;

@@ -1,5 +1,6 @@
 package app.backup;
 
+import util.KotlinIntrinsics;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,9 +15,8 @@ import app.settings.ToastHelper;
 
 import recycler.BackupAdapter;
 
-import singleton.AppContextHolder;
+import app.core.AppContextHolder;
 
-import util.KotlinIntrinsics;
 
 import work.ParserSession;
 import app.charts.RestoreFromUriJob;
@@ -91,7 +91,7 @@ public final class RestoreClickListener implements View.OnClickListener {
                     KotlinIntrinsics.launch(session.scope, null, job, 3);
                     return;
                 }
-                ((ToastHelper)ToastHelper.holder.getInstance(AppContextHolder.context)).show(2131886559);
+                ((ToastHelper)ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(2131886559);
                 return;
             }
             default: {
@@ -113,7 +113,7 @@ public final class RestoreClickListener implements View.OnClickListener {
                     confirmDialog.show(restoreBackupFragment.q());
                     return;
                 }
-                ((ToastHelper)ToastHelper.holder.getInstance(AppContextHolder.context)).show(2131886559);
+                ((ToastHelper)ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(2131886559);
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.charts;
 
-import app.async.AsyncScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.backup.RestoreBackupFragment;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.ui.adapters.ChoiceAdapter;
 import app.widget.ViewHolderController;
 import com.eldebex.smsparser.parser.entities.comparators.BackupComparator;
@@ -14,35 +14,35 @@ import com.eldebex.smsparser.parser.entities.comparators.BackupComparator;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Replaces the restore fragment's items with a sorted copy of the given backups and installs a new
  * adapter.
  */
-public final class ApplyBackupSortCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class ApplyBackupSortCoroutine extends SuspendLambda implements Function2 {
     public final ViewHolderController controller;
     public final ArrayList backups;
 
-    public ApplyBackupSortCoroutine(ViewHolderController holder, ArrayList list, AsyncContinuation continuation) {
-        super(continuation);
+    public ApplyBackupSortCoroutine(ViewHolderController holder, ArrayList list, Continuation continuation) {
+        super(2, continuation);
         this.controller = holder;
         this.backups = list;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ApplyBackupSortCoroutine(this.controller, this.backups, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ApplyBackupSortCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ApplyBackupSortCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         // Without a controller nothing changes, and the result is null rather than Unit.
         if (this.controller != null) {
@@ -63,7 +63,7 @@ public final class ApplyBackupSortCoroutine extends ContinuationImpl implements 
             RestoreBackupFragment fragment3 = (RestoreBackupFragment) this.controller.target;
             // The adapter is new on every run, so its listener has to be set again each time.
             fragment3.adapter.listener = fragment3.refreshListener;
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         return null;
     }

@@ -6,7 +6,7 @@ import app.settings.FileStorage
 import app.settings.FileStorageException
 import com.google.gson.GsonBuilder
 import com.eldebex.smsparser.parser.entities.backup.Backup
-import core.AppContextHolder
+import app.core.AppContextHolder
 import java.util.Calendar
 import java.util.Date
 

@@ -1,5 +1,7 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -15,17 +17,16 @@ import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.entities.models.Statistic;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 
-import core.Unit;
-import coroutines.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.database.EntityStore;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import runtime.Continuation;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 import app.settings.DateFormatter;
 import app.parser.ui2.SwitchDelegate;
-import util.AppContextHolder;
-import util.ContextSingleton;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.widget.BarChartState;
 import app.widget.StatisticsCalculator;
 
@@ -48,7 +49,7 @@ public final class BarChartDataLambda extends SuspendLambda implements Function2
     public final int index;
 
     public BarChartDataLambda(StatisticViewModel2 statisticViewModel2, int targetIndex, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.owner = statisticViewModel2;
         this.index = targetIndex;
     }
@@ -66,7 +67,7 @@ public final class BarChartDataLambda extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         StatisticsCalculator statisticsCalculator = App.services.scheduleStatisticsUpdate();
         Statistic statistic = this.owner.statistic;
         // Without a statistic, an empty state is returned and no operands are read.
@@ -184,18 +185,18 @@ public final class BarChartDataLambda extends SuspendLambda implements Function2
         ArrayList labels = new ArrayList();
         for (Date date : (Set<Date>) statisticsCalculator.historiesByDay.keySet()) {
             if (((ArrayList) statisticsCalculator.historiesByDay.get(date)).size() > 0) {
-                ContextSingleton holder = DateFormatter.holder;
+                ContextProvider holder = DateFormatter.PROVIDER;
                 Context context = AppContextHolder.context;
                 // If the application context was never set, this throws.
                 if (context == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 DateFormatter dateFormatter = (DateFormatter) holder.getInstance(context);
                 dateFormatter.getClass();
-                KotlinIntrinsics.checkNotNullParameter(date, "date");
+                Intrinsics.checkNotNullParameter(date, "date");
                 String format = new SimpleDateFormat(dateFormatter.context.getResources().getString(R.string.chart_label_hint), Locale.getDefault()).format(date);
-                KotlinIntrinsics.checkNotNullExpressionValue(format, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 labels.add(format);
             }
         }

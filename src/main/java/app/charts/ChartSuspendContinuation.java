@@ -1,7 +1,7 @@
 package app.charts;
 
-import coroutines.ContinuationImpl;
-import runtime.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation for loadBarData. label holds the resume state and result holds the value it resumes

@@ -1,5 +1,6 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 
@@ -8,18 +9,17 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import lambdas.SuspendBlock;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that deletes the captured variable through the variable repository. It runs
  * straight through without suspending and ends with Unit.
  */
-public final class DeleteVariableCoroutine extends SuspendBlock implements Function2 {
+public final class DeleteVariableCoroutine extends SuspendLambda implements Function2 {
     public final Variable variable;
 
     public DeleteVariableCoroutine(Variable variable, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.variable = variable;
     }
 
@@ -37,7 +37,7 @@ public final class DeleteVariableCoroutine extends SuspendBlock implements Funct
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown here, before anything is deleted.
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         App.services.getVariableRepository().deleteVariable(this.variable);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import com.eldebex.smsparser.parser.entities.comparators.ParserHistoryComparator;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.ParserHistory;
@@ -12,12 +13,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that splits a loaded entity list into the view model's history and variable
@@ -28,14 +28,14 @@ public final class EntitySorter extends SuspendLambda implements Function2 {
     public final EntityViewModel this$0;
 
     public EntitySorter(ArrayList $entities, EntityViewModel $receiver, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$entities = $entities;
         this.this$0 = $receiver;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Appends without clearing. EntityViewModel.loadEntities clears both lists before a load
         // starts. Entities that are neither ParserHistory nor Variable are dropped.
         Iterator it = this.$entities.iterator();

@@ -1,5 +1,8 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScopeKt;
+import i2.i_2;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -9,11 +12,10 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import java.util.ArrayList;
 
 import i2.h_2;
-import i2.i_2;
 import kotlinx.coroutines.internal.ContextScope;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
-import x2.MainCoroutineDispatcher;
-import x2.j0_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CompletableJob;
 
 /**
  * Holds history and variable lists that are filled asynchronously, and a listener told when they
@@ -29,12 +31,12 @@ public final class EntityViewModel extends AndroidViewModel {
 
     public EntityViewModel(Application application) {
         super(application);
-        i_2.checkNotNullParameter(application, "application");
-        j0_2 job = i_2.d();
+        Intrinsics.checkNotNullParameter(application, "application");
+        CompletableJob job = i_2.d();
         MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
         // The scope is bound to the main dispatcher, so work launched in it runs on the main
         // thread.
-        this.scope = i_2.CoroutineScope(h_2.v(mainDispatcher, job));
+        this.scope = CoroutineScopeKt.CoroutineScope(h_2.v(mainDispatcher, job));
     }
 
     public final void loadEntities() {

@@ -4,15 +4,15 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.async.AsyncJob;
-import app.async.DispatcherProvider;
-import app.async.UiDispatcher;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import app.runtime.CoroutineContexts;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 
 import java.util.ArrayList;
 
-import static app.runtime.KotlinIntrinsics.checkParameter;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 import static app.runtime.KotlinIntrinsics.newJob;
 import static app.runtime.KotlinIntrinsics.runBlocking;
 import static app.runtime.KotlinIntrinsics.scopeOf;
@@ -26,34 +26,34 @@ public final class EntityViewModel2 extends AndroidViewModel {
 
     public EntityViewModel2(Application application) {
         super(application);
-        checkParameter(application, "application");
+        checkNotNullParameter(application, "application");
         // scope pairs the context with its own new job.
-        AsyncJob job = newJob();
-        kotlinx.coroutines.scheduling.d_2 ioDispatcher = DispatcherProvider.background;
-        UiDispatcher context = kotlinx.coroutines.internal.l_2.a;
+        CompletableJob job = newJob();
+        kotlinx.coroutines.scheduling.d_2 ioDispatcher = Dispatchers.background;
+        MainCoroutineDispatcher context = kotlinx.coroutines.internal.l_2.a;
         context.getClass();
         this.scope = scopeOf(CoroutineContexts.plus(context, job));
     }
 
     public final BaseEntity getEntity(BaseEntity entity) {
-        checkParameter(entity, "entity");
+        checkNotNullParameter(entity, "entity");
         // The job's result is cast to BaseEntity, so a result of another type throws
         // ClassCastException.
         return (BaseEntity) runBlocking(new EntityStoreJob(this, entity, null));
     }
 
     public final void deleteEntity(BaseEntity entity) {
-        checkParameter(entity, "entity");
+        checkNotNullParameter(entity, "entity");
         runBlocking(new EntityRemoveJob(this, entity, null));
     }
 
     public final void saveEntity(BaseEntity entity) {
-        checkParameter(entity, "entity");
+        checkNotNullParameter(entity, "entity");
         runBlocking(new ProcessEntityCoroutine(this, entity, null));
     }
 
     public final ArrayList getChildren(BaseEntity entity) {
-        checkParameter(entity, "entity");
+        checkNotNullParameter(entity, "entity");
         // Runs RemoveEntityCoroutine and casts its result to ArrayList. A result of another type
         // throws here.
         return (ArrayList) runBlocking(new RemoveEntityCoroutine(this, entity, null));

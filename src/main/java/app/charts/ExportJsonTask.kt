@@ -4,7 +4,7 @@ import android.net.Uri
 import app.export.BackupFiles
 import com.eldebex.smsparser.parser.domain.App
 import app.settings.DateFormatter
-import holders.AppContextHolder
+import app.core.AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File

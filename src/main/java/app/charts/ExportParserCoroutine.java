@@ -1,13 +1,15 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import android.content.Context;
 import android.net.Uri;
 
 import app.export.BackupFiles;
 import app.settings.DateFormatter;
 import app.widget.ContextHolder;
-import appcontext.AppContextHolder;
-import appcontext.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.comparators.GroupComparator;
 import com.eldebex.smsparser.parser.entities.comparators.VariableOrderNumberComparator;
@@ -23,8 +25,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import lambdas.SuspendBlock;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,12 +35,12 @@ import java.util.Iterator;
  * Builds the parser's history as a table: a header row, then one row per group or variable value
  * of each history entry. Writes it to uri or to a named file, and returns null if writing fails.
  */
-public final class ExportParserCoroutine extends SuspendBlock implements Function2 {
+public final class ExportParserCoroutine extends SuspendLambda implements Function2 {
     public final EntityViewModel viewModel;
     public final Uri uri;
 
     public ExportParserCoroutine(EntityViewModel entityViewModel, Uri uri, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.viewModel = entityViewModel;
         this.uri = uri;
     }
@@ -57,11 +58,11 @@ public final class ExportParserCoroutine extends SuspendBlock implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ContextHolder contextHolder = App.services.getContextHolder();
         Parser parser = this.viewModel.parser;
         if (parser == null) {
-            KotlinIntrinsics.throwUninitializedProperty("mParser");
+            Intrinsics.throwUninitializedPropertyAccessException("mParser");
             // throwUninitializedProperty always throws, so this throw is never reached. It only
             // ends the branch for Java's flow analysis.
             throw null;
@@ -86,12 +87,12 @@ public final class ExportParserCoroutine extends SuspendBlock implements Functio
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             ParserHistory parserHistory = (ParserHistory) it.next();
-            ContextProvider holder = DateFormatter.holder;
+            ContextProvider holder = DateFormatter.PROVIDER;
             Context appContext = AppContextHolder.context;
             // The application context must be set. With no history entries this check is never
             // reached.
             if (appContext == null) {
-                KotlinIntrinsics.throwUninitializedProperty("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             // Each entry's date is formatted once and reused for all of its rows.
@@ -157,14 +158,14 @@ public final class ExportParserCoroutine extends SuspendBlock implements Functio
                 StringBuilder sb = new StringBuilder();
                 Parser parser2 = this.viewModel.parser;
                 if (parser2 == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("mParser");
+                    Intrinsics.throwUninitializedPropertyAccessException("mParser");
                     throw null;
                 }
                 StringBuilder sb2 = sb.append(parser2.getCaption()).append("_parser_");
-                ContextProvider holder = DateFormatter.holder;
+                ContextProvider holder = DateFormatter.PROVIDER;
                 Context appContext = AppContextHolder.context;
                 if (appContext == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 DateFormatter formatter = (DateFormatter) holder.getInstance(appContext);

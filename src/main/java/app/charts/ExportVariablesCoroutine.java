@@ -1,5 +1,7 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import android.content.Context;
 import android.net.Uri;
 
@@ -7,8 +9,8 @@ import app.export.BackupFiles;
 import app.parser.actions.MiscUtils;
 import app.settings.DateFormatter;
 import app.widget.ContextHolder;
-import appcontext.AppContextHolder;
-import appcontext.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.comparators.PeriodComparator;
 import com.eldebex.smsparser.parser.entities.comparators.VariableOrderNumberComparator;
@@ -21,8 +23,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import lambdas.SuspendBlock;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,12 +33,12 @@ import java.util.Iterator;
  * Exports the periods of cumulative variables as two-column rows (period label, value) after a
  * header row. Writes to uri or to a named file, and returns null if writing fails.
  */
-public final class ExportVariablesCoroutine extends SuspendBlock implements Function2 {
+public final class ExportVariablesCoroutine extends SuspendLambda implements Function2 {
     public final EntityViewModel viewModel;
     public final Uri uri;
 
     public ExportVariablesCoroutine(EntityViewModel entityViewModel, Uri uri, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.viewModel = entityViewModel;
         this.uri = uri;
     }
@@ -55,11 +56,11 @@ public final class ExportVariablesCoroutine extends SuspendBlock implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ContextHolder contextHolder = App.services.getContextHolder();
         Parser parser = this.viewModel.parser;
         if (parser == null) {
-            KotlinIntrinsics.throwUninitializedProperty("mParser");
+            Intrinsics.throwUninitializedPropertyAccessException("mParser");
             throw null;
         }
         ArrayList arrayList = new ArrayList();
@@ -91,12 +92,12 @@ public final class ExportVariablesCoroutine extends SuspendBlock implements Func
                     for (int i = 0; i < arrayList3.size(); i++) {
                         Period period = (Period) arrayList3.get(i);
                         String[] strArr = new String[2];
-                        ContextProvider holder = DateFormatter.holder;
+                        ContextProvider holder = DateFormatter.PROVIDER;
                         Context appContext = AppContextHolder.context;
                         // The application context must be set. It is checked once per period, and
                         // never when there are no periods.
                         if (appContext == null) {
-                            KotlinIntrinsics.throwUninitializedProperty("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
                         String startDate = ((DateFormatter) holder.getInstance(appContext)).formatDate(period.getStartDate());
@@ -107,7 +108,7 @@ public final class ExportVariablesCoroutine extends SuspendBlock implements Func
                         } else {
                             Context appContext2 = AppContextHolder.context;
                             if (appContext2 == null) {
-                                KotlinIntrinsics.throwUninitializedProperty("context");
+                                Intrinsics.throwUninitializedPropertyAccessException("context");
                                 throw null;
                             }
                             previousDate = ((DateFormatter) holder.getInstance(appContext2)).formatDate(((Period) arrayList3.get(i - 1)).getStartDate());
@@ -130,14 +131,14 @@ public final class ExportVariablesCoroutine extends SuspendBlock implements Func
                 StringBuilder sb = new StringBuilder();
                 Parser parser2 = this.viewModel.parser;
                 if (parser2 == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("mParser");
+                    Intrinsics.throwUninitializedPropertyAccessException("mParser");
                     throw null;
                 }
                 StringBuilder sb2 = sb.append(parser2.getCaption()).append("_variables_");
-                ContextProvider holder = DateFormatter.holder;
+                ContextProvider holder = DateFormatter.PROVIDER;
                 Context appContext = AppContextHolder.context;
                 if (appContext == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 DateFormatter formatter = (DateFormatter) holder.getInstance(appContext);

@@ -1,46 +1,46 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.export.BackupFiles;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.widget.SmsParserEngine;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.Phone;
 
 import java.util.ArrayList;
 
-import static app.runtime.KotlinIntrinsics.areEqual;
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.jvm.internal.Intrinsics.areEqual;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Collects phones of type 1. Plain entries are kept as given, and expression entries are replaced
  * by the contact phones they match.
  */
-public final class FilterPhonesCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class FilterPhonesCoroutine extends SuspendLambda implements Function2 {
     public final ArrayList phones;
 
-    public FilterPhonesCoroutine(ArrayList list, AsyncContinuation continuation) {
-        super(continuation);
+    public FilterPhonesCoroutine(ArrayList list, Continuation continuation) {
+        super(2, continuation);
         this.phones = list;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FilterPhonesCoroutine(this.phones, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((FilterPhonesCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((FilterPhonesCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();

@@ -1,41 +1,41 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.widget.EntityReferenceFinder;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Returns the entities that reference the given entity, as findReferencingEntities reports them.
  */
-public final class GetEntityCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class GetEntityCoroutine extends SuspendLambda implements Function2 {
     public final BaseEntity entity;
 
-    public GetEntityCoroutine(BaseEntity entity, AsyncContinuation continuation) {
-        super(continuation);
+    public GetEntityCoroutine(BaseEntity entity, Continuation continuation) {
+        super(2, continuation);
         this.entity = entity;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GetEntityCoroutine(this.entity, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((GetEntityCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((GetEntityCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         // This only forces a null check on referenceFinder(). The lookup below is a static call
         // and does not use that object.

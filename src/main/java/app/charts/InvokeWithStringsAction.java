@@ -1,16 +1,16 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import java.util.Arrays;
 
 import app.task.editor.ActionDispatcher;
 import app.widget.ActionCallback;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that forwards the captured strings to the callbacks as dispatch arguments.
@@ -20,7 +20,7 @@ public final class InvokeWithStringsAction extends SuspendLambda implements Func
     public final String[] $strings;
 
     public InvokeWithStringsAction(ActionCallback $callbacks, String[] $strings, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$callbacks = $callbacks;
         this.$strings = $strings;
     }
@@ -29,7 +29,7 @@ public final class InvokeWithStringsAction extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         // The callbacks must be an ActionDispatcher or the cast throws. A copy of the array is
         // passed, so the dispatcher cannot change the captured strings.
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ((ActionDispatcher) this.$callbacks).dispatchArgs(Arrays.copyOf(this.$strings, this.$strings.length));
         return Unit.INSTANCE;
     }

@@ -7,7 +7,7 @@ import app.widget.ViewHolderController
 import com.google.gson.GsonBuilder
 import com.eldebex.smsparser.parser.domain.App
 import com.eldebex.smsparser.parser.entities.backup.Backup
-import core.AppContextHolder
+import app.core.AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File

@@ -4,12 +4,12 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.async.AsyncJob;
-import app.async.DispatcherProvider;
-import app.async.UiDispatcher;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import app.runtime.CoroutineContexts;
 
-import static app.runtime.KotlinIntrinsics.checkParameter;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 import static app.runtime.KotlinIntrinsics.newJob;
 import static app.runtime.KotlinIntrinsics.scopeOf;
 
@@ -21,10 +21,10 @@ public final class ListViewModelBase extends AndroidViewModel {
 
     public ListViewModelBase(Application application) {
         super(application);
-        checkParameter(application, "application");
-        AsyncJob job = newJob();
-        kotlinx.coroutines.scheduling.d_2 ioDispatcher = DispatcherProvider.background;
-        UiDispatcher context = kotlinx.coroutines.internal.l_2.a;
+        checkNotNullParameter(application, "application");
+        CompletableJob job = newJob();
+        kotlinx.coroutines.scheduling.d_2 ioDispatcher = Dispatchers.background;
+        MainCoroutineDispatcher context = kotlinx.coroutines.internal.l_2.a;
         context.getClass();
         // scope pairs the context with its own new job.
         this.scope = scopeOf(CoroutineContexts.plus(context, job));

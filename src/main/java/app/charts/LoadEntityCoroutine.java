@@ -1,5 +1,6 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import app.widget.EntityReferenceFinder;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
@@ -9,14 +10,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import lambdas.SuspendBlock;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class LoadEntityCoroutine extends SuspendBlock implements Function2 {
+public final class LoadEntityCoroutine extends SuspendLambda implements Function2 {
     public final BaseEntity entity;
 
     public LoadEntityCoroutine(BaseEntity baseEntity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.entity = baseEntity;
     }
 
@@ -33,7 +33,7 @@ public final class LoadEntityCoroutine extends SuspendBlock implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         App.services.getReferenceFinder();
         return EntityReferenceFinder.findReferencingEntities(this.entity);
     }

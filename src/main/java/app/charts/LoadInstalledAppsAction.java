@@ -1,5 +1,7 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,12 +12,11 @@ import com.eldebex.smsparser.parser.entities.AppInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that returns the installed packages that have a launch intent, as label and
@@ -25,18 +26,18 @@ public final class LoadInstalledAppsAction extends SuspendLambda implements Func
     public final TaskParserViewModel this$0;
 
     public LoadInstalledAppsAction(TaskParserViewModel $receiver, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = $receiver;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList result = new ArrayList();
         PackageManager pm = ((App) this.this$0.getApplication()).getPackageManager();
         // Flags 0 requests basic package info with no extra data.
         List<PackageInfo> packs = pm.getInstalledPackages(0);
-        i_2.checkNotNullExpressionValue(packs, "getInstalledPackages(...)");
+        Intrinsics.checkNotNullExpressionValue(packs, "getInstalledPackages(...)");
         int i = 0;
         int n = packs.size();
         while (i < n) {

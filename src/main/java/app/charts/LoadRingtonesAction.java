@@ -1,5 +1,6 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 
@@ -7,12 +8,11 @@ import com.eldebex.smsparser.parser.entities.Ringtone;
 
 import java.util.ArrayList;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that lists the ringtones from the given RingtoneManager as title and URI pairs.
@@ -21,13 +21,13 @@ public final class LoadRingtonesAction extends SuspendLambda implements Function
     public final RingtoneManager $ringtoneManager;
 
     public LoadRingtonesAction(RingtoneManager $ringtoneManager, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$ringtoneManager = $ringtoneManager;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList result = new ArrayList();
         this.$ringtoneManager.setType(2);
         Cursor cursor = this.$ringtoneManager.getCursor();

@@ -1,13 +1,14 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that passes the captured entity to the listener, if there is one.
@@ -17,21 +18,21 @@ public final class NotifyEntityAction extends SuspendLambda implements Function2
     public final BaseEntity $entity;
 
     public NotifyEntityAction(EntityCallback $listener, BaseEntity $entity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$listener = $listener;
         this.$entity = $entity;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // With no listener the result is null instead of Unit, which tells callers that nobody was
         // notified.
         if (this.$listener != null) {
             EntityCallback entityCallback = this.$listener;
             BaseEntity entity = this.$entity;
             // A null entity throws here before the listener is called.
-            i_2.checkNotNullExpressionValue(entity, "$entity");
+            Intrinsics.checkNotNullExpressionValue(entity, "$entity");
             entityCallback.onEntitySelected(entity);
             return Unit.INSTANCE;
         }

@@ -1,47 +1,47 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
-import app.functions.TwoArgFunction;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
 import app.input.ActionListener2;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Hands the stored string to the listener once the coroutine runs.
  */
-public final class NotifyStringCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class NotifyStringCoroutine extends SuspendLambda implements Function2 {
     public final BackupListener listener;
     public final String value;
 
-    public NotifyStringCoroutine(BackupListener callback, String str, AsyncContinuation continuation) {
-        super(continuation);
+    public NotifyStringCoroutine(BackupListener callback, String str, Continuation continuation) {
+        super(2, continuation);
         this.listener = callback;
         this.value = str;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new NotifyStringCoroutine(this.listener, this.value, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((NotifyStringCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((NotifyStringCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         // The listener is cast to ActionListener2, so a BackupListener that is not one throws
         // here. A null listener gives null instead of Unit.
         if (this.listener != null) {
             ((ActionListener2) this.listener).onResult(this.value);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         return null;
     }

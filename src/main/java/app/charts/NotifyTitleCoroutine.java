@@ -1,25 +1,25 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import lambdas.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import refs.EntityHolder;
-import runtime.KotlinIntrinsics;
 
 /**
  * Coroutine body that hands the string held by target to the callback. With a null callback it
  * ends with a null result instead of Unit.
  */
-public final class NotifyTitleCoroutine extends SuspendBlock implements Function2 {
+public final class NotifyTitleCoroutine extends SuspendLambda implements Function2 {
     public final StringCallback viewModel;
 
     public final EntityHolder target;
 
     public NotifyTitleCoroutine(StringCallback viewModel, EntityHolder target, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.viewModel = viewModel;
         this.target = target;
     }
@@ -38,7 +38,7 @@ public final class NotifyTitleCoroutine extends SuspendBlock implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         if (this.viewModel == null) {
             return null;
         }

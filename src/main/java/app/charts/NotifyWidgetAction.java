@@ -1,13 +1,14 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that passes the captured widget to the listener as the selected entity, if there
@@ -18,20 +19,20 @@ public final class NotifyWidgetAction extends SuspendLambda implements Function2
     public final Widget $widget;
 
     public NotifyWidgetAction(EntityCallback $listener, Widget $widget, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$listener = $listener;
         this.$widget = $widget;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // With no listener the result is null instead of Unit.
         if (this.$listener != null) {
             EntityCallback entityCallback = this.$listener;
             Widget widget = this.$widget;
             // A null widget throws here before the listener is called.
-            i_2.checkNotNullExpressionValue(widget, "$widget");
+            Intrinsics.checkNotNullExpressionValue(widget, "$widget");
             entityCallback.onEntitySelected(widget);
             return Unit.INSTANCE;
         }

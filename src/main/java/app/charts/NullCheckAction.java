@@ -1,11 +1,11 @@
 package app.charts;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that only reports whether a listener was captured: Unit if present, null if
@@ -15,13 +15,13 @@ public final class NullCheckAction extends SuspendLambda implements Function2 {
     public final EntityCallback $listener;
 
     public NullCheckAction(EntityCallback $listener, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$listener = $listener;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return this.$listener != null ? Unit.INSTANCE : null;
     }
 

@@ -1,5 +1,6 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -13,7 +14,6 @@ import com.eldebex.smsparser.parser.entities.models.Task;
 
 import app.listeners.RefreshListener;
 import app.parser.loader.ParserEntityLoader;
-import i2.i_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,12 +36,12 @@ public final class ParserListViewModel extends AndroidViewModel implements Loade
     @Override
     public final void onLoadComplete(Loader loader, Object data) {
         List data2 = (List) data;
-        i_2.checkNotNullParameter(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
         // Both lists are rebuilt on every delivery, so repeated loads do not pile up duplicates.
         this.parsers.clear();
         this.tasks.clear();
         // A null result throws here instead of counting as an empty list.
-        i_2.checkNotNull(data2);
+        Intrinsics.checkNotNull(data2);
         Iterator it = data2.iterator();
         while (it.hasNext()) {
             BaseEntity e = (BaseEntity) it.next();
@@ -64,6 +64,6 @@ public final class ParserListViewModel extends AndroidViewModel implements Loade
 
     public ParserListViewModel(Application application) {
         super(application);
-        i_2.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
     }
 }

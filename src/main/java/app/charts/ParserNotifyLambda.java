@@ -1,12 +1,12 @@
 package app.charts;
 
-import core.Unit;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import refs.EntityHolder;
-import runtime.Continuation;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspend block that hands the holder's current string to the listener. It never suspends, so it
@@ -17,7 +17,7 @@ public final class ParserNotifyLambda extends SuspendLambda implements Function2
     public final EntityHolder state;
 
     public ParserNotifyLambda(StringListener listener, EntityHolder holder, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.target = listener;
         this.state = holder;
     }
@@ -35,7 +35,7 @@ public final class ParserNotifyLambda extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         StringListener listener = this.target;
         // With no listener nothing is delivered, and the block returns null instead of Unit.
         if (listener != null) {

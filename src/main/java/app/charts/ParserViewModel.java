@@ -1,5 +1,7 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -13,14 +15,13 @@ import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Statistic;
 
-import dispatch.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.internal.ContextScope;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 import runtime.CoroutineContexts;
-import runtime.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,9 +47,9 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
 
     public ParserViewModel(Application application) {
         super(application);
-        KotlinIntrinsics.checkParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         Job job = KotlinIntrinsics.createJob();
-        CoroutineDispatcher coroutineDispatcher = AppDispatchers.background;
+        CoroutineDispatcher coroutineDispatcher = Dispatchers.background;
         MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
         // Work in this scope runs on the main dispatcher, under a job owned by this view model.
         this.scope = KotlinIntrinsics.createScope(CoroutineContexts.plus(mainDispatcher, job));
@@ -60,13 +61,13 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
     @Override
     public final void onLoadComplete(Loader loader, Object obj) {
         List list = (List) obj;
-        KotlinIntrinsics.checkParameter(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
         // Both lists are rebuilt from scratch on every load. Entities that are neither statistics
         // nor parsers are dropped.
         this.statistics.clear();
         this.parsers.clear();
         // A null result throws here, after both lists have already been cleared.
-        KotlinIntrinsics.checkNotNull(list);
+        Intrinsics.checkNotNull(list);
         Iterator it = list.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -90,7 +91,7 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
     }
 
     public final BaseEntity fetchEntity(BaseEntity baseEntity) {
-        KotlinIntrinsics.checkParameter(baseEntity, "entity");
+        Intrinsics.checkNotNullParameter(baseEntity, "entity");
         return (BaseEntity) KotlinIntrinsics.runBlocking(new SaveEntityJob(this, baseEntity, null));
     }
 
@@ -99,7 +100,7 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
         // poll returns null on an empty queue instead of waiting.
         Parser mParser = (Parser) this.parserQueue.poll();
         if (mParser != null) {
-            KotlinIntrinsics.launchOn(AppDispatchers.background, new ParserSwapJob(this, mParser, null));
+            KotlinIntrinsics.launchOn(Dispatchers.background, new ParserSwapJob(this, mParser, null));
         } else {
             Callback callback = this.pendingJob;
             if (callback != null) {
@@ -112,7 +113,7 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
     }
 
     public final void enqueueParser(Parser parser) {
-        KotlinIntrinsics.checkParameter(parser, "parser");
+        Intrinsics.checkNotNullParameter(parser, "parser");
         // Each call polls right away, so a parser added while another is being handled is launched
         // at once rather than waiting.
         this.parserQueue.add(parser);
@@ -120,7 +121,7 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
     }
 
     public final ArrayList fetchHistory(BaseEntity baseEntity) {
-        KotlinIntrinsics.checkParameter(baseEntity, "entity");
+        Intrinsics.checkNotNullParameter(baseEntity, "entity");
         return (ArrayList) KotlinIntrinsics.runBlocking(new EntityFlushJob(this, baseEntity, null));
     }
 }

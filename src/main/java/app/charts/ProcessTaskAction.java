@@ -1,5 +1,7 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.entities.models.Task;
@@ -8,12 +10,11 @@ import app.task.editor.ActionDispatcher;
 import app.widget.ActionCallback;
 import app.widget.TaskRunner;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that turns a task into dispatch arguments according to its type and passes them
@@ -24,18 +25,18 @@ public final class ProcessTaskAction extends SuspendLambda implements Function2 
     public final ActionCallback $callbacks;
 
     public ProcessTaskAction(Task $task, ActionCallback $callbacks, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$task = $task;
         this.$callbacks = $callbacks;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         TaskRunner taskRunner = App.Companion.getTaskRunner();
         ActionDispatcher dispatcher = new ActionDispatcher(5, this.$callbacks);
         Task task = this.$task;
-        i_2.checkNotNullParameter(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         int type = task.getType();
         String fallback = "";
         // A type without a case here dispatches nothing and still returns Unit.

@@ -1,12 +1,12 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import app.backup.DispatchCallback;
-import core.Unit;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import runtime.Continuation;
-import runtime.KotlinIntrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 /**
  * Does no work. It only returns Unit when a callback was given and null otherwise, and never calls
@@ -16,7 +16,7 @@ public final class ReadyCheckLambda extends SuspendLambda implements Function2 {
     public final DispatchCallback repository;
 
     public ReadyCheckLambda(DispatchCallback callback, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.repository = callback;
     }
 
@@ -33,7 +33,7 @@ public final class ReadyCheckLambda extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         DispatchCallback callback = this.repository;
         if (callback != null) {
             return Unit.INSTANCE;

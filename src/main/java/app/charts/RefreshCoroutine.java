@@ -1,22 +1,22 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import lambdas.SuspendBlock;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that makes the view model handle its next queued parser, or notify the pending
  * callback when the queue is empty.
  */
-public final class RefreshCoroutine extends SuspendBlock implements Function2 {
+public final class RefreshCoroutine extends SuspendLambda implements Function2 {
     public final ParserViewModel viewModel;
 
     public RefreshCoroutine(ParserViewModel parserViewModel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.viewModel = parserViewModel;
     }
 
@@ -34,7 +34,7 @@ public final class RefreshCoroutine extends SuspendBlock implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown before the queue is touched.
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.viewModel.processNextParser();
         return Unit.INSTANCE;
     }

@@ -1,45 +1,45 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
-import app.functions.TwoArgFunction;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
 import app.input.ActionListener2;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.widgetui.WidgetListFragment;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Puts an edited widget into the widget list fragment's list, matching by id, and refreshes its
  * adapter row.
  */
-public final class ReplaceWidgetCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class ReplaceWidgetCoroutine extends SuspendLambda implements Function2 {
     public final ActionListener2 listener;
     public final Widget fragmentRef;
 
-    public ReplaceWidgetCoroutine(ActionListener2 holder, Widget widget, AsyncContinuation continuation) {
-        super(continuation);
+    public ReplaceWidgetCoroutine(ActionListener2 holder, Widget widget, Continuation continuation) {
+        super(2, continuation);
         this.listener = holder;
         this.fragmentRef = widget;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ReplaceWidgetCoroutine(this.listener, this.fragmentRef, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ReplaceWidgetCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ReplaceWidgetCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         if (this.listener == null) {
             // Without a listener nothing changes, and the result is null rather than Unit.
@@ -65,6 +65,6 @@ public final class ReplaceWidgetCoroutine extends ContinuationImpl implements Tw
             fragment.widgets.set(i, this.fragmentRef);
         }
         fragment.widgetAdapter.updateItem(this.fragmentRef);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,28 +1,28 @@
 package app.charts;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import q2.ObjectRef;
-import x2.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that returns whatever the shared ObjectRef holds when it runs, not when it was
+ * Coroutine body that returns whatever the shared Ref.ObjectRef holds when it runs, not when it was
  * created.
  */
 public final class ResultProvider extends SuspendLambda implements Function2 {
-    public final ObjectRef $statistic;
+    public final Ref.ObjectRef $statistic;
 
-    public ResultProvider(ObjectRef $statistic, Continuation continuation) {
-        super(continuation);
+    public ResultProvider(Ref.ObjectRef $statistic, Continuation continuation) {
+        super(2, continuation);
         this.$statistic = $statistic;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // This is null if nothing was stored in the reference.
         return this.$statistic.element;
     }

@@ -1,39 +1,39 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import app.refs.EntityHolder;
-import app.runtime.AsyncContinuation;
+import kotlin.coroutines.Continuation;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Resumes with whatever holder.value contains when the coroutine runs, not when it was created.
  */
-public final class ReturnValueCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class ReturnValueCoroutine extends SuspendLambda implements Function2 {
     public final EntityHolder holder;
 
-    public ReturnValueCoroutine(EntityHolder holder, AsyncContinuation continuation) {
-        super(continuation);
+    public ReturnValueCoroutine(EntityHolder holder, Continuation continuation) {
+        super(2, continuation);
         this.holder = holder;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ReturnValueCoroutine(this.holder, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ReturnValueCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ReturnValueCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         // holder must be non-null. A null value is returned as it is.
         return this.holder.value;

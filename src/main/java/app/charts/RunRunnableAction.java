@@ -1,11 +1,11 @@
 package app.charts;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that runs the captured Runnable on the coroutine's thread.
@@ -14,13 +14,13 @@ public final class RunRunnableAction extends SuspendLambda implements Function2 
     public final Runnable $runnable;
 
     public RunRunnableAction(Runnable $runnable, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$runnable = $runnable;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // A null runnable is skipped, and null is returned instead of Unit.
         if (this.$runnable != null) {
             this.$runnable.run();

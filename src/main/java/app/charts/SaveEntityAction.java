@@ -1,14 +1,14 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 
 import app.database.EntityStore;
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that deletes the captured entity through the shared EntityStore and completes
@@ -18,14 +18,14 @@ public final class SaveEntityAction extends SuspendLambda implements Function2 {
     public final BaseEntity $entity;
 
     public SaveEntityAction(BaseEntity $entity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$entity = $entity;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure result passed in on resumption is rethrown before the delete.
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         EntityStore.getInstance().delete(this.$entity);
         return Unit.INSTANCE;
     }

@@ -1,29 +1,29 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.database.EntityStore;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Saves one entity through the shared EntityStore in a single step, with no suspension point.
  */
-public final class SaveEntityCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class SaveEntityCoroutine extends SuspendLambda implements Function2 {
     public final BaseEntity entity;
 
-    public SaveEntityCoroutine(BaseEntity entity, AsyncContinuation continuation) {
-        super(continuation);
+    public SaveEntityCoroutine(BaseEntity entity, Continuation continuation) {
+        super(2, continuation);
         this.entity = entity;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh instance bound to the new continuation. The first argument is ignored.
         return new SaveEntityCoroutine(this.entity, continuation);
     }
@@ -31,14 +31,14 @@ public final class SaveEntityCoroutine extends ContinuationImpl implements TwoAr
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Creates a new instance and runs it at once, with Unit as the resume value.
-        return ((SaveEntityCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SaveEntityCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         EntityStore.getInstance().save(this.entity);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,15 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import adapters.BaseEntityAdapter;
 import app.backup.DispatchCallback;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
-import core.Unit;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import runtime.Continuation;
-import runtime.KotlinIntrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 /**
  * Saves the captured entity through the adapter held in the callback's payload. It never suspends.
@@ -18,7 +19,7 @@ public final class SaveEntityLambda extends SuspendLambda implements Function2 {
     public final DispatchCallback repository;
 
     public SaveEntityLambda(DispatchCallback callback, BaseEntity entity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.repository = callback;
         this.entity = entity;
     }
@@ -36,13 +37,13 @@ public final class SaveEntityLambda extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         DispatchCallback callback = this.repository;
         // With no callback nothing is saved, and the result is null instead of Unit.
         if (callback != null) {
             BaseEntity entity = this.entity;
             // A null entity throws here, before the adapter is reached.
-            KotlinIntrinsics.checkNotNullExpressionValue(entity, "$entity");
+            Intrinsics.checkNotNullExpressionValue(entity, "$entity");
             ((BaseEntityAdapter) callback.payload).save(entity);
             return Unit.INSTANCE;
         }

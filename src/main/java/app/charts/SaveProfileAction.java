@@ -1,14 +1,14 @@
 package app.charts;
 
+import kotlin.ResultKt;
 import com.eldebex.smsparser.parser.entities.models.Profile;
 
 import app.database.EntityStore;
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that writes the captured profile through the shared EntityStore and completes
@@ -18,14 +18,14 @@ public final class SaveProfileAction extends SuspendLambda implements Function2 
     public final Profile $profile;
 
     public SaveProfileAction(Profile $profile, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$profile = $profile;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure result passed in on resumption is rethrown before any write happens.
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         EntityStore.getInstance().save(this.$profile);
         return Unit.INSTANCE;
     }

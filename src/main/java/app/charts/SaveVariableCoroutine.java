@@ -1,43 +1,43 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Saves one variable through the backup files service in a single step, with no suspension point.
  */
-public final class SaveVariableCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class SaveVariableCoroutine extends SuspendLambda implements Function2 {
     public final Variable variable;
 
-    public SaveVariableCoroutine(Variable variable, AsyncContinuation continuation) {
-        super(continuation);
+    public SaveVariableCoroutine(Variable variable, Continuation continuation) {
+        super(2, continuation);
         this.variable = variable;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh instance bound to the new continuation. The first argument is ignored.
         return new SaveVariableCoroutine(this.variable, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((SaveVariableCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SaveVariableCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         App.services.backupFiles().saveVariable(this.variable);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,43 +1,43 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.database.EntityStore;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Saves one widget through the shared EntityStore in a single step, with no suspension point.
  */
-public final class SaveWidgetCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class SaveWidgetCoroutine extends SuspendLambda implements Function2 {
     public final Widget widget;
 
-    public SaveWidgetCoroutine(Widget widget, AsyncContinuation continuation) {
-        super(continuation);
+    public SaveWidgetCoroutine(Widget widget, Continuation continuation) {
+        super(2, continuation);
         this.widget = widget;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh instance bound to the new continuation. The first argument is ignored.
         return new SaveWidgetCoroutine(this.widget, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((SaveWidgetCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SaveWidgetCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         EntityStore.getInstance().save(this.widget);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,43 +1,43 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.export.BackupFiles;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.widget.SmsRepository;
 
 import java.util.List;
 
-import static app.runtime.KotlinIntrinsics.listOf;
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.collections.CollectionsKt.listOf;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Fetches messages for the stored number string through the call log repository.
  */
-public final class SplitNumbersCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class SplitNumbersCoroutine extends SuspendLambda implements Function2 {
     public final String numbers;
 
-    public SplitNumbersCoroutine(String str, AsyncContinuation continuation) {
-        super(continuation);
+    public SplitNumbersCoroutine(String str, Continuation continuation) {
+        super(2, continuation);
         this.numbers = str;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SplitNumbersCoroutine(this.numbers, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((SplitNumbersCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SplitNumbersCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         SmsRepository repository = BackupFiles.getCallLogRepository();
         // The whole string becomes a one-element list. It is not split here.

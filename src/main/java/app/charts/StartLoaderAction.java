@@ -1,23 +1,24 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import app.context.AppContextHolder;
-import app.context.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.data.SmsService;
 import app.parser.loader.ParserEntityLoader;
 import app.settings.IdCounter;
 import app.widget.SmsRepository;
 
-import g2.Unit;
-import i2.Continuation;
-import i2.i_2;
-import k2.SuspendLambda;
-import p2.Function2;
-import x2.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that starts or restarts the parser entity loader for a TaskParserViewModel,
@@ -27,13 +28,13 @@ public final class StartLoaderAction extends SuspendLambda implements Function2 
     public final TaskParserViewModel this$0;
 
     public StartLoaderAction(TaskParserViewModel $receiver, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = $receiver;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SmsService.getInstance();
         // tasks is not cleared here, unlike parsers and statistics below.
         this.this$0.tasks.addAll(SmsRepository.getActiveSubscriptions());
@@ -43,10 +44,10 @@ public final class StartLoaderAction extends SuspendLambda implements Function2 
             Loader parserEntityLoader = this.this$0.adapter;
             parserEntityLoader.unregisterListener(this.this$0);
             Loader parserEntityLoader2 = this.this$0.adapter;
-            i_2.checkNotNull(parserEntityLoader2);
+            Intrinsics.checkNotNull(parserEntityLoader2);
             parserEntityLoader2.cancelLoad();
             Loader parserEntityLoader3 = this.this$0.adapter;
-            i_2.checkNotNull(parserEntityLoader3);
+            Intrinsics.checkNotNull(parserEntityLoader3);
             parserEntityLoader3.stopLoading();
         }
         // Cleared and reset before loading starts, so onLoadComplete fills the lists from empty.
@@ -61,18 +62,18 @@ public final class StartLoaderAction extends SuspendLambda implements Function2 
             this.this$0.adapter = new ParserEntityLoader(this.this$0.getApplication(), bundle);
         }
         Loader parserEntityLoader4 = this.this$0.adapter;
-        i_2.checkNotNull(parserEntityLoader4);
-        ContextProvider provider = IdCounter.defaults;
+        Intrinsics.checkNotNull(parserEntityLoader4);
+        ContextProvider provider = IdCounter.PROVIDER;
         Context context = AppContextHolder.context;
         // Throws if the application context holder was never initialised.
         if (context == null) {
-            i_2.throwUninitializedPropertyAccessException("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // Each registration takes a fresh id from the counter.
-        parserEntityLoader4.registerListener(((IdCounter) provider.provide(context)).nextId(), this.this$0);
+        parserEntityLoader4.registerListener(((IdCounter) provider.getInstance(context)).nextId(), this.this$0);
         Loader parserEntityLoader5 = this.this$0.adapter;
-        i_2.checkNotNull(parserEntityLoader5);
+        Intrinsics.checkNotNull(parserEntityLoader5);
         parserEntityLoader5.startLoading();
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -11,7 +12,6 @@ import com.eldebex.smsparser.parser.entities.models.Statistic;
 
 import app.listeners.RefreshListener;
 import app.parser.loader.ParserEntityLoader;
-import i2.i_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,11 +31,11 @@ public final class StatisticViewModel extends AndroidViewModel implements Loader
     @Override
     public final void onLoadComplete(Loader loader, Object data) {
         List data2 = (List) data;
-        i_2.checkNotNullParameter(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
         // The list is rebuilt on every delivery. Non-Parser entities are skipped, and a null
         // result throws.
         this.parsers.clear();
-        i_2.checkNotNull(data2);
+        Intrinsics.checkNotNull(data2);
         Iterator it = data2.iterator();
         while (it.hasNext()) {
             BaseEntity e = (BaseEntity) it.next();
@@ -54,6 +54,6 @@ public final class StatisticViewModel extends AndroidViewModel implements Loader
 
     public StatisticViewModel(Application application) {
         super(application);
-        i_2.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
     }
 }

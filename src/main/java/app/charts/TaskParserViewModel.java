@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.loader.content.Loader;
 
-import app.async.DispatcherProvider;
+import kotlinx.coroutines.Dispatchers;
 import app.listeners.RefreshListener;
 import app.parser.loader.ParserEntityLoader;
 import app.task.editor.ActionDispatcher;
@@ -17,8 +17,8 @@ import com.eldebex.smsparser.parser.entities.models.Task;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.runtime.KotlinIntrinsics.checkNotNull;
-import static app.runtime.KotlinIntrinsics.checkParameter;
+import static kotlin.jvm.internal.Intrinsics.checkNotNull;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 import static app.runtime.KotlinIntrinsics.launch;
 
 /**
@@ -38,17 +38,17 @@ public final class TaskParserViewModel extends AndroidViewModel implements Loade
 
     public TaskParserViewModel(Application application) {
         super(application);
-        checkParameter(application, "application");
+        checkNotNullParameter(application, "application");
     }
 
     public static void saveTask(Task task, ActionDispatcher dispatcher) {
-        checkParameter(task, "task");
-        launch(DispatcherProvider.background, new ProcessTaskAction(task, dispatcher, null));
+        checkNotNullParameter(task, "task");
+        launch(Dispatchers.background, new ProcessTaskAction(task, dispatcher, null));
     }
 
     @Override
     public final void onLoadComplete(Loader loader, Object data) {
-        checkParameter(loader, "loader");
+        checkNotNullParameter(loader, "loader");
         // Both lists are cleared before the refill, so a repeated load replaces earlier results
         // rather than appending to them.
         ArrayList arrayList = this.parsers;

@@ -5,9 +5,9 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.loader.content.Loader;
 
-import app.async.AsyncJob;
-import app.async.DispatcherProvider;
-import app.async.UiDispatcher;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import app.parser.loader.ParserEntityLoader;
 import app.runtime.CoroutineContexts;
 import app.widgetui.ExtensionDialogListener;
@@ -21,8 +21,8 @@ import com.eldebex.smsparser.parser.entities.models.Widget;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.runtime.KotlinIntrinsics.checkNotNull;
-import static app.runtime.KotlinIntrinsics.checkParameter;
+import static kotlin.jvm.internal.Intrinsics.checkNotNull;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 import static app.runtime.KotlinIntrinsics.newJob;
 import static app.runtime.KotlinIntrinsics.scopeOf;
 
@@ -47,17 +47,17 @@ public final class TaskWidgetViewModel extends AndroidViewModel implements Loade
 
     public TaskWidgetViewModel(Application application) {
         super(application);
-        checkParameter(application, "application");
-        AsyncJob job = newJob();
-        kotlinx.coroutines.scheduling.d_2 ioDispatcher = DispatcherProvider.background;
-        UiDispatcher context = kotlinx.coroutines.internal.l_2.a;
+        checkNotNullParameter(application, "application");
+        CompletableJob job = newJob();
+        kotlinx.coroutines.scheduling.d_2 ioDispatcher = Dispatchers.background;
+        MainCoroutineDispatcher context = kotlinx.coroutines.internal.l_2.a;
         context.getClass();
         this.scope = scopeOf(CoroutineContexts.plus(context, job));
     }
 
     @Override
     public final void onLoadComplete(Loader loader, Object data) {
-        checkParameter(loader, "loader");
+        checkNotNullParameter(loader, "loader");
         // All three lists are cleared before the refill, so a repeated load replaces earlier
         // content.
         ArrayList arrayList = this.parsers;

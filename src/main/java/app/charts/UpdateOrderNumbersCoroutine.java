@@ -1,46 +1,46 @@
 package app.charts;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.database.EntityStore;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 
 import java.util.HashMap;
 import java.util.Set;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Writes new order numbers to stored parsers, looked up by id.
  */
-public final class UpdateOrderNumbersCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class UpdateOrderNumbersCoroutine extends SuspendLambda implements Function2 {
     /**
      * Maps parser id strings to Integer order numbers.
      */
     public final HashMap orderNumbers;
 
-    public UpdateOrderNumbersCoroutine(HashMap orderNumbers, AsyncContinuation continuation) {
-        super(continuation);
+    public UpdateOrderNumbersCoroutine(HashMap orderNumbers, Continuation continuation) {
+        super(2, continuation);
         this.orderNumbers = orderNumbers;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new UpdateOrderNumbersCoroutine(this.orderNumbers, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((UpdateOrderNumbersCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((UpdateOrderNumbersCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         EntityStore entityStore = EntityStore.getInstance();
         HashMap hashMap = this.orderNumbers;
@@ -59,6 +59,6 @@ public final class UpdateOrderNumbersCoroutine extends ContinuationImpl implemen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.charts;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import app.database.EntityStore;
 import com.eldebex.smsparser.parser.entities.comparators.PeriodComparator;
 import com.eldebex.smsparser.parser.entities.models.Parser;
@@ -13,8 +15,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import lambdas.SuspendBlock;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,11 +25,11 @@ import java.util.Iterator;
  * Fills in each variable's current value and the values of its periods from the parser's history.
  * Returns the history entries followed by the variables.
  */
-public final class VariableValuesCoroutine extends SuspendBlock implements Function2 {
+public final class VariableValuesCoroutine extends SuspendLambda implements Function2 {
     public final EntityViewModel viewModel;
 
     public VariableValuesCoroutine(EntityViewModel entityViewModel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.viewModel = entityViewModel;
     }
 
@@ -45,12 +46,12 @@ public final class VariableValuesCoroutine extends SuspendBlock implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
         EntityStore entityStore = EntityStore.getInstance();
         Parser parser = this.viewModel.parser;
         if (parser == null) {
-            KotlinIntrinsics.throwUninitializedProperty("mParser");
+            Intrinsics.throwUninitializedPropertyAccessException("mParser");
             throw null;
         }
         // Every later step works only on the history entries of this parser.
@@ -66,14 +67,14 @@ public final class VariableValuesCoroutine extends SuspendBlock implements Funct
         ArrayList arrayList3 = new ArrayList();
         Parser parser2 = this.viewModel.parser;
         if (parser2 == null) {
-            KotlinIntrinsics.throwUninitializedProperty("mParser");
+            Intrinsics.throwUninitializedPropertyAccessException("mParser");
             throw null;
         }
         // A parser with no variable list leaves only the history entries in the result.
         if (parser2.getVariables() != null) {
             Parser parser3 = this.viewModel.parser;
             if (parser3 == null) {
-                KotlinIntrinsics.throwUninitializedProperty("mParser");
+                Intrinsics.throwUninitializedPropertyAccessException("mParser");
                 throw null;
             }
             arrayList3.addAll(parser3.getVariables());
@@ -85,7 +86,7 @@ public final class VariableValuesCoroutine extends SuspendBlock implements Funct
             // The newest history entry of the variable gives its current value
             VariableHistory variableHistory = null;
             for (VariableHistory variableHistory2 : (ArrayList<VariableHistory>) arrayList2) {
-                if (KotlinIntrinsics.areEqual(variableHistory2.getIdVariable(), variable.getId())) {
+                if (Intrinsics.areEqual(variableHistory2.getIdVariable(), variable.getId())) {
                     // Only a strictly newer date replaces the pick, so on equal timestamps the
                     // first one seen wins.
                     if (variableHistory == null || variableHistory.getParserHistory().getDate().getTime() < variableHistory2.getParserHistory().getDate().getTime()) {
@@ -107,7 +108,7 @@ public final class VariableValuesCoroutine extends SuspendBlock implements Funct
                 for (VariableHistory variableHistory4 : (ArrayList<VariableHistory>) arrayList2) {
                     // Periods are matched by id across the pooled histories of all variables, and
                     // the newest match wins.
-                    if (variableHistory4.getPeriod() != null && KotlinIntrinsics.areEqual(variableHistory4.getPeriod().getId(), period.getId()) && (variableHistory3 == null || variableHistory3.getParserHistory().getDate().getTime() < variableHistory4.getParserHistory().getDate().getTime())) {
+                    if (variableHistory4.getPeriod() != null && Intrinsics.areEqual(variableHistory4.getPeriod().getId(), period.getId()) && (variableHistory3 == null || variableHistory3.getParserHistory().getDate().getTime() < variableHistory4.getParserHistory().getDate().getTime())) {
                         variableHistory3 = variableHistory4;
                     }
                 }

@@ -3,43 +3,43 @@ package app.charts;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.async.AsyncScope;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.state.CoroutineState;
-import app.functions.TwoArgFunction;
-import app.lang.UnitValue;
-import app.runtime.AsyncContinuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.widgetui.ExtensionDialogListener;
 import app.widgetui.WidgetEditorFragment;
 
-import static app.runtime.KotlinIntrinsics.throwOnFailure;
+import static kotlin.ResultKt.throwOnFailure;
 
 /**
  * Renders the given RemoteViews into the widget editor's scroll view as a live preview.
  */
-public final class WidgetPreviewCoroutine extends ContinuationImpl implements TwoArgFunction {
+public final class WidgetPreviewCoroutine extends SuspendLambda implements Function2 {
     public final RemoteViews remoteViews;
     public final ExtensionDialogListener fragmentRef;
 
-    public WidgetPreviewCoroutine(ExtensionDialogListener widgetListener, RemoteViews remoteViews, AsyncContinuation continuation) {
-        super(continuation);
+    public WidgetPreviewCoroutine(ExtensionDialogListener widgetListener, RemoteViews remoteViews, Continuation continuation) {
+        super(2, continuation);
         this.fragmentRef = widgetListener;
         this.remoteViews = remoteViews;
     }
 
     @Override
-    public final AsyncContinuation create(Object obj, AsyncContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new WidgetPreviewCoroutine(this.fragmentRef, this.remoteViews, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((WidgetPreviewCoroutine) create((AsyncScope) scope, (AsyncContinuation) completion)).invokeSuspend(UnitValue.INSTANCE);
+        return ((WidgetPreviewCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         // With no listener nothing is touched, and the result is null rather than Unit.
         if (this.fragmentRef != null) {
@@ -55,7 +55,7 @@ public final class WidgetPreviewCoroutine extends ContinuationImpl implements Tw
                 View applyView = this.remoteViews.apply(fragment.q().getApplicationContext(), this.fragmentRef.editor.scrollView);
                 this.fragmentRef.editor.scrollView.addView(applyView);
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         return null;
     }

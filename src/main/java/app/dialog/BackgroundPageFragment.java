@@ -1,5 +1,6 @@
 package app.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.adapters.TabPagerAdapter;
 
 import android.content.Context;
@@ -23,7 +24,6 @@ import app.input.ActionListener2;
 import app.parser.actions.MiscUtils;
 import app.settings.FileChecker;
 import app.settings.ToastHelper;
-import app.util.KotlinIntrinsics;
 
 import java.util.ArrayList;
 
@@ -105,13 +105,13 @@ public class BackgroundPageFragment extends EntityEditorDialog
 			// null.
 			if(context == null)
 			{
-				KotlinIntrinsics.throwUninitializedProperty("context");
+				Intrinsics.throwUninitializedPropertyAccessException("context");
 				throw null;
 			}
 
 			// The scale mode and image are restored only when the check on the stored value
 			// passes. Otherwise the scale toggle stays selected with nothing restored.
-			if(FileChecker.instance.get(context).check(orientParameter.getValue()))
+			if(FileChecker.PROVIDER.getInstance(context).check(orientParameter.getValue()))
 			{
 				Parameter sizeParameter = extension.getParameter(28);
 				int size = sizeParameter != null ? MiscUtils.parameterToInt(sizeParameter) : 0;
@@ -189,10 +189,10 @@ public class BackgroundPageFragment extends EntityEditorDialog
 				Context context = AppContextHolder.context;
 				if(context == null)
 				{
-					KotlinIntrinsics.throwUninitializedProperty("context");
+					Intrinsics.throwUninitializedPropertyAccessException("context");
 					throw null;
 				}
-				ToastHelper.defaults.get(context).showPrefixedResource(R.string.entities_background_empty);
+				ToastHelper.PROVIDER.getInstance(context).showPrefixedResource(R.string.entities_background_empty);
 			}
 		}
 		return result;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.eldebex.smsparser.cleversms.R;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Base bottom dialog for editing one entity. Subclasses supply the content view and build the
  * result, and the shared buttons validate before reporting to listener.
  */
-public abstract class EntityEditorDialog extends m_2 {
+public abstract class EntityEditorDialog extends DialogFragment {
     public static final int ACTION_CANCEL = 0;
     public EditorListener listener;
     public Extension extension;
@@ -86,7 +86,7 @@ public abstract class EntityEditorDialog extends m_2 {
         this.i0.getWindow().setAttributes(windowParams);
     }
 
-    public final void showIn(w_2 manager) {
+    public final void showIn(FragmentActivity manager) {
         this.j0(manager.s.c(), "dialog");
     }
 

@@ -16,7 +16,7 @@ import com.eldebex.smsparser.api.sms.SmsExtensionManager
 import com.eldebex.smsparser.cleversms.R
 import com.eldebex.smsparser.parser.entities.backup.Backup
 import compat.ForegroundServiceStarter
-import core.AppContextHolder
+import app.core.AppContextHolder
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -1,5 +1,6 @@
 package app.input;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.ParserDialogHandler;
 import app.parser.actions.ParserMediaHandler;
 import app.parser.ui2.ParserEditFragment;
@@ -23,7 +24,6 @@ import app.ime.CommitContentListener;
 import app.lifecycle.PopupHolder;
 import app.redirect.RedirectHost;
 import app.redirect.RedirectLauncher;
-import app.runtime.KotlinIntrinsics;
 import app.tasks.TaskListProvider;
 import app.widget.ExtensionAdapter;
 import app.widget.ResultCallback;
@@ -38,8 +38,8 @@ import ui.views.ContentReceiverCompat;
 import ui.views.PayloadBuilder;
 import ui.views.PlatformPayloadBuilder;
 
-import app.context.AppContextHolder;
-import app.context.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -86,64 +86,64 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                 ExportFragment exportFragment = (ExportFragment) obj;
                 int i = ExportFragment.DEFAULT_MODE;
                 exportFragment.notifyHostBack();
-                ContextProvider contextProvider = ToastHelper.defaults;
+                ContextProvider contextProvider = ToastHelper.PROVIDER;
                 Context applicationContext = AppContextHolder.context;
                 // A missing application context throws here rather than silently skipping the
                 // toast.
                 if (applicationContext == null) {
-                    KotlinIntrinsics.throwUninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider.get(applicationContext)).showError(exportFragment.w().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showError(exportFragment.w().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider.get(applicationContext)).showInfo(exportFragment.w().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showInfo(exportFragment.w().getString(R.string.select_directory));
                 }
                 return;
             case 15:
                 ParserListFragment parserListFragment = (ParserListFragment) obj;
                 int i2 = ParserListFragment.DEFAULT_MODE;
                 parserListFragment.notifyHostBack();
-                ContextProvider contextProvider2 = ToastHelper.defaults;
+                ContextProvider contextProvider2 = ToastHelper.PROVIDER;
                 Context applicationContext2 = AppContextHolder.context;
                 if (applicationContext2 == null) {
-                    KotlinIntrinsics.throwUninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider2.get(applicationContext2)).showError(parserListFragment.w().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showError(parserListFragment.w().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider2.get(applicationContext2)).showInfo(parserListFragment.w().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showInfo(parserListFragment.w().getString(R.string.select_directory));
                 }
                 return;
             case 16:
                 ExtensionAdapter adapter = (ExtensionAdapter) obj;
                 ((SelectionFragment) adapter.delegate).hideProgress();
-                ContextProvider contextProvider3 = ToastHelper.defaults;
+                ContextProvider contextProvider3 = ToastHelper.PROVIDER;
                 Context applicationContext3 = AppContextHolder.context;
                 if (applicationContext3 == null) {
-                    KotlinIntrinsics.throwUninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider3.get(applicationContext3)).showError(((SelectionFragment) adapter.delegate).w().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showError(((SelectionFragment) adapter.delegate).w().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider3.get(applicationContext3)).showInfo(((SelectionFragment) adapter.delegate).w().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showInfo(((SelectionFragment) adapter.delegate).w().getString(R.string.select_directory));
                 }
                 return;
             case 17:
                 TaggedHolder dialogFragment = (TaggedHolder) obj;
                 ((SelectionFragment) dialogFragment.target).hideProgress();
-                ContextProvider contextProvider4 = ToastHelper.defaults;
+                ContextProvider contextProvider4 = ToastHelper.PROVIDER;
                 Context applicationContext4 = AppContextHolder.context;
                 if (applicationContext4 == null) {
-                    KotlinIntrinsics.throwUninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider4.get(applicationContext4)).showError(((SelectionFragment) dialogFragment.target).w().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showError(((SelectionFragment) dialogFragment.target).w().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider4.get(applicationContext4)).showInfo(((SelectionFragment) dialogFragment.target).w().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showInfo(((SelectionFragment) dialogFragment.target).w().getString(R.string.select_directory));
                 }
                 return;
             default:
@@ -271,8 +271,8 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
         SettingsStore settings = TaskRunner.settings;
         if (message != null) {
             SmsParserEngine engine = App.services.getParserEngine();
-            KotlinIntrinsics.checkNotNull(phone);
-            KotlinIntrinsics.checkNotNull(date);
+            Intrinsics.checkNotNull(phone);
+            Intrinsics.checkNotNull(date);
             SmsParameters parameters = new SmsParameters();
             parameters.phoneNumber = phone;
             parameters.displayPhoneNumber = phone;
@@ -286,7 +286,7 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                 numbers[1] = parameters.displayPhoneNumber;
                 ArrayList phones = new ArrayList<>(new ArrayCollection(numbers, true));
                 for (Parser parser : (ArrayList<Parser>) EntityStore.getInstance().findParsers(phones)) {
-                    KotlinIntrinsics.checkNotNull(parser);
+                    Intrinsics.checkNotNull(parser);
                     ArrayList results = engine.parse(parameters, parser, 2, false);
                     if (results.isEmpty()) {
                         continue;

@@ -1,5 +1,6 @@
 package app.list;
 
+import runtime.KotlinIntrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,7 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.activity.d_2;
-import androidx.loader.content.e_2;
+import androidx.loader.content.Loader;
 
 import com.google.android.material.navigation.NavigationView;
 import com.eldebex.smsparser.parser.R;
@@ -27,12 +28,11 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import app.parser.loader.ParserEntityLoader;
 import fragments.ContentFragment;
-import lifecycle.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 import loading.ParserLoaderCallbacks;
 import navigation.BaseActivity;
 import app.parser.actions.MenuTarget;
 import recycler.BaseEntityAdapter;
-import runtime.KotlinIntrinsics;
 import app.widget.ExtensionAdapter;
 import app.widget.ViewHolderController;
 import viewmodel.EntityViewModel;
@@ -74,7 +74,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
         super.D(savedState);
 
         // Obtain the view model shared with the activity
-        viewModel = (EntityViewModel) new ModelProvider(X()).get(EntityViewModel.class);
+        viewModel = (EntityViewModel) new ViewModelProvider(X()).get(EntityViewModel.class);
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
     //
     // Function called when the loader is reset
     //
-    @Override public final void onLoaderReset(e_2 loader) {
+    @Override public final void onLoaderReset(Loader loader) {
         // The call goes to the loader itself, and no state here is cleared. entities keeps the
         // last delivered list.
         loader.reset();
@@ -129,7 +129,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
     //
     // Function called when the loader delivered its data
     //
-    @Override public void onLoadFinished(e_2 loader, Object data) {
+    @Override public void onLoadFinished(Loader loader, Object data) {
         // The delivered data is taken to be a List of entities; any other type fails this cast.
         onEntitiesLoaded(loader, (List)data);
     }
@@ -308,7 +308,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
      * @param loader The loader that delivered the entities
      * @param newEntities The loaded entities
      */
-    public void onEntitiesLoaded(e_2 loader, List newEntities) {
+    public void onEntitiesLoaded(Loader loader, List newEntities) {
         // A new list is made each time, so entities is never the loader's own list. Subclasses
         // build their adapter from this field after calling super.
         entities = new ArrayList();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.d_2;
-import androidx.loader.content.e_2;
+import androidx.loader.content.Loader;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.HistoryActivity;
@@ -227,7 +227,7 @@ public class ParserListFragment extends EntityListFragment {
     // Function called when the loader delivered its data
     //
     @Override
-    public final void onLoadFinished(e_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         onEntitiesLoaded(loader, (List)data);
     }
 
@@ -256,7 +256,7 @@ public class ParserListFragment extends EntityListFragment {
     // Store the loaded parsers and bind a new adapter to the list
     //
     @Override
-    public final void onEntitiesLoaded(e_2 loader, List newEntities) {
+    public final void onEntitiesLoaded(Loader loader, List newEntities) {
         // super runs first because the adapter below is built from the entities field it fills.
         super.onEntitiesLoaded(loader, newEntities);
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.d_2;
-import androidx.loader.content.e_2;
+import androidx.loader.content.Loader;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.MainActivity;
@@ -184,7 +184,7 @@ public class ProfileListFragment extends EntityListFragment {
     // Function called when the loader delivered its data
     //
     @Override
-    public final void onLoadFinished(e_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         onEntitiesLoaded(loader, (List)data);
     }
 
@@ -213,7 +213,7 @@ public class ProfileListFragment extends EntityListFragment {
     // Bind a new adapter with the loaded profiles to the list
     //
     @Override
-    public final void onEntitiesLoaded(e_2 loader, List newEntities) {
+    public final void onEntitiesLoaded(Loader loader, List newEntities) {
         super.onEntitiesLoaded(loader, newEntities);
 
         // A new adapter is made for every load instead of the old one being updated.

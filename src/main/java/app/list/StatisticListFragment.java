@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import androidx.activity.d_2;
-import androidx.loader.content.e_2;
+import androidx.loader.content.Loader;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.BarChartActivity;
@@ -180,7 +180,7 @@ public class StatisticListFragment extends EntityListFragment {
     // Function called when the loader delivered its data
     //
     @Override
-    public final void onLoadFinished(e_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         onEntitiesLoaded(loader, (List)data);
     }
 
@@ -210,7 +210,7 @@ public class StatisticListFragment extends EntityListFragment {
     // Bind a new adapter with the loaded statistics to the list
     //
     @Override
-    public final void onEntitiesLoaded(e_2 loader, List newEntities) {
+    public final void onEntitiesLoaded(Loader loader, List newEntities) {
         super.onEntitiesLoaded(loader, newEntities);
 
         // A new adapter is made for every load instead of the old one being updated.

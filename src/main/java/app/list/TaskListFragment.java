@@ -16,7 +16,7 @@ import androidx.activity.d_2;
 import androidx.loader.content.Loader;
 
 import app.backup.DispatchCallback;
-import app.base.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.parser.actions.BaseActivity;
 import app.parser.actions.MenuItemClickHandler;
 import app.parser.actions.MenuTarget;
@@ -84,7 +84,7 @@ public class TaskListFragment extends EntityListFragment
             if (host != null)
             {
                 // Popup anchored to the toolbar item, offering the kinds of task to create
-                CompatActivity activity = host.activity;
+                AppCompatActivity activity = host.activity;
                 Intent intent = new Intent(activity, TaskActivity.class);
                 PopupMenu menu = new PopupMenu(activity, activity.findViewById(2131296667));
                 menu.inflate(2131623954);

@@ -1,5 +1,6 @@
 package app.list;
 
+import app.util.KotlinIntrinsics;
 import app.parser.actions.MenuTarget;
 import app.parser.ui.CallbackAdapter;
 import app.ui.adapters.MainListAdapter;
@@ -27,7 +28,6 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import app.ui.decoration.ListDividerDecoration;
 
-import app.util.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;

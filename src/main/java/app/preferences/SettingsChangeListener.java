@@ -1,11 +1,11 @@
 package app.preferences;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.export.BackupFiles;
 
-import i2.i_2;
 
 import app.core.AppContextHolder;
 
@@ -25,17 +25,17 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         String oldValue = this.fragment.w().getString(2131886703);
-        i_2.r(oldValue, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(oldValue, "getString(...)");
         // Null or empty keys never match. A match passes the default NotificationHelper to
         // createNotificationChannels.
         if (sharedPreferences != null && key != null && key.length() != 0 && key.equals(oldValue)) {
             Context context = AppContextHolder.context;
             // Throws if the app context is not yet set.
             if (context == null) {
-                i_2.L0("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
-            NotificationHelper notificationHelper = (NotificationHelper) NotificationHelper.defaults.get(context);
+            NotificationHelper notificationHelper = (NotificationHelper) NotificationHelper.PROVIDER.getInstance(context);
             BackupFiles.createNotificationChannels(notificationHelper);
         }
     }

@@ -1,7 +1,8 @@
 package app.preferences;
 
+import kotlin.jvm.internal.Intrinsics;
 import a0.A_2;
-import a0.s_2;
+import androidx.preference.PreferenceFragmentCompat;
 import a0.v_2;
 import a0.w_2;
 
@@ -17,12 +18,11 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 
-import i2.i_2;
 
 /**
  * Changes are only handled while the listener is registered, which is between N and L.
  */
-public final class SettingsFragment extends s_2 {
+public final class SettingsFragment extends Fragment {
     public static final int $stable = 0;
     public final SettingsChangeListener listener = new SettingsChangeListener(this);
 
@@ -82,7 +82,7 @@ public final class SettingsFragment extends s_2 {
             } else {
                 preference = null;
             }
-            i_2.n(preference);
+            Intrinsics.checkNotNull(preference);
             // Removal happens under the screen's lock. The key's state goes into M, and the T
             // runnable is removed before it is re-posted, so several removals lead to a single
             // pending run.

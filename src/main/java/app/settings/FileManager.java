@@ -11,13 +11,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 
-import com.eldebex.smsparser.core.manager.FileManager$getBackup$fileType$1;
+import com.eldebex.smsparser.parser.domain.ExtensionsKt$getBackup$fileType$1;
 
-import p1.Gson;
-import p1.GsonBuilder;
-import y1.AppContextHolder;
-import y1.ContextProvider;
-import z.PermissionChecker;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
+import androidx.core.content.PermissionChecker;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -37,7 +37,11 @@ import java.util.UUID;
 
 // FileStorageException codes: 0 = storage not accessible, 1 = permission missing
 public final class FileManager {
-    public static final ManagerProvider PROVIDER = new ManagerProvider(3, 0);
+    public static final ContextProvider<FileManager> PROVIDER = new ContextProvider<>(context -> {
+        FileManager fileManager = new FileManager();
+        fileManager.context = (Context) context;
+        return fileManager;
+    });
     public Context context;
 
     /**
@@ -290,7 +294,7 @@ public final class FileManager {
      */
     public final Map getBackup(Uri uri, String filename) throws FileStorageException {
         try {
-            Type fileType = new FileManager$getBackup$fileType$1().getType();
+            Type fileType = new ExtensionsKt$getBackup$fileType$1().getType();
             Gson gson = new GsonBuilder()
                     .setPrettyPrinting()
                     .setDateFormat("dd-MM-yyyy HH:mm:ss")
@@ -351,7 +355,7 @@ public final class FileManager {
      */
     public static boolean hasReadPermission() {
         ContextProvider provider = PermissionHelper.PROVIDER;
-        PermissionHelper permissionHelper = (PermissionHelper) provider.provide(AppContextHolder.context);
+        PermissionHelper permissionHelper = (PermissionHelper) provider.getInstance(AppContextHolder.context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PermissionChecker.checkSelfPermission(permissionHelper.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
@@ -361,7 +365,7 @@ public final class FileManager {
 
     public static boolean hasWritePermission() {
         ContextProvider provider = PermissionHelper.PROVIDER;
-        PermissionHelper permissionHelper = (PermissionHelper) provider.provide(AppContextHolder.context);
+        PermissionHelper permissionHelper = (PermissionHelper) provider.getInstance(AppContextHolder.context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PermissionChecker.checkSelfPermission(permissionHelper.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }

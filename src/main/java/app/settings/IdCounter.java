@@ -1,10 +1,12 @@
 package app.settings;
 
+import app.core.ContextProvider;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class IdCounter {
-    public static final ManagerProvider PROVIDER = new ManagerProvider(4, 0);
+    public static final ContextProvider<IdCounter> PROVIDER = new ContextProvider<>(IdCounterFactory.FACTORY);
     public Context context;
 
     /**

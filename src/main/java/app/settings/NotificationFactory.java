@@ -2,19 +2,19 @@ package app.settings;
 
 import android.content.Context;
 
-import p2.ContextFactory;
-import q2.ObjectFactoryBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class NotificationFactory extends ObjectFactoryBase implements ContextFactory {
+public final class NotificationFactory extends FunctionReferenceImpl implements Function1 {
 
     public static final NotificationFactory FACTORY = new NotificationFactory(NotificationHelper.class);
 
     public NotificationFactory(Class<?> objectType) {
-        super(objectType);
+        super(1, objectType, "<init>", "<init>(Landroid/content/Context;)V", 0);
     }
 
     @Override
-    public final Object create(Object o) {
+    public final Object invoke(Object o) {
         // The argument must be a Context, or the cast throws. The helper needs it to build
         // notifications.
         Context context = (Context) o;

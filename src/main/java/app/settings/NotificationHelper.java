@@ -1,34 +1,36 @@
 package app.settings;
 
+import app.core.ContextProvider;
+import com.eldebex.smsparser.parser.R;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import y.BigTextStyle;
-import y.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public final class NotificationHelper {
-    public static final ManagerProvider PROVIDER = new ManagerProvider(5, 0);
+    public static final ContextProvider<NotificationHelper> PROVIDER = new ContextProvider<>(NotificationFactory.FACTORY);
     public Context context;
 
     public final Notification buildNotification(String title, String messages, String channel, boolean restore, PendingIntent pendingIntent) {
-        NotificationBuilder notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         int PRIORITY_LOW = -1;
         int PRIORITY_DEFAULT = 0;
         // From API 26 the channel id is required and sets the importance. Below that, priority is
         // set on the builder, and the last call leaves it low.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new NotificationBuilder(context, channel);
+            notificationBuilder = new NotificationCompat.Builder(context, channel);
         } else {
-            notificationBuilder = new NotificationBuilder(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder.setPriority(PRIORITY_DEFAULT);
             notificationBuilder.setPriority(PRIORITY_LOW);
         }
 
         // Auto-cancel removes the notification once the user taps it.
-        notificationBuilder.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setTicker("");
         notificationBuilder.setSmallIcon(R.drawable.notification_icon);
         notificationBuilder.setLargeIcon((Bitmap) null);
@@ -36,7 +38,7 @@ public final class NotificationHelper {
         notificationBuilder.setContentText(messages);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setShowWhen(restore);
-        BigTextStyle style = new BigTextStyle();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         notificationBuilder.setStyle(style);
 
         return notificationBuilder.build();

@@ -1,5 +1,7 @@
 package app.settings;
 
+import app.core.ContextProvider;
+
 import android.content.Context;
 
 // Holds the context used for storage permission checks
@@ -7,7 +9,7 @@ public final class PermissionHelper {
     /**
      * Only carries a context. FileManager's permission checks get an instance from this provider.
      */
-    public static final ManagerProvider PROVIDER = new ManagerProvider(6, 0);
+    public static final ContextProvider<PermissionHelper> PROVIDER = new ContextProvider<>(PermissionHelperFactory.FACTORY);
 
     public Context context;
 }

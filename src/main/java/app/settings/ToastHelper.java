@@ -1,12 +1,15 @@
 package app.settings;
 
+import app.core.ContextProvider;
+import com.eldebex.smsparser.parser.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 public final class ToastHelper {
-    public static final ManagerProvider PROVIDER = new ManagerProvider(7, 0);
+    public static final ContextProvider<ToastHelper> PROVIDER = new ContextProvider<>(ToastHelperFactory.FACTORY);
 
     public Context context;
 

@@ -1,5 +1,6 @@
 package app.shading;
 
+import app.runtime.KotlinIntrinsics;
 import app.theme.ThemeUtils;
 
 import app.font.ColorUtils;
@@ -7,7 +8,6 @@ import app.font.ColorUtils;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.runtime.KotlinIntrinsics;
 
 public final class ShadeAdjuster {
     /**

@@ -1,6 +1,5 @@
 package app.tasks;
 
-import util.KotlinIntrinsics;
 
 public final class TaskCompletionSource {
     public final Task2 task = new Task2();
@@ -10,7 +9,7 @@ public final class TaskCompletionSource {
      */
     public final void setException(Exception exception) {
         Task2 task2 = this.task;
-        KotlinIntrinsics.checkNotNull((Object) exception, "Exception must not be null");
+        Intrinsics.checkNotNull((Object) exception, "Exception must not be null");
         Object lock = task2.lock;
         synchronized (lock) {
             if (task2.completed) {

@@ -6,34 +6,34 @@ import app.ui.recycler.BaseEntityAdapter;
 
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
-import continuations.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import coroutines.JobScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 
-import runtime.ResumeHandle;
+import kotlin.coroutines.Continuation;
 
 /**
  * Copies the loaded items into the fragment and attaches an adapter to the fragment's recycler
  * view.
  */
-public final class AdapterLoader extends SuspendTask implements BinaryFunction {
+public final class AdapterLoader extends SuspendLambda implements Function2 {
     public final PhoneListFragment owner;
     public final ArrayList items;
 
-    public AdapterLoader(PhoneListFragment owner, ArrayList items, ResumeHandle completion) {
-        super(completion);
+    public AdapterLoader(PhoneListFragment owner, ArrayList items, Continuation completion) {
+        super(2, completion);
         this.owner = owner;
         this.items = items;
     }
 
     @Override
-    public final ResumeHandle create(Object value, ResumeHandle completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new AdapterLoader(owner, items, completion);
     }
 
@@ -41,8 +41,8 @@ public final class AdapterLoader extends SuspendTask implements BinaryFunction {
     public final Object invoke(Object scope, Object completion) {
         // create ignores its value argument, so the scope is only cast here. Each invoke runs on a
         // fresh AdapterLoader.
-        AdapterLoader loader = (AdapterLoader) create((JobScope) scope, (ResumeHandle) completion);
-        UnitValue unit = UnitValue.INSTANCE;
+        AdapterLoader loader = (AdapterLoader) create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         // The result of invokeSuspend is dropped, and invoke always returns Unit.
         loader.invokeSuspend(unit);
         return unit;
@@ -66,6 +66,6 @@ public final class AdapterLoader extends SuspendTask implements BinaryFunction {
             adapter = fragment.itemAdapter;
         }
         recyclerView.setAdapter(adapter);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

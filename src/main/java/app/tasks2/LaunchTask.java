@@ -1,13 +1,13 @@
 package app.tasks2;
 
+import runtime.KotlinIntrinsics;
 import coroutines.BaseJob;
-import coroutines.DispatcherHolder;
+import kotlinx.coroutines.Dispatchers;
 import coroutines.StandaloneJob;
 
-import runtime.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import runtime.InterceptorKey;
-import runtime.JobContext;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Shows the owner's progress indicator, then starts a PhoneLoadJob for it. Both branches of the
@@ -25,7 +25,7 @@ public final class LaunchTask implements Runnable {
     @Override
     public final void run() {
         InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
-        EmptyContext emptyContext = EmptyContext.INSTANCE;
+        EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
         switch (this.taskType) {
             case 0: {
                 int mode = PhoneListFragment.DEFAULT_MODE;
@@ -34,10 +34,10 @@ public final class LaunchTask implements Runnable {
                 // loading begins.
                 fragment.showProgress();
                 PhoneLoadJob phoneLoadJob = new PhoneLoadJob(fragment, null);
-                JobContext newContext = KotlinIntrinsics.mergeContexts(emptyContext, emptyContext, true);
-                kotlinx.coroutines.scheduling.d_2 dispatcher = DispatcherHolder.DEFAULT;
+                CoroutineContext newContext = KotlinIntrinsics.mergeContexts(emptyContext, emptyContext, true);
+                kotlinx.coroutines.scheduling.d_2 dispatcher = Dispatchers.DEFAULT;
                 // Adds the default dispatcher only when the context has no interceptor yet
-                JobContext combined = newContext != dispatcher && newContext.get(interceptorKey) == null ? newContext.plus(dispatcher) : newContext;
+                CoroutineContext combined = newContext != dispatcher && newContext.get(interceptorKey) == null ? newContext.plus(dispatcher) : newContext;
                 BaseJob job = new StandaloneJob(combined, true);
                 job.start(1, job, phoneLoadJob);
                 return;
@@ -48,9 +48,9 @@ public final class LaunchTask implements Runnable {
                 PhoneListFragment fragment = this.owner;
                 fragment.showProgress();
                 PhoneLoadJob phoneLoadJob = new PhoneLoadJob(fragment, null);
-                JobContext newContext = KotlinIntrinsics.mergeContexts(emptyContext, emptyContext, true);
-                kotlinx.coroutines.scheduling.d_2 dispatcher = DispatcherHolder.DEFAULT;
-                JobContext combined = newContext != dispatcher && newContext.get(interceptorKey) == null ? newContext.plus(dispatcher) : newContext;
+                CoroutineContext newContext = KotlinIntrinsics.mergeContexts(emptyContext, emptyContext, true);
+                kotlinx.coroutines.scheduling.d_2 dispatcher = Dispatchers.DEFAULT;
+                CoroutineContext combined = newContext != dispatcher && newContext.get(interceptorKey) == null ? newContext.plus(dispatcher) : newContext;
                 BaseJob job = new StandaloneJob(combined, true);
                 job.start(1, job, phoneLoadJob);
                 return;

@@ -1,16 +1,16 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
-import app.factory.ContextFactory;
-import app.factory.base.ObjectFactoryBase;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class ContextBoundFactory extends ObjectFactoryBase implements ContextFactory {
+public final class ContextBoundFactory extends FunctionReferenceImpl implements Function1 {
     public static final ContextBoundFactory INSTANCE = new ContextBoundFactory(TaskRunner.class);
 
     public ContextBoundFactory(Class cls) {
-        super(cls);
+        super(1, cls, "<init>", "<init>(Landroid/content/Context;)V", 0);
     }
 
     /**
@@ -18,9 +18,9 @@ public final class ContextBoundFactory extends ObjectFactoryBase implements Cont
      * parameter check.
      */
     @Override
-    public final Object create(Object param) {
+    public final Object invoke(Object param) {
         Context context = (Context) param;
-        KotlinIntrinsics.checkNotNullParameter(context, "p0");
+        Intrinsics.checkNotNullParameter(context, "p0");
         TaskRunner taskRunner = new TaskRunner();
         taskRunner.context = context;
         return taskRunner;

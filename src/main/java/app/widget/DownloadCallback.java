@@ -1,5 +1,6 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.eldebex.smsparser.parser.R;
@@ -8,7 +9,6 @@ import app.core.AppContextHolder;
 import app.core.ContextProvider;
 import app.settings.ToastHelper;
 import app.task.editor.ActionDispatcher;
-import app.util.KotlinIntrinsics;
 
 import java.nio.ByteBuffer;
 
@@ -70,14 +70,14 @@ public final class DownloadCallback extends UrlRequest.Callback {
         // Logs the failure, then shows the no-connection message. This needs
         // AppContextHolder.context to be set, otherwise it throws.
         new Exception(cronetException != null ? cronetException.getLocalizedMessage() : null).printStackTrace();
-        ContextProvider toastHolder = ToastHelper.holder;
+        ContextProvider toastHolder = ToastHelper.PROVIDER;
         Context appContext = AppContextHolder.context;
 
         if (appContext == null) {
-            KotlinIntrinsics.throwUninitializedProperty("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
 
-        ((ToastHelper) toastHolder.get(appContext)).showPrefixedResource(R.string.no_internet_connectivity);
+        ((ToastHelper) toastHolder.getInstance(appContext)).showPrefixedResource(R.string.no_internet_connectivity);
     }
 }

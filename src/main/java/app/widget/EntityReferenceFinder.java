@@ -1,5 +1,6 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import app.database.EntityStore;
@@ -17,7 +18,6 @@ import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 
-import runtime.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public final class EntityReferenceFinder {
                     ExpressionOperand operand = (ExpressionOperand) operandIterator.next();
                     // The id is null-checked before comparison. The break keeps a widget that uses
                     // the id twice from being added twice.
-                    if (operand.getIdEntity() != null && KotlinIntrinsics.areEqual(operand.getIdEntity(), entityId)) {
+                    if (operand.getIdEntity() != null && Intrinsics.areEqual(operand.getIdEntity(), entityId)) {
                         results.add(widget);
                         break;
                     }
@@ -75,7 +75,7 @@ public final class EntityReferenceFinder {
                     Iterator operandIterator = profile.getScheduleExpression().getExpressionOperands().iterator();
                     while (operandIterator.hasNext()) {
                         ExpressionOperand operand = (ExpressionOperand) operandIterator.next();
-                        if (operand.getIdEntity() != null && KotlinIntrinsics.areEqual(operand.getIdEntity(), entityId)) {
+                        if (operand.getIdEntity() != null && Intrinsics.areEqual(operand.getIdEntity(), entityId)) {
                             results.add(profile);
                             break;
                         }
@@ -102,7 +102,7 @@ public final class EntityReferenceFinder {
                     Iterator operandIterator = variable.getExpression().getExpressionOperands().iterator();
                     while (operandIterator.hasNext()) {
                         ExpressionOperand operand = (ExpressionOperand) operandIterator.next();
-                        if (operand.getIdEntity() != null && KotlinIntrinsics.areEqual(operand.getIdEntity(), entityId)) {
+                        if (operand.getIdEntity() != null && Intrinsics.areEqual(operand.getIdEntity(), entityId)) {
                             results.add(variable);
                             break;
                         }
@@ -127,8 +127,8 @@ public final class EntityReferenceFinder {
                         ExpressionOperand operand = (ExpressionOperand) operandIterator.next();
                         // Enters when the operand itself matches or carries an extension
                         // expression. A direct match is checked first.
-                        if ((operand.getIdEntity() != null && KotlinIntrinsics.areEqual(operand.getIdEntity(), entityId)) || (operand.getExtension() != null && operand.getExtension().getExpression() != null)) {
-                            if (operand.getIdEntity() != null && KotlinIntrinsics.areEqual(operand.getIdEntity(), entityId)) {
+                        if ((operand.getIdEntity() != null && Intrinsics.areEqual(operand.getIdEntity(), entityId)) || (operand.getExtension() != null && operand.getExtension().getExpression() != null)) {
+                            if (operand.getIdEntity() != null && Intrinsics.areEqual(operand.getIdEntity(), entityId)) {
                                 results.add(row);
                                 break;
                             }
@@ -137,7 +137,7 @@ public final class EntityReferenceFinder {
                             Iterator extensionIterator = operand.getExtension().getExpression().getExpressionOperands().iterator();
                             while (extensionIterator.hasNext()) {
                                 ExpressionOperand extOperand = (ExpressionOperand) extensionIterator.next();
-                                if (extOperand.getIdEntity() != null && KotlinIntrinsics.areEqual(extOperand.getIdEntity(), entityId)) {
+                                if (extOperand.getIdEntity() != null && Intrinsics.areEqual(extOperand.getIdEntity(), entityId)) {
                                     results.add(row);
                                     // The labeled break leaves both loops so the row is added
                                     // once.
@@ -199,7 +199,7 @@ public final class EntityReferenceFinder {
                         Iterator operandIterator = profile.getTaskExpression().getExpressionOperands().iterator();
                         while (operandIterator.hasNext()) {
                             ExpressionOperand operand = (ExpressionOperand) operandIterator.next();
-                            if (operand.getIdEntity() != null && KotlinIntrinsics.areEqual(operand.getIdEntity(), entityId)) {
+                            if (operand.getIdEntity() != null && Intrinsics.areEqual(operand.getIdEntity(), entityId)) {
                                 results.add(profile);
                                 break;
                             }

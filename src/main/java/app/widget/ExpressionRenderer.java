@@ -1,5 +1,6 @@
 package app.widget;
 
+import app.util.KotlinIntrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -28,14 +29,13 @@ import com.eldebex.smsparser.parser.entities.models.Variable;
 import com.eldebex.smsparser.parser.entities.models.VariableHistory;
 import com.eldebex.smsparser.parser.service.ForegroundService;
 
-import app.common.AppContextHolder;
+import app.core.AppContextHolder;
 import app.compat.ServiceStarter;
 import app.database.EntityStore;
 import app.di.AppServices;
 import app.parser.actions.MiscUtils;
 import app.parser.ui2.ExpressionEvaluator;
 import app.settings.DateFormatter;
-import app.util.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,7 +93,7 @@ public class ExpressionRenderer {
             }
 
             // makes sure the formatter instance exists
-            DateFormatter.provider.getInstance(AppContextHolder.context);
+            DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
             value = DateFormatter.format(val, group.getDateTimeFormat());
         }
 
@@ -673,7 +673,7 @@ public class ExpressionRenderer {
             }
 
             // makes sure the formatter instance exists
-            DateFormatter.provider.getInstance(AppContextHolder.context);
+            DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
             // Long.valueOf throws on a non-numeric value. The exception reaches renderExpression's
             // catch and ends that render with what was built so far.
             spannedFormatedResult = new SpannableString(DateFormatter.format(Long.valueOf(stringResult),

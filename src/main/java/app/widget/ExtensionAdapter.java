@@ -1,5 +1,7 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ComponentName;
@@ -36,7 +38,7 @@ import app.charts.BackupLoadTask;
 import app.charts.UriLoadJob;
 import app.content.ContentFragment;
 import app.core.AppContextHolder;
-import app.core.SingletonHolder;
+import app.core.ContextProvider;
 import app.dbcopy.CopyListener;
 import app.expression.operand.BaseOperandPresenter;
 import app.font.ItemLookup;
@@ -68,7 +70,6 @@ import menu.MenuModel;
 import menu.PresenterCallback;
 import menu.SubMenuModel;
 import reflect.ObjectFactory;
-import runtime.KotlinIntrinsics;
 import support.BaseInputContentInfo;
 import support.RemoveEntityJob;
 import text.TextViewHelper;
@@ -251,21 +252,21 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
                         String load = (String) KotlinIntrinsics.runBlocking(new UriLoadJob(((ParserPagerFragment)delegate).viewModel, dataUri, null));
                         ((ParserPagerFragment)delegate).m0();
                         if (load != null) {
-                            SingletonHolder holder = ToastHelper.defaults;
+                            ContextProvider holder = ToastHelper.PROVIDER;
                             Context context = AppContextHolder.context;
                             // AppContextHolder.context must be set before a load finishes. If it
                             // is null, throwUninitialized is called and no message is shown.
                             if (context == null) {
-                                KotlinIntrinsics.throwUninitialized("context");
+                                Intrinsics.throwUninitializedPropertyAccessException("context");
                                 throw null;
                             }
                             ((ToastHelper)holder.getInstance(context)).showText(((ParserPagerFragment)delegate).w()
                                     .getString(2131886576) + " " + load);
                         } else {
-                            SingletonHolder holder = ToastHelper.defaults;
+                            ContextProvider holder = ToastHelper.PROVIDER;
                             Context context = AppContextHolder.context;
                             if (context == null) {
-                                KotlinIntrinsics.throwUninitialized("context");
+                                Intrinsics.throwUninitializedPropertyAccessException("context");
                                 throw null;
                             }
                             ((ToastHelper)holder.getInstance(context)).showPrefixedText(((ParserPagerFragment)delegate).w()

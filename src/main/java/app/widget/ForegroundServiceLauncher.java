@@ -1,5 +1,6 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -7,7 +8,6 @@ import android.os.Build;
 import com.eldebex.smsparser.parser.service.ForegroundService;
 
 import app.settings.HelperDefaults;
-import runtime.KotlinIntrinsics;
 import services.ForegroundServiceStarter;
 
 /**
@@ -25,7 +25,7 @@ public final class ForegroundServiceLauncher {
      */
     public final void notifyExtensions(int reasonType, String entityId) {
         int flag = ForegroundService.NO_FLAGS;
-        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intrinsics.checkNotNullParameter(this.context, "context");
         Intent intent = new Intent(this.context, ForegroundService.class);
                 intent.setAction("com.eldebex.smsparser.cleversms.action.NOTIFY_EXTENSIONS");
                 intent.putExtra("com.eldebex.smsparser.cleversms.extra.REASON_TYPE", reasonType);
@@ -40,7 +40,7 @@ public final class ForegroundServiceLauncher {
 
     public final void sendBootIntent() {
         int flag = ForegroundService.NO_FLAGS;
-        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intrinsics.checkNotNullParameter(this.context, "context");
         Intent intent = new Intent(this.context, ForegroundService.class);
                 intent.setAction("com.eldebex.smsparser.cleversms.action.BOOT");
 
@@ -56,9 +56,9 @@ public final class ForegroundServiceLauncher {
      * action name has a different prefix.
      */
     public final void runTask(String id) {
-        KotlinIntrinsics.checkParameterNotNull(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         int flag = ForegroundService.NO_FLAGS;
-        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intrinsics.checkNotNullParameter(this.context, "context");
         Intent intent = new Intent(this.context, ForegroundService.class);
                 intent.setAction("com.eldebex.smsparser.parser.action.RUN_TASK");
                 intent.putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", id);
@@ -72,7 +72,7 @@ public final class ForegroundServiceLauncher {
 
     public final void updateStatistics() {
         int flag = ForegroundService.NO_FLAGS;
-        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intrinsics.checkNotNullParameter(this.context, "context");
         Intent intent = new Intent(this.context, ForegroundService.class);
                intent.setAction("com.eldebex.smsparser.parser.action.UPDATE_STATISTICS");
 
@@ -85,7 +85,7 @@ public final class ForegroundServiceLauncher {
 
     public final void updateWidgets() {
         int flag = ForegroundService.NO_FLAGS;
-        KotlinIntrinsics.checkParameterNotNull(this.context, "context");
+        Intrinsics.checkNotNullParameter(this.context, "context");
         Intent intent = new Intent(this.context, ForegroundService.class);
                 intent.setAction("com.eldebex.smsparser.parser.action.UPDATE_WIDGETS");
 

@@ -1,12 +1,12 @@
 package app.widget;
 
-import app.function.ContextFactory;
-import app.reference.ObjectFactoryBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Creates a new {@link ParserSession} for a given context.
  */
-public final class SessionFactory extends ObjectFactoryBase implements ContextFactory {
+public final class SessionFactory extends FunctionReferenceImpl implements Function1 {
     /**
      * Shared instance whose value class is ParserSession.
      */
@@ -16,11 +16,11 @@ public final class SessionFactory extends ObjectFactoryBase implements ContextFa
      * The argument is ignored, and every call returns a fresh ParserSession.
      */
     @Override
-    public final Object create(Object p0) {
+    public final Object invoke(Object p0) {
         return new ParserSession();
     }
 
     public SessionFactory(Class valueClass) {
-        super(valueClass);
+        super(1, valueClass, "<init>", "<init>(Landroid/content/Context;)V", 0);
     }
 }

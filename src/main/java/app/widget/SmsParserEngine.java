@@ -1,13 +1,13 @@
 package app.widget;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 
 import app.database.EntityStore;
 import app.export.AppSettings;
 import app.parser.ui2.ExpressionEvaluator;
 import app.settings.DateFormatter;
-import core.AppContextHolder;
-import runtime.KotlinIntrinsics;
+import app.core.AppContextHolder;
 import services.AppServices;
 import strings.StringExtensions;
 
@@ -412,12 +412,12 @@ public final class SmsParserEngine {
                     // Type 3 stores the date as epoch milliseconds.
                     switch (group.getType()) {
                         case 2:
-                            Double convertedDouble = KotlinIntrinsics.toDoubleOrNull(valGroup);
+                            Double convertedDouble = StringsKt.toDoubleOrNull(valGroup);
                             String valueOf = convertedDouble != null ? String.valueOf(convertedDouble.doubleValue()) : null;
                             valGroup = valueOf;
                             break;
                         case 3:
-                            DateFormatter formatter = (DateFormatter) DateFormatter.holder.getInstance(AppContextHolder.context);
+                            DateFormatter formatter = (DateFormatter) DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
                             Date convertedDate = DateFormatter.parseDate(formatter, valGroup, group.getDateTimeFormat());
                             valGroup = String.valueOf(convertedDate.getTime());
                             break;
@@ -609,9 +609,9 @@ public final class SmsParserEngine {
                         // the default if none is stored. For example, 100 stored plus 25 rendered
                         // gives "125.0".
                         if (variable.isCumulative()) {
-                            Double strValue = KotlinIntrinsics.toDoubleOrNull(value3);
+                            Double strValue = StringsKt.toDoubleOrNull(value3);
                             VariableHistory recentHistory = EntityStore.getInstance().getVariableHistory(0, variable.getId());
-                            Double strRecent = KotlinIntrinsics.toDoubleOrNull(recentHistory != null ? recentHistory.getValue() : variable.getDefaultValue());
+                            Double strRecent = StringsKt.toDoubleOrNull(recentHistory != null ? recentHistory.getValue() : variable.getDefaultValue());
                             double currentVal = strRecent.doubleValue();
                             double newVal = strValue.doubleValue() + currentVal;
                             value3 = String.valueOf(newVal);
@@ -619,11 +619,11 @@ public final class SmsParserEngine {
                         if (value3 != null) {
                             switch (variable.getType()) {
                                 case 2:
-                                    Double convertedDouble2 = KotlinIntrinsics.toDoubleOrNull(value3);
+                                    Double convertedDouble2 = StringsKt.toDoubleOrNull(value3);
                                     value3 = convertedDouble2 != null ? String.valueOf(convertedDouble2.doubleValue()) : null;
                                     break;
                                 case 3:
-                                    DateFormatter formatter2 = (DateFormatter) DateFormatter.holder.getInstance(AppContextHolder.context);
+                                    DateFormatter formatter2 = (DateFormatter) DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
                                     Date convertedDate2 = DateFormatter.parseDate(formatter2, value3, variable.getDateTimeFormat());
                                     value3 = String.valueOf(convertedDate2.getTime());
                                     break;

@@ -1,5 +1,8 @@
 package app.widget;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import app.util.KotlinIntrinsics;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,7 +30,6 @@ import app.core.ContextProvider;
 import app.database.EntityStore;
 import app.parser.actions.MiscUtils;
 import app.settings.DateFormatter;
-import app.util.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -335,81 +337,81 @@ public final class StatisticsCalculator {
 
             switch (statistic.getType()) {
                 case 1: {
-                    ContextProvider formatterHolder = DateFormatter.holder;
+                    ContextProvider formatterHolder = DateFormatter.PROVIDER;
                     Context appContext = AppContextHolder.context;
 
                     if (appContext == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
 
-                    periodName = ((DateFormatter) formatterHolder.get(appContext)).formatDate(interval.start.getTime());
+                    periodName = ((DateFormatter) formatterHolder.getInstance(appContext)).formatDate(interval.start.getTime());
                     break;
                 }
                 case 2: {
-                    ContextProvider formatterHolder = DateFormatter.holder;
+                    ContextProvider formatterHolder = DateFormatter.PROVIDER;
                     Context appContext = AppContextHolder.context;
 
                     if (appContext == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
 
-                    String fromName = ((DateFormatter) formatterHolder.get(appContext)).formatDate(interval.start.getTime());
+                    String fromName = ((DateFormatter) formatterHolder.getInstance(appContext)).formatDate(interval.start.getTime());
                     Context appContextTo = AppContextHolder.context;
 
                     if (appContextTo == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
 
-                    periodName = MiscUtils.joinStrings(fromName, " - ", ((DateFormatter) formatterHolder.get(appContextTo)).formatDate(interval.end.getTime()));
+                    periodName = MiscUtils.joinStrings(fromName, " - ", ((DateFormatter) formatterHolder.getInstance(appContextTo)).formatDate(interval.end.getTime()));
                     break;
                 }
                 case 3: {
-                    ContextProvider formatterHolder = DateFormatter.holder;
+                    ContextProvider formatterHolder = DateFormatter.PROVIDER;
                     Context appContext = AppContextHolder.context;
 
                     if (appContext == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
 
-                    formatterHolder.get(appContext);
+                    formatterHolder.getInstance(appContext);
                     periodName = DateFormatter.format(interval.start.getTimeInMillis(), "MMMM yyyy");
                     break;
                 }
                 case 4: {
-                    ContextProvider formatterHolder = DateFormatter.holder;
+                    ContextProvider formatterHolder = DateFormatter.PROVIDER;
                     Context appContext = AppContextHolder.context;
 
                     if (appContext == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
 
-                    formatterHolder.get(appContext);
+                    formatterHolder.getInstance(appContext);
                     periodName = DateFormatter.format(interval.start.getTimeInMillis(), "yyyy");
                     break;
                 }
                 case 5: {
-                    ContextProvider formatterHolder = DateFormatter.holder;
+                    ContextProvider formatterHolder = DateFormatter.PROVIDER;
                     Context appContext = AppContextHolder.context;
 
                     if (appContext == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
 
-                    String fromName = ((DateFormatter) formatterHolder.get(appContext)).formatDate(interval.start.getTime());
+                    String fromName = ((DateFormatter) formatterHolder.getInstance(appContext)).formatDate(interval.start.getTime());
                     Context appContextTo = AppContextHolder.context;
 
                     if (appContextTo == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
 
-                    periodName = MiscUtils.joinStrings(fromName, " - ", ((DateFormatter) formatterHolder.get(appContextTo)).formatDate(interval.end.getTime()));
+                    periodName = MiscUtils.joinStrings(fromName, " - ", ((DateFormatter) formatterHolder.getInstance(appContextTo)).formatDate(interval.end.getTime()));
                 }
             }
 
@@ -493,21 +495,21 @@ public final class StatisticsCalculator {
 
                                 if (HEVal != null) {
                                     String parserName = EntityStore.getInstance().getParserCaption(history.getIdParser());
-                                    ContextProvider formatterHolder = DateFormatter.holder;
+                                    ContextProvider formatterHolder = DateFormatter.PROVIDER;
                                     Context appContext = AppContextHolder.context;
 
                                     if (appContext == null) {
-                                        KotlinIntrinsics.throwUninitializedProperty("context");
+                                        Intrinsics.throwUninitializedPropertyAccessException("context");
                                         throw null;
                                     }
 
-                                    String periodFrom = ((DateFormatter) formatterHolder.get(appContext)).formatDate(periodStart);
+                                    String periodFrom = ((DateFormatter) formatterHolder.getInstance(appContext)).formatDate(periodStart);
                                     String entityName = entity instanceof Group ? ((Group) entity).getCaption() : ((Variable) entity).getCaption();
                                     String formattedValue = KotlinIntrinsics.formatNumber(value, null);
                                     Context appContextReceived = AppContextHolder.context;
 
                                     if (appContextReceived == null) {
-                                        KotlinIntrinsics.throwUninitializedProperty("context");
+                                        Intrinsics.throwUninitializedPropertyAccessException("context");
                                         throw null;
                                     }
 
@@ -515,7 +517,7 @@ public final class StatisticsCalculator {
                                     // day, and the state column holds this entity's raw stored
                                     // string in this history. Line breaks of any style in the
                                     // message become spaces, so each row stays on one line.
-                                    ret.add(new String[]{periodName, periodFrom, entityName, parserName != null ? parserName : "", formattedValue, HEVal, ((DateFormatter) formatterHolder.get(appContextReceived)).formatDateTime(history.getDate()), history.getMessage().replaceAll("\\r\\n|\\r|\\n", " ")});
+                                    ret.add(new String[]{periodName, periodFrom, entityName, parserName != null ? parserName : "", formattedValue, HEVal, ((DateFormatter) formatterHolder.getInstance(appContextReceived)).formatDateTime(history.getDate()), history.getMessage().replaceAll("\\r\\n|\\r|\\n", " ")});
                                 }
                             }
                         }
@@ -563,7 +565,7 @@ public final class StatisticsCalculator {
                                     // the entity, the last one decides. If that entry is not
                                     // numeric, this history contributes nothing.
                                     if (he.getIdGroup().equals(operand.getIdEntity())) {
-                                        operandVal = KotlinIntrinsics.toDoubleOrNull(he.getValue());
+                                        operandVal = StringsKt.toDoubleOrNull(he.getValue());
                                     }
                                 }
                             }
@@ -578,7 +580,7 @@ public final class StatisticsCalculator {
                                     VariableHistory he = (VariableHistory) value;
 
                                     if (he.getIdVariable().equals(operand.getIdEntity())) {
-                                        operandVal = KotlinIntrinsics.toDoubleOrNull(he.getValue());
+                                        operandVal = StringsKt.toDoubleOrNull(he.getValue());
                                     }
                                 }
                             }

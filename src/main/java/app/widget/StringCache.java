@@ -1,5 +1,6 @@
 package app.widget;
 
+import runtime.KotlinIntrinsics;
 import android.content.Context;
 
 import app.settings.HelperDefaults;
@@ -9,13 +10,12 @@ import collections.CollectionUtils;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.manager.CacheManager$typeStrings$1;
 
-import json.Gson;
-import json.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import ranges.IndexProgression;
 import ranges.IndexRange;
 
-import runtime.KotlinIntrinsics;
 
 import sequences.RangesIterable;
 

@@ -1,5 +1,6 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
 import viewcompat.InsetsControllerApi30;
 import viewcompat.InsetsControllerImpl;
 import viewcompat.InsetsListener;
@@ -94,10 +95,9 @@ import ui.AccessibilityPrompt;
 import ui.MessageActivity;
 import ui.Outlined;
 
-import runtime.Checks;
 
-import singleton.AppContext;
-import singleton.SingletonHolder;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import app.settings.ToastHelper;
 
@@ -646,10 +646,10 @@ public class TaggedHolder implements MenuHoverListener, MenuCallback, MenuItemCl
   */
  public final boolean requestPermissionOrToast(int messageId, String permission) {
   if (!this.hasPermission(permission)) {
-   SingletonHolder holder = ToastHelper.PROVIDER;
-   Context appContext = AppContext.context;
+   ContextProvider holder = ToastHelper.PROVIDER;
+   Context appContext = AppContextHolder.context;
    if (appContext == null) {
-    Checks.throwUninitialized("context");
+    Intrinsics.throwUninitializedPropertyAccessException("context");
     throw null;
    }
 

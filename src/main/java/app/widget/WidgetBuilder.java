@@ -1,5 +1,7 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
+import util.KotlinIntrinsics;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -11,12 +13,11 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import context.AppContextHolder;
-import context.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.database.EntityStore;
 import app.parser.actions.MiscUtils;
 import app.settings.FileChecker;
-import util.KotlinIntrinsics;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.HistoryActivity;
@@ -228,15 +229,15 @@ public final class WidgetBuilder {
 		if (parameter != null) {
 			// Clears the background container before the chosen background layout is added.
 			views.removeAllViews(2131297056);
-			final ContextProvider provider = FileChecker.checker;
+			final ContextProvider provider = FileChecker.PROVIDER;
 			Context context = AppContextHolder.context;
 			// AppContextHolder.context must be set before a widget is built. Otherwise this throws
 			// as an uninitialized property.
 			if (context == null) {
-				KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+				Intrinsics.throwUninitializedPropertyAccessException("context");
 				throw null;
 			}
-			FileChecker checker = (FileChecker) provider.get(context);
+			FileChecker checker = (FileChecker) provider.getInstance(context);
 			if (checker.exists(parameter.getValue())) {
 				Parameter typeParameter = null;
 				if (widget.getExtension() != null)
@@ -745,10 +746,10 @@ public final class WidgetBuilder {
 
 								Context ctx = AppContextHolder.context;
 								if (ctx == null) {
-									KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+									Intrinsics.throwUninitializedPropertyAccessException("context");
 									throw null;
 								}
-								final FileChecker fileChecker = (FileChecker) FileChecker.checker.get(ctx);
+								final FileChecker fileChecker = (FileChecker) FileChecker.PROVIDER.getInstance(ctx);
 								// If the file is missing, the view is still visible, with no
 								// bitmap, and keeps its click action.
 								if (fileChecker.exists(uri)) {

@@ -1,8 +1,8 @@
 package app.widgetui;
 
+import app.runtime.KotlinIntrinsics;
 import android.os.Bundle;
 
-import app.runtime.KotlinIntrinsics;
 
 /**
  * Used as the list's refresh and loading action. Every kind reloads the loader with the same

@@ -1,5 +1,7 @@
 package app.widgetui;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.runtime.KotlinIntrinsics;
 import app.parser.actions.WidgetRepository;
 
 import app.compat.ForegroundServiceStarter;
@@ -54,12 +56,11 @@ import app.parser.ui.CallbackAdapter;
 import app.menu.ItemGroup;
 import app.menu.ItemSection;
 
-import app.appcontext.AppContextHolder;
-import app.appcontext.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import app.settings.ToastHelper;
 
-import app.runtime.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -159,14 +160,14 @@ public class WidgetEditorFragment extends ViewModelFragment {
                             WidgetActivity widgetActivity = widgetRepository3.activity;
                             widgetActivity.showRetry();
                             TaskWidgetViewModel taskWidgetViewModel = widgetActivity.viewModel;
-                            KotlinIntrinsics.checkNotNullParameter(widgetWithExpression, "widget");
+                            Intrinsics.checkNotNullParameter(widgetWithExpression, "widget");
                             KotlinIntrinsics.runBlocking(new WidgetTask(taskWidgetViewModel, widgetWithExpression, null));
                             widgetActivity.hideRetry();
                             ForegroundServiceLauncher serviceLauncher = App.services.serviceLauncher();
                             int intValue = widgetWithExpression.getIdWidget();
                             int i2 = ForegroundService.NO_FLAGS;
                             Context context = serviceLauncher.context;
-                            KotlinIntrinsics.checkNotNullParameter(context, "context");
+                            Intrinsics.checkNotNullParameter(context, "context");
                             Intent intent = new Intent(context, ForegroundService.class);
                             intent.setAction("com.eldebex.smsparser.parser.action.UPDATE_WIDGET");
                             intent.putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", intValue);
@@ -192,10 +193,10 @@ public class WidgetEditorFragment extends ViewModelFragment {
                                 // result arrives after the view model is cleared.
                                 adapter.unregisterListener(taskWidgetViewModel2);
                                 Loader adapter1 = taskWidgetViewModel2.adapter;
-                                KotlinIntrinsics.checkNotNull(adapter1);
+                                Intrinsics.checkNotNull(adapter1);
                                 adapter1.cancelLoad();
                                 Loader adapter2 = taskWidgetViewModel2.adapter;
-                                KotlinIntrinsics.checkNotNull(adapter2);
+                                Intrinsics.checkNotNull(adapter2);
                                 adapter2.stopLoading();
                             }
                             widgetActivity.finish();
@@ -260,15 +261,15 @@ public class WidgetEditorFragment extends ViewModelFragment {
         if (valid) {
             ArrayList<ExpressionOperand> expressionOperands = this.expressionView.getExpressionOperands();
             if (expressionOperands.size() == 0) {
-                ContextProvider contextProvider = ToastHelper.defaults;
+                ContextProvider contextProvider = ToastHelper.PROVIDER;
                 Context context = AppContextHolder.context;
                 // The toast needs AppContextHolder.context. If it is unset,
                 // throwUninitializedProperty throws before any message is shown.
                 if (context == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
-                ((ToastHelper) contextProvider.get(context)).showPrefixedResource(2131886233);
+                ((ToastHelper) contextProvider.getInstance(context)).showPrefixedResource(2131886233);
                 return false;
             }
             int i = 0;
@@ -310,13 +311,13 @@ public class WidgetEditorFragment extends ViewModelFragment {
                 i++;
             }
             if (!valid) {
-                ContextProvider contextProvider2 = ToastHelper.defaults;
+                ContextProvider contextProvider2 = ToastHelper.PROVIDER;
                 Context context2 = AppContextHolder.context;
                 if (context2 == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
-                ((ToastHelper) contextProvider2.get(context2)).showPrefixedResource(2131886235);
+                ((ToastHelper) contextProvider2.getInstance(context2)).showPrefixedResource(2131886235);
                 return valid;
             }
         }

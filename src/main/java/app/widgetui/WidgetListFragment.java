@@ -1,5 +1,7 @@
 package app.widgetui;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.runtime.KotlinIntrinsics;
 import app.adapter.BaseEntityAdapter;
 
 import app.widget.ViewHolderController;
@@ -28,7 +30,6 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import app.decoration.ListDividerDecoration;
 
-import app.runtime.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,10 +136,10 @@ public class WidgetListFragment extends ViewModelFragment implements ParserLoade
                         // reaches the cleared view model.
                         loader.unregisterListener(statisticViewModel);
                         Loader loader1 = statisticViewModel.loader;
-                        KotlinIntrinsics.checkNotNull(loader1);
+                        Intrinsics.checkNotNull(loader1);
                         loader1.cancelLoad();
                         Loader loader2 = statisticViewModel.loader;
-                        KotlinIntrinsics.checkNotNull(loader2);
+                        Intrinsics.checkNotNull(loader2);
                         loader2.stopLoading();
                     }
                     statisticActivity.finish();

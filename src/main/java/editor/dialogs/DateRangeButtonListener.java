@@ -1,5 +1,6 @@
 package editor.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.view.View;
 
@@ -9,12 +10,11 @@ import com.eldebex.smsparser.parser.R;
 
 import java.util.Calendar;
 
-import app.context.AppContextHolder;
-import app.context.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.parser.ui2.ParserMenuClickListener;
 import app.settings.ToastHelper;
 import filters.DateRangeCallback;
-import util.KotlinIntrinsics;
 
 public final class DateRangeButtonListener implements View.OnClickListener {
     public final int mode;
@@ -49,14 +49,14 @@ public final class DateRangeButtonListener implements View.OnClickListener {
                 // Compared before widening to whole days, so an end earlier on the same day is
                 // rejected; equal times pass.
                 if (start.getTimeInMillis() > end.getTimeInMillis()) {
-                    ContextProvider provider = ToastHelper.defaults;
+                    ContextProvider provider = ToastHelper.PROVIDER;
                     Context context = AppContextHolder.context;
                     // A missing app context throws rather than skipping the toast.
                     if (context == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
-                    ((ToastHelper) provider.get(context)).showPrefixedResource(R.string.filter_error_date_range);
+                    ((ToastHelper) provider.getInstance(context)).showPrefixedResource(R.string.filter_error_date_range);
                     return;
                 }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import fragments.ContentFragment;
-import core.AppContextHolder;
+import app.core.AppContextHolder;
 import app.parser.actions.MiscUtils;
 import app.parser.ui2.ExpressionEvaluator;
 import app.parser.ui3.DateValue;

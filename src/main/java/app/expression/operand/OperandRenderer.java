@@ -1,5 +1,6 @@
 package app.expression.operand;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,13 +24,12 @@ import com.eldebex.smsparser.parser.entities.models.Variable;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
 import content.ContentFragment;
-import core.AppContextHolder;
-import core.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.dialog.DelayEditorDialog;
 import app.dialog.OperandPageFragment;
 import app.dialog.StatisticCheckEditorDialog;
 import editor.dialogs.RequiredTextFragment;
-import runtime.KotlinIntrinsics;
 import app.widget.AlarmScheduler;
 import app.settings.DateFormatter;
 import app.settings.FileChecker;
@@ -69,16 +69,16 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 // Types 38 to 43 also get their own hints in getOperandHint, so a type added to or
                 // removed from this set must change in both places.
                 if (operandState.getType() == 38 || operandState.getType() == 39 || operandState.getType() == 40 || operandState.getType() == 41 || operandState.getType() == 42 || operandState.getType() == 43) {
-                    ContextProvider provider = DateFormatter.provider;
+                    ContextProvider provider = DateFormatter.PROVIDER;
                     Context appContext = AppContextHolder.context;
                     // Fails at once when the application context holder is empty rather than
                     // passing null to the provider. The trailing throw null ends the branch for
                     // Java's flow analysis, so formatFull is definitely assigned below.
                     if (appContext == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
-                    formatFull = ((DateFormatter) provider.get(appContext)).format(AlarmScheduler.nextTriggerTime(operandState).getTime());
+                    formatFull = ((DateFormatter) provider.getInstance(appContext)).format(AlarmScheduler.nextTriggerTime(operandState).getTime());
                 } else {
                     formatFull = super.describeOperand(operandState);
                 }
@@ -313,13 +313,13 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 // an image URI. The preview becomes visible only when both steps succeed, and
                 // failures are printed without ending the method.
                 if (expressionOperand.getType() == 48) {
-                    ContextProvider provider = FileChecker.provider;
+                    ContextProvider provider = FileChecker.PROVIDER;
                     Context appContext = AppContextHolder.context;
                     if (appContext == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
-                    if (((FileChecker) provider.get(appContext)).exists(expressionOperand.getValue())) {
+                    if (((FileChecker) provider.getInstance(appContext)).exists(expressionOperand.getValue())) {
                         try {
                             Uri imageUri = BackupFiles.getImageUri(App.services.getContext(), expressionOperand.getValue());
                             if (imageUri != null) {

@@ -204,7 +204,7 @@ public abstract class ExpressionPickerFragment extends ContentFragment {
 
             if (validOperands.size() == 0) {
 
-                ToastHelper.defaults.getToastHelper(AppContextHolder.context).showPrefixedResource(2131886233);
+                ToastHelper.PROVIDER.getInstance(AppContextHolder.context).showPrefixedResource(2131886233);
                 return false;
             }
 
@@ -250,7 +250,7 @@ public abstract class ExpressionPickerFragment extends ContentFragment {
             }
 
             if (!valid) {
-                ToastHelper.defaults.getToastHelper(AppContextHolder.context).showPrefixedResource(2131886235);
+                ToastHelper.PROVIDER.getInstance(AppContextHolder.context).showPrefixedResource(2131886235);
             }
         }
 

@@ -9,16 +9,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.export.AppSettings;
 import app.parser.ui3.MenuView;
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import editor.dialogs.UpgradePromptFragment;
 import fragments.ContentFragment;
 import locale.LocaleWrapper;
 
-public abstract class BaseActivity extends CompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     public ContentFragment pendingFragment;
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends CompatActivity {
         pendingFragment = fragment;
         currentFragment = fragment;
 
-        J_2 fragmentManager = s.c();
+        FragmentManager fragmentManager = s.c();
         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(
                 fragmentManager
         );

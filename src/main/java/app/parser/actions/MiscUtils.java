@@ -1,5 +1,6 @@
 package app.parser.actions;
 
+import intrinsics.KotlinIntrinsics;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,7 +17,6 @@ import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
 import dispatch.DispatcherFactory;
-import intrinsics.KotlinIntrinsics;
 import ordinal.StateOrdinals;
 
 import java.util.Arrays;

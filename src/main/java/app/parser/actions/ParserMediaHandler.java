@@ -12,7 +12,7 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Row;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 
-import app.base.AppContextHolder;
+import app.core.AppContextHolder;
 import app.charts.IndexChangeListener;
 import app.images.ImageGridFragment;
 import app.parser.ui.DateDiffFragment;
@@ -278,7 +278,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
         App.services.analytics().flush();
         App.services.analytics().log(3, null);
         activity.hideRetry();
-        ToastHelper defaultToast = (ToastHelper) ToastHelper.defaults.get(AppContextHolder.context);
+        ToastHelper defaultToast = (ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context);
         String locale = activity.getResources().getString(2131886579);
         String ms = String.format(locale, Integer.valueOf(id));
         defaultToast.postToast(ms);

@@ -1,5 +1,6 @@
 package app.parser.fragment;
 
+import i2.i_2;
 import base.ContentFragment;
 
 import app.charts.EntityViewModel;
@@ -23,7 +24,7 @@ import android.widget.PopupMenu;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
@@ -33,9 +34,8 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import lists.GroupListAdapter;
 
-import d.f_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import i2.i_2;
 
 import popup.PopupItemListener;
 
@@ -47,8 +47,8 @@ import java.util.ArrayList;
 public class ParserPagerFragment extends ContentFragment {
     public static final int DEFAULT_MODE;
     public TaggedHolder adapter;
-    public final ActivityResultLauncher variableLauncher = W(new ExtensionAdapter(27, this), new c_2());
-    public final ActivityResultLauncher groupLauncher = W(new CallbackAdapter(1, this), new c_2());
+    public final ActivityResultLauncher variableLauncher = W(new ExtensionAdapter(27, this), new ActivityResultCallback());
+    public final ActivityResultLauncher groupLauncher = W(new CallbackAdapter(1, this), new ActivityResultCallback());
     public EmptyExpandableListView groupsList;
     public Parser parser;
     public EmptyRecyclerView variablesList;
@@ -161,7 +161,7 @@ public class ParserPagerFragment extends ContentFragment {
         // containing null.
         this.parser = (Parser) this.g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
         // F reads viewModel.loaded, so this must run first.
-        this.viewModel = (EntityViewModel) new f_2(this.X()).i(EntityViewModel.class);
+        this.viewModel = (EntityViewModel) new ViewModelProvider(this.X()).i(EntityViewModel.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.parser.ui;
 
+import runtime.KotlinIntrinsics;
 import app.charts.EntityCallback;
 import app.charts.EntityViewModel;
 import app.charts.StatisticViewModel;
@@ -33,7 +34,6 @@ import app.widget.ViewHolderController;
 import app.widgetui.OperandEditorFragment;
 import app.widgetui.WidgetEditorFragment;
 import editor.dialogs.ConfirmationCallback;
-import runtime.KotlinIntrinsics;
 
 import android.content.Context;
 import android.net.Uri;
@@ -177,14 +177,14 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
                 String importedName = (String) KotlinIntrinsics.runBlocking(new UriSaveJob(viewModel, data, null));
                 parserPagerFragment.onImportFinished();
                 if (importedName != null) {
-                    ContextProvider contextProvider = ToastHelper.defaults;
+                    ContextProvider contextProvider = ToastHelper.PROVIDER;
                     Context context = AppContextHolder.getContext();
-                    ((ToastHelper) contextProvider.get(context)).showText(parserPagerFragment.getResources().getString(2131886576) + " " + importedName);
+                    ((ToastHelper) contextProvider.getInstance(context)).showText(parserPagerFragment.getResources().getString(2131886576) + " " + importedName);
                     return;
                 }
-                ContextProvider contextProvider2 = ToastHelper.defaults;
+                ContextProvider contextProvider2 = ToastHelper.PROVIDER;
                 Context context2 = AppContextHolder.getContext();
-                ((ToastHelper) contextProvider2.get(context2)).showPrefixedText(parserPagerFragment.getResources().getString(2131886249));
+                ((ToastHelper) contextProvider2.getInstance(context2)).showPrefixedText(parserPagerFragment.getResources().getString(2131886249));
             }
         }
     }

@@ -130,9 +130,9 @@ public class DateDiffFragment extends ContentFragment {
             boolean hasSelection = this.dateSourceView.hasValidSelection();
             valid = hasSelection;
             if (!hasSelection) {
-                ContextProvider contextProvider = ToastHelper.defaults;
+                ContextProvider contextProvider = ToastHelper.PROVIDER;
                 Context context = AppContextHolder.getContext();
-                ((ToastHelper) contextProvider.get(context)).showPrefixedResource(2131886231);
+                ((ToastHelper) contextProvider.getInstance(context)).showPrefixedResource(2131886231);
             }
         }
         return valid;

@@ -157,9 +157,9 @@ public class DateRangeFragment extends ContentFragment {
                 }
             }
             if (!valid) {
-                ContextProvider contextProvider = ToastHelper.defaults;
+                ContextProvider contextProvider = ToastHelper.PROVIDER;
                 Context context = AppContextHolder.getContext();
-                ((ToastHelper) contextProvider.get(context)).showPrefixedResource(2131886231);
+                ((ToastHelper) contextProvider.getInstance(context)).showPrefixedResource(2131886231);
             }
         }
         return valid;

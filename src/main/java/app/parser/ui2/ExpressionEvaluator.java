@@ -1,5 +1,6 @@
 package app.parser.ui2;
 
+import app.intrinsics.KotlinIntrinsics;
 import android.content.Intent;
 import android.os.Build;
 
@@ -33,11 +34,10 @@ import org.joda.time.Seconds;
 import org.joda.time.Weeks;
 import org.joda.time.Years;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 import app.database.EntityStore;
 import app.expression.operand.EntityProvider;
 import app.host.OperandHost;
-import app.intrinsics.KotlinIntrinsics;
 import app.parser.ui3.DateValue;
 import app.parser.ui3.OperandListCallback;
 import app.settings.DateFormatter;
@@ -638,7 +638,7 @@ public class ExpressionEvaluator
             {
                 return 0.0D;
             }
-            DateFormatter.holder.get(AppContextHolder.context);
+            DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
             int k = 0;
             try
             {
@@ -1140,7 +1140,7 @@ public class ExpressionEvaluator
                     {
                         // an unparsable value is shown as time 0
                     }
-                    DateFormatter.holder.get(AppContextHolder.context);
+                    DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
                     s = DateFormatter.formatDateTime(Long.valueOf(l), group.getDateTimeFormat());
                 }
             } else
@@ -1170,7 +1170,7 @@ public class ExpressionEvaluator
                     {
                         // an unparsable value is shown as time 0
                     }
-                    DateFormatter.holder.get(AppContextHolder.context);
+                    DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
                     s = DateFormatter.formatDateTime(Long.valueOf(l1), variable.getDateTimeFormat());
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import appcontext.AppContextHolder;
+import app.core.AppContextHolder;
 
 import com.eldebex.smsparser.parser.activity.ParserActivity;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
@@ -187,7 +187,7 @@ public class GroupEditFragment extends ParserFragmentBase {
 			// An empty main expression is rejected with its own message, before the balance rules
 			// run.
 			if (expressionOperands.size() == 0) {
-				((ToastHelper) ToastHelper.defaults.create(AppContextHolder.getContext())).show(2131886233);
+				((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.getContext())).show(2131886233);
 				return false;
 			}
 			// Type 12 and type 14 operands must balance, type 13 may never outnumber type 12,
@@ -230,7 +230,7 @@ public class GroupEditFragment extends ParserFragmentBase {
 				}
 			}
 			if (!validate) {
-				((ToastHelper) ToastHelper.defaults.create(AppContextHolder.getContext())).show(2131886235);
+				((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.getContext())).show(2131886235);
 			}
 		}
 		// The value type input is checked only after the operand rules pass.

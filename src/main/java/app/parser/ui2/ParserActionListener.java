@@ -1,5 +1,6 @@
 package app.parser.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -15,10 +16,9 @@ import app.parser.actions.ParserDialogHandler;
 import app.settings.ToastHelper;
 import popup.MenuActionListener;
 
-import i2.i_2;
 
-import provider.AppContextHolder;
-import provider.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 /**
  * Kind 0 opens SendBackupCoroutine with the parser's phones. Any other kind builds an expression
@@ -97,17 +97,17 @@ public final class ParserActionListener implements MenuActionListener {
             if (start >= 0 && end >= 0) {
                this.fragment.valueInput.setText(App.services.getParserEngine().buildMatchRegex(start, this.fragment.messageView.getText().toString(), end));
             } else {
-               ContextProvider	provider	= ToastHelper.provider;
+               ContextProvider	provider	= ToastHelper.PROVIDER;
                Context context			    = AppContextHolder.context;
 
                if(context == null) {
-                  i_2.L0("context");
+                  Intrinsics.throwUninitializedPropertyAccessException("context");
                   // throw null raises NullPointerException when there is no application context to
                   // show the toast.
                   throw null;
                }
 
-               ((ToastHelper)provider.get(context)).showResource(R.string.selection_invalid);
+               ((ToastHelper)provider.getInstance(context)).showResource(R.string.selection_invalid);
             }
          }
       }

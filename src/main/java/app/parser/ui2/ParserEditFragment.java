@@ -1,5 +1,6 @@
 package app.parser.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import editor.dialogs.ActionDialogFragment;
 import editor.dialogs.ConfirmDialog;
 import editor.dialogs.PhoneEditFragment;
@@ -48,12 +49,11 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 import com.eldebex.smsparser.parser.view.MenuButtonView;
 import com.eldebex.smsparser.parser.view.RequiredEditTextView;
 
-import i2.i_2;
 
-import j.T0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
-import provider.AppContextHolder;
-import provider.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +133,7 @@ public class ParserEditFragment extends ParserFragmentBase {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 200dp becomes 200 × density pixels, for
         // example 600 px at density 3.0.
         int width = (int) TypedValue.applyDimension(1, 200.0F, context.getResources().getDisplayMetrics());
-        T0_2 listPopup = new T0_2(context);
+        ListPopupWindow listPopup = new ListPopupWindow(context);
 
         manager.popupWindow = listPopup;
         listPopup.o = anchor;
@@ -142,7 +142,7 @@ public class ParserEditFragment extends ParserFragmentBase {
         MenuEntryAdapter adapter = new MenuEntryAdapter(context, entries);
         manager.popupWindow.o(adapter);
 
-        T0_2 window = manager.popupWindow;
+        ListPopupWindow window = manager.popupWindow;
         window.y = true;
         window.z.setFocusable(true);
         manager.popupWindow.p = new PopupItemClickListener(manager);
@@ -295,27 +295,27 @@ public class ParserEditFragment extends ParserFragmentBase {
             // A null or empty image name shows the camera placeholder. A name whose file does not
             // exist leaves the current image in place.
             if (this.parser.getImage() != null && !this.parser.getImage().isEmpty()) {
-                ContextProvider checkerProvider	= FileChecker.provider;
+                ContextProvider checkerProvider	= FileChecker.PROVIDER;
                 Context context = AppContextHolder.context;
                 if (context == null) {
-                    i_2.L0("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     // throw null raises NullPointerException, so a missing application context
                     // aborts the update.
                     throw null;
                 }
 
-                FileChecker checker = (FileChecker)checkerProvider.get(context);
+                FileChecker checker = (FileChecker)checkerProvider.getInstance(context);
                 boolean exists = checker.exists(this.parser.getImage());
                 if (exists) {
                     try {
-                        ContextProvider	storageProvider	= FileStorage.provider;
+                        ContextProvider	storageProvider	= FileStorage.PROVIDER;
                         context		= AppContextHolder.context;
                         if (context == null) {
-                            i_2.L0("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
 
-                        FileStorage storage = (FileStorage)storageProvider.get(context);
+                        FileStorage storage = (FileStorage)storageProvider.getInstance(context);
                         Uri uri		= BackupFiles.getImageUri(storage, this.parser.getImage());
                         if (uri != null) {
                             // Clearing first forces a reload, because ImageView skips setImageURI

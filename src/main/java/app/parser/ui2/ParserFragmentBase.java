@@ -1,5 +1,6 @@
 package app.parser.ui2;
 
+import kotlinutil.KotlinIntrinsics;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -11,14 +12,13 @@ import com.eldebex.smsparser.parser.activity.ParserActivity;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 
-import common.ViewModelFactory;
+import androidx.lifecycle.ViewModelProvider;
 
 import entitylist.BaseEntityAdapter;
 
 import app.parser.actions.ParserActivityAction;
 import app.parser.actions.ParserDialogHandler;
 
-import kotlinutil.KotlinIntrinsics;
 
 import viewmodel.ParserViewModel;
 import app.charts.EntityListSaveTask;
@@ -37,7 +37,7 @@ public abstract class ParserFragmentBase extends ContentFragment {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// The view model is built from the hosting activity, not from this fragment.
-		this.viewModel = (ParserViewModel) new ViewModelFactory(requireActivity()).get(ParserViewModel.class);
+		this.viewModel = (ParserViewModel) new ViewModelProvider(requireActivity()).get(ParserViewModel.class);
 	}
 
 	@Override

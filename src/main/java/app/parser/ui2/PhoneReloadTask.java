@@ -1,6 +1,5 @@
 package app.parser.ui2;
 
-import kotlinutil.KotlinIntrinsics;
 
 /**
  * Runnable handed to the phone list. Both action codes do the same thing: re-run onPhoneSelected()
@@ -21,14 +20,14 @@ public final class PhoneReloadTask implements Runnable {
             case 0: {
                 int mode = PhoneSelectFragment.MODE_DEFAULT;
                 // Throws if the fragment reference is null.
-                KotlinIntrinsics.checkNotNullParameter(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 this.fragment.onPhoneSelected();
                 return;
             }
             default: {
                 PhoneSelectFragment phoneSelectFragment = this.fragment;
                 int mode = PhoneSelectFragment.MODE_DEFAULT;
-                KotlinIntrinsics.checkNotNullParameter(phoneSelectFragment, "this$0");
+                Intrinsics.checkNotNullParameter(phoneSelectFragment, "this$0");
                 phoneSelectFragment.onPhoneSelected();
                 return;
             }

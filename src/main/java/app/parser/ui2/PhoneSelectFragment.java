@@ -1,5 +1,7 @@
 package app.parser.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinutil.KotlinIntrinsics;
 import layout.InflateOptions;
 
 import app.ui.adapters.PhoneAdapter;
@@ -25,7 +27,6 @@ import entitylist.BaseEntityAdapter;
 
 import app.parser.actions.ParserMediaHandler;
 
-import kotlinutil.KotlinIntrinsics;
 
 import viewmodel.ParserViewModel;
 import app.charts.SaveEntitiesJob;
@@ -58,34 +59,34 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 
 	@Override
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-		KotlinIntrinsics.checkNotNullParameter(layoutInflater, "inflater");
+		Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
 		View inflateContent = inflateContent(layoutInflater, viewGroup, 2131492945, new InflateOptions(false, false, false, null), 0, 0);
 		this.phoneSpinner = (Spinner) inflateContent.findViewById(2131296899);
 		this.phoneList = findRecyclerView(inflateContent, 2131886377);
 		Spinner spinner = this.phoneSpinner;
-		KotlinIntrinsics.checkNotNull(spinner);
+		Intrinsics.checkNotNull(spinner);
 		spinner.setOnItemSelectedListener(this.spinnerListener);
 		EmptyRecyclerView emptyRecyclerView = this.phoneList;
-		KotlinIntrinsics.checkNotNull(emptyRecyclerView);
+		Intrinsics.checkNotNull(emptyRecyclerView);
 		// A refresh of the list reloads messages for the currently selected phone.
 		emptyRecyclerView.setOnRefresh(new PhoneReloadTask(this, 0));
 		loadData();
 		ParserViewModel parserViewModel = this.viewModel;
 		ArrayList arrayList = this.entities;
-		KotlinIntrinsics.checkNotNull(arrayList);
+		Intrinsics.checkNotNull(arrayList);
 		parserViewModel.getClass();
 		// The job's result is awaited here, so the spinner adapter is built only after the phone
 		// list is known.
 		ArrayList arrayList2 = (ArrayList) KotlinIntrinsics.awaitResult(new SaveEntitiesJob(parserViewModel, arrayList, null));
 		ArrayAdapter arrayAdapter = new ArrayAdapter(requireActivity(), 2131493108, 2131296993, arrayList2);
 		Spinner spinner2 = this.phoneSpinner;
-		KotlinIntrinsics.checkNotNull(spinner2);
+		Intrinsics.checkNotNull(spinner2);
 		spinner2.setAdapter(arrayAdapter);
 		// The first load runs only when at least one phone exists. With an empty list nothing is
 		// loaded.
 		if (arrayList2.size() > 0) {
 			EmptyRecyclerView emptyRecyclerView2 = this.phoneList;
-			KotlinIntrinsics.checkNotNull(emptyRecyclerView2);
+			Intrinsics.checkNotNull(emptyRecyclerView2);
 			emptyRecyclerView2.showLoading(new PhoneReloadTask(this, 1));
 		}
 		refreshUi();
@@ -99,14 +100,14 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 
 	@Override
 	public final void onItemClick(BaseEntityAdapter baseEntityAdapter, int position, MenuItem menuItem, BaseEntity baseEntity, View view) {
-		KotlinIntrinsics.checkNotNullParameter(baseEntityAdapter, "adapter");
-		KotlinIntrinsics.checkNotNullParameter(baseEntity, "entity");
-		KotlinIntrinsics.checkNotNullParameter(view, "itemView");
+		Intrinsics.checkNotNullParameter(baseEntityAdapter, "adapter");
+		Intrinsics.checkNotNullParameter(baseEntity, "entity");
+		Intrinsics.checkNotNullParameter(view, "itemView");
 		SmsParameters smsParameters = (SmsParameters) baseEntity;
 		new Bundle().putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", smsParameters);
 		ParserMediaHandler parserMediaHandler = this.listener;
 		if (parserMediaHandler != null) {
-			KotlinIntrinsics.checkNotNull(parserMediaHandler);
+			Intrinsics.checkNotNull(parserMediaHandler);
 			ParserActivity parserActivity = parserMediaHandler.activity;
 			// The step popped here must be an ExpressionOperand, or the cast throws. The tapped
 			// message text is passed to the operand editor.
@@ -119,7 +120,7 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 	public final void onFabClicked() {
 		ParserMediaHandler parserMediaHandler = this.listener;
 		if (parserMediaHandler != null) {
-			KotlinIntrinsics.checkNotNull(parserMediaHandler);
+			Intrinsics.checkNotNull(parserMediaHandler);
             parserMediaHandler.close();
 		}
 	}
@@ -127,7 +128,7 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 	@Override
 	public final String getTitle() {
 		String string = requireActivity().getResources().getString(2131886805);
-		KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
+		Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
 		return string;
 	}
 
@@ -139,7 +140,7 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 		Phone phone = (Phone) (spinner != null ? spinner.getSelectedItem() : null);
 		if (phone != null) {
 			EmptyRecyclerView emptyRecyclerView = this.phoneList;
-			KotlinIntrinsics.checkNotNull(emptyRecyclerView);
+			Intrinsics.checkNotNull(emptyRecyclerView);
 			emptyRecyclerView.showLoading(new ToastRunnable(this, 4, phone));
 		}
 	}

@@ -10,8 +10,8 @@ import app.parser.ui.CallbackAdapter;
 import app.charts.EntitySaveTask;
 import app.charts.ParserViewModel;
 import app.settings.ToastHelper;
-import app.common.AppContextHolder;
-import app.common.SingletonHolder;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import editor.dialogs.ConfirmDialog;
 
@@ -164,7 +164,7 @@ public class RowEditFragment extends ParserFragmentBase {
             ArrayList<ExpressionOperand> operands = expressionView.getExpressionOperands();
             // An empty expression is rejected before the bracket checks.
             if (operands.size() == 0) {
-                SingletonHolder holder = ToastHelper.holder;
+                ContextProvider holder = ToastHelper.PROVIDER;
                 Context context = AppContextHolder.context;
                 ((ToastHelper) holder.getInstance(context)).showPrefixedResource(R.string.error_expression_empty);
                 return false;
@@ -208,7 +208,7 @@ public class RowEditFragment extends ParserFragmentBase {
             }
 
             if (!valid) {
-                SingletonHolder holder = ToastHelper.holder;
+                ContextProvider holder = ToastHelper.PROVIDER;
                 Context context = AppContextHolder.context;
                 ((ToastHelper) holder.getInstance(context)).showPrefixedResource(R.string.error_expression_invalid);
             }

@@ -30,8 +30,8 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 import com.eldebex.smsparser.parser.view.ValueTypeView;
-import common.ContextHolder;
-import common.SingletonHolder;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import editor.dialogs.ConfirmDialog;
 import menu.ItemSection;
 
@@ -262,13 +262,13 @@ public class VariableEditFragment extends ParserFragmentBase {
         if (valid) {
             ArrayList<ExpressionOperand> operands = this.expressionView.getExpressionOperands();
             if (operands.size() == 0) {
-                SingletonHolder defaults = ToastHelper.defaults;
-                Context context = ContextHolder.context;
+                ContextProvider defaults = ToastHelper.PROVIDER;
+                Context context = AppContextHolder.context;
                 if (context == null) {
                     i2.i_2.L0("context");
                     throw null;
                 }
-                ((ToastHelper) defaults.resolve(context)).showPrefixedResource(2131886233);
+                ((ToastHelper) defaults.getInstance(context)).showPrefixedResource(2131886233);
                 return false;
             }
             // operands of type 12 and 14 must pair up, type 13 may not outnumber type 12,
@@ -314,13 +314,13 @@ public class VariableEditFragment extends ParserFragmentBase {
                 balanced = false;
             }
             if (!balanced) {
-                SingletonHolder defaults = ToastHelper.defaults;
-                Context context = ContextHolder.context;
+                ContextProvider defaults = ToastHelper.PROVIDER;
+                Context context = AppContextHolder.context;
                 if (context == null) {
                     i2.i_2.L0("context");
                     throw null;
                 }
-                ((ToastHelper) defaults.resolve(context)).showPrefixedResource(2131886235);
+                ((ToastHelper) defaults.getInstance(context)).showPrefixedResource(2131886235);
             }
             valid = balanced;
         }

@@ -1,5 +1,6 @@
 package app.statistic.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.StatisticListProvider;
 
 import app.parser.ui2.SwitchDelegate;
@@ -28,7 +29,6 @@ import com.eldebex.smsparser.parser.entities.models.Statistic;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 import com.eldebex.smsparser.parser.view.StatisticCalculationTypeView;
 
-import i2.i_2;
 
 import app.core.AppContextHolder;
 
@@ -115,10 +115,10 @@ public class SimpleStatisticFragment extends StatisticEditorBase {
         if (validate && this.expressionView.getExpressionOperands().size() == 0) {
             Context context = AppContextHolder.context;
             if (context == null) {
-                i_2.L0("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
-            ToastHelper toastHelper = (ToastHelper) ToastHelper.defaults.get(context);
+            ToastHelper toastHelper = (ToastHelper) ToastHelper.PROVIDER.getInstance(context);
             toastHelper.showPrefixedResource(2131886233);
             validate = false;
         }

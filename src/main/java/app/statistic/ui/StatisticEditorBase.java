@@ -1,5 +1,6 @@
 package app.statistic.ui;
 
+import i2.i_2;
 import editor.dialogs.ConfirmDialog;
 
 import app.charts.StatisticUpdateJob;
@@ -20,9 +21,8 @@ import com.eldebex.smsparser.parser.activity.StatisticActivity;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.Statistic;
 
-import d.f_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import i2.i_2;
 
 /**
  * Base for statistic editors. Subclasses build the entity from their form. Without activityRef,
@@ -39,7 +39,7 @@ public abstract class StatisticEditorBase extends ContentFragment {
     public void D(Bundle bundle) {
         super.D(bundle);
         // Subclasses call super.D first and then read viewModel in F.
-        this.viewModel = (StatisticViewModel) new f_2(X()).i(StatisticViewModel.class);
+        this.viewModel = (StatisticViewModel) new ViewModelProvider(X()).i(StatisticViewModel.class);
     }
 
     @Override

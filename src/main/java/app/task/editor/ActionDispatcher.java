@@ -1,17 +1,18 @@
 package app.task.editor;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.runtime.KotlinIntrinsics;
 import app.charts.InvokeWithStringsAction;
 import app.coroutines.BaseJob;
-import app.coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import app.coroutines.LaunchedJob;
-import app.runtime.EmptyExecutionContext;
-import app.runtime.ExecutionContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import app.runtime.InterceptorKey;
 import app.widget.ActionHandler;
 
 import editor.dialogs.MessageFragment;
 
-import app.runtime.KotlinIntrinsics;
 
 /**
  * Completion callback for task operations. Kinds 0 to 4 require target to be the matching editor
@@ -57,17 +58,17 @@ public final class ActionDispatcher implements ActionHandler {
                 break;
             default:
                 // Passes the items on to the wrapped handler inside a new coroutine
-                KotlinIntrinsics.checkNotNullParameter(args, "items");
-                kotlinx.coroutines.scheduling.d_2 defaultDispatcher = CoroutineDispatchers.DEFAULT;
-                ExecutionContext mainContext = kotlinx.coroutines.internal.l_2.a;
+                Intrinsics.checkNotNullParameter(args, "items");
+                kotlinx.coroutines.scheduling.d_2 defaultDispatcher = Dispatchers.DEFAULT;
+                CoroutineContext mainContext = kotlinx.coroutines.internal.l_2.a;
                 InvokeWithStringsAction action = new InvokeWithStringsAction((ActionHandler) target, args, null);
-                EmptyExecutionContext emptyContext = EmptyExecutionContext.INSTANCE;
+                EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
                 // (2 & 1) is 0, so mainContext is always the context combined here.
-                ExecutionContext combined = KotlinIntrinsics.combineContexts(emptyContext, (2 & 1) != 0 ? emptyContext : mainContext, true);
-                kotlinx.coroutines.scheduling.d_2 dispatcher = CoroutineDispatchers.DEFAULT;
+                CoroutineContext combined = KotlinIntrinsics.combineContexts(emptyContext, (2 & 1) != 0 ? emptyContext : mainContext, true);
+                kotlinx.coroutines.scheduling.d_2 dispatcher = Dispatchers.DEFAULT;
                 // The default dispatcher is added only when the combined context has no
                 // interceptor of its own.
-                ExecutionContext context = combined != dispatcher && combined.get(InterceptorKey.INSTANCE) == null ? combined.plus(dispatcher) : combined;
+                CoroutineContext context = combined != dispatcher && combined.get(InterceptorKey.INSTANCE) == null ? combined.plus(dispatcher) : combined;
                 BaseJob job = new LaunchedJob(context, true);
                 job.start(1, job, action);
                 break;

@@ -1,5 +1,6 @@
 package app.task.editor;
 
+import app.runtime.KotlinIntrinsics;
 import app.layout.InflateOptions;
 
 import android.os.Bundle;
@@ -26,9 +27,8 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import app.ui.entities.BaseEntityAdapter;
 
-import app.runtime.KotlinIntrinsics;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,7 +125,7 @@ public class AppPickerFragment extends TaskEditorFragment {
         if (param != null) {
             return true;
         }
-        ((ToastHelper) ToastHelper.defaults.provide(AppContextHolder.context)).showPrefixedResource(2131886241);
+        ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showPrefixedResource(2131886241);
         return false;
     }
 

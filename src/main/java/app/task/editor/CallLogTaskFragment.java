@@ -28,7 +28,7 @@ import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
-import core.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.ArrayList;
 
@@ -183,7 +183,7 @@ public class CallLogTaskFragment extends TaskEditorFragment
         boolean isValid = super.validateInput();
         if (isValid) {
             if (this.expressionView.getExpressionOperands().size() == 0) {
-                ((ToastHelper) ToastHelper.holder.getInstance(AppContextHolder.context)).show(R.string.err_task_condition_empty);
+                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(R.string.err_task_condition_empty);
                 return false;
             }
             return true;

@@ -1,5 +1,6 @@
 package app.task.editor;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.layout.InflateOptions;
 
 import android.content.Context;
@@ -16,10 +17,9 @@ import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.AppContext;
-import app.common.SingletonHolder;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.expression.operand.OperandRenderer;
-import app.internal.Checks;
 import app.parser.actions.MiscUtils;
 import app.parser.actions.TaskListener;
 import app.parser.ui.CallbackAdapter;
@@ -239,11 +239,11 @@ public class ExpressionEditFragment extends TaskEditorFragment {
             if (firstExpression.getExpressionOperands().size() == 0) {
                 // Show the first page, its expression is empty
                 pager.setCurrentItem(0);
-                SingletonHolder holder = ToastHelper.holder;
-                Context context = AppContext.context;
+                ContextProvider holder = ToastHelper.PROVIDER;
+                Context context = AppContextHolder.context;
                 // throw null ends the method even if the call above returns.
                 if (context == null) {
-                    Checks.throwUninitializedProperty("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 ((ToastHelper) holder.getInstance(context)).showPrefixedResource(R.string.validation_no_expression);
@@ -253,10 +253,10 @@ public class ExpressionEditFragment extends TaskEditorFragment {
             // pager stays on the first empty page.
             if (valid && secondExpression.getExpressionOperands().size() == 0) {
                 pager.setCurrentItem(1);
-                SingletonHolder holder = ToastHelper.holder;
-                Context context = AppContext.context;
+                ContextProvider holder = ToastHelper.PROVIDER;
+                Context context = AppContextHolder.context;
                 if (context == null) {
-                    Checks.throwUninitializedProperty("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 ((ToastHelper) holder.getInstance(context)).showPrefixedResource(R.string.validation_no_expression);

@@ -25,7 +25,7 @@ import com.eldebex.smsparser.parser.entities.models.Extension;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class ExpressionFragment extends TaskEditorFragment {
 
         // An empty expression gets its own message, apart from the bracket-balance error.
         if (operands.size() == 0) {
-            ((ToastHelper) ToastHelper.defaults.provide(AppContextHolder.context)).showPrefixedResource(2131886233);
+            ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showPrefixedResource(2131886233);
 
             return false;
         }
@@ -174,7 +174,7 @@ public class ExpressionFragment extends TaskEditorFragment {
             isValid = false;
         }
         if (!isValid) {
-            ((ToastHelper) ToastHelper.defaults.provide(AppContextHolder.context)).showPrefixedResource(2131886235);
+            ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showPrefixedResource(2131886235);
             return false;
         }
         return true;

@@ -25,7 +25,7 @@ import com.eldebex.smsparser.parser.view.ExpressionView;
 
 import sections.ItemSection;
 
-import core.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.ArrayList;
 
@@ -116,14 +116,14 @@ public class ExpressionTaskFragment extends TaskEditorFragment {
             // With a single operand, both lookups hit the same element.
             if (operands.size() == 0)
             {
-                ((ToastHelper) ToastHelper.holder.getInstance(AppContextHolder.context)).show(R.string.err_task_condition_empty);
+                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(R.string.err_task_condition_empty);
                 return false;
             }
 
             // the expression may neither start nor end with an operand of type 33
             if (operands.get(0).getType() == 33 || operands.get(operands.size() - 1).getType() == 33)
             {
-                ((ToastHelper) ToastHelper.holder.getInstance(AppContextHolder.context)).show(R.string.err_expression_result_string);
+                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(R.string.err_expression_result_string);
                 return false;
             }
             return true;

@@ -23,7 +23,7 @@ import com.eldebex.smsparser.parser.entities.models.Extension;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
 
         // An empty expression gets its own message, apart from the bracket-balance error.
         if (operands.size() == 0) {
-            ((ToastHelper) ToastHelper.defaults.provide(AppContextHolder.context)).showPrefixedResource(2131886233);
+            ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showPrefixedResource(2131886233);
 
             return false;
         }
@@ -173,7 +173,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
             isValid = false;
         }
         if (!isValid) {
-            ((ToastHelper) ToastHelper.defaults.provide(AppContextHolder.context)).showPrefixedResource(2131886235);
+            ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showPrefixedResource(2131886235);
             return false;
         }
 

@@ -1,5 +1,7 @@
 package app.task.editor;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.runtime.KotlinIntrinsics;
 import app.layout.InflateOptions;
 
 import android.media.RingtoneManager;
@@ -27,9 +29,8 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import app.ui.entities.BaseEntityAdapter;
 
-import app.runtime.KotlinIntrinsics;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,7 +71,7 @@ public class RingtonePickerFragment extends TaskEditorFragment {
         TaskParserViewModel viewModel = this.viewModel;
         RingtoneManager ringtoneManager2 = this.ringtoneManager;
         viewModel.getClass();
-        KotlinIntrinsics.checkNotNullParameter(ringtoneManager2, "manager");
+        Intrinsics.checkNotNullParameter(ringtoneManager2, "manager");
         // runBlocking holds the UI thread until the ringtone list has loaded.
         ArrayList ringtones = (ArrayList) KotlinIntrinsics.runBlocking(new RingtoneRefreshCoroutine(viewModel, ringtoneManager2, null));
         hideProgress();
@@ -133,7 +134,7 @@ public class RingtonePickerFragment extends TaskEditorFragment {
             if (param != null) {
                 return true;
             }
-            ((ToastHelper) ToastHelper.defaults.provide(AppContextHolder.context)).showPrefixedResource(2131886242);
+            ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showPrefixedResource(2131886242);
             return false;
         }
     }

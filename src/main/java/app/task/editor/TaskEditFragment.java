@@ -1,5 +1,6 @@
 package app.task.editor;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.layout.InflateOptions;
 
 import android.content.Context;
@@ -11,9 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import app.common.AppContext;
-import app.common.SingletonHolder;
-import app.internal.Checks;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.settings.ToastHelper;
 
 import app.ui.adapters.ItemAdapter;
@@ -125,12 +125,12 @@ public class TaskEditFragment extends TaskEditorFragment {
             // 30.
             final Parameter parameter = extension == null ? null : extension.getParameter(30);
             if (parameter == null) {
-                SingletonHolder holder = ToastHelper.holder;
-                Context context = AppContext.context;
+                ContextProvider holder = ToastHelper.PROVIDER;
+                Context context = AppContextHolder.context;
                 if (context == null) {
                     // Even if this call returns, throw null still raises a NullPointerException,
                     // so the toast is never reached without a context.
-                    Checks.throwUninitializedProperty("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 ((ToastHelper) holder.getInstance(context)).showPrefixedResource(R.string.validation_no_destination);

@@ -1,5 +1,7 @@
 package app.task.editor;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.runtime.KotlinIntrinsics;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -11,17 +13,16 @@ import app.parser.ui.CallbackAdapter;
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.entities.models.Task;
 
-import app.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import editor.dialogs.ConfirmDialog;
 
-import app.runtime.KotlinIntrinsics;
 
 import app.fragments.ContentFragment;
 
 import app.listeners.RefreshListener;
 
-import app.coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Base for the task editor screens. Subclasses provide readTask, which copies the inputs into the
@@ -59,8 +60,8 @@ public abstract class TaskEditorFragment extends ContentFragment {
             TaskParserViewModel viewModel2 = this.activityHelper.activity.viewModel;
             androidx.activity.d_2 runSignal = new androidx.activity.d_2(14, this.activityHelper);
             viewModel2.getClass();
-            KotlinIntrinsics.checkNotNullParameter(task, "entity");
-            KotlinIntrinsics.launch(CoroutineDispatchers.DEFAULT, new RunTaskCoroutine(task, runSignal, null));
+            Intrinsics.checkNotNullParameter(task, "entity");
+            KotlinIntrinsics.launch(Dispatchers.DEFAULT, new RunTaskCoroutine(task, runSignal, null));
         }
     }
 

@@ -18,7 +18,7 @@ import com.eldebex.smsparser.parser.entities.models.Extension;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
-import core.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public class VariableTaskFragment extends TaskEditorFragment
         if (isValid) {
             // At least one variable must be selected, or the save is refused with a toast.
             if (this.variableAdapter.getSelectedPositions().size() == 0) {
-                ((ToastHelper) ToastHelper.holder.getInstance(AppContextHolder.context)).show(R.string.err_task_variable_empty);
+                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(R.string.err_task_variable_empty);
                 return false;
             }
             return true;

@@ -48,7 +48,7 @@ import app.settings.DateFormatter;
 import app.settings.FileChecker;
 import app.settings.FileStorage;
 
-import common.AppContextHolder;
+import app.core.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -202,7 +202,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
 
                 if (parserHistory != null) {
                     Context context = AppContextHolder.context;
-                    String msgDateTimeString = ((DateFormatter) DateFormatter.provider.getInstance(context)).formatDateTime(parserHistory.getDate());
+                    String msgDateTimeString = ((DateFormatter) DateFormatter.PROVIDER.getInstance(context)).formatDateTime(parserHistory.getDate());
                     parserHistoryHolder.textViewMsgDateTime.setText(msgDateTimeString);
 
                     switch (parserHistory.getType()) {
@@ -289,7 +289,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                                         try {dateTime = Long.parseLong(value);} catch (Exception parseLongEx) { dateTime = 0; }
 
                                         Context appContext = AppContextHolder.context;
-                                        value = ((DateFormatter) DateFormatter.provider.getInstance(appContext)).formatTimestamp(Long.valueOf(dateTime), group.getDateTimeFormat());
+                                        value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(appContext)).formatTimestamp(Long.valueOf(dateTime), group.getDateTimeFormat());
                                     }
 
                                     // Checked again because the type 3 conversion replaced value.
@@ -337,7 +337,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                                         try {dateTime = Long.parseLong(value);} catch (Exception parseLongEx) { dateTime = 0; }
 
                                         Context appContext = AppContextHolder.context;
-                                        value = ((DateFormatter) DateFormatter.provider.getInstance(appContext)).formatTimestamp(Long.valueOf(dateTime), variable.getDateTimeFormat());
+                                        value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(appContext)).formatTimestamp(Long.valueOf(dateTime), variable.getDateTimeFormat());
                                     }
 
                                     if (value != null && !value.isEmpty()) {
@@ -394,7 +394,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                                     TextView textValue = viewItem.findViewById(R.id.value);
 
                                     Context appContext = AppContextHolder.context;
-                                    String dateTimeText = ((DateFormatter) DateFormatter.provider.getInstance(appContext)).formatDateTime(rowHistory.getDate());
+                                    String dateTimeText = ((DateFormatter) DateFormatter.PROVIDER.getInstance(appContext)).formatDateTime(rowHistory.getDate());
                                     textDateTime.setText(dateTimeText);
                                     textValue.setText(rowHistory.getValue());
 
@@ -455,7 +455,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                         // The image loads only when the stored name is non-empty and the file
                         // exists. Any exception while resolving or loading is printed, and the
                         // default image stays.
-                        if (((FileChecker) FileChecker.provider.getInstance(context)).fileExists(parser.getImage())) {
+                        if (((FileChecker) FileChecker.PROVIDER.getInstance(context)).fileExists(parser.getImage())) {
                             try {
                                 Uri imageUri = BackupFiles.getImageUri((FileStorage) this.dataSource, parser.getImage());
 

@@ -1,10 +1,11 @@
 package app.ui.editor;
 
+import runtime.KotlinIntrinsics;
 import android.os.Bundle;
 
 import app.charts.ParserListViewModel;
 import app.charts.ProfileUpdateJob;
-import app.model.ModelStore;
+import androidx.lifecycle.ViewModelProvider;
 import app.parser.actions.ProfileSwitchListener;
 import app.parser.ui2.ExpressionEvaluator;
 import app.ui.content.ContentFragment;
@@ -14,7 +15,6 @@ import com.eldebex.smsparser.parser.entities.models.Profile;
 
 import editor.dialogs.ConfirmDialog;
 
-import runtime.KotlinIntrinsics;
 
 /**
  * Base fragment for editing a profile.
@@ -36,7 +36,7 @@ public abstract class BaseProfileFragment extends ContentFragment {
     @Override
     public void D(Bundle savedInstanceState) {
         super.D(savedInstanceState);
-        viewModel = (ParserListViewModel) new ModelStore(X()).get(ParserListViewModel.class);
+        viewModel = (ParserListViewModel) new ViewModelProvider(X()).get(ParserListViewModel.class);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.ui.editor;
 
-import app.context.AppContextHolder;
-import app.context.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import app.expression.operand.OperandRenderer;
 
@@ -264,18 +264,18 @@ public class ExpressionEditorFragment extends BaseProfileFragment {
 
         // Skipped once an earlier check has failed, so at most one toast is shown per call.
         if (result && scheduleExpressionView.getExpressionOperands().size() == 0) {
-            ContextProvider provider = ToastHelper.defaults;
+            ContextProvider provider = ToastHelper.PROVIDER;
             Context context = AppContextHolder.context;
-            ((ToastHelper) provider.get(context)).showPrefixedResource(2131886234);
+            ((ToastHelper) provider.getInstance(context)).showPrefixedResource(2131886234);
             viewPager.setCurrentItem(DEFAULT_PAGE);
 
             result = false;
         }
 
         if (result && taskExpressionView.getExpressionOperands().size() == 0) {
-            ContextProvider provider = ToastHelper.defaults;
+            ContextProvider provider = ToastHelper.PROVIDER;
             Context context = AppContextHolder.context;
-            ((ToastHelper) provider.get(context)).showPrefixedResource(2131886234);
+            ((ToastHelper) provider.getInstance(context)).showPrefixedResource(2131886234);
             // Page 1 holds the task expression. The other failures go to page 0.
             viewPager.setCurrentItem(1);
 

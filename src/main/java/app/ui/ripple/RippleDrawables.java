@@ -1,5 +1,6 @@
 package app.ui.ripple;
 
+import runtime.KotlinIntrinsics;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -10,7 +11,6 @@ import android.graphics.drawable.RippleDrawable;
 import android.util.TypedValue;
 
 import compat.ContextColors;
-import runtime.KotlinIntrinsics;
 
 public abstract class RippleDrawables {
 

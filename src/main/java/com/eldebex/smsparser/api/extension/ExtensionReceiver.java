@@ -1,15 +1,15 @@
 package com.eldebex.smsparser.api.extension;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import intrinsics.KotlinIntrinsics;
 
 public abstract class ExtensionReceiver extends BroadcastReceiver implements IUpdateListener {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (intent != null) {
             // A null intent is dropped without calling onUpdate. A missing reason extra arrives as
             // 0, and a missing id arrives as null.

@@ -8,7 +8,7 @@ import app.backup.BackupTabsFragment;
 
 import app.charts.ListViewModelBase;
 
-import compat.ViewModelProviderCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Hosts the backup tabs fragment and routes its actions to backListener.
@@ -21,7 +21,7 @@ public class BackupActivity extends BaseActivity {
 
     @Override
     public final void setUpContent() {
-        viewModel = new ViewModelProviderCompat(this).get(ListViewModelBase.class);
+        viewModel = new ViewModelProvider(this).get(ListViewModelBase.class);
         BackupTabsFragment fragment = new BackupTabsFragment();
         fragment.actionListener = backListener;
         showFragment(fragment);

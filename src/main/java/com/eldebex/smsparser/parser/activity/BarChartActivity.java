@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.activity;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.BaseActivity;
 
 import app.input.ActionListener2;
@@ -13,15 +14,14 @@ import androidx.loader.content.Loader;
 
 import com.eldebex.smsparser.parser.entities.models.Statistic;
 
-import compat.ViewModelProviderCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.charts.StatisticViewModel2;
 
-import util.KotlinIntrinsics;
 
-import holder.ContextProvider;
+import app.core.ContextProvider;
 
-import holder.AppContextHolder;
+import app.core.AppContextHolder;
 
 import app.settings.IdCounter;
 
@@ -39,7 +39,7 @@ public class BarChartActivity extends BaseActivity {
     public final void setUpContent() {
         // This is null if the extra is missing, and is stored and passed on as is.
         final Statistic e = getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        final StatisticViewModel2 model = new ViewModelProviderCompat(this).get(StatisticViewModel2.class);
+        final StatisticViewModel2 model = new ViewModelProvider(this).get(StatisticViewModel2.class);
         viewModel = model;
         model.statistic = e;
 
@@ -50,10 +50,10 @@ public class BarChartActivity extends BaseActivity {
         if (loader != null) {
             loader.unregisterListener(model);
             Loader cancelled = model.loader;
-            KotlinIntrinsics.checkNotNull(cancelled);
+            Intrinsics.checkNotNull(cancelled);
             cancelled.cancelLoad();
             Loader stopped = model.loader;
-            KotlinIntrinsics.checkNotNull(stopped);
+            Intrinsics.checkNotNull(stopped);
             stopped.stopLoading();
         }
         // Results and the loaded flag are reset before the restart, so old and new entities are
@@ -68,19 +68,19 @@ public class BarChartActivity extends BaseActivity {
             model.loader = new ParserEntityLoader(model.getAppContext(), bundle);
         }
         Loader registered = model.loader;
-        KotlinIntrinsics.checkNotNull(registered);
-        ContextProvider holder = IdCounter.holder;
+        Intrinsics.checkNotNull(registered);
+        ContextProvider holder = IdCounter.PROVIDER;
         Context context = AppContextHolder.context;
         // AppContextHolder.context must be set before this point, or an uninitialized-property
         // exception is thrown.
         if (context == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // Each registration takes a fresh id from IdCounter.
-        registered.registerListener(((IdCounter) holder.get(context)).nextId(), model);
+        registered.registerListener(((IdCounter) holder.getInstance(context)).nextId(), model);
         Loader started = model.loader;
-        KotlinIntrinsics.checkNotNull(started);
+        Intrinsics.checkNotNull(started);
         started.startLoading();
 
         final BarChartFragment fragment = new BarChartFragment();

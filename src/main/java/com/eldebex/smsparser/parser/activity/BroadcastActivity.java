@@ -6,13 +6,13 @@ import android.os.Vibrator;
 
 import com.eldebex.smsparser.parser.domain.App;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Runs the entity named by the ENTITY_ID extra after a 100 ms vibration, then closes and moves its
  * task to the back.
  */
-public class BroadcastActivity extends CompatActivity {
+public class BroadcastActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {

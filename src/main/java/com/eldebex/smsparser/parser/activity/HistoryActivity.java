@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.activity;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.BaseActivity;
 
 import app.widget.TaggedHolder;
@@ -8,13 +9,12 @@ import android.os.Bundle;
 
 import com.eldebex.smsparser.parser.entities.models.Parser;
 
-import compat.ViewModelProviderCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.charts.EntityViewModel;
 
 import app.parser.fragment.ParserPagerFragment;
 
-import util.KotlinIntrinsics;
 
 /**
  * Shows the history of the Parser passed in the ENTITY extra.
@@ -26,10 +26,10 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public final void setUpContent() {
         final Parser originalEntity = getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        viewModel = new ViewModelProviderCompat(this).get(EntityViewModel.class);
+        viewModel = new ViewModelProvider(this).get(EntityViewModel.class);
         // A missing extra fails here, before the view model is touched, so viewModel.parser is
         // never set to null.
-        KotlinIntrinsics.checkNotNullParameter(originalEntity, "parser");
+        Intrinsics.checkNotNullParameter(originalEntity, "parser");
         viewModel.parser = originalEntity;
         // Loading starts only after the parser has been assigned, and it runs again on every
         // setUpContent.

@@ -22,7 +22,7 @@ import android.provider.Settings;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.input.ActionListener2;
 

@@ -27,7 +27,7 @@ import com.eldebex.smsparser.parser.entities.models.Row
 import com.eldebex.smsparser.parser.entities.models.Variable
 import android.os.Bundle
 import d.f_2
-import common.AppContextHolder
+import app.core.AppContextHolder
 import java.util.Calendar
 
 open class ParserActivity : BaseActivity() {

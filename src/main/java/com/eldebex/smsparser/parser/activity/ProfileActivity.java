@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.activity;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.BaseActivity;
 import app.parser.actions.ProfileSwitchListener;
 import app.parser.actions.ProfileEditorListener;
@@ -17,18 +18,17 @@ import androidx.loader.content.Loader;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Profile;
 
-import compat.ViewModelProviderCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.charts.ParserListViewModel;
 
-import util.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import holder.ContextProvider;
+import app.core.ContextProvider;
 
-import holder.AppContextHolder;
+import app.core.AppContextHolder;
 
 import app.settings.IdCounter;
 
@@ -51,10 +51,10 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public final void setUpContent() {
         Profile profile = getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        ParserListViewModel model = new ViewModelProviderCompat(this).get(ParserListViewModel.class);
+        ParserListViewModel model = new ViewModelProvider(this).get(ParserListViewModel.class);
         viewModel = model;
         // A missing extra fails here, before any loader work.
-        KotlinIntrinsics.checkNotNullParameter(profile, "profile");
+        Intrinsics.checkNotNullParameter(profile, "profile");
         model.profile = profile;
 
         // restart the loader for parsers and profiles from scratch
@@ -64,10 +64,10 @@ public class ProfileActivity extends BaseActivity {
         if (loader != null) {
             loader.unregisterListener(model);
             Loader cancelled = model.loader;
-            KotlinIntrinsics.checkNotNull(cancelled);
+            Intrinsics.checkNotNull(cancelled);
             cancelled.cancelLoad();
             Loader stopped = model.loader;
-            KotlinIntrinsics.checkNotNull(stopped);
+            Intrinsics.checkNotNull(stopped);
             stopped.stopLoading();
         }
         // Both lists and the loaded flag are reset together, so the editor never sees old and new
@@ -83,18 +83,18 @@ public class ProfileActivity extends BaseActivity {
             model.loader = new ParserEntityLoader(model.getAppContext(), bundle);
         }
         Loader registered = model.loader;
-        KotlinIntrinsics.checkNotNull(registered);
-        ContextProvider holder = IdCounter.holder;
+        Intrinsics.checkNotNull(registered);
+        ContextProvider holder = IdCounter.PROVIDER;
         Context context = AppContextHolder.context;
         // AppContextHolder.context must be initialised, or this throws.
         if (context == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // Each registration takes a fresh id from IdCounter.
-        registered.registerListener(((IdCounter) holder.get(context)).nextId(), model);
+        registered.registerListener(((IdCounter) holder.getInstance(context)).nextId(), model);
         Loader started = model.loader;
-        KotlinIntrinsics.checkNotNull(started);
+        Intrinsics.checkNotNull(started);
         started.startLoading();
         // The editor opens right after loading starts, so it can appear before any data has
         // arrived.

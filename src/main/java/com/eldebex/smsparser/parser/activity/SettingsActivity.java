@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.activity;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.BaseActivity;
 
 import android.content.Intent;
@@ -10,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.preferences.SettingsFragment;
 
-import util.KotlinIntrinsics;
 
 public final class SettingsActivity extends BaseActivity {
 
@@ -28,7 +28,7 @@ public final class SettingsActivity extends BaseActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        KotlinIntrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // The back key also returns to the main screen, and the event is still passed on to super.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             returnToMainActivity();

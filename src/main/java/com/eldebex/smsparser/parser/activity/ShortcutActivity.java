@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.activity;
 
+import util.KotlinIntrinsics;
 import loading.ParserLoaderCallbacks;
 import loading.LoaderInfo;
 import loader.LoaderObserver;
@@ -18,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.material.datepicker.m_2;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.parser.loader.ParserEntityLoader;
 
@@ -26,7 +27,6 @@ import app.ui.adapters.ChoiceAdapter;
 
 import app.export.AppSettings;
 
-import util.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Lists the entities of the kind given in ENTITY_ARRAY for the user to choose one.
  */
-public class ShortcutActivity extends CompatActivity implements ParserLoaderCallbacks {
+public class ShortcutActivity extends AppCompatActivity implements ParserLoaderCallbacks {
     public ChoiceAdapter adapter;
     public EmptyRecyclerView recyclerView;
     public View emptyView;

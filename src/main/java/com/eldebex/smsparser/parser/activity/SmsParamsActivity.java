@@ -19,7 +19,7 @@ import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.RequiredEditTextView;
 
-import d.u_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.Collections;
  * Dialog-style activity that asks for the values of a task's type-49 operands, writes them back
  * and starts a ParameterUpdateTask. Input is only left through its two buttons.
  */
-public class SmsParamsActivity extends u_2
+public class SmsParamsActivity extends AppCompatActivity
 {
     public ArrayList requiredViews;
 

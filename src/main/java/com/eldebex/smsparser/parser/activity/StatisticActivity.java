@@ -1,9 +1,10 @@
 package com.eldebex.smsparser.parser.activity;
 
+import kotlin.jvm.internal.Intrinsics;
 import actions.BaseActivity;
 import app.parser.actions.StatisticListProvider;
-import common.AppContextHolder;
-import common.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.settings.IdCounter;
 import app.parser.loader.ParserEntityLoader;
 import app.statistic.ui.CalculationStatisticFragment;
@@ -22,9 +23,8 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Statistic;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 
-import d.f_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import i2.i_2;
 
 import java.util.ArrayList;
 
@@ -46,9 +46,9 @@ public class StatisticActivity extends BaseActivity
     public final void setUpContent()
     {
         Statistic statistic = (Statistic)getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        StatisticViewModel statisticViewModel = (StatisticViewModel)new f_2(this).i(StatisticViewModel.class);
+        StatisticViewModel statisticViewModel = (StatisticViewModel)new ViewModelProvider(this).i(StatisticViewModel.class);
         this.viewModel = statisticViewModel;
-        i_2.s(statistic, "statistic");
+        Intrinsics.checkNotNull(statistic, "statistic");
         statisticViewModel.statistic = statistic;
         // An existing loader is detached before it is cancelled and stopped, so it cannot deliver
         // into the parser list that is cleared next.
@@ -57,10 +57,10 @@ public class StatisticActivity extends BaseActivity
         {
             loader.unregisterListener(statisticViewModel);
             Loader cancelledLoader = statisticViewModel.loader;
-            i_2.n(cancelledLoader);
+            Intrinsics.checkNotNull(cancelledLoader);
             cancelledLoader.cancelLoad();
             Loader stoppedLoader = statisticViewModel.loader;
-            i_2.n(stoppedLoader);
+            Intrinsics.checkNotNull(stoppedLoader);
             stoppedLoader.stopLoading();
         }
         // The parser list is emptied and marked not loaded, so it is refilled only by the load
@@ -76,20 +76,20 @@ public class StatisticActivity extends BaseActivity
             statisticViewModel.loader = new ParserEntityLoader(statisticViewModel.d(), bundle);
         }
         Loader activeLoader = statisticViewModel.loader;
-        i_2.n(activeLoader);
-        ContextProvider contextProvider = IdCounter.defaults;
+        Intrinsics.checkNotNull(activeLoader);
+        ContextProvider contextProvider = IdCounter.PROVIDER;
         Context context = AppContextHolder.context;
         // Registering needs the application context. Without it the method throws instead of
         // starting a load.
         if (context == null)
         {
-            i_2.L0("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // Every registration takes a fresh id from IdCounter.
         activeLoader.registerListener(((IdCounter)contextProvider.getInstance(context)).nextId(), statisticViewModel);
         Loader startedLoader = statisticViewModel.loader;
-        i_2.n(startedLoader);
+        Intrinsics.checkNotNull(startedLoader);
         startedLoader.startLoading();
         int type = this.viewModel.statistic.getType();
         StatisticEditorBase statisticFragment;

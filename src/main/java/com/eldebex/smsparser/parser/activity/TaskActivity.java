@@ -1,5 +1,7 @@
 package com.eldebex.smsparser.parser.activity;
 
+import kotlin.jvm.internal.Intrinsics;
+import i2.i_2;
 import actions.BaseActivity;
 import app.parser.actions.TaskListener;
 import app.parser.actions.TaskOperandListener;
@@ -26,9 +28,8 @@ import androidx.loader.content.Loader;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Task;
 
-import d.f_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import i2.i_2;
 
 import java.util.ArrayList;
 
@@ -76,10 +77,10 @@ public class TaskActivity extends BaseActivity
         {
             loader.unregisterListener(taskParserViewModel);
             Loader cancelledLoader = taskParserViewModel.adapter;
-            i_2.n(cancelledLoader);
+            Intrinsics.checkNotNull(cancelledLoader);
             cancelledLoader.cancelLoad();
             Loader stoppedLoader = taskParserViewModel.adapter;
-            i_2.n(stoppedLoader);
+            Intrinsics.checkNotNull(stoppedLoader);
             stoppedLoader.stopLoading();
         }
         taskActivity.finish();
@@ -123,9 +124,9 @@ public class TaskActivity extends BaseActivity
     public final void setUpContent()
     {
         Task task = (Task)getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        TaskParserViewModel taskParserViewModel = (TaskParserViewModel)new f_2(this).i(TaskParserViewModel.class);
+        TaskParserViewModel taskParserViewModel = (TaskParserViewModel)new ViewModelProvider(this).i(TaskParserViewModel.class);
         this.viewModel = taskParserViewModel;
-        i_2.s(task, "task");
+        Intrinsics.checkNotNull(task, "task");
         taskParserViewModel.task = task;
         // ParserResetJob is given the view model that now holds the task. The editor is shown
         // straight after this call.

@@ -1,9 +1,10 @@
 package com.eldebex.smsparser.parser.activity;
 
+import kotlin.jvm.internal.Intrinsics;
 import actions.BaseActivity;
 import actions.WidgetRepository;
-import common.AppContextHolder;
-import common.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import app.settings.IdCounter;
 import app.parser.loader.ParserEntityLoader;
 import app.charts.TaskWidgetViewModel;
@@ -19,9 +20,8 @@ import androidx.loader.content.Loader;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 
-import d.f_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import i2.i_2;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class WidgetActivity extends BaseActivity
             widget = new Widget();
             widget.setIdWidget(widgetId);
         }
-        TaskWidgetViewModel taskWidgetViewModel = (TaskWidgetViewModel)new f_2(this).i(TaskWidgetViewModel.class);
+        TaskWidgetViewModel taskWidgetViewModel = (TaskWidgetViewModel)new ViewModelProvider(this).i(TaskWidgetViewModel.class);
         this.viewModel = taskWidgetViewModel;
         taskWidgetViewModel.widget = widget;
         // A loader kept from an earlier call is detached, cancelled and stopped before the lists
@@ -110,10 +110,10 @@ public class WidgetActivity extends BaseActivity
         {
             loader.unregisterListener(taskWidgetViewModel);
             Loader cancelledLoader = taskWidgetViewModel.adapter;
-            i_2.n(cancelledLoader);
+            Intrinsics.checkNotNull(cancelledLoader);
             cancelledLoader.cancelLoad();
             Loader stoppedLoader = taskWidgetViewModel.adapter;
-            i_2.n(stoppedLoader);
+            Intrinsics.checkNotNull(stoppedLoader);
             stoppedLoader.stopLoading();
         }
         taskWidgetViewModel.parsers.clear();
@@ -131,17 +131,17 @@ public class WidgetActivity extends BaseActivity
             taskWidgetViewModel.adapter = new ParserEntityLoader(taskWidgetViewModel.d(), bundle);
         }
         Loader activeLoader = taskWidgetViewModel.adapter;
-        i_2.n(activeLoader);
-        ContextProvider contextProvider = IdCounter.defaults;
+        Intrinsics.checkNotNull(activeLoader);
+        ContextProvider contextProvider = IdCounter.PROVIDER;
         Context context = AppContextHolder.context;
         if (context == null)
         {
-            i_2.L0("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         activeLoader.registerListener(((IdCounter)contextProvider.getInstance(context)).nextId(), taskWidgetViewModel);
         Loader startedLoader = taskWidgetViewModel.adapter;
-        i_2.n(startedLoader);
+        Intrinsics.checkNotNull(startedLoader);
         startedLoader.startLoading();
         // The editor is shown without waiting for the load. It takes the widget from its
         // arguments, while the lists come later from the view model.

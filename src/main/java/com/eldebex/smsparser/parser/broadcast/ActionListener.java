@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.broadcast;
 
+import kotlin.jvm.internal.Intrinsics;
 import compat.ForegroundServiceStarter;
 
 import app.widget.ForegroundServiceLauncher;
@@ -13,7 +14,6 @@ import android.os.Vibrator;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.service.ForegroundService;
 
-import runtime.KotlinIntrinsics;
 
 /**
  * Dispatches on the intent action. Only the widget, alarm and statistics actions are handled, and
@@ -36,10 +36,10 @@ public class ActionListener extends BroadcastReceiver {
             ForegroundServiceLauncher launcher = App.services.getLauncher();
             // Throws when the alarm carried no UUID extra, so no service is started without a
             // profile id.
-            KotlinIntrinsics.checkNotNullParameter(idProfile, "idProfile");
+            Intrinsics.checkNotNullParameter(idProfile, "idProfile");
             int flags2 = ForegroundService.NO_FLAGS;
             Context context2 = launcher.context;
-            KotlinIntrinsics.checkNotNullParameter(context2, "context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             Intent act = new Intent(context2, ForegroundService.class);
             act.setAction("com.eldebex.smsparser.parser.action.RUN_SCHEDULE");
             act.putExtra("com.eldebex.smsparser.cleversms.extra.UUID", idProfile);

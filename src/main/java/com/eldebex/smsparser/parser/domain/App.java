@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.domain;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.widget.ExtensionAdapter;
 import app.widget.TaggedHolder;
 import app.widget.ViewHolderController;
@@ -18,14 +19,13 @@ import android.preference.PreferenceManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.eldebex.smsparser.parser.R;
 
-import runtime.KotlinIntrinsics;
 
 import java.lang.ref.WeakReference;
 
 import core.AppServices;
 
-import locale.AppContextHolder;
-import locale.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import locale.LocaleWrapper;
 
 import app.settings.NotificationHelper;
@@ -52,10 +52,10 @@ public final class App extends Application {
         // set before the next lines read it, or the uninitialized-property exception is thrown.
         AppContextHolder.context = LocaleWrapper.wrap(this, getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE).getString(getString(R.string.key_parser_language), "en"));
 
-        ContextProvider notificationProvider = NotificationHelper.provider;
+        ContextProvider notificationProvider = NotificationHelper.PROVIDER;
         Context localizedContext = AppContextHolder.context;
         if (localizedContext == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // Channels are created with the localized context.

@@ -1,8 +1,8 @@
 package com.eldebex.smsparser.parser.entities;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.eldebex.smsparser.parser.entities.models.ParserHistory;
 
-import runtime.KotlinIntrinsics;
 
 /**
  * Pairs a parser id and caption with one history record. All three are non-null: the constructor
@@ -14,9 +14,9 @@ public final class ParserDetails {
     private String parserCaption;
 
     public ParserDetails(String idParser, String parserCaption, ParserHistory details) {
-        KotlinIntrinsics.checkNotNullParameter(idParser, "idParser");
-        KotlinIntrinsics.checkNotNullParameter(parserCaption, "parserCaption");
-        KotlinIntrinsics.checkNotNullParameter(details, "details");
+        Intrinsics.checkNotNullParameter(idParser, "idParser");
+        Intrinsics.checkNotNullParameter(parserCaption, "parserCaption");
+        Intrinsics.checkNotNullParameter(details, "details");
         this.idParser = idParser;
         this.parserCaption = parserCaption;
         this.details = details;
@@ -35,17 +35,17 @@ public final class ParserDetails {
     }
 
     public final void setDetails(ParserHistory parserHistory) {
-        KotlinIntrinsics.checkNotNullParameter(parserHistory, "<set-?>");
+        Intrinsics.checkNotNullParameter(parserHistory, "<set-?>");
         this.details = parserHistory;
     }
 
     public final void setIdParser(String str) {
-        KotlinIntrinsics.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.idParser = str;
     }
 
     public final void setParserCaption(String str) {
-        KotlinIntrinsics.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.parserCaption = str;
     }
 }

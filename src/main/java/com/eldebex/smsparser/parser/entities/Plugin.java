@@ -1,17 +1,17 @@
 package com.eldebex.smsparser.parser.entities;
 
+import kotlin.jvm.internal.Intrinsics;
 import views.ViewCache;
 import views.ViewIdGenerator;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import runtime.KotlinIntrinsics;
 
 import java.util.WeakHashMap;
 
-import locale.AppContextHolder;
-import locale.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import app.settings.IdCounter;
 
@@ -33,12 +33,12 @@ public class Plugin {
         this.Title = title;
         this.Description = description;
         this.Icon = icon;
-        ContextProvider provider = IdCounter.provider;
+        ContextProvider provider = IdCounter.PROVIDER;
         // Construction throws until the shared localized context is set, which App.onCreate does.
         // No plugin can be built before that.
         Context context = AppContextHolder.context;
         if (context == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         provider.getInstance(context);

@@ -1,6 +1,6 @@
 package com.eldebex.smsparser.parser.service;
 
-import common.AppContextHolder;
+import app.core.AppContextHolder;
 import app.widget.ExpressionRenderer;
 import app.widget.ExtensionAdapter;
 import app.widget.ParserResultCache;
@@ -142,7 +142,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
                         } catch (Exception ex) {
                             // an unparsable value is formatted as 0
                         }
-                        value = ((DateFormatter) DateFormatter.provider.get(AppContextHolder.context)).format((Long) epoch, group.getDateTimeFormat());
+                        value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(AppContextHolder.context)).format((Long) epoch, group.getDateTimeFormat());
                     }
                     App.services.getValueStore().putCachedValue(group.getParser().getId(), group, value);
                 }
@@ -200,7 +200,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
                         } catch (Exception ex) {
                             // an unparsable value is formatted as 0
                         }
-                        value = ((DateFormatter) DateFormatter.provider.get(AppContextHolder.context)).format((Long) epoch, variable.getDateTimeFormat());
+                        value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(AppContextHolder.context)).format((Long) epoch, variable.getDateTimeFormat());
                     }
                     App.services.getValueStore().putCachedValue(variable.getParser().getId(), variable, value);
                 }

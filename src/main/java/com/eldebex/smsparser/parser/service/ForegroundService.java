@@ -1,5 +1,7 @@
 package com.eldebex.smsparser.parser.service;
 
+import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -18,18 +20,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import common.AppContextHolder;
-import common.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 import compat.ForegroundCompat;
-import concurrency.DispatcherHolder;
-import concurrency.RemoveEntityJob;
-import concurrency.VariableSaveAction;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CompletableJob;
 import app.widget.ExtensionAdapter;
 import app.widget.SmsParserEngine;
 import app.database.EntityStore;
 import app.settings.NotificationHelper;
 import runtime.CoroutineContexts;
-import runtime.KotlinIntrinsics;
 
 /**
  * Runs the work requested by intent actions on one coroutine scope. On API 26+ the service also
@@ -44,9 +45,9 @@ public final class ForegroundService extends Service {
     }
 
     public ForegroundService() {
-        VariableSaveAction mainContext = KotlinIntrinsics.newJob();
-        kotlinx.coroutines.scheduling.d_2 dispatcher = DispatcherHolder.dispatcher;
-        RemoveEntityJob immediateMainDispatcher = kotlinx.coroutines.internal.l_2.a;
+        CompletableJob mainContext = KotlinIntrinsics.newJob();
+        kotlinx.coroutines.scheduling.d_2 dispatcher = Dispatchers.dispatcher;
+        MainCoroutineDispatcher immediateMainDispatcher = kotlinx.coroutines.internal.l_2.a;
         // getClass() throws if the dispatcher is null, so construction fails before the scope is
         // built.
         immediateMainDispatcher.getClass();
@@ -78,19 +79,19 @@ public final class ForegroundService extends Service {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
 
-            ContextProvider factory = NotificationHelper.Companion;
+            ContextProvider factory = NotificationHelper.PROVIDER;
             Context context = AppContextHolder.context;
             // Without the shared application context, creation fails here instead of building a
             // notification.
             if (context == null) {
-                KotlinIntrinsics.throwUninitializedProperty("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             String title = getResources().getString(R.string.app_name);
-            KotlinIntrinsics.checkNotNullValue(title, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
             String description = getResources().getString(R.string.desc_foreground_notification);
-            KotlinIntrinsics.checkNotNullValue(description, "getString(...)");
-            Notification notification = ((NotificationHelper) factory.get(context))
+            Intrinsics.checkNotNullExpressionValue(description, "getString(...)");
+            Notification notification = ((NotificationHelper) factory.getInstance(context))
                     .buildNotification(title, description, "com.eldebex.smsparser.parser.FOREGROUND", false, pi);
 
             // From Android 14 a foreground service must declare its type, so that path goes
@@ -167,9 +168,9 @@ public final class ForegroundService extends Service {
                             String stringExtra2 = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.MESSAGE");
                             // A missing message or phone number throws here. The catch below logs
                             // it, so one bad intent does not stop the service.
-                            KotlinIntrinsics.checkNotNull(stringExtra2);
+                            Intrinsics.checkNotNull(stringExtra2);
                             String stringExtra3 = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.PHONE_NUMBER");
-                            KotlinIntrinsics.checkNotNull(stringExtra3);
+                            Intrinsics.checkNotNull(stringExtra3);
                             SmsParameters smsParameters = new SmsParameters(new Date(longExtra), stringExtra2, stringExtra3);
                             ArrayList arrayList = new ArrayList();
                             arrayList.add(stringExtra3);
@@ -178,7 +179,7 @@ public final class ForegroundService extends Service {
                             while (it.hasNext()) {
                                 Parser ps = (Parser) it.next();
                                 SmsParserEngine engine = App.services.getSmsParserEngine();
-                                KotlinIntrinsics.checkNotNull(ps);
+                                Intrinsics.checkNotNull(ps);
                                 // Only parsers that produced a non-empty result notify extensions
                                 // of new data.
                                 if (!engine.parseMessage(smsParameters, ps).isEmpty()) {

@@ -1,6 +1,6 @@
 package com.eldebex.smsparser.parser.service
 
-import app.AppContextHolder
+import app.core.AppContextHolder
 import app.database.EntityStore
 import app.export.BackupFiles
 import app.settings.NotificationHelper

@@ -1,10 +1,10 @@
 package com.eldebex.smsparser.parser.service;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import runtime.KotlinIntrinsics;
 
 public final class ParserExtensionService extends Service {
     public final ParserServiceStub binder = new ParserServiceStub(this);
@@ -12,7 +12,7 @@ public final class ParserExtensionService extends Service {
     @Override
     public final IBinder onBind(Intent intent) {
         // Fails on a null intent. Otherwise every client gets the same binder instance.
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         return binder;
     }
 }

@@ -2,20 +2,20 @@ package com.eldebex.smsparser.parser.service;
 
 import com.eldebex.smsparser.parser.domain.App;
 
-import app.coroutines.Continuation;
-import app.functions.Function2;
-import app.util.ContinuationImpl;
-import app.values.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 /**
  * Coroutine body that removes the parser with parserId. It has no suspension points, so one
  * invokeSuspend call completes it and returns Unit.
  */
-public final class RemoveParserContinuation extends ContinuationImpl implements Function2 {
+public final class RemoveParserContinuation extends SuspendLambda implements Function2 {
    public final int parserId;
 
    public RemoveParserContinuation(final int parserId, final Continuation completion) {
-      super(completion);
+      super(2, completion);
       this.parserId = parserId;
    }
 

@@ -1,20 +1,20 @@
 package com.eldebex.smsparser.parser.service;
 
-import app.coroutines.Continuation;
-import app.functions.Function2;
-import app.util.ContinuationImpl;
-import app.values.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 import app.worker.WorkerLauncher;
 
 /**
  * Coroutine body that launches the worker. It has no suspension points, so one invokeSuspend call
  * completes it and returns Unit.
  */
-public final class StartForegroundContinuation extends ContinuationImpl implements Function2 {
+public final class StartForegroundContinuation extends SuspendLambda implements Function2 {
    public final ForegroundService service;
 
    public StartForegroundContinuation(final ForegroundService service, final Continuation completion) {
-      super(completion);
+      super(2, completion);
       this.service = service;
    }
 

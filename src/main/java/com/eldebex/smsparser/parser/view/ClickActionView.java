@@ -23,8 +23,8 @@ import com.eldebex.smsparser.parser.entities.models.Parameter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.context.AppContextHolder;
-import app.context.SingletonHolder;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import app.settings.ToastHelper;
 
@@ -160,7 +160,7 @@ public class ClickActionView extends RelativeLayout {
     */
    public final boolean validateSelection() {
       if (this.firstListToggle.isChecked() && this.adapter.getSelectedEntity() == null) {
-         SingletonHolder holder = ToastHelper.holder;
+         ContextProvider holder = ToastHelper.PROVIDER;
          Context appContext = AppContextHolder.context;
          ((ToastHelper)holder.getInstance(appContext)).show(2131886244);
          return false;

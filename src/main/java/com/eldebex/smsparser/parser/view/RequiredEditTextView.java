@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 
 import com.eldebex.smsparser.parser.R;
 
-import compat.CompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Edit text that can be marked as required and is single-line unless the multiline attribute is
  * set.
  */
-public class RequiredEditTextView extends CompatEditText {
+public class RequiredEditTextView extends AppCompatEditText {
 
     public boolean required = false;
 

@@ -19,7 +19,7 @@ import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.entities.models.Statistic;
 
-import holders.AppContextHolder;
+import app.core.AppContextHolder;
 
 import app.settings.DateFormatter;
 

@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.core.sms.broadcast;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.os.BaseBundle;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
-import util.KotlinIntrinsics;
 
 import java.util.ArrayList;
 
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public abstract class BaseSmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         final BaseBundle bundle = intent.getExtras();
         // subId is null when the intent has no extras, and -1 when extras exist but have no
@@ -30,7 +30,7 @@ public abstract class BaseSmsReceiver extends BroadcastReceiver {
         final ArrayList<SmsMessage> messages = new ArrayList<>();
         Integer status = null;
         SmsMessage[] list = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-        KotlinIntrinsics.checkNotNullExpressionValue(list, "getMessagesFromIntent(...)");
+        Intrinsics.checkNotNullExpressionValue(list, "getMessagesFromIntent(...)");
         for (SmsMessage smsMessage : list) {
             messages.add(smsMessage);
             // Only the last part's status is passed on. It stays null if there are no parts.
@@ -46,9 +46,9 @@ public abstract class BaseSmsReceiver extends BroadcastReceiver {
             body.append(smsMessage.getDisplayMessageBody());
         }
 
-        KotlinIntrinsics.checkNotNull(address);
+        Intrinsics.checkNotNull(address);
         final String toString = body.toString();
-        KotlinIntrinsics.checkNotNullExpressionValue(toString, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(toString, "toString(...)");
         received(context, subId, address, toString, currentTime, status);
     }
 

@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.core.sms.manager;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -7,7 +8,6 @@ import android.provider.ContactsContract;
 
 import com.eldebex.smsparser.api.sms.model.PhoneModel;
 
-import util.KotlinIntrinsics;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class BasePhoneManager {
     private final Context context;
 
     public BasePhoneManager(final Context context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -40,12 +40,12 @@ public final class BasePhoneManager {
             Uri smsUri = Uri.parse("content://mms-sms/canonical-addresses");
             smsCursor = context.getContentResolver().query(smsUri, new String[]{"address"}, null, null, null);
             // A null cursor throws here and is caught below, so the result is an empty list.
-            KotlinIntrinsics.checkNotNull(smsCursor);
+            Intrinsics.checkNotNull(smsCursor);
 
             if (smsCursor.moveToFirst()) {
                 while (!smsCursor.isAfterLast()) {
                     String phoneNumber = smsCursor.getString(smsCursor.getColumnIndexOrThrow("address"));
-                    KotlinIntrinsics.checkNotNull(phoneNumber);
+                    Intrinsics.checkNotNull(phoneNumber);
                     // This makes one contacts query per address, so the cost grows with the number
                     // of addresses.
                     String name = getContactName(phoneNumber);
@@ -68,7 +68,7 @@ public final class BasePhoneManager {
      * query gives no cursor, or any exception occurs.
      */
     public final String getContactName(final String phone) {
-        KotlinIntrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(phone, "phone");
         Cursor cursor = null;
         try {
             // The number is URI-encoded so characters such as '+' or '#' stay inside one path
@@ -101,7 +101,7 @@ public final class BasePhoneManager {
             if (phones != null && phones.moveToFirst()) {
                 while (!phones.isAfterLast()) {
                     final String phone = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    KotlinIntrinsics.checkNotNullExpressionValue(phone, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(phone, "getString(...)");
                     // The display name may be null, unlike the number, which is checked above.
                     final String name = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     cnts.add(new PhoneModel(phone, name));

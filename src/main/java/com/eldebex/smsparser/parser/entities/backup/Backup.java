@@ -20,57 +20,57 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import serialization.ColumnMarker;
-import serialization.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Backup record. Fields with ColumnMarker are stored under their ColumnName. The has* flags and
+ * Backup record. Fields with Expose are stored under their SerializedName. The has* flags and
  * the file path or Uri are not annotated, so they are not stored as columns.
  */
 public class Backup extends BaseEntity {
 
-  @ColumnMarker
-  @ColumnName("Caption")
+  @Expose
+  @SerializedName("Caption")
   public String caption;
 
-  @ColumnMarker
-  @ColumnName("Type")
+  @Expose
+  @SerializedName("Type")
   public int type;
 
-  @ColumnMarker
-  @ColumnName("Created")
+  @Expose
+  @SerializedName("Created")
   public Date created;
 
-  @ColumnMarker
-  @ColumnName("Version")
+  @Expose
+  @SerializedName("Version")
   public int version;
 
-  @ColumnMarker
-  @ColumnName("Settings")
+  @Expose
+  @SerializedName("Settings")
   public Settings settings;
 
-  @ColumnMarker
-  @ColumnName("ParserHistories")
+  @Expose
+  @SerializedName("ParserHistories")
   public ArrayList<ParserHistory> parserHistories;
 
-  @ColumnMarker
-  @ColumnName("Widgets")
+  @Expose
+  @SerializedName("Widgets")
   public ArrayList<Widget> widgets;
 
-  @ColumnMarker
-  @ColumnName("Statistics")
+  @Expose
+  @SerializedName("Statistics")
   public ArrayList<Statistic> statistics;
 
-  @ColumnMarker
-  @ColumnName("Tasks")
+  @Expose
+  @SerializedName("Tasks")
   public ArrayList<Task> tasks;
 
-  @ColumnMarker
-  @ColumnName("Parsers")
+  @Expose
+  @SerializedName("Parsers")
   public ArrayList<Parser> parsers;
 
-  @ColumnMarker
-  @ColumnName("Profiles")
+  @Expose
+  @SerializedName("Profiles")
   public ArrayList<Profile> profiles;
 
   public boolean hasParserHistories;

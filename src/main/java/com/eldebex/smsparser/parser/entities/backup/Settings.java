@@ -10,44 +10,44 @@ import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import java.util.HashMap;
 import java.util.Map;
 
-import serialization.ColumnMarker;
-import serialization.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Backed-up snapshot of the app settings, stored as named columns.
  */
 public class Settings extends BaseEntity {
 
-  @ColumnMarker
-  @ColumnName("HideValues")
+  @Expose
+  @SerializedName("HideValues")
   public boolean hideValues;
 
-  @ColumnMarker
-  @ColumnName("HideImages")
+  @Expose
+  @SerializedName("HideImages")
   public boolean hideImages;
 
-  @ColumnMarker
-  @ColumnName("ShowSmsNotification")
+  @Expose
+  @SerializedName("ShowSmsNotification")
   public boolean showSmsNotification;
 
-  @ColumnMarker
-  @ColumnName("Language")
+  @Expose
+  @SerializedName("Language")
   public String language;
 
-  @ColumnMarker
-  @ColumnName("Theme")
+  @Expose
+  @SerializedName("Theme")
   public String theme;
 
-  @ColumnMarker
-  @ColumnName("InSensitiveRegex")
+  @Expose
+  @SerializedName("InSensitiveRegex")
   public boolean inSensitiveRegex;
 
-  @ColumnMarker
-  @ColumnName("HistorySize")
+  @Expose
+  @SerializedName("HistorySize")
   public int historySize;
 
-  @ColumnMarker
-  @ColumnName("UseUSSDService")
+  @Expose
+  @SerializedName("UseUSSDService")
   public boolean useUSSDService;
 
   /**

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import lombok.SneakyThrows;
 
@@ -23,8 +23,8 @@ import lombok.SneakyThrows;
  */
 public abstract class BaseEntity implements Cloneable, Parcelable {
     @DatabaseField(id = true, columnName = ID_FIELD_NAME, canBeNull = false)
-    @ColumnName(ID_FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(ID_FIELD_NAME)
+    @Expose
     protected String id;
     protected final int REFRESH_LEVEL = 100;
 

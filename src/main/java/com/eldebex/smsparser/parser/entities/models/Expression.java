@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An expression is an ordered set of operands. Each operand row points back here through its
@@ -34,8 +34,8 @@ public class Expression extends BaseEntity {
         }
     };
     @ForeignCollectionField(eager = true)
-    @ColumnName("ExpressionOperands")
-    @ColumnMarker
+    @SerializedName("ExpressionOperands")
+    @Expose
     private Collection<ExpressionOperand> ExpressionOperands;
     public Expression()
     {

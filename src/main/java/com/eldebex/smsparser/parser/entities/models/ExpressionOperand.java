@@ -11,10 +11,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import utils.AppContextHolder;
+import app.core.AppContextHolder;
 
 import app.settings.IdCounter;
 
@@ -38,20 +38,20 @@ public class ExpressionOperand extends BaseEntity {
     public static final String ID_EXPRESSION_FIELD_NAME = "idExpression";
     public static final String ID_EXTENSION_FIELD_NAME = "idExtension";
     @DatabaseField(columnName = "Type", canBeNull = false)
-    @ColumnMarker
-    @ColumnName("Type")
+    @Expose
+    @SerializedName("Type")
     private Integer Type;
     @DatabaseField(columnName = "idEntity", canBeNull = true)
-    @ColumnMarker
-    @ColumnName("idEntity")
+    @Expose
+    @SerializedName("idEntity")
     private String idEntity;
     @DatabaseField(columnName = "Value", canBeNull = true)
-    @ColumnMarker
-    @ColumnName("Value")
+    @Expose
+    @SerializedName("Value")
     private String Value;
     @DatabaseField(columnName = "OrderNumber", canBeNull = false)
-    @ColumnName("OrderNumber")
-    @ColumnMarker
+    @SerializedName("OrderNumber")
+    @Expose
     private Integer OrderNumber;
     @DatabaseField(columnName = ID_EXPRESSION_FIELD_NAME, foreign = true)
     private Expression Expression;
@@ -66,8 +66,8 @@ public class ExpressionOperand extends BaseEntity {
      * Extension can in turn hold an Expression with operands.
      */
     @DatabaseField(columnName = ID_EXTENSION_FIELD_NAME, canBeNull = true, foreign = true, foreignAutoRefresh=true, maxForeignAutoRefreshLevel = REFRESH_LEVEL)
-    @ColumnName("Extension")
-    @ColumnMarker
+    @SerializedName("Extension")
+    @Expose
     private Extension Extension;
 
     public ExpressionOperand()

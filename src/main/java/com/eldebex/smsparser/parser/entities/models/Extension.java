@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A collection of typed parameters, optionally holding a nested Expression. Operands reach it
@@ -40,12 +40,12 @@ public class Extension extends BaseEntity {
      * operand -> Extension.
      */
     @DatabaseField(columnName = ID_EXPRESSION_FIELD_NAME, canBeNull = true, foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = REFRESH_LEVEL)
-    @ColumnName("Expression")
-    @ColumnMarker
+    @SerializedName("Expression")
+    @Expose
     private Expression Expression;
     @ForeignCollectionField(eager = true)
-    @ColumnName("Parameters")
-    @ColumnMarker
+    @SerializedName("Parameters")
+    @Expose
     private Collection<Parameter> Parameters;
     public Extension()
     {

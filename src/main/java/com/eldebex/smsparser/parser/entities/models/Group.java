@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import q1.ColumnMarker;
-import q1.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Row of the Groups table. Value has no database field, so it is never stored; it travels only
@@ -34,34 +34,34 @@ public class Group extends BaseEntity {
     public static final String ID_PARSER_FIELD_NAME = "idParser";
     public static final String ID_EXPRESSION_FIELD_NAME = "idExpression";
     public static final String ID_REPLACE_EXPRESSION_FIELD_NAME = "idReplaceExpression";
-    @ColumnMarker
-    @ColumnName("Type")
+    @Expose
+    @SerializedName("Type")
     @DatabaseField(columnName = "Type", canBeNull = false)
     private Integer Type;
     @DatabaseField(foreign = true, columnName = ID_PARSER_FIELD_NAME)
     private Parser Parser;
-    @ColumnMarker
-    @ColumnName("Caption")
+    @Expose
+    @SerializedName("Caption")
     @DatabaseField(columnName = "Caption", canBeNull = false)
     private String Caption;
-    @ColumnMarker
-    @ColumnName("DefaultValue")
+    @Expose
+    @SerializedName("DefaultValue")
     @DatabaseField(columnName = "DefaultValue", canBeNull = false)
     private String DefaultValue;
-    @ColumnMarker
-    @ColumnName("OrderNumber")
+    @Expose
+    @SerializedName("OrderNumber")
     @DatabaseField(columnName = "OrderNumber", canBeNull = false)
     private Integer OrderNumber;
-    @ColumnMarker
-    @ColumnName("DateTimeFormat")
+    @Expose
+    @SerializedName("DateTimeFormat")
     @DatabaseField(columnName = "DateTimeFormat", canBeNull = true)
     private String DateTimeFormat;
-    @ColumnMarker
-    @ColumnName("Expression")
+    @Expose
+    @SerializedName("Expression")
     @DatabaseField(columnName = ID_EXPRESSION_FIELD_NAME, foreign = true, canBeNull = false, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 100)
     private Expression Expression;
-    @ColumnMarker
-    @ColumnName("ReplaceExpression")
+    @Expose
+    @SerializedName("ReplaceExpression")
     @DatabaseField(columnName = ID_REPLACE_EXPRESSION_FIELD_NAME, foreign = true, canBeNull = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 100)
     private Expression ReplaceExpression;
     private String Value;

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import q1.ColumnMarker;
-import q1.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One group's value inside a parser history. idGroup is a plain string id, not a foreign key, so
@@ -34,12 +34,12 @@ public class GroupHistory extends BaseEntity {
     };
     @DatabaseField(foreign = true, columnName = ID_PARSER_HISTORY_FIELD_NAME)
     private ParserHistory ParserHistory;
-    @ColumnMarker
-    @ColumnName(ID_GROUP_FIELD_NAME)
+    @Expose
+    @SerializedName(ID_GROUP_FIELD_NAME)
     @DatabaseField(columnName = ID_GROUP_FIELD_NAME, canBeNull = false)
     private String idGroup;
-    @ColumnMarker
-    @ColumnName("Value")
+    @Expose
+    @SerializedName("Value")
     @DatabaseField(columnName = "Value", canBeNull = false)
     private String Value;
 

@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.entities.models;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -7,18 +8,17 @@ import android.os.Parcelable;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import i2.KotlinIntrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import q1.ColumnMarker;
-import q1.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import y1.AppContextHolder;
-import y1.ContextProvider;
+import app.core.AppContextHolder;
+import app.core.ContextProvider;
 
 import app.settings.IdCounter;
 
@@ -40,20 +40,20 @@ public class Parameter extends BaseEntity {
     };
     public static final String ID_EXTENSION_FIELD_NAME = "idExtension";
     public static final String ID_EXPRESSION_FIELD_NAME = "idExpression";
-    @ColumnMarker
-    @ColumnName("Type")
+    @Expose
+    @SerializedName("Type")
     @DatabaseField(columnName = "Type", canBeNull = false)
     private Integer Type;
-    @ColumnMarker
-    @ColumnName("Value")
+    @Expose
+    @SerializedName("Value")
     @DatabaseField(columnName = "Value", canBeNull = true)
     private String Value;
     @DatabaseField(canBeNull = false, columnName = "Identifier")
     private Integer Identifier;
     @DatabaseField(foreign = true, columnName = ID_EXTENSION_FIELD_NAME)
     private Extension Extension;
-    @ColumnMarker
-    @ColumnName("Expression")
+    @Expose
+    @SerializedName("Expression")
     @DatabaseField(columnName = ID_EXPRESSION_FIELD_NAME, foreign = true, canBeNull = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 100)
     private Expression Expression;
 
@@ -62,16 +62,16 @@ public class Parameter extends BaseEntity {
      * overwrites it. The application context must already be set, or this throws.
      */
     public Parameter() {
-        ContextProvider provider = IdCounter.defaults;
+        ContextProvider provider = IdCounter.PROVIDER;
         Context context = AppContextHolder.context;
         // the application context is a late-initialized property
         if (context == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccess("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             // Ends the branch even if the call above returns; reaching it throws
             // NullPointerException.
             throw null;
         }
-        Identifier = ((IdCounter) provider.get(context)).nextId();
+        Identifier = ((IdCounter) provider.getInstance(context)).nextId();
     }
 
     /**
@@ -166,13 +166,13 @@ public class Parameter extends BaseEntity {
         // Only a clone made with cloneCollections gets a fresh Identifier. Otherwise it keeps
         // whatever super.cloneEntity left.
         if (cloneCollections) {
-            ContextProvider provider = IdCounter.defaults;
+            ContextProvider provider = IdCounter.PROVIDER;
             Context context = AppContextHolder.context;
             if (context == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccess("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
-            parameter.Identifier = ((IdCounter) provider.get(context)).nextId();
+            parameter.Identifier = ((IdCounter) provider.getInstance(context)).nextId();
         }
         return parameter;
     }
@@ -192,13 +192,13 @@ public class Parameter extends BaseEntity {
                 String newId = UUID.randomUUID().toString();
                 uidPairs.put(this.id, newId);
                 this.id = newId;
-                ContextProvider provider = IdCounter.defaults;
+                ContextProvider provider = IdCounter.PROVIDER;
                 Context context = AppContextHolder.context;
                 if (context == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccess("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
-                this.Identifier = ((IdCounter) provider.get(context)).nextId();
+                this.Identifier = ((IdCounter) provider.getInstance(context)).nextId();
             }
 
             // Only replaced when the key is present; otherwise the current Expression is kept.

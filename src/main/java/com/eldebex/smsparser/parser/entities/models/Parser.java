@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import q1.ColumnMarker;
-import q1.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @DatabaseTable(tableName = "Parsers")
 public class Parser extends BaseEntity {
@@ -26,58 +26,58 @@ public class Parser extends BaseEntity {
     public static final String TIME_FIELD_NAME = "time";
 
     @DatabaseField(columnName = ID_EXTERNAL_FIELD_NAME, canBeNull = true)
-    @ColumnMarker
-    @ColumnName(ID_EXTERNAL_FIELD_NAME)
+    @Expose
+    @SerializedName(ID_EXTERNAL_FIELD_NAME)
     private String idExternal;
 
     @DatabaseField(columnName = TIME_FIELD_NAME, canBeNull = true)
-    @ColumnMarker
-    @ColumnName(TIME_FIELD_NAME)
+    @Expose
+    @SerializedName(TIME_FIELD_NAME)
     private Long time;
 
     @DatabaseField(columnName = "Caption", canBeNull = false)
-    @ColumnMarker
-    @ColumnName("Caption")
+    @Expose
+    @SerializedName("Caption")
     private String Caption;
 
     @DatabaseField(columnName = "Identifier", canBeNull = true)
-    @ColumnMarker
-    @ColumnName("Identifier")
+    @Expose
+    @SerializedName("Identifier")
     private String Identifier;
 
     @DatabaseField(columnName = "IsExpression", canBeNull = false)
-    @ColumnMarker
-    @ColumnName("IsExpression")
+    @Expose
+    @SerializedName("IsExpression")
     private boolean IsExpression;
 
     @DatabaseField(columnName = "Image", canBeNull = true)
-    @ColumnMarker
-    @ColumnName("Image")
+    @Expose
+    @SerializedName("Image")
     private String Image;
 
     @DatabaseField(columnName = "OrderNumber", canBeNull = false)
-    @ColumnMarker
-    @ColumnName("OrderNumber")
+    @Expose
+    @SerializedName("OrderNumber")
     private Integer OrderNumber;
 
     @ForeignCollectionField(eager = true)
-    @ColumnMarker
-    @ColumnName("Phones")
+    @Expose
+    @SerializedName("Phones")
     private Collection<Phone> Phones;
 
     @ForeignCollectionField(eager = true)
-    @ColumnMarker
-    @ColumnName("Groups")
+    @Expose
+    @SerializedName("Groups")
     private Collection<Group> Groups;
 
     @ForeignCollectionField(eager = true)
-    @ColumnMarker
-    @ColumnName("Variables")
+    @Expose
+    @SerializedName("Variables")
     private Collection<Variable> Variables;
 
     @ForeignCollectionField(eager = true)
-    @ColumnMarker
-    @ColumnName("Rows")
+    @Expose
+    @SerializedName("Rows")
     private Collection<Row> Rows;
 
     private ArrayList<RowResult> RowResults;

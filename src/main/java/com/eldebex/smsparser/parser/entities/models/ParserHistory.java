@@ -1,5 +1,6 @@
 package com.eldebex.smsparser.parser.entities.models;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,7 +9,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import i2.KotlinIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,12 +17,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import q1.ColumnMarker;
-import q1.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import y1.AppContextHolder;
+import app.core.AppContextHolder;
 
-import y1.ContextProvider;
+import app.core.ContextProvider;
 
 import app.settings.DateFormatter;
 
@@ -35,48 +35,48 @@ public class ParserHistory extends BaseEntity {
     public static final String MESSAGE_FIELD_NAME = "Message";
 
     @DatabaseField(columnName = ID_PARSER_FIELD_NAME, index = true, canBeNull = false)
-    @ColumnMarker
-    @ColumnName(ID_PARSER_FIELD_NAME)
+    @Expose
+    @SerializedName(ID_PARSER_FIELD_NAME)
     private String idParser;
 
     @DatabaseField(columnName = ID_MESSAGE_FIELD_NAME, index = true, canBeNull = true)
-    @ColumnMarker
-    @ColumnName(ID_MESSAGE_FIELD_NAME)
+    @Expose
+    @SerializedName(ID_MESSAGE_FIELD_NAME)
     private Long idMessage;
 
     @DatabaseField(columnName = DATE_FIELD_NAME, index = true, canBeNull = false)
-    @ColumnMarker
-    @ColumnName(DATE_FIELD_NAME)
+    @Expose
+    @SerializedName(DATE_FIELD_NAME)
     private Date Date;
 
     @DatabaseField(columnName = MESSAGE_FIELD_NAME, canBeNull = false)
-    @ColumnMarker
-    @ColumnName(MESSAGE_FIELD_NAME)
+    @Expose
+    @SerializedName(MESSAGE_FIELD_NAME)
     private String Message;
 
     @DatabaseField(columnName = "PhoneNumber", canBeNull = true)
-    @ColumnMarker
-    @ColumnName("PhoneNumber")
+    @Expose
+    @SerializedName("PhoneNumber")
     private String PhoneNumber;
 
     @DatabaseField(columnName = "Type", canBeNull = false)
-    @ColumnMarker
-    @ColumnName("Type")
+    @Expose
+    @SerializedName("Type")
     private Integer Type;
 
     @ForeignCollectionField(eager = true)
-    @ColumnMarker
-    @ColumnName("GroupHistories")
+    @Expose
+    @SerializedName("GroupHistories")
     private Collection<GroupHistory> GroupHistories;
 
     @ForeignCollectionField(eager = true)
-    @ColumnMarker
-    @ColumnName("VariableHistories")
+    @Expose
+    @SerializedName("VariableHistories")
     private Collection<VariableHistory> VariableHistories;
 
     @ForeignCollectionField(eager = true)
-    @ColumnMarker
-    @ColumnName("RowHistories")
+    @Expose
+    @SerializedName("RowHistories")
     private Collection<RowHistory> RowHistories;
 
     // region Overides
@@ -94,13 +94,13 @@ public class ParserHistory extends BaseEntity {
         this.id = entityMap.get("id").toString();
 
         this.idParser = entityMap.get("idParser").toString();
-        ContextProvider companion = DateFormatter.Companion;
+        ContextProvider companion = DateFormatter.PROVIDER;
         Context context = AppContextHolder.context;
         // Date parsing needs the application context. If it is missing, the call throws, and if
         // that call ever returned, throw null raises a NullPointerException. Either way, parsing
         // never goes on without a context.
         if (context == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // The string must be in the format DateFormatter parses.

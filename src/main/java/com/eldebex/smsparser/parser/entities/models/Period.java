@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import appcontext.AppContextHolder;
+import app.core.AppContextHolder;
 
 import app.settings.DateFormatter;
 
@@ -30,20 +30,20 @@ public class Period extends BaseEntity {
     public static final String ID_VARIABLE_FIELD_NAME = "idVariable";
 
     @DatabaseField(columnName = ID_VARIABLE_FIELD_NAME, canBeNull = false)
-    @ColumnName(ID_VARIABLE_FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(ID_VARIABLE_FIELD_NAME)
+    @Expose
     private String idVariable;
 
     @DatabaseField(columnName = START_DATE__FIELD_NAME, canBeNull = false)
-    @ColumnName(START_DATE__FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(START_DATE__FIELD_NAME)
+    @Expose
     private Date StartDate;
 
     private String Value;
 
     @DatabaseField(columnName = IS_OPEN_FIELD_NAME, canBeNull = false)
-    @ColumnName(IS_OPEN_FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(IS_OPEN_FIELD_NAME)
+    @Expose
     private boolean IsOpen;
 
     public Period() {
@@ -61,7 +61,7 @@ public class Period extends BaseEntity {
         idVariable = fields.get(ID_VARIABLE_FIELD_NAME).toString();
         // The date string must match the DateFormatter pattern for the current application
         // context.
-        StartDate = DateFormatter.contextProvider.provide(AppContextHolder.context).parse(fields.get(START_DATE__FIELD_NAME).toString());
+        StartDate = DateFormatter.PROVIDER.getInstance(AppContextHolder.context).parse(fields.get(START_DATE__FIELD_NAME).toString());
         // The IsOpen key is required; a missing key gives null, and unboxing it throws.
         IsOpen = (boolean) fields.get(IS_OPEN_FIELD_NAME);
 

@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Phone entry of a Parser. ContactName is display-only: it is not a column and is not
@@ -27,24 +27,24 @@ public class Phone extends BaseEntity {
     public static final String ID_PARSER_FIELD_NAME = "idParser";
 
     @DatabaseField(columnName = "Type", canBeNull = false)
-    @ColumnName("Type")
-    @ColumnMarker
+    @SerializedName("Type")
+    @Expose
     private Integer Type;
 
     @DatabaseField(columnName = VALUE_FIELD_NAME, canBeNull = false)
-    @ColumnName(VALUE_FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(VALUE_FIELD_NAME)
+    @Expose
     private String Value;
 
     @DatabaseField(columnName = VALUE_FIELD_IS_EXPRESSION, canBeNull = false)
-    @ColumnName(VALUE_FIELD_IS_EXPRESSION)
-    @ColumnMarker
+    @SerializedName(VALUE_FIELD_IS_EXPRESSION)
+    @Expose
     private boolean IsExpression;
 
     public String ContactName;
 
     /**
-     * Not a ColumnMarker field and not deserialized; the owning parser is set only through
+     * Not a Expose field and not deserialized; the owning parser is set only through
      * setParser.
      */
     @DatabaseField(columnName = ID_PARSER_FIELD_NAME, foreign = true)

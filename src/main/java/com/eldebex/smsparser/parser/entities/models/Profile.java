@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Named pair of a schedule expression and a task expression. Cloning copies both expressions, and
@@ -26,21 +26,21 @@ public class Profile extends BaseEntity {
     public static final String IS_ACTIVE_TASK_EXPRESSION_FIELD_NAME = "IsActive";
 
     @DatabaseField(columnName = "Caption", canBeNull = false)
-    @ColumnName("Caption")
-    @ColumnMarker
+    @SerializedName("Caption")
+    @Expose
     private String Caption;
 
     @DatabaseField(columnName = IS_ACTIVE_TASK_EXPRESSION_FIELD_NAME, canBeNull = false)
-    @ColumnName(IS_ACTIVE_TASK_EXPRESSION_FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(IS_ACTIVE_TASK_EXPRESSION_FIELD_NAME)
+    @Expose
     private boolean IsActive;
 
     /**
      * Nullable. deserialize never reads it, so an imported profile starts with Executed null.
      */
     @DatabaseField(columnName = ID_EXECUTED_FIELD_NAME, canBeNull = true)
-    @ColumnName(ID_EXECUTED_FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(ID_EXECUTED_FIELD_NAME)
+    @Expose
     private Long Executed;
 
     /**
@@ -48,13 +48,13 @@ public class Profile extends BaseEntity {
      * references up to 100 levels.
      */
     @DatabaseField(columnName = ID_SCHEDULE_EXPRESSION_FIELD_NAME, canBeNull = false, foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 100)
-    @ColumnName("ScheduleExpression")
-    @ColumnMarker
+    @SerializedName("ScheduleExpression")
+    @Expose
     private Expression ScheduleExpression;
 
     @DatabaseField(columnName = ID_TASK_EXPRESSION_FIELD_NAME, canBeNull = false, foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 100)
-    @ColumnName("TaskExpression")
-    @ColumnMarker
+    @SerializedName("TaskExpression")
+    @Expose
     private Expression TaskExpression;
 
     public Profile() {

@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A captioned, ordered row of a Parser holding one Expression. Value is not a column and is not
@@ -31,13 +31,13 @@ public class Row extends BaseEntity {
     private String Value;
 
     @DatabaseField(columnName = "IsOperation", canBeNull = false)
-    @ColumnName("IsOperation")
-    @ColumnMarker
+    @SerializedName("IsOperation")
+    @Expose
     private boolean IsOperation;
 
     @DatabaseField(columnName = "BackStep", canBeNull = false)
-    @ColumnName("BackStep")
-    @ColumnMarker
+    @SerializedName("BackStep")
+    @Expose
     private int BackStep;
 
     /**
@@ -45,26 +45,26 @@ public class Row extends BaseEntity {
      * key; a parcel can still restore it as null.
      */
     @DatabaseField(columnName = "Splitter", canBeNull = true)
-    @ColumnName("Splitter")
-    @ColumnMarker
+    @SerializedName("Splitter")
+    @Expose
     private String Splitter;
 
     @DatabaseField(columnName = "Caption", canBeNull = false)
-    @ColumnName("Caption")
-    @ColumnMarker
+    @SerializedName("Caption")
+    @Expose
     private String Caption;
 
     @DatabaseField(columnName = "OrderNumber", canBeNull = false)
-    @ColumnName("OrderNumber")
-    @ColumnMarker
+    @SerializedName("OrderNumber")
+    @Expose
     private Integer OrderNumber;
 
     /**
      * Loaded automatically with the row, following nested foreign references up to 100 levels.
      */
     @DatabaseField(columnName = ID_EXPRESSION_FIELD_NAME, canBeNull = false, foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 100)
-    @ColumnName("Expression")
-    @ColumnMarker
+    @SerializedName("Expression")
+    @Expose
     private Expression Expression;
 
     /**

@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import appcontext.AppContextHolder;
+import app.core.AppContextHolder;
 
 import app.settings.DateFormatter;
 
@@ -33,21 +33,21 @@ public class RowHistory extends BaseEntity {
     private ParserHistory ParserHistory;
 
     @DatabaseField(columnName = ID_ROW_FIELD_NAME, canBeNull = false)
-    @ColumnName(ID_ROW_FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(ID_ROW_FIELD_NAME)
+    @Expose
     private String idRow;
 
     @DatabaseField(columnName = "Value", canBeNull = false)
-    @ColumnName("Value")
-    @ColumnMarker
+    @SerializedName("Value")
+    @Expose
     private String Value;
 
     /**
      * Indexed so that queries filtering or sorting by Date can use the index.
      */
     @DatabaseField(columnName = DATE_FIELD_NAME, canBeNull = false, index = true)
-    @ColumnName(DATE_FIELD_NAME)
-    @ColumnMarker
+    @SerializedName(DATE_FIELD_NAME)
+    @Expose
     private Date Date;
 
     public RowHistory() {
@@ -66,7 +66,7 @@ public class RowHistory extends BaseEntity {
 
         Value = fields.get("Value").toString();
         // The string must match the DateFormatter pattern for the current application context.
-        Date = DateFormatter.contextProvider.provide(AppContextHolder.context).parse(fields.get(DATE_FIELD_NAME).toString());
+        Date = DateFormatter.PROVIDER.getInstance(AppContextHolder.context).parse(fields.get(DATE_FIELD_NAME).toString());
 
         // idRow is remapped only when the row's old id is already in identificatorsMapping, so
         // rows must be deserialized before their histories; otherwise the old idRow is kept.

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import annotations.ColumnMarker;
-import annotations.ColumnName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The type Widget.
@@ -42,23 +42,23 @@ public class Widget extends BaseEntity {
 	 * parcel constructor cannot hit one.
 	 */
 	@DatabaseField(columnName = DELETED_FIELD_NAME, canBeNull = false)
-	@ColumnName("Deleted")
-	@ColumnMarker
+	@SerializedName("Deleted")
+	@Expose
 	private boolean Deleted;
 	@DatabaseField(columnName = ID_WIDGET_FIELD_NAME, canBeNull = false)
-	@ColumnName("idWidget")
-	@ColumnMarker
+	@SerializedName("idWidget")
+	@Expose
 	private Integer idWidget;
 	@DatabaseField(columnName = ID_EXTENSION_FIELD_NAME, canBeNull = true, maxForeignAutoRefreshLevel = 100, foreign = true, foreignAutoRefresh = true)
-	@ColumnName("Extension")
-	@ColumnMarker
+	@SerializedName("Extension")
+	@Expose
 	private Extension Extension;
 	/**
 	 * Expression is a required foreign key, while Extension at idExtension may be null.
 	 */
 	@DatabaseField(columnName = ID_EXPRESSION_FIELD_NAME, canBeNull = false, maxForeignAutoRefreshLevel = 100, foreign = true, foreignAutoRefresh = true)
-	@ColumnName("Expression")
-	@ColumnMarker
+	@SerializedName("Expression")
+	@Expose
 	private Expression Expression;
 
 	public final static Parcelable.Creator<Widget> CREATOR = new Parcelable.Creator<Widget>() {
