@@ -1,5 +1,6 @@
 package app.backup;
 
+import android.os.Bundle;
 import app.input.ActionListener2;
 
 import adapters.TabsAdapter;
@@ -28,13 +29,13 @@ public class BackupTabsFragment extends ContentFragment {
     public ActionListener2 pendingAction;
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = this.inflateContent(inflater, group, 2131492955, null, 0, 0);
         this.pager = (ViewPager)view.findViewById(2131297066);
         ArrayList titles = new ArrayList<>();
-        titles.add(this.w().getString(2131886770));
-        titles.add(this.w().getString(2131886771));
-        titles.add(this.w().getString(2131886801));
+        titles.add(this.getResources().getString(2131886770));
+        titles.add(this.getResources().getString(2131886771));
+        titles.add(this.getResources().getString(2131886801));
         // Fragments are added in the same order as the titles, so index i of one list pairs with
         // index i of the other.
         ArrayList fragments = new ArrayList<>();
@@ -49,7 +50,7 @@ public class BackupTabsFragment extends ContentFragment {
 
     @Override
     public final String getTitle() {
-        return this.q().getResources().getString(2131886769);
+        return this.getActivity().getResources().getString(2131886769);
     }
 
     @Override

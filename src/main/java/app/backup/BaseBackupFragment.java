@@ -15,7 +15,7 @@ import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 /**
- * Shared base for the backup screens: one ListViewModelBase per ViewModelProvider(X()) and a common
+ * Shared base for the backup screens: one ListViewModelBase per ViewModelProvider(requireActivity()) and a common
  * recycler setup.
  */
 public abstract class BaseBackupFragment extends Fragment {
@@ -23,9 +23,9 @@ public abstract class BaseBackupFragment extends Fragment {
 
     @Override
     public final void D(final Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // viewModel stays null until this runs, and subclasses read it when they start loading.
-        viewModel = (ListViewModelBase) new ViewModelProvider(X()).get(ListViewModelBase.class);
+        viewModel = (ListViewModelBase) new ViewModelProvider(requireActivity()).get(ListViewModelBase.class);
     }
 
     public final EmptyRecyclerView setupRecyclerView(View rootView, int layoutManager) {
@@ -33,18 +33,18 @@ public abstract class BaseBackupFragment extends Fragment {
         // Returns null when the layout has no recyclerView, so callers must handle a null list.
         if (emptyRecyclerView != null) {
             emptyRecyclerView.getRecyclreView().setHasFixedSize(true);
-            emptyRecyclerView.getRecyclreView().setLayoutManager(new LinearLayoutManager(q()));
+            emptyRecyclerView.getRecyclreView().setLayoutManager(new LinearLayoutManager(getActivity()));
             emptyRecyclerView.getRecyclreView().setItemAnimator(null);
         }
         return emptyRecyclerView;
     }
 
     public final void notifyHostBack() {
-        // Skipped when q() is null. Otherwise q() must be a BaseActivity or the cast throws.
-        if (q() != null) ((BaseActivity) q()).hideRetry();
+        // Skipped when getActivity() is null. Otherwise getActivity() must be a BaseActivity or the cast throws.
+        if (getActivity() != null) ((BaseActivity) getActivity()).hideRetry();
     }
 
     public final void notifyHostRefresh() {
-        if (q() != null) ((BaseActivity) q()).showRetry();
+        if (getActivity() != null) ((BaseActivity) getActivity()).showRetry();
     }
 }

@@ -1,5 +1,6 @@
 package app.backup;
 
+import android.os.Bundle;
 import util.KotlinIntrinsics;
 import app.input.ActionListener2;
 
@@ -74,7 +75,7 @@ public class ExportFragment extends BaseBackupFragment {
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(2131493110, group, false);
         this.parsersCheckBox = (CheckBox)view.findViewById(2131296420);
         this.historyCheckBox = (CheckBox)view.findViewById(2131296419);

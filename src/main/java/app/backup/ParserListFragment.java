@@ -74,7 +74,7 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
         this.parsers = new ArrayList<>();
         ArrayList loaded = this.parsers;
         loaded.addAll(list);
-        ParserAdapter adapter = new ParserAdapter((Context)this.q(), (ParserItemListener)null, this.recyclerView, (List)this.parsers);
+        ParserAdapter adapter = new ParserAdapter((Context)this.getActivity(), (ParserItemListener)null, this.recyclerView, (List)this.parsers);
         this.parserAdapter = adapter;
         this.recyclerView.setAdapter(adapter);
         this.parserAdapter.clickListener = new ListenerDispatcher(3, this);
@@ -88,11 +88,11 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
 
     @Override
     public final ParserEntityLoader onCreateLoader(Bundle args) {
-        return new ParserEntityLoader(this.q(), args);
+        return new ParserEntityLoader(this.getActivity(), args);
     }
 
     @Override
-    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(2131493111, viewGroup, false);
         this.historyCheckBox = (CheckBox)view.findViewById(2131296419);
         this.recyclerView = this.setupRecyclerView(view, 0);

@@ -110,7 +110,7 @@ public final class RestoreClickListener implements View.OnClickListener {
                     // Deletion happens only after confirmation, through DispatchCallback action 0.
                     ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(null);
                     confirmDialog.callback = new DispatchCallback(restoreBackupFragment, iBackup, 0);
-                    confirmDialog.show(restoreBackupFragment.q());
+                    confirmDialog.show(restoreBackupFragment.getActivity());
                     return;
                 }
                 ((ToastHelper)ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(2131886559);

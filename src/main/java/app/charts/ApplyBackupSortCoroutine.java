@@ -57,7 +57,7 @@ public final class ApplyBackupSortCoroutine extends SuspendLambda implements Fun
             ArrayList copy = new ArrayList();
             copy.addAll(((RestoreBackupFragment) this.controller.target).items);
             RestoreBackupFragment fragment = (RestoreBackupFragment) this.controller.target;
-            fragment.adapter = new ChoiceAdapter(0, fragment.q(), ((RestoreBackupFragment) this.controller.target).recyclerView, copy);
+            fragment.adapter = new ChoiceAdapter(0, fragment.getActivity(), ((RestoreBackupFragment) this.controller.target).recyclerView, copy);
             RestoreBackupFragment fragment2 = (RestoreBackupFragment) this.controller.target;
             fragment2.recyclerView.setAdapter(fragment2.adapter);
             RestoreBackupFragment fragment3 = (RestoreBackupFragment) this.controller.target;

@@ -49,10 +49,10 @@ public final class WidgetPreviewCoroutine extends SuspendLambda implements Funct
             // The old preview is removed first, so repeated calls replace it instead of stacking
             // views.
             fragment.scrollView.removeAllViews();
-            // If q() or its application context is null, the scroll view stays empty, but Unit is
+            // If getActivity() or its application context is null, the scroll view stays empty, but Unit is
             // still returned.
-            if (fragment.q() != null && fragment.q().getApplicationContext() != null) {
-                View applyView = this.remoteViews.apply(fragment.q().getApplicationContext(), this.fragmentRef.editor.scrollView);
+            if (fragment.getActivity() != null && fragment.getActivity().getApplicationContext() != null) {
+                View applyView = this.remoteViews.apply(fragment.getActivity().getApplicationContext(), this.fragmentRef.editor.scrollView);
                 this.fragmentRef.editor.scrollView.addView(applyView);
             }
             return Unit.INSTANCE;

@@ -21,7 +21,7 @@ public final class EditorButtonListener implements View.OnClickListener {
         switch (index) {
             case 0 -> {
                 int index1 = caller.ACTION_CANCEL;
-                caller.h0(false, false);
+                caller.dismiss();
             }
             case 1 -> {
                 // Save and delete do nothing without a listener, and leave the dialog open while
@@ -29,7 +29,7 @@ public final class EditorButtonListener implements View.OnClickListener {
                 if (caller.listener != null) {
                     if (caller.validateRequiredFields()) {
                         caller.listener.onConfirm(caller.buildEntity());
-                        caller.h0(false, false);
+                        caller.dismiss();
                     }
                 }
             }
@@ -38,7 +38,7 @@ public final class EditorButtonListener implements View.OnClickListener {
                     if (caller.validateRequiredFields()) {
                         caller.buildEntity();
                         caller.listener.onDelete();
-                        caller.h0(false, false);
+                        caller.dismiss();
                     }
                 }
             }

@@ -33,12 +33,12 @@ public abstract class EntityEditorDialog extends DialogFragment {
     public boolean allowDelete = true;
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // extension is set only when the argument is an Extension and cloneEntity succeeds;
         // otherwise it stays null.
-        BaseEntity entity = (BaseEntity) this.g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        BaseEntity entity = (BaseEntity) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
         try {
             if(entity instanceof Extension)
                 extension = (Extension) entity.cloneEntity();
@@ -47,7 +47,7 @@ public abstract class EntityEditorDialog extends DialogFragment {
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         i0.requestWindowFeature(1);
         i0.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -72,15 +72,15 @@ public abstract class EntityEditorDialog extends DialogFragment {
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onStart() {
+        super.onStart();
         Dialog dialog = this.i0;
         // Window sizing is skipped when there is no dialog.
         if(dialog == null) return;
 
         WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
         // Stretch the window to the full display width and pin it to the bottom edge.
-        windowParams.width = this.q().getResources().getDisplayMetrics().widthPixels;
+        windowParams.width = this.getActivity().getResources().getDisplayMetrics().widthPixels;
         windowParams.gravity = Gravity.BOTTOM;
         windowParams.windowAnimations = 2131951917;
         this.i0.getWindow().setAttributes(windowParams);
@@ -107,7 +107,7 @@ public abstract class EntityEditorDialog extends DialogFragment {
             RequiredEditTextView requiredField = requiredFields.get(i);
 
             if (requiredField.getText().toString().trim().equalsIgnoreCase("")) {
-                requiredField.setError(w().getString(2131886248));
+                requiredField.setError(getResources().getString(2131886248));
                 result = false;
             } else requiredField.setError(null);
         }

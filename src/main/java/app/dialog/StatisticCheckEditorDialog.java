@@ -21,10 +21,10 @@ public class StatisticCheckEditorDialog extends EntityEditorDialog {
     public CheckBox checkBox;
 
     @Override
-    public final void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        this.g.getInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE");
-        this.g.getString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments().getInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE");
+        getArguments().getString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
     }
 
     @Override

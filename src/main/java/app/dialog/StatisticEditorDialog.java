@@ -42,10 +42,10 @@ public class StatisticEditorDialog extends EntityEditorDialog {
     public final ActionListener2 selectionListener = new ActionListener2(11, this);
 
     @Override
-    public final void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        this.g.getInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE");
-        this.entityId = this.g.getString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments().getInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE");
+        this.entityId = getArguments().getString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class StatisticEditorDialog extends EntityEditorDialog {
         this.formatView = formatView;
         operandListView.getRecyclreView().setHasFixedSize(true);
 
-        operandListView.getRecyclreView().setLayoutManager(new LinearLayoutManager(this.q()));
+        operandListView.getRecyclreView().setLayoutManager(new LinearLayoutManager(this.getActivity()));
         operandListView.getRecyclreView().setItemAnimator(new FadeItemAnimator());
 
         // Hide the option for calculation type 2
@@ -85,12 +85,12 @@ public class StatisticEditorDialog extends EntityEditorDialog {
         // Position 0 is a separate leading entry and positions 1 to 100 are the formatted counts,
         // so position equals count: position 5 stores 5.
         ArrayList size = new ArrayList();
-        size.add(this.s().getString(2131886675));
+        size.add(this.getContext().getString(2131886675));
 
         for (int i = 1; i <= 100; i++)
-            size.add(String.format(this.s().getString(2131886685), i));
+            size.add(String.format(this.getContext().getString(2131886685), i));
 
-        ArrayAdapter sizeAdapter = new ArrayAdapter(this.s(), 2131493108, R.id.title, size);
+        ArrayAdapter sizeAdapter = new ArrayAdapter(this.getContext(), 2131493108, R.id.title, size);
 
         this.limitSpinner.setAdapter(sizeAdapter);
         Parameter sizeParam = extension.getParameter(18);
@@ -120,7 +120,7 @@ public class StatisticEditorDialog extends EntityEditorDialog {
         if(statistic != null && statistic.getExpression() != null && statistic.getExpression().getExpressionOperands() != null)
             filteredOperands.addAll(statistic.getExpression().getExpressionOperands());
 
-        OperandListAdapter operandAdapter = new OperandListAdapter(this.s(), this.operandList, 2131493028, filteredOperands);
+        OperandListAdapter operandAdapter = new OperandListAdapter(this.getContext(), this.operandList, 2131493028, filteredOperands);
 
         this.operandAdapter = operandAdapter;
         this.operandAdapter.actionListener = this.selectionListener;
@@ -143,7 +143,7 @@ public class StatisticEditorDialog extends EntityEditorDialog {
             }
         }
 
-        String[] entries = this.q().getResources().getStringArray(2130903040);
+        String[] entries = this.getActivity().getResources().getStringArray(2130903040);
 
         // The format type is fixed at 2 for statistics.
         formatView.bindExtension(extension, 2, entries);

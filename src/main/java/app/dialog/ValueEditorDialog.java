@@ -21,10 +21,10 @@ public class ValueEditorDialog extends EntityEditorDialog {
     public ValueTypeFormatView formatView;
 
     @Override
-    public final void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        this.operandType = this.g.getInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE");
-        this.entityId = this.g.getString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.operandType = getArguments().getInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE");
+        this.entityId = getArguments().getString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ValueEditorDialog extends EntityEditorDialog {
                     operandType == 62
             ) type = 3;
 
-            String[] entries = this.q().getResources().getStringArray(2130903040);
+            String[] entries = this.getActivity().getResources().getStringArray(2130903040);
             formatView.bindExtension(extension, type, entries);
         }
 

@@ -95,9 +95,9 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showError(exportFragment.w().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showError(exportFragment.getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showInfo(exportFragment.w().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showInfo(exportFragment.getResources().getString(R.string.select_directory));
                 }
                 return;
             case 15:
@@ -111,9 +111,9 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showError(parserListFragment.w().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showError(parserListFragment.getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showInfo(parserListFragment.w().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showInfo(parserListFragment.getResources().getString(R.string.select_directory));
                 }
                 return;
             case 16:
@@ -126,9 +126,9 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showError(((SelectionFragment) adapter.delegate).w().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showError(((SelectionFragment) adapter.delegate).getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showInfo(((SelectionFragment) adapter.delegate).w().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showInfo(((SelectionFragment) adapter.delegate).getResources().getString(R.string.select_directory));
                 }
                 return;
             case 17:
@@ -141,16 +141,16 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showError(((SelectionFragment) dialogFragment.target).w().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showError(((SelectionFragment) dialogFragment.target).getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showInfo(((SelectionFragment) dialogFragment.target).w().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showInfo(((SelectionFragment) dialogFragment.target).getResources().getString(R.string.select_directory));
                 }
                 return;
             default:
                 VariableEditFragment variableEditFragment = (VariableEditFragment) obj;
                 int i3 = VariableEditFragment.defaultIndex;
                 variableEditFragment.hideProgress();
-                MessageFragment.newInstance(str.isEmpty() ? variableEditFragment.X().getResources().getString(R.string.app_name) : str).show(variableEditFragment.X());
+                MessageFragment.newInstance(str.isEmpty() ? variableEditFragment.requireActivity().getResources().getString(R.string.app_name) : str).show(variableEditFragment.requireActivity());
                 return;
         }
     }

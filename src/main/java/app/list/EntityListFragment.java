@@ -70,11 +70,11 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
      * @param savedState Saved state of the fragment
      */
     @Override
-    public void D(Bundle savedState) {
-        super.D(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
         // Obtain the view model shared with the activity
-        viewModel = (EntityViewModel) new ViewModelProvider(X()).get(EntityViewModel.class);
+        viewModel = (EntityViewModel) new ViewModelProvider(requireActivity()).get(EntityViewModel.class);
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
      * @param menu The menu to be filled
      */
     @Override
-    public void E(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(2131623937, menu);
     }
@@ -92,10 +92,10 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
      * Release the reference to the navigation callbacks.
      */
     @Override
-    public void I() {
+    public void onDetach() {
         // This only clears the activity link held here. Each subclass clears its own navigator
         // field the same way after calling this.
-        super.I();
+        super.onDetach();
 
         // The reference to the activity
         navigator = null;
@@ -105,8 +105,8 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
      * Hand the refresh action to the listing when the fragment is resumed.
      */
     @Override
-    public void P() {
-        super.P();
+    public void onStart() {
+        super.onStart();
 
         // The listing exists only once the view has been created, so a resume before that skips
         // handing over the refresh action.
@@ -284,7 +284,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
     @Override
     public final ParserEntityLoader onCreateLoader(Bundle argList) {
         // The bundle built in requestEntities arrives here as argList and is handed to the loader.
-        return new ParserEntityLoader(q(), argList);
+        return new ParserEntityLoader(getActivity(), argList);
     }
 
     /**

@@ -46,10 +46,10 @@ public class ParserListFragment extends EntityListFragment {
     // Called first during life-cycle
     //
     @Override
-    public final void D(Bundle savedState) {
+    public final void onCreate(Bundle savedState) {
         // super.D runs first so the view model exists. The type set after it is read later by
         // requestEntities.
-        super.D(savedState);
+        super.onCreate(savedState);
 
             //
         entityType = 1;
@@ -59,7 +59,7 @@ public class ParserListFragment extends EntityListFragment {
     // Called on the creation of the view
     //
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateContentView(inflater, container, 2131492943, null, 2131623944, 1);
 
             //
@@ -71,10 +71,10 @@ public class ParserListFragment extends EntityListFragment {
     }
 
     @Override
-    public final void I() {
+    public final void onDetach() {
         // The base clears its navigator first, then the parser navigator is cleared. The null
         // checks below then skip opening pages.
-        super.I();
+        super.onDetach();
 
         // The reference to the activity
         parserNavigator = null;
@@ -86,7 +86,7 @@ public class ParserListFragment extends EntityListFragment {
     // Function called when a new option menu item was selected
     //
     @Override
-    public final boolean K(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
             //
         if(item.getItemId() == R.id.action_add) {
                 // Open the editor with a new parser placed after the known ones
@@ -108,7 +108,7 @@ public class ParserListFragment extends EntityListFragment {
         }
 
             // The menu item is not relevant
-        return super.K(item);
+        return super.onOptionsItemSelected(item);
     }
 
     //
@@ -149,7 +149,7 @@ public class ParserListFragment extends EntityListFragment {
             Parser targetEntity = (Parser)viewModel.getEntity(parser);
             // This works on the entity returned by the view model rather than the clicked item. It
             // saves that entity with the resource text appended to its caption.
-            targetEntity.setCaption(targetEntity.getCaption() + q().getResources().getText(2131886201));
+            targetEntity.setCaption(targetEntity.getCaption() + getActivity().getResources().getText(2131886201));
 
             viewModel.saveEntity(targetEntity);
         } else if(idMenuItem == R.id.action_menu_remove) {
@@ -173,7 +173,7 @@ public class ParserListFragment extends EntityListFragment {
                 dialogFragment = EntitySummaryFragment.newInstance(parser, children);
             }
 
-            dialogFragment.show(q());
+            dialogFragment.show(getActivity());
             return;
         } else if(idMenuItem == R.id.action_menu_up) {
             // itemPosition indexes parsers, which follows the adapter's order because both are
@@ -236,7 +236,7 @@ public class ParserListFragment extends EntityListFragment {
     //
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886793);
+        return getActivity().getResources().getString(2131886793);
     }
 
     //
@@ -269,7 +269,7 @@ public class ParserListFragment extends EntityListFragment {
         }
 
         // A new adapter is made for every load instead of the old one being updated.
-        adapter = new NamedListAdapter(q(), this, recyclerView, 2131623947, 2131493017, entities, 1);
+        adapter = new NamedListAdapter(getActivity(), this, recyclerView, 2131623947, 2131493017, entities, 1);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -42,9 +42,9 @@ public class ProfileListFragment extends EntityListFragment {
     // Called first during life-cycle
     //
     @Override
-    public final void D(Bundle savedState) {
+    public final void onCreate(Bundle savedState) {
         // super.D runs first. The type set after it is what requestEntities loads.
-        super.D(savedState);
+        super.onCreate(savedState);
 
             //
         entityType = 5;
@@ -54,7 +54,7 @@ public class ProfileListFragment extends EntityListFragment {
     // Called on the creation of the view
     //
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateContentView(inflater, container, 2131492943, null, 2131623944, 3);
 
             //
@@ -66,10 +66,10 @@ public class ProfileListFragment extends EntityListFragment {
     }
 
     @Override
-    public final void I() {
+    public final void onDetach() {
         // The base clears its navigator first, then the profile navigator is cleared, so later
         // clicks open nothing.
-        super.I();
+        super.onDetach();
 
         // The reference to the activity
         profileNavigator = null;
@@ -81,7 +81,7 @@ public class ProfileListFragment extends EntityListFragment {
     // Function called when a new option menu item was selected
     //
     @Override
-    public final boolean K(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
             //
         if(item.getItemId() == R.id.action_add) {
                 // Open the editor with a new profile
@@ -99,7 +99,7 @@ public class ProfileListFragment extends EntityListFragment {
         }
 
             // The menu item is not relevant
-        return super.K(item);
+        return super.onOptionsItemSelected(item);
     }
 
     //
@@ -130,7 +130,7 @@ public class ProfileListFragment extends EntityListFragment {
             Profile targetEntity = (Profile)viewModel.getEntity(profile);
 
                 // Append the suffix to the caption, deactivate the profile and save it
-            targetEntity.setCaption(targetEntity.getCaption() + q().getResources().getText(2131886201));
+            targetEntity.setCaption(targetEntity.getCaption() + getActivity().getResources().getText(2131886201));
             // Besides the caption suffix, the profile is made inactive before it is saved.
             targetEntity.setActive(false);
             viewModel.saveEntity(targetEntity);
@@ -159,7 +159,7 @@ public class ProfileListFragment extends EntityListFragment {
             }
 
                 // Display the dialog
-            dialogFragment.show(q());
+            dialogFragment.show(getActivity());
             return;
         } else if(idMenuItem == R.id.action_menu_active) {
             showProgress();
@@ -193,7 +193,7 @@ public class ProfileListFragment extends EntityListFragment {
     //
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886799);
+        return getActivity().getResources().getString(2131886799);
     }
 
     //
@@ -217,7 +217,7 @@ public class ProfileListFragment extends EntityListFragment {
         super.onEntitiesLoaded(loader, newEntities);
 
         // A new adapter is made for every load instead of the old one being updated.
-        adapter = new PhoneAdapter(q(), this, recyclerView, 2131623950, false, 2131493022, entities, 2);
+        adapter = new PhoneAdapter(getActivity(), this, recyclerView, 2131623950, false, 2131493022, entities, 2);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -44,8 +44,8 @@ public class StatisticListFragment extends EntityListFragment {
     // Called first during life-cycle
     //
     @Override
-    public final void D(Bundle savedState) {
-        super.D(savedState);
+    public final void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
             //
         entityType = 9;
@@ -55,7 +55,7 @@ public class StatisticListFragment extends EntityListFragment {
     // Called on the creation of the view
     //
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateContentView(inflater, container, 2131492943, null, 2131623944, 4);
 
             //
@@ -67,10 +67,10 @@ public class StatisticListFragment extends EntityListFragment {
     }
 
     @Override
-    public final void I() {
+    public final void onDetach() {
         // The base clears its navigator first, then the statistic navigator is cleared, so later
         // clicks open nothing.
-        super.I();
+        super.onDetach();
 
         // The reference to the activity
         statisticNavigator = null;
@@ -82,7 +82,7 @@ public class StatisticListFragment extends EntityListFragment {
     // Function called when a new option menu item was selected
     //
     @Override
-    public final boolean K(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
             //
         if(item.getItemId() == R.id.action_add) {
                 // Show a popup anchored at the add action that decides how the new statistic is created
@@ -103,7 +103,7 @@ public class StatisticListFragment extends EntityListFragment {
         }
 
             // The menu item is not relevant
-        return super.K(item);
+        return super.onOptionsItemSelected(item);
     }
 
     //
@@ -142,7 +142,7 @@ public class StatisticListFragment extends EntityListFragment {
             Statistic targetEntity = (Statistic)viewModel.getEntity(statistic);
 
                 // Append the suffix to the caption and save the statistic
-            targetEntity.setCaption(targetEntity.getCaption() + q().getResources().getText(2131886201));
+            targetEntity.setCaption(targetEntity.getCaption() + getActivity().getResources().getText(2131886201));
 
             viewModel.saveEntity(targetEntity);
 
@@ -172,7 +172,7 @@ public class StatisticListFragment extends EntityListFragment {
             } else {
                 dialogFragment = EntitySummaryFragment.newInstance(statistic, children);
             }
-            dialogFragment.show(q());
+            dialogFragment.show(getActivity());
         }
     }
 
@@ -189,7 +189,7 @@ public class StatisticListFragment extends EntityListFragment {
     //
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886813);
+        return getActivity().getResources().getString(2131886813);
     }
 
     //
@@ -214,7 +214,7 @@ public class StatisticListFragment extends EntityListFragment {
         super.onEntitiesLoaded(loader, newEntities);
 
         // A new adapter is made for every load instead of the old one being updated.
-        adapter = new PhoneAdapter(q(), this, recyclerView, 2131623953, false, 2131493026, entities, 5);
+        adapter = new PhoneAdapter(getActivity(), this, recyclerView, 2131623953, false, 2131493026, entities, 5);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -50,7 +50,7 @@ public class TaskListFragment extends EntityListFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = this.inflateContent(
                 inflater,

@@ -65,7 +65,7 @@ public class WidgetListFragment extends EntityListFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = this.inflateContent(
                 inflater,

@@ -24,7 +24,7 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        String oldValue = this.fragment.w().getString(2131886703);
+        String oldValue = this.fragment.getResources().getString(2131886703);
         Intrinsics.checkNotNullExpressionValue(oldValue, "getString(...)");
         // Null or empty keys never match. A match passes the default NotificationHelper to
         // createNotificationChannels.

@@ -57,11 +57,11 @@ public final class AdapterLoader extends SuspendLambda implements Function2 {
         BaseEntityAdapter adapter;
         // The fragment's flag selects which adapter shows the loaded items
         if (fragment.useEntityAdapter) {
-            fragment.entityAdapter = new EntityAdapter(fragment.q(), fragment, fragment.recyclerView, fragment.phones);
+            fragment.entityAdapter = new EntityAdapter(fragment.getActivity(), fragment, fragment.recyclerView, fragment.phones);
             recyclerView = fragment.recyclerView;
             adapter = fragment.entityAdapter;
         } else {
-            fragment.itemAdapter = new ItemAdapter(fragment.q(), fragment.recyclerView, fragment.phones);
+            fragment.itemAdapter = new ItemAdapter(fragment.getActivity(), fragment.recyclerView, fragment.phones);
             recyclerView = fragment.recyclerView;
             adapter = fragment.itemAdapter;
         }

@@ -35,8 +35,8 @@ public final class ExtensionDialogListener implements Callback {
         BackgroundPageFragment backgroundPageFragment = new BackgroundPageFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", extension);
-        backgroundPageFragment.c0(bundle);
+        backgroundPageFragment.setArguments(bundle);
         backgroundPageFragment.listener = new DispatchCallback(widgetEditorFragment, widgetWithExpression, 11);
-        backgroundPageFragment.showIn(widgetEditorFragment.q());
+        backgroundPageFragment.showIn(widgetEditorFragment.getActivity());
     }
 }

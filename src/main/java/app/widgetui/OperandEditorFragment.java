@@ -54,11 +54,11 @@ public class OperandEditorFragment extends ViewModelFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.operand = (ExpressionOperand) g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.operand = (ExpressionOperand) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Row row;
         View view = inflateContent(layoutInflater, viewGroup, 2131492968, new InflateOptions(false, false, true, null), 0, 0);
         this.expressionView = (ExpressionView) view.findViewById(R.id.expression_view);
@@ -153,14 +153,14 @@ public class OperandEditorFragment extends ViewModelFragment {
     }
 
     @Override
-    public final void I() {
+    public final void onDetach() {
         this.E = true;
         this.rowProvider = null;
     }
 
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886832);
+        return getActivity().getResources().getString(2131886832);
     }
 
     @Override
@@ -189,9 +189,9 @@ public class OperandEditorFragment extends ViewModelFragment {
 
     @Override
     public final void onNavigateBack() {
-        ConfirmDialog newInstance = ConfirmDialog.newInstance(w().getString(2131886200));
+        ConfirmDialog newInstance = ConfirmDialog.newInstance(getResources().getString(2131886200));
         newInstance.callback = new CallbackAdapter(11, this);
-        newInstance.show(q());
+        newInstance.show(getActivity());
     }
 
     public final void refreshColor() {

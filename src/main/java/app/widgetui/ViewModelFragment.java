@@ -15,6 +15,6 @@ public abstract class ViewModelFragment extends ContentFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // viewModel is set only here, so subclasses can use it only after calling super.onCreate.
-        this.viewModel = (TaskWidgetViewModel) new ViewModelProvider(X()).get(TaskWidgetViewModel.class);
+        this.viewModel = (TaskWidgetViewModel) new ViewModelProvider(requireActivity()).get(TaskWidgetViewModel.class);
     }
 }

@@ -84,7 +84,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.widget = (Widget) g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.widget = (Widget) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
@@ -93,7 +93,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflateContent(layoutInflater, viewGroup, 2131492967, new InflateOptions(false, false, true, null), 0, 0);
         this.scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
         this.emptyView = view.findViewById(R.id.empty_view);
@@ -115,7 +115,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
     }
 
     @Override
-    public final void I() {
+    public final void onDetach() {
         this.E = true;
         this.widgetController = null;
     }
@@ -140,7 +140,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
 
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886828);
+        return getActivity().getResources().getString(2131886828);
     }
 
     @Override
@@ -244,9 +244,9 @@ public class WidgetEditorFragment extends ViewModelFragment {
     @Override
     public final void onNavigateBack() {
         // Leaving asks for confirmation first; the dialog's callback decides what happens next.
-        ConfirmDialog newInstance = ConfirmDialog.newInstance(w().getString(2131886200));
+        ConfirmDialog newInstance = ConfirmDialog.newInstance(getResources().getString(2131886200));
         newInstance.callback = new CallbackAdapter(10, this);
-        newInstance.show(q());
+        newInstance.show(getActivity());
     }
 
     /**

@@ -45,18 +45,18 @@ public class WidgetListFragment extends ViewModelFragment implements ParserLoade
     public ArrayList widgets;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflateContent(layoutInflater, viewGroup, 2131492943, null, 0, 0);
         EmptyRecyclerView emptyRecyclerView = initRecyclerView(view, 2131886381);
         this.recyclerView = emptyRecyclerView;
-        emptyRecyclerView.getRecyclreView().i(new ListDividerDecoration(q()));
+        emptyRecyclerView.getRecyclreView().i(new ListDividerDecoration(getActivity()));
         // Pull-to-refresh reloads with kind 0.
         this.recyclerView.setOnRefresh(new EntityActionRunnable(this, 0));
         return view;
     }
 
     @Override
-    public final void P() {
+    public final void onStart() {
         this.E = true;
         EmptyRecyclerView emptyRecyclerView = this.recyclerView;
         // Loading is requested only when the view exists; before onCreateView nothing is reloaded.
@@ -88,7 +88,7 @@ public class WidgetListFragment extends ViewModelFragment implements ParserLoade
         ArrayList arrayList = new ArrayList();
         this.widgets = arrayList;
         arrayList.addAll(list);
-        this.widgetAdapter = new MainListAdapter(q(), this, this.recyclerView, 0, 2131493031, this.widgets, 2);
+        this.widgetAdapter = new MainListAdapter(getActivity(), this, this.recyclerView, 0, 2131493031, this.widgets, 2);
         this.recyclerView.setAdapter(this.widgetAdapter);
         ArrayList arrayList2 = new ArrayList();
         // Every loaded entity must be a Widget. Any other type throws ClassCastException here,
@@ -108,12 +108,12 @@ public class WidgetListFragment extends ViewModelFragment implements ParserLoade
 
     @Override
     public final ParserEntityLoader onCreateLoader(Bundle bundle) {
-        return new ParserEntityLoader(q(), bundle);
+        return new ParserEntityLoader(getActivity(), bundle);
     }
 
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886835);
+        return getActivity().getResources().getString(2131886835);
     }
 
     @Override

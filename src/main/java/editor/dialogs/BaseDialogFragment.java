@@ -1,5 +1,6 @@
 package editor.dialogs;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
@@ -24,7 +25,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public boolean fullHeight = false;
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window features must be requested before content is added, so this comes before
         // inflation.
         this.i0.requestWindowFeature(1);
@@ -36,22 +37,22 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onStart() {
+        super.onStart();
         Dialog dialog = i0;
         if (dialog == null)
             return;
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // These margins are raw pixels, not dp.
-        params.width = q().getResources().getDisplayMetrics().widthPixels - 20;
+        params.width = getActivity().getResources().getDisplayMetrics().widthPixels - 20;
         if (fullHeight)
-            params.height = q().getResources().getDisplayMetrics().heightPixels - 160;
+            params.height = getActivity().getResources().getDisplayMetrics().heightPixels - 160;
         int maxWidth = params.width;
         // This holds dp despite its name; 0 or less means no cap. Example: 400 dp at density 2.625
         // is 1050 px, so a 1080 px wide screen gives 1060, capped to 1050.
         int widthPx = widthDp;
         if (widthPx > 0)
-            maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthPx, q().getResources().getDisplayMetrics());
+            maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthPx, getActivity().getResources().getDisplayMetrics());
         if (params.width > maxWidth)
             params.width = maxWidth;
         this.i0.getWindow().setAttributes(params);
@@ -92,7 +93,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         for (int i = 0; i < requiredFields.size(); i++) {
             RequiredEditTextView field = (RequiredEditTextView) requiredFields.get(i);
             if (field.getText().toString().trim().equalsIgnoreCase("")) {
-                String error = w().getString(R.string.field_required);
+                String error = getResources().getString(R.string.field_required);
                 field.setError(error);
                 valid = false;
             } else {

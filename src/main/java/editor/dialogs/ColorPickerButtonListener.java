@@ -20,7 +20,7 @@ public final class ColorPickerButtonListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 int defaultMode = ColorPickerDialog.DEFAULT_MODE;
-                dialog.h0(false, false);
+                dialog.dismiss();
                 return;
             }
             default: {
@@ -29,7 +29,7 @@ public final class ColorPickerButtonListener implements View.OnClickListener {
                     ResultListener listener = dialog.resultListener;
                     if (listener != null)
                         listener.onColorPicked(dialog.colorPicker.getColor());
-                    dialog.h0(false, false);
+                    dialog.dismiss();
                 }
                 return;
             }

@@ -16,7 +16,7 @@ public class ColorPickerDialog extends ActionDialogFragment {
         this.layoutResId = R.layout.dialog_color_picker;
         this.widthDp = 400;
         // The initial color is read under the ENTITY key and applied once the views are bound.
-        this.initialColor = this.g.getInt("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.initialColor = getArguments().getInt("com.eldebex.smsparser.cleversms.extra.ENTITY");
         // Layout and width must be set first, since the base call inflates layoutResId.
         super.onCreateContent(layoutInflater);
     }

@@ -23,14 +23,14 @@ public final class ConfirmButtonListener implements View.OnClickListener {
                 if (confirmationCallback != null) {
                     confirmationCallback.onConfirm();
                 }
-                dialog.h0(false, false);
+                dialog.dismiss();
                 return;
             default:
                 ConfirmationCallback cancelCallback = dialog.callback;
                 if (cancelCallback != null) {
                     cancelCallback.onCancel();
                 }
-                dialog.h0(false, false);
+                dialog.dismiss();
                 return;
         }
     }

@@ -24,7 +24,7 @@ public class ConfirmDialog extends ActionDialogFragment {
         ConfirmDialog dialog = new ConfirmDialog();
         Bundle args = new Bundle();
         args.putString("com.eldebex.smsparser.cleversms.extra.ENTITY", message);
-        dialog.c0(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -35,7 +35,7 @@ public class ConfirmDialog extends ActionDialogFragment {
         // A null text leaves the layout's own label on that button, while an empty one blanks it.
         args.putString("com.eldebex.smsparser.cleversms.extra.TEXT_OK", okText);
         args.putString("com.eldebex.smsparser.cleversms.extra.TEXT_CANCEL", cancelText);
-        dialog.c0(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -50,7 +50,7 @@ public class ConfirmDialog extends ActionDialogFragment {
     public final void bindViews() {
         this.messageView = (TextView) this.rootView.findViewById(R.id.text_message);
 
-        String message = this.g.getString("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        String message = getArguments().getString("com.eldebex.smsparser.cleversms.extra.ENTITY");
         // A null or empty message keeps the layout's own text.
         if (message != null && !message.isEmpty()) {
             this.messageView.setText(message);
@@ -58,8 +58,8 @@ public class ConfirmDialog extends ActionDialogFragment {
 
         this.okButton = (Button) this.rootView.findViewById(R.id.button_ok);
         this.cancelButton = (Button) this.rootView.findViewById(R.id.button_cancel);
-        String okText = this.g.getString("com.eldebex.smsparser.cleversms.extra.TEXT_OK");
-        String cancelText = this.g.getString("com.eldebex.smsparser.cleversms.extra.TEXT_CANCEL");
+        String okText = getArguments().getString("com.eldebex.smsparser.cleversms.extra.TEXT_OK");
+        String cancelText = getArguments().getString("com.eldebex.smsparser.cleversms.extra.TEXT_CANCEL");
 
         if (okText != null) {
             this.okButton.setText(okText);

@@ -32,7 +32,7 @@ public final class DateRangeButtonListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 int defaultMode = DateRangeDialog.DEFAULT_MODE;
-                dialog.h0(false, false);
+                dialog.dismiss();
                 return;
             }
             default: {
@@ -73,13 +73,13 @@ public final class DateRangeButtonListener implements View.OnClickListener {
                 ParserMenuClickListener presenter = (ParserMenuClickListener) dialog.presenter.target;
                 Fragment fragment = presenter.fragment;
 
-                ConfirmDialog confirm = ConfirmDialog.newInstanceWithButtons(fragment.w().getString(R.string.filter_str_apply_filters_dialog_title), fragment.w().getString(R.string.filter_text_apply_choice_ok), fragment.w().getString(R.string.filter_text_apply_choice_cancel));
+                ConfirmDialog confirm = ConfirmDialog.newInstanceWithButtons(fragment.getResources().getString(R.string.filter_str_apply_filters_dialog_title), fragment.getResources().getString(R.string.filter_text_apply_choice_ok), fragment.getResources().getString(R.string.filter_text_apply_choice_cancel));
                 // Nothing is applied here; the widened range only reaches the confirmation
                 // callback.
                 confirm.callback = new DateRangeCallback(presenter, start, end);
-                confirm.show(fragment.q());
+                confirm.show(fragment.getActivity());
                 // The range dialog closes once the confirmation is shown.
-                dialog.h0(false, false);
+                dialog.dismiss();
                 return;
             }
         }

@@ -27,7 +27,7 @@ public final class ExpressionSelectListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 int defaultValue = EntityListFragment.DEFAULT_VALUE;
-                dialog.h0(false, false);
+                dialog.dismiss();
                 return;
             }
             default: {
@@ -63,7 +63,7 @@ public final class ExpressionSelectListener implements View.OnClickListener {
                     }
                     // Closes whether or not a listener is set; failed validation keeps the dialog
                     // open.
-                    dialog.h0(false, false);
+                    dialog.dismiss();
                     return;
                 }
                 return;

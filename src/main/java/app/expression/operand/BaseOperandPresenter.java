@@ -52,7 +52,7 @@ public abstract class BaseOperandPresenter {
         this.fragment = fragment;
         // The context is captured once and kept final. Every resource lookup in describeOperand
         // goes through it, except for types 32 and 33.
-        this.context = fragment.q();
+        this.context = fragment.getActivity();
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class BaseOperandPresenter {
         bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", choice);
         bundle.putParcelableArrayList("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", entities);
         bundle.putBoolean("com.eldebex.smsparser.cleversms.extra.CHOICE_TYPE", cloneInstance);
-        elf.c0(bundle);
+        elf.setArguments(bundle);
         elf.resultListener = new ExtensionAdapter(22, this);
         elf.show(this.context);
     }
@@ -249,10 +249,10 @@ public abstract class BaseOperandPresenter {
             return expressionOperand.getValue();
         }
         if (type == 32) {
-            return this.fragment.q().getResources().getString(2131886331);
+            return this.fragment.getActivity().getResources().getString(2131886331);
         }
         if (type == 33) {
-            return this.fragment.q().getResources().getString(2131886314);
+            return this.fragment.getActivity().getResources().getString(2131886314);
         }
         if (type == 36) {
             return this.context.getResources().getString(2131886298);
@@ -658,7 +658,7 @@ public abstract class BaseOperandPresenter {
                             TextInputFragment fragment = new TextInputFragment();
                             Bundle b = new Bundle();
                             b.putString("com.eldebex.smsparser.cleversms.extra.ENTITY", value);
-                            fragment.c0(b);
+                            fragment.setArguments(b);
                             // Type 9 uses the plain input with listener mode 1. Types 10 and 49
                             // use the required input with mode 0.
                             fragment.resultListener = new BackupListener(this, choice, 1);
@@ -669,7 +669,7 @@ public abstract class BaseOperandPresenter {
                             RequiredTextFragment fragment2 = new RequiredTextFragment();
                             Bundle b2 = new Bundle();
                             b2.putString("com.eldebex.smsparser.cleversms.extra.ENTITY", value2);
-                            fragment2.c0(b2);
+                            fragment2.setArguments(b2);
                             fragment2.resultListener = new BackupListener(this, choice, 0);
                             fragment2.show(this.context);
                             return;
@@ -710,7 +710,7 @@ public abstract class BaseOperandPresenter {
                                                     ExtensionEditFragment fragment3 = new ExtensionEditFragment();
                                                     Bundle b3 = new Bundle();
                                                     b3.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", choice);
-                                                    fragment3.c0(b3);
+                                                    fragment3.setArguments(b3);
                                                     // The extension editor gets the operand itself, and
                                                     // its result returns through a ViewHolderController
                                                     // with code 23 bound to this presenter.
@@ -759,7 +759,7 @@ public abstract class BaseOperandPresenter {
                 RequiredTextFragment fragment4 = new RequiredTextFragment();
                 Bundle b4 = new Bundle();
                 b4.putString("com.eldebex.smsparser.cleversms.extra.ENTITY", value3);
-                fragment4.c0(b4);
+                fragment4.setArguments(b4);
                 fragment4.resultListener = new BackupListener(this, choice, 0);
                 fragment4.show(this.context);
                 return;

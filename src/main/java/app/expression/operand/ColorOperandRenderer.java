@@ -95,7 +95,7 @@ public final class ColorOperandRenderer extends BaseOperandPresenter {
         ColorPickerDialog picker = new ColorPickerDialog();
         Bundle args = new Bundle();
         args.putInt("com.eldebex.smsparser.cleversms.extra.ENTITY", colorValue);
-        picker.c0(args);
+        picker.setArguments(args);
         // The chosen colour comes back through AppSettings with code 29.
         picker.resultListener = new AppSettings(this, expressionOperand, 29);
         picker.show(this.context);

@@ -283,8 +283,8 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 break;
             }
             case 6: {
-                // This kind alone inflates from fragment.q() instead of this.context.
-                inflate = LayoutInflater.from(this.fragment.q()).inflate(2131492976, expressionView.getGridLayout(), false);
+                // This kind alone inflates from fragment.getActivity() instead of this.context.
+                inflate = LayoutInflater.from(this.fragment.getActivity()).inflate(2131492976, expressionView.getGridLayout(), false);
                 TextView textView18 = (TextView) inflate.findViewById(2131296990);
                 textView18.setText(this.describeOperand(expressionOperand));
                 TextView textView19 = (TextView) inflate.findViewById(2131296992);
@@ -398,7 +398,7 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 // With forceEdit the field starts with the current value, otherwise empty. The
                 // callback later stores the text and opens the detail dialog.
                 args.putString("com.eldebex.smsparser.cleversms.extra.ENTITY", forceEdit ? operand.getValue() : "");
-                textInput.c0(args);
+                textInput.setArguments(args);
                 textInput.resultListener = new OperandEditCallback(this, operand);
                 textInput.show(this.context);
                 return;
@@ -429,7 +429,7 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 Bundle args = new Bundle();
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", extension);
                 args.putInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE", type);
-                operandPageDialog.c0(args);
+                operandPageDialog.setArguments(args);
                 operandPageDialog.listener = new OperandEditCallback(this, expressionOperand);
                 operandPageDialog.showIn(activity);
                 return;
@@ -442,7 +442,7 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 DelayEditorDialog delayEditorDialog = new DelayEditorDialog();
                 Bundle args = new Bundle();
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", extension);
-                delayEditorDialog.c0(args);
+                delayEditorDialog.setArguments(args);
                 // The delay and statistic-check dialogs report through AppSettings with codes 27
                 // and 28, not through OperandEditCallback.
                 delayEditorDialog.listener = new AppSettings(this, expressionOperand, 27);
@@ -461,7 +461,7 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", extension);
                 args.putString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", idEntity);
                 args.putInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE", type);
-                operandEditDialog.c0(args);
+                operandEditDialog.setArguments(args);
                 operandEditDialog.listener = new AppSettings(this, expressionOperand, 28);
                 operandEditDialog.showIn(activity);
                 return;

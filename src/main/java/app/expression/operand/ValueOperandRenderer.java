@@ -98,7 +98,7 @@ public final class ValueOperandRenderer extends BaseOperandPresenter {
             args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", extension);
             args.putString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", entityId);
             args.putInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE", operandType);
-            operandEditDialog.c0(args);
+            operandEditDialog.setArguments(args);
             callback = new PickerCallback(this, expressionOperand, 0);
         } else {
             if (!this.isEditable(expressionOperand)) return;
@@ -108,7 +108,7 @@ public final class ValueOperandRenderer extends BaseOperandPresenter {
             args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", extension);
             args.putString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", entityId);
             args.putInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE", operandType);
-            operandEditDialog.c0(args);
+            operandEditDialog.setArguments(args);
             callback = new PickerCallback(this, expressionOperand, 1);
         }
         operandEditDialog.listener = callback;

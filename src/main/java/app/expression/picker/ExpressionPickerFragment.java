@@ -42,11 +42,11 @@ public abstract class ExpressionPickerFragment extends ContentFragment {
         super.onCreate(bundle);
         // Read under the key newInstance uses. onCreateView dereferences operand without a check,
         // so it must be present.
-        operand = (ExpressionOperand) g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        operand = (ExpressionOperand) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // createMenuSections runs here, so listener has to be set before the view is created or
         // OperandSelectorFragment leaves out its entity sections.
         InflateOptions options = new InflateOptions(

@@ -19,7 +19,7 @@ public class OperandOptionsFragment extends ExpressionPickerFragment {
       Bundle arguments = new Bundle();
       arguments.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", operand);
       arguments.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", datesEnabled);
-      fragment.c0(arguments);
+      fragment.setArguments(arguments);
       return fragment;
    }
 
@@ -56,14 +56,14 @@ public class OperandOptionsFragment extends ExpressionPickerFragment {
 
    @Override
    public final String getTitle() {
-      return this.q().getResources().getString(2131886786);
+      return this.getActivity().getResources().getString(2131886786);
    }
 
    @Override
-   public final void D(Bundle bundle) {
-      super.D(bundle);
+   public final void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
       // Uses the key written in newInstance. Bundle.getBoolean yields false when the key is
       // absent.
-      this.datesEnabled = this.g.getBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED");
+      this.datesEnabled = getArguments().getBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED");
    }
 }

@@ -18,13 +18,13 @@ public class OperandSelectorFragment extends ExpressionPickerFragment {
         OperandSelectorFragment fragment = new OperandSelectorFragment();
         Bundle args = new Bundle();
         args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", operand);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886779);
+        return getActivity().getResources().getString(2131886779);
     }
 
     @Override

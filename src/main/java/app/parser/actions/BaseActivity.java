@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             final Bundle bundle = new Bundle();
             bundle.putBoolean("com.eldebex.smsparser.cleversms.extra.ENTITY", false);
-            upgradePromptFragment.c0(bundle);
+            upgradePromptFragment.setArguments(bundle);
             upgradePromptFragment.show(this);
             AppSettings l = AppSettings.getInstance();
             final SharedPreferences.Editor edit = ((SharedPreferences) l.preferences).edit();
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     new UpgradePromptFragment();
             final Bundle bundle = new Bundle();
             bundle.putBoolean("com.eldebex.smsparser.cleversms.extra.ENTITY", true);
-            upgradePromptFragment.c0(bundle);
+            upgradePromptFragment.setArguments(bundle);
             upgradePromptFragment.show(this);
         }
 

@@ -60,7 +60,7 @@ public class ParserPagerFragment extends ContentFragment {
     }
 
     @Override
-    public final void I() {
+    public final void onDetach() {
         this.E = true;
         // After adapter is cleared, stopUpdates does nothing.
         this.adapter = null;
@@ -83,7 +83,7 @@ public class ParserPagerFragment extends ContentFragment {
 
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886783);
+        return getActivity().getResources().getString(2131886783);
     }
 
     @Override
@@ -92,16 +92,16 @@ public class ParserPagerFragment extends ContentFragment {
     }
 
     @Override
-    public final boolean K(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 2131296688) {
             // The popup is anchored to the view of the same item id. super.K still runs for every
             // item.
-            PopupMenu popupMenu = new PopupMenu(q(), this.G_3.findViewById(2131296688));
+            PopupMenu popupMenu = new PopupMenu(getActivity(), this.G_3.findViewById(2131296688));
             popupMenu.inflate(2131623943);
             popupMenu.setOnMenuItemClickListener(new PopupItemListener(this, 1));
             popupMenu.show();
         }
-        return super.K(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     public final void loadAdapters() {
@@ -111,9 +111,9 @@ public class ParserPagerFragment extends ContentFragment {
         ArrayList parsers = new ArrayList();
         // The main list adapter receives a one-element list holding only this fragment's parser.
         parsers.add(this.parser);
-        this.variablesList.setAdapter(new MainListAdapter(q(), this, this.variablesList, historyList, parsers));
+        this.variablesList.setAdapter(new MainListAdapter(getActivity(), this, this.variablesList, historyList, parsers));
         GroupListAdapter groupAdapter = new VariableGroupsAdapter();
-        groupAdapter.context = q();
+        groupAdapter.context = getActivity();
         groupAdapter.owner = this;
         groupAdapter.groupLayout = 2131493030;
         groupAdapter.childLayout = 2131493019;
@@ -124,14 +124,14 @@ public class ParserPagerFragment extends ContentFragment {
     }
 
     @Override
-    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflateContent(layoutInflater, viewGroup, 2131492955, null, 0, 0);
         this.viewPager = (ViewPager) view.findViewById(2131297066);
         // Titles and pages are matched by index. Keep both in the same order: variables first,
         // groups second.
         ArrayList titles = new ArrayList();
-        titles.add(this.w().getString(2131886784));
-        titles.add(this.w().getString(2131886785));
+        titles.add(this.getResources().getString(2131886784));
+        titles.add(this.getResources().getString(2131886785));
         ArrayList pages = new ArrayList();
         View variablesPage = layoutInflater.inflate(2131492943, this.viewPager, false);
         // variablesList and groupsList must be assigned here before loadAdapters runs, because it
@@ -155,13 +155,13 @@ public class ParserPagerFragment extends ContentFragment {
     }
 
     @Override
-    public final void D(Bundle bundle) {
-        super.D(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // parser is null if no ENTITY value was supplied. loadAdapters then passes a list
         // containing null.
-        this.parser = (Parser) this.g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.parser = (Parser) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
         // F reads viewModel.loaded, so this must run first.
-        this.viewModel = (EntityViewModel) new ViewModelProvider(this.X()).i(EntityViewModel.class);
+        this.viewModel = (EntityViewModel) new ViewModelProvider(this.requireActivity()).i(EntityViewModel.class);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DateDiffFragment extends ContentFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateLayout(inflater, container, 2131492940, new InflateOptions(false, false, true, null), 0, 0);
         this.dateDiffView = (DateDiffView) view.findViewById(2131296472);
         this.dateSourceView = (DateSourceView) view.findViewById(2131296474);

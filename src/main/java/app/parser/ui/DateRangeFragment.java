@@ -48,7 +48,7 @@ public class DateRangeFragment extends ContentFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateLayout(inflater, container, 2131492941, new InflateOptions(false, false, true, null), 0, 0);
         this.viewPager = (ViewPager) view.findViewById(2131297066);
         this.dateDiffView = (DateDiffView) view.findViewById(2131296472);

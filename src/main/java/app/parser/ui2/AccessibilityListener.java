@@ -25,7 +25,7 @@ public final class AccessibilityListener implements MenuActionListener, Confirma
    public final void onConfirm() {
       // This is the standard action string behind Settings.ACTION_ACCESSIBILITY_SETTINGS.
       Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-      this.fragment.g0(intent);
+      this.fragment.startActivity(intent);
    }
 
    @Override

@@ -84,7 +84,7 @@ public class GroupEditFragment extends ParserFragmentBase {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		View inflateContent = inflateContent(layoutInflater, viewGroup, 2131492955, new InflateOptions(false, false, true, null), 0, 0);
 		this.pager = (ViewPager) inflateContent.findViewById(2131297066);
 		// The tab titles and page views are kept in matching order: index 0 is the main expression

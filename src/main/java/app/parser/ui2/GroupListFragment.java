@@ -56,7 +56,7 @@ public class GroupListFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateWithOptions(inflater, container, R.layout.fragment_base_list, new InflateOptions(true, true, false, null), R.menu.menu_base_list, 1);
         // The recycler must be found before setupAdapter runs, because setupAdapter attaches the
         // new adapter to groupRecycler.

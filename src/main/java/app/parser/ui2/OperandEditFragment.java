@@ -53,7 +53,7 @@ public class OperandEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateContent(inflater, container, 2131492965, new InflateOptions(false, false, true, null), 0, 0);
         this.messageView = view.findViewById(2131296516);
         this.valueInput = view.findViewById(2131296524);

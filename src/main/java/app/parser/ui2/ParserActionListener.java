@@ -67,7 +67,7 @@ public final class ParserActionListener implements MenuActionListener {
                // The list goes under the ENTITY key. It is empty when no phone matches.
                args.putParcelableArrayList("com.eldebex.smsparser.cleversms.extra.ENTITY", instances);
 
-               frag.c0(args);
+               frag.setArguments(args);
                frag.listener = activity.onVariableRemoved;
 
                activity.showFragment(frag);

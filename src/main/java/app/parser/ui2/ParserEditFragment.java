@@ -84,15 +84,15 @@ public class ParserEditFragment extends ParserFragmentBase {
 
 
     @Override
-    public final void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The parser comes from the ENTITY argument. F, updateImage and refreshPhoneList all
         // dereference it, so it must not be null.
-        parser = (Parser) g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        parser = (Parser) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View rootView = inflateLayout(inflater, container, com.eldebex.smsparser.parser.R.layout.parser_edit_fragment,
                 new InflateOptions(false, true, false, null),
@@ -122,7 +122,7 @@ public class ParserEditFragment extends ParserFragmentBase {
 
         // Popup menu anchored to the menu button, 200dp wide
         ArrayList items = new OperandMenuList(this);
-        Context context = q();
+        Context context = getActivity();
         MenuButtonView anchor = menuButton;
         // The controller and the adapter share one entries array, so a clicked position refers to
         // the same entry in both.
@@ -165,12 +165,12 @@ public class ParserEditFragment extends ParserFragmentBase {
             case com.eldebex.smsparser.parser.R.id.edit:
                 frag	= PhoneEditFragment.newInstance(phone);
                 frag.resultListener = new PhoneSelectListener(this, 0);
-                frag.show(q());
+                frag.show(getActivity());
                 break;
             case com.eldebex.smsparser.parser.R.id.delete:
                 frag	= ConfirmDialog.newInstance(null);
                 ((ConfirmDialog)frag).callback	= new DispatchCallback(this, phone, 9);
-                frag.show(q());
+                frag.show(getActivity());
         }
 
     }
@@ -179,14 +179,14 @@ public class ParserEditFragment extends ParserFragmentBase {
     public final void onAddRequested() {
         // The user is asked first. Confirming reaches ParserPhoneListener.onConfirm, which resets
         // the media handler.
-        ActionDialogFragment frag	= ConfirmDialog.newInstance(w().getString(R.string.phone_addition_confirm));
+        ActionDialogFragment frag	= ConfirmDialog.newInstance(getResources().getString(R.string.phone_addition_confirm));
         ((ConfirmDialog)frag).callback	= new ParserPhoneListener(this);
-        frag.show(q());
+        frag.show(getActivity());
     }
 
     @Override
     public final String getTitleText() {
-        return q().getResources().getString(R.string.parser_edit_title);
+        return getActivity().getResources().getString(R.string.parser_edit_title);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ParserEditFragment extends ParserFragmentBase {
                     // ParserPhoneListener.
                     frag	= PhoneEditFragment.newInstance(new Phone("", 1));
                     frag.resultListener = new ParserPhoneListener(this);
-                    frag.show(q());
+                    frag.show(getActivity());
                     break;
                 case 9:
                     ViewHolderController.getInstance().getClass();
@@ -257,11 +257,11 @@ public class ParserEditFragment extends ParserFragmentBase {
                         if (available) {
                             frag	= PhoneEditFragment.newInstance(new Phone("", 2));
                             frag.resultListener = new PhoneSelectListener(this, 1);
-                            frag.show(q());
+                            frag.show(getActivity());
                         } else {
-                            frag	= ConfirmDialog.newInstance(this.w().getString(R.string.ussd_service_accessibility_required));
+                            frag	= ConfirmDialog.newInstance(this.getResources().getString(R.string.ussd_service_accessibility_required));
                             ((ConfirmDialog)frag).callback	= new AccessibilityListener(this);
-                            frag.show(this.q());
+                            frag.show(this.getActivity());
                         }
                     }
                     break;
@@ -271,8 +271,8 @@ public class ParserEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDetach() {
+        super.onDetach();
         this.parserListener = null;
     }
 
@@ -345,7 +345,7 @@ public class ParserEditFragment extends ParserFragmentBase {
         Collections.sort(prepareRows, new PhoneComparator());
         ArrayList<BaseEntity> initialRows = new ArrayList();
         initialRows.addAll(prepareRows);
-        PhoneAdapter adapter	= new PhoneAdapter(this.q(), this, this.phoneList, 2131623948, false, R.layout.short_list_item, initialRows, 1);
+        PhoneAdapter adapter	= new PhoneAdapter(this.getActivity(), this, this.phoneList, 2131623948, false, R.layout.short_list_item, initialRows, 1);
         this.phoneList.setAdapter(adapter);
     }
 }

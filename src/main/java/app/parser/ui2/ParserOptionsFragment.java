@@ -52,7 +52,7 @@ public class ParserOptionsFragment extends ParserFragmentBase {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		// All three toggles share checkListener, while each of the five buttons has its own
 		// listener.
 		View inflateContent = inflateContent(layoutInflater, viewGroup, 2131492946, new InflateOptions(true, false, true, null), 2131623945, 4);

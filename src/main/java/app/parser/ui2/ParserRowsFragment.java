@@ -45,15 +45,15 @@ public class ParserRowsFragment extends ParserFragmentBase {
 	
 	
 	@Override
-	public final void D(Bundle savedInstanceState) {
-		super.D(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The parser comes from the fragment arguments under the ENTITY key. setupList
 		// dereferences it, so it must be present before the view is built.
-		parser			= (Parser) g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+		parser			= (Parser) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
 	}
 	
 	@Override
-	public final View F(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View rootView = inflateLayout(inflater, container,
 							R.layout.entity_list_fragment,
@@ -69,12 +69,12 @@ public class ParserRowsFragment extends ParserFragmentBase {
 	
 	
 	@Override
-	public final void E(Menu menu, MenuInflater inflater) {
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.parser_rows_menu, menu);
 	}
 	
 	@Override
-	public final boolean K(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		
 		if(item.getItemId() == R.id.add_row){
 			if(parserListener != null) {
@@ -90,7 +90,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 			return true;
 		}
 		
-		return super.K(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	
@@ -124,7 +124,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 				
 				// The localized copy suffix is appended to the caption. A null caption becomes the
 				// text "null" followed by the suffix.
-				caption	+= q().getResources().getText(R.string.copy);
+				caption	+= getActivity().getResources().getText(R.string.copy);
 				
 				row.setCaption(caption);
 				
@@ -163,7 +163,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 				if(childs.size() == 0)
 					((ConfirmDialog)frag).callback	= new DispatchCallback(this, row, 8);
 				
-				frag.show(q());
+				frag.show(getActivity());
 				
 				break;
 		}
@@ -194,7 +194,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 		}
 		
 		
-		adapter	= new PhoneAdapter(q(), this, rowList, 2131623951,
+		adapter	= new PhoneAdapter(getActivity(), this, rowList, 2131623951,
 											true, 
 											R.layout.entity_list_item, 
 											initialRows,
@@ -262,12 +262,12 @@ public class ParserRowsFragment extends ParserFragmentBase {
 	
 	@Override
 	public final String getTitleText() {
-		return q().getResources().getString(R.string.edit_signs);
+		return getActivity().getResources().getString(R.string.edit_signs);
 	}
 	
 	@Override
-	public final void I() {
-		super.I();
+	public final void onDetach() {
+		super.onDetach();
 		// Once the listener is cleared, every null check above skips its activity calls.
 		parserListener	= null;
 	}

@@ -51,7 +51,7 @@ public class ParserVariablesFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateContent(inflater, container, 2131492943, new InflateOptions(true, true, false, null), 2131623945, 2);
         this.variableList = findEmptyRecyclerView(view, 0);
         refreshVariables();

@@ -58,7 +58,7 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
 		View inflateContent = inflateContent(layoutInflater, viewGroup, 2131492945, new InflateOptions(false, false, false, null), 0, 0);
 		this.phoneSpinner = (Spinner) inflateContent.findViewById(2131296899);

@@ -79,7 +79,7 @@ public class RowEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ArrayList<ItemSection> items = new ArrayList<>();
         // Sections appear in this order. Kind 0 takes OperandMenuItems' default branch, and kind 1
         // requires actions to be set already.

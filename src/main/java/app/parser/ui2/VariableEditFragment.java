@@ -91,7 +91,7 @@ public class VariableEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ArrayList sections = new ArrayList<>();
         // Each section's ParserChoiceList gets a different number, and that number selects the
         // section's contents.

@@ -48,19 +48,19 @@ public class CalculationStatisticFragment extends StatisticEditorBase {
     public final ExpressionEvaluator pickerLauncher = new ExpressionEvaluator(7, this);
 
     @Override
-    public final void D(Bundle bundle) {
-        super.D(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // F and buildStatistic use this statistic without null checks.
-        this.statistic = (Statistic) g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.statistic = (Statistic) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final void E(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(2131623940, menu);
     }
 
     @Override
-    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflateContent(layoutInflater, viewGroup, 2131492953, new InflateOptions(false, false, true, null), 0, 0);
         this.captionInput = (EditText) view.findViewById(2131296509);
         StatisticCalculationTypeView calculationTypeView = (StatisticCalculationTypeView) view.findViewById(2131296406);
@@ -88,7 +88,7 @@ public class CalculationStatisticFragment extends StatisticEditorBase {
     }
 
     @Override
-    public final void I() {
+    public final void onDetach() {
         this.E = true;
         // Only binding is released here; the view fields keep their references.
         this.binding = null;
@@ -96,7 +96,7 @@ public class CalculationStatisticFragment extends StatisticEditorBase {
 
     @Override
     public final String getTitle() {
-        return q().getResources().getString(2131886809);
+        return getActivity().getResources().getString(2131886809);
     }
 
     @Override

@@ -46,19 +46,19 @@ public class SimpleStatisticFragment extends StatisticEditorBase {
     public final SwitchDelegate pickerLauncher = new SwitchDelegate(4, this);
 
     @Override
-    public final void D(Bundle bundle) {
-        super.D(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // F, getTitle and buildStatistic use this statistic without null checks.
-        this.statistic = (Statistic) g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.statistic = (Statistic) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final void E(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(2131623940, menu);
     }
 
     @Override
-    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflateContent(layoutInflater, viewGroup, 2131492954, new InflateOptions(false, false, true, null), 0, 0);
         this.captionInput = (EditText) view.findViewById(2131296509);
         StatisticCalculationTypeView calculationTypeView = (StatisticCalculationTypeView) view.findViewById(2131296406);
@@ -77,7 +77,7 @@ public class SimpleStatisticFragment extends StatisticEditorBase {
     }
 
     @Override
-    public final void I() {
+    public final void onDetach() {
         this.E = true;
         // Only binding is released here.
         this.binding = null;
@@ -87,7 +87,7 @@ public class SimpleStatisticFragment extends StatisticEditorBase {
     public final String getTitle() {
         // Types 1 to 4 each select their own title string.
         int type = this.statistic.getType();
-        return q().getResources().getString(type != 1 ? type != 2 ? type != 3 ? type != 4 ? 0 : 2131886812 : 2131886810 : 2131886811 : 2131886808);
+        return getActivity().getResources().getString(type != 1 ? type != 2 ? type != 3 ? type != 4 ? 0 : 2131886812 : 2131886810 : 2131886811 : 2131886808);
     }
 
     @Override

@@ -36,14 +36,14 @@ public abstract class StatisticEditorBase extends ContentFragment {
     public abstract Statistic buildStatistic();
 
     @Override
-    public void D(Bundle bundle) {
-        super.D(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Subclasses call super.D first and then read viewModel in F.
-        this.viewModel = (StatisticViewModel) new ViewModelProvider(X()).i(StatisticViewModel.class);
+        this.viewModel = (StatisticViewModel) new ViewModelProvider(requireActivity()).i(StatisticViewModel.class);
     }
 
     @Override
-    public final boolean K(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // The chart opens only when validate passes, with the built statistic as the entity extra.
         // super.K runs in every case.
         if (menuItem.getItemId() == 2131296694 && validate()) {
@@ -56,7 +56,7 @@ public abstract class StatisticEditorBase extends ContentFragment {
                 ((StatisticActivity) ((ViewHolderController) activityRef).target).openActivity(intent);
             }
         }
-        return super.K(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -91,9 +91,9 @@ public abstract class StatisticEditorBase extends ContentFragment {
 
     @Override
     public final void showDeleteConfirmation() {
-        ConfirmDialog newInstance = ConfirmDialog.newInstance(w().getString(2131886200));
+        ConfirmDialog newInstance = ConfirmDialog.newInstance(getResources().getString(2131886200));
         // The dialog's answer is routed back through CallbackAdapter with this fragment.
         newInstance.callback = new CallbackAdapter(7, this);
-        newInstance.show(q());
+        newInstance.show(getActivity());
     }
 }

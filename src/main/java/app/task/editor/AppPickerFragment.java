@@ -57,7 +57,7 @@ public class AppPickerFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View wrapper = createContentView(inflater, container, 2131492957, new InflateOptions(false, false, true, null), 0, 0);
         captionInput = (EditText) wrapper.findViewById(R.id.editCaption);
         appList = findRecycler(wrapper, 0);

@@ -55,21 +55,21 @@ public class CallLogTaskFragment extends TaskEditorFragment
     public final ExpressionEvaluator actionHandler = new ExpressionEvaluator(9, this);
 
     @Override
-    public final void D(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The task comes from the parcelable stored under the ENTITY extra key. Every later method
         // reads and writes this same instance.
-        this.task = g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.task = getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final void E(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_task_editor, menu);
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflateEditor(inflater, container, R.layout.edit_task_call_log, new InflateOptions(false, false, true, null), NONE, NONE);
         this.captionInput = rootView.findViewById(R.id.editText);
@@ -103,7 +103,7 @@ public class CallLogTaskFragment extends TaskEditorFragment
     }
 
     @Override
-    public final boolean K(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         if(item.getItemId() == R.id.action_run_task)
         {
@@ -113,12 +113,12 @@ public class CallLogTaskFragment extends TaskEditorFragment
             this.viewModel.saveTask(readTask(), new ActionDispatcher(4, this));
         }
 
-        return super.K(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public final String getTitle() {
-        Context context = q();
+        Context context = getActivity();
         return context.getResources().getString(R.string.title_call_log_task_editor);
     }
 
@@ -136,7 +136,7 @@ public class CallLogTaskFragment extends TaskEditorFragment
             case 6:
                 // Editor 2 opens only when a callback exists and the permission call for
                 // READ_CALL_LOG returns true.
-                if(this.callback != null && TaggedHolder.getInstance().requestPermission(this.q(), Manifest.permission.READ_CALL_LOG))
+                if(this.callback != null && TaggedHolder.getInstance().requestPermission(this.getActivity(), Manifest.permission.READ_CALL_LOG))
                     this.callback.openTaskTypeEditor(2, readTask());
                 break;
             case 7:

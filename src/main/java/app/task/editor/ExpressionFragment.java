@@ -55,7 +55,7 @@ public class ExpressionFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View wrapper = createContentView(inflater, container, 2131492956, new InflateOptions(false, false, true, null), 0, 0);
         this.captionInput = (EditText) wrapper.findViewById(R.id.editCaption);
         this.expressionView = (ExpressionView) wrapper.findViewById(R.id.expressionView);

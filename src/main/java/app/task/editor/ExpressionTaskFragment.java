@@ -39,20 +39,20 @@ public class ExpressionTaskFragment extends TaskEditorFragment {
     public ExpressionView expressionView;
 
     @Override
-    public final void D(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The task comes from the parcelable stored under the ENTITY extra key.
-        this.task = g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.task = getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final void E(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_task_editor, menu);
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The section list handed to inflateEditor holds a single insert-item section backed by
         // MenuItemList.
@@ -81,7 +81,7 @@ public class ExpressionTaskFragment extends TaskEditorFragment {
 
     @Override
     public final String getTitle() {
-        Context context = q();
+        Context context = getActivity();
         return context.getResources().getString(R.string.title_expression_task_editor);
     }
 

@@ -53,7 +53,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View wrapper = createContentView(inflater, container, 2131492958, new InflateOptions(false, false, true, null), 0, 0);
         this.captionInput = (EditText) wrapper.findViewById(R.id.editCaption);
         this.valueInput = (EditText) wrapper.findViewById(R.id.editValue);

@@ -59,7 +59,7 @@ public final class FragmentRefresher implements Runnable
                 fragment.slotByButton = new HashMap();
                 for(SubscriptionModel subscriptionModel: (ArrayList<SubscriptionModel>) fragment.viewModel.tasks)
                 {
-                    RadioButton radioButton = new RadioButton(fragment.s());
+                    RadioButton radioButton = new RadioButton(fragment.getContext());
                     radioButton.setId(View.generateViewId());
                     radioButton.setText(subscriptionModel.getDisplayName());
                     radioButton.setChecked(subscriptionModel.getSimSlotIndex() == simSlot);
@@ -86,7 +86,7 @@ public final class FragmentRefresher implements Runnable
                     fragment.variables.addAll(parser.getVariables());
             }
 
-            fragment.variableAdapter = new EntityAdapter(fragment.q(), fragment.variableList, fragment.variables, 1);
+            fragment.variableAdapter = new EntityAdapter(fragment.getActivity(), fragment.variableList, fragment.variables, 1);
             fragment.variableList.setAdapter(fragment.variableAdapter);
 
             // index is the variable's position in variables, which is also its adapter position.

@@ -58,7 +58,7 @@ public class RingtonePickerFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View wrapper = createContentView(inflater, container, 2131492957, new InflateOptions(false, false, true, null), 0, 0);
         this.captionInput = (EditText) wrapper.findViewById(R.id.editCaption);
         this.ringtoneList = findRecycler(wrapper, 0);

@@ -32,15 +32,15 @@ public class SimSlotTaskFragment extends TaskEditorFragment {
     public HashMap slotByButton;
 
     @Override
-    public final void D(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The task comes from the parcelable stored under the ENTITY extra key.
-        this.task = g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.task = getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflateEditor(inflater, container, R.layout.edit_task_sim_slot, new InflateOptions(false, false, true, null), NONE, NONE);
         this.captionInput = rootView.findViewById(R.id.editText);
@@ -65,7 +65,7 @@ public class SimSlotTaskFragment extends TaskEditorFragment {
 
     @Override
     public final String getTitle() {
-        Context context = q();
+        Context context = getActivity();
         return context.getResources().getString(R.string.title_sim_slot_task_editor);
     }
 

@@ -72,7 +72,7 @@ public class TaskEditFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         final View fragmentView = inflateLayout(inflater, parent, R.layout.fragment_editor_flag,
                 new InflateOptions(false, false, true, null), 0, 0);

@@ -38,15 +38,15 @@ public class VariableTaskFragment extends TaskEditorFragment
     public EntityAdapter variableAdapter;
 
     @Override
-    public final void D(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The task comes from the parcelable stored under the ENTITY extra key.
-        this.task = g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.task = getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflateEditor(inflater, container, R.layout.edit_task_variable, new InflateOptions(false, false, true, null), NONE, NONE);
         this.captionInput = rootView.findViewById(R.id.editText);
@@ -63,7 +63,7 @@ public class VariableTaskFragment extends TaskEditorFragment
 
     @Override
     public final String getTitle() {
-        Context context = q();
+        Context context = getActivity();
         return context.getResources().getString(R.string.title_variable_task_editor);
     }
 

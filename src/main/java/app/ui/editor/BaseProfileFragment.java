@@ -34,9 +34,9 @@ public abstract class BaseProfileFragment extends ContentFragment {
     public ParserListViewModel viewModel;
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        viewModel = (ParserListViewModel) new ViewModelProvider(X()).get(ParserListViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = (ParserListViewModel) new ViewModelProvider(requireActivity()).get(ParserListViewModel.class);
     }
 
     /**
@@ -80,9 +80,9 @@ public abstract class BaseProfileFragment extends ContentFragment {
 
     @Override
     public final void showDeleteConfirmation() {
-        ConfirmDialog newInstance = ConfirmDialog.newInstance(w().getString(2131886200));
+        ConfirmDialog newInstance = ConfirmDialog.newInstance(getResources().getString(2131886200));
         newInstance.callback = new ExpressionEvaluator(6, this);
-        newInstance.show(q());
+        newInstance.show(getActivity());
     }
 
     /**

@@ -104,14 +104,14 @@ public class ExpressionEditorFragment extends BaseProfileFragment {
     public ArrayList scheduleItems;
 
     @Override
-    public final void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        profile = g.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        pageIndex = g.getInt("com.eldebex.smsparser.cleversms.extra.POSITION");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        profile = getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        pageIndex = getArguments().getInt("com.eldebex.smsparser.cleversms.extra.POSITION");
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflateView(inflater, container, 2131492949, new InflateOptions(false, false, true, null), 0, 0);
 
         captionInput = result.findViewById(2131296509);
@@ -137,7 +137,7 @@ public class ExpressionEditorFragment extends BaseProfileFragment {
 
     @Override
     public final String getTitle() {
-        Resources res = q().getResources();
+        Resources res = getActivity().getResources();
 
         return res.getString(2131886789);
     }

@@ -106,7 +106,7 @@ public class StatisticActivity extends BaseActivity
             statisticFragment = calculationStatisticFragment;
             Bundle arguments = new Bundle();
             arguments.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", currentStatistic);
-            statisticFragment.c0(arguments);
+            statisticFragment.setArguments(arguments);
             statisticFragment.activityListener = this.activityListener;
             calculationStatisticFragment.chartListener = this.calculationListener;
         }
@@ -117,7 +117,7 @@ public class StatisticActivity extends BaseActivity
             statisticFragment = simpleStatisticFragment;
             Bundle arguments = new Bundle();
             arguments.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", currentStatistic);
-            statisticFragment.c0(arguments);
+            statisticFragment.setArguments(arguments);
             statisticFragment.activityListener = this.activityListener;
             simpleStatisticFragment.chartListener = this.simpleListener;
         }

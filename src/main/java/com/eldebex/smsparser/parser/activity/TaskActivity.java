@@ -153,7 +153,7 @@ public class TaskActivity extends BaseActivity
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
                 bundle.putInt("com.eldebex.smsparser.cleversms.extra.POSITION", position);
-                expressionEditFragment.c0(bundle);
+                expressionEditFragment.setArguments(bundle);
                 expressionEditFragment.activityListener = this.activityListener;
                 break;
             }
@@ -166,7 +166,7 @@ public class TaskActivity extends BaseActivity
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
                 bundle.putInt("com.eldebex.smsparser.cleversms.extra.POSITION", position);
-                expressionEditFragment.c0(bundle);
+                expressionEditFragment.setArguments(bundle);
                 expressionEditFragment.activityListener = this.activityListener;
                 break;
             }
@@ -176,7 +176,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = new SimSlotTaskFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 showFragment(taskEditorFragment);
                 return;
@@ -187,7 +187,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = new RingtonePickerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 showFragment(taskEditorFragment);
                 return;
@@ -198,7 +198,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = new ExpressionTaskFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 showFragment(taskEditorFragment);
                 return;
@@ -210,7 +210,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = expressionTextFragment;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 // Only this editor also gets the operand listener.
                 expressionTextFragment.operandListener = this.operandListener;
@@ -223,7 +223,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = new VariableTaskFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 showFragment(taskEditorFragment);
                 return;
@@ -235,7 +235,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = expressionFragment;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 // Only this editor also gets the expression listener.
                 expressionFragment.actionListener = this.expressionListener;
@@ -248,7 +248,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = new TaskEditFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 showFragment(taskEditorFragment);
                 return;
@@ -259,7 +259,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = new AppPickerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 showFragment(taskEditorFragment);
                 return;
@@ -271,7 +271,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment = callLogTaskFragment;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", task);
-                taskEditorFragment.c0(bundle);
+                taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 // The call-log editor also gets callLogListener, which is a TaskListener built
                 // with 1 rather than 0.

@@ -157,7 +157,7 @@ public class WidgetActivity extends BaseActivity
         WidgetEditorFragment widgetEditorFragment = new WidgetEditorFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", widget);
-        widgetEditorFragment.c0(bundle);
+        widgetEditorFragment.setArguments(bundle);
         widgetEditorFragment.widgetController = this.widgetListener;
         showFragment(widgetEditorFragment);
     }
