@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Build step run by Maven (generate-sources), from the project's root.
 
-1. Links the first-commit sources that are in the build into target/generated-sources/app: every
-   file of src/main/java except those README.md lists under "First-commit files not in the build".
+1. Links the sources that are in the build into target/generated-sources/app: every file of
+   src/main/java except those README.md lists as not in the build.
 2. Unpacks the classes of the AARs that Maven copied to target/aars (into target/classes, or
    target/test-classes for androidx.test) and their res/, mended so that Debian's aapt reads it.
 3. Runs aapt over src/main/res and the AARs' res: R.java for every package, and the resource apk
@@ -19,12 +19,12 @@ APP_PACKAGES = ["com.eldebex.smsparser.cleversms"]
 
 
 def excluded():
-    """Paths under src/main/java that README lists as not in the build."""
+    """Paths under src/main/java that README lists as not in the build (first-commit and new files)."""
     out, inside = set(), False
     with open(os.path.join(ROOT, "README.md"), encoding="utf-8") as f:
         for line in f:
             if line.startswith("## "):
-                inside = line.strip() == "## First-commit files not in the build"
+                inside = line.strip() in ("## First-commit files not in the build", "## New files not yet in the build")
             elif inside:
                 m = re.match(r"- `src/main/java/([^`]+)`", line)
                 if m:

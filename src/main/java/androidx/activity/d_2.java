@@ -1,21 +1,15 @@
 package androidx.activity;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
-import androidx.lifecycle.F_2;
+import androidx.core.app.ActivityCompat;
 
-import com.github.mikephil.charting.charts.HorizontalBarChart;
-import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
 import com.google.android.material.carousel.CarouselLayoutManager;
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.motion.MaterialBackOrchestrator;
 import com.google.android.material.textfield.TextInputLayout;
 import com.eldebex.smsparser.api.sms.model.SubscriptionModel;
 import com.eldebex.smsparser.parser.activity.TaskActivity;
@@ -24,7 +18,6 @@ import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -37,47 +30,32 @@ import app.ui.adapters.ItemAdapter;
 import app.ui.adapters.TabPagerAdapter;
 import app.backup.DispatchCallback;
 import app.backup.RestoreBackupFragment;
-import chart.PeriodChangeListener;
-import chart.StatisticChartFragment;
-import compat.ActivityLifecycleHook;
-import compat.ActivityRecreateState;
-import compat.RecreateReflection;
-import drag.DragTracker;
-import drawer.DrawerCallback;
-import drawer.DrawerHolder;
 import app.ui.editor.ExpressionEditorFragment;
 import app.ui.editor.ExpressionPageList;
-import editor.GroupItemList;
+import app.ui.editor.GroupItemList;
 import app.ui.editor.MenuItemList;
-import editor.PageChangeListener;
+import app.ui.editor.PageChangeListener;
 import app.input.ActionListener2;
-import items.ItemGroup;
-import items.ItemSection;
-import items.ListItem;
+import app.ui.items.ItemGroup;
+import app.ui.items.ItemSection;
+import app.ui.items.ListItem;
 import app.list.EntityListFragment;
 import app.list.ParserListFragment;
 import app.list.ProfileListFragment;
 import app.list.StatisticListFragment;
 import app.list.TaskListFragment;
 import app.expression.operand.OperandRenderer;
-import popup.PopupController;
-import popup.PopupSetter;
-import runnables.ActionRunnable;
-import sheet.SideSheetRunnable;
 import app.statistic.ui.CalculationStatisticFragment;
 import app.statistic.ui.ParserEntryList;
 import app.statistic.ui.SimpleStatisticFragment;
 import app.task.editor.ActionItemList2;
-import task.CallLogItemList;
 import app.task.editor.CallLogTaskFragment;
 import app.task.editor.ExpressionEditFragment;
 import app.task.editor.ExpressionFragment;
 import app.task.editor.ExpressionTextFragment;
-import task.ParserItemList;
+import app.task.editor.ParserItemList;
 import app.task.editor.ParserItemListDup;
 import app.task.editor.TaskEditFragment;
-import task.TaskPageChangeListener;
-import util.ThemeUtils;
 
 /**
  * Runnable that performs one of several deferred actions on its target, chosen by the kind passed in.
@@ -102,236 +80,39 @@ public final class d_2 implements Runnable {
         int i = 0;
         switch (this.a) {
             case 0:
-                ((m_2) this.b).invalidateOptionsMenu();
+                ((ComponentActivity) this.b).invalidateOptionsMenu();
                 return;
-            case 1: {
-                l_2 holder = (l_2) this.b;
-                Runnable runnable = holder.b;
-                // The stored runnable runs at most once. It is cleared after it runs, and a null
-                // runnable makes this a no-op.
-                if (runnable != null) {
-                    runnable.run();
-                    // If run() throws, the field is not cleared.
-                    holder.b = null;
-                    return;
-                }
+            // Kinds 1, 2, 5, 9, 10 and 11 were runnables of library internals (ComponentActivity's
+            // fully-drawn executor, FullyDrawnReporter, ProcessLifecycleOwner, SideSheetBehavior's
+            // settling tracker, the dropdown end-icon delegate). Their libraries post their own
+            // runnables, and the public API gives no way to run those bodies from here. Kind 16
+            // set up the statistic chart screen, which is not part of this app's sources.
+            case 4:
+                // ActivityCompat.recreate recreates on API 28 and above, and relaunches through
+                // the activity thread on 26 and 27, falling back to recreate().
+                ActivityCompat.recreate((Activity) this.b);
                 return;
-            }
-            case 2:
-                n_2.a((n_2) this.b);
-                return;
-            case 4: {
-                Activity activity = (Activity) this.b;
-                int recreateMode = ActivityRecreateState.mode;
-                // A finishing activity is left alone on every API level; nothing is recreated or
-                // registered.
-                if (!activity.isFinishing()) {
-                    // API 28 and above always use the platform recreate() and never touch the
-                    // reflective members.
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        Class threadClass = RecreateReflection.threadClass;
-                        activity.recreate();
-                        return;
-                    }
-                    Class threadClass = RecreateReflection.threadClass;
-                    // API 26 and 27 relaunch the activity through the activity thread instead of recreate()
-                    boolean relaunchThroughThread = Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27;
-                    Method relaunchMethod = RecreateReflection.relaunchMethod;
-                    // On 26 or 27 the relaunch needs relaunchMethod, so a missing method means
-                    // plain recreate(). Below 26 this test is false, and the hook path below calls
-                    // recreate() itself.
-                    if (relaunchThroughThread && relaunchMethod == null) {
-                        activity.recreate();
-                        return;
-                    }
-                    if (RecreateReflection.stopMethod != null || RecreateReflection.legacyStopMethod != null) {
-                        try {
-                            Object token = RecreateReflection.tokenField.get(activity);
-                            if (token != null) {
-                                Object activityThread = RecreateReflection.mainThreadField.get(activity);
-                                if (activityThread != null) {
-                                    Application application = activity.getApplication();
-                                    ActivityLifecycleHook activityLifecycleHook = new ActivityLifecycleHook(activity);
-                                    application.registerActivityLifecycleCallbacks(activityLifecycleHook);
-                                    // The lifecycle hook is registered and this first runnable is
-                                    // posted before the relaunch is started, so both are in place
-                                    // before the relaunched activity's callbacks arrive.
-                                    RecreateReflection.handler.post(new ActionRunnable(activityLifecycleHook, token, 2));
-                                    try {
-                                        if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
-                                            // The nine arguments must match the parameter list of
-                                            // the method held in relaunchMethod, or invoke throws.
-                                            // The outer catch swallows that and the code falls
-                                            // back to recreate(). Null here is always non-null,
-                                            // because the 26/27 case with no method returned
-                                            // earlier.
-                                            relaunchMethod.invoke(activityThread, new Object[]{token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE});
-                                        } else {
-                                            activity.recreate();
-                                        }
-                                        // This runnable gets the application and the hook on both
-                                        // the normal and the failing path, so the registration
-                                        // made above is always handed on, even when the relaunch
-                                        // throws.
-                                        RecreateReflection.handler.post(new ActionRunnable(application, activityLifecycleHook, 3));
-                                        return;
-                                    } catch (Throwable error) {
-                                        RecreateReflection.handler.post(new ActionRunnable(application, activityLifecycleHook, 3));
-                                        // The rethrown error is caught by the outer catch below
-                                        // and dropped, so a failed reflective relaunch ends in the
-                                        // plain recreate() call that follows.
-                                        throw error;
-                                    }
-                                }
-                            }
-                        } catch (Throwable ignored) {
-                        }
-                    }
-                    // Fallback for every case the reflective path could not finish: no stop
-                    // method, a null token or thread, or any Throwable thrown inside the block.
-                    activity.recreate();
-                    return;
-                }
-                return;
-            }
-            case 5: {
-                F_2 owner = (F_2) this.b;
-                F_2 instance = F_2.i;
-                // Both counters are read on the owner's state. ON_STOP goes out only once c is
-                // set, either just above or earlier, so this runnable never sends a stop unless a
-                // pause has been marked.
-                if (owner.b == 0) {
-                    owner.c = true;
-                    owner.f.i(androidx.lifecycle.m_2.ON_PAUSE);
-                }
-                if (owner.a == 0 && owner.c) {
-                    owner.f.i(androidx.lifecycle.m_2.ON_STOP);
-                    // d is set only after ON_STOP has been dispatched from here.
-                    owner.d = true;
-                }
-                return;
-            }
             case 6:
-                ((CarouselLayoutManager) this.b).l0();
+                // CarouselLayoutManager refreshes its keylines on its next layout.
+                ((CarouselLayoutManager) this.b).requestLayout();
                 return;
-            case 8: {
-                DrawerHolder drawerHolder = (DrawerHolder) this.b;
-                DrawerCallback drawerCallback = drawerHolder.callback;
-                if (drawerCallback != null) {
-                    drawerCallback.onDrawerChanged(drawerHolder.position, drawerHolder.fromUser, true);
-                    return;
-                }
+            case 8:
+                ((MaterialBackOrchestrator) this.b).startListeningForBackCallbacksWithPriorityOverlay();
                 return;
-            }
-            case 9: {
-                SideSheetRunnable sideSheetRunnable = (SideSheetRunnable) this.b;
-                // pending is cleared first, so whatever settle does next sees no pending run.
-                sideSheetRunnable.pending = false;
-                DragTracker dragTracker = ((SideSheetBehavior) sideSheetRunnable.sheet).i;
-                // While the drag tracker is still settling, settle is called again with the same
-                // target. It goes to x only after settling has stopped, and only when h equals 2.
-                if (dragTracker != null && dragTracker.isStillSettling()) {
-                    sideSheetRunnable.settle(sideSheetRunnable.targetState);
-                    return;
-                }
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sideSheetRunnable.sheet;
-                if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.x(sideSheetRunnable.targetState);
-                    return;
-                }
-                return;
-            }
-            case 10:
-                ((PopupSetter) this.b).setPopupShowing(true);
-                return;
-            case 11: {
-                PopupController popupController = (PopupController) this.b;
-                // The dropdown's actual showing state is read once and used both to set the
-                // controller's state and to record lastShowing, so the two always agree.
-                boolean isPopupShowing = popupController.dropdown.isPopupShowing();
-                popupController.setPopupShowing(isPopupShowing);
-                popupController.lastShowing = isPopupShowing;
-                return;
-            }
             case 12:
-                ((TextInputLayout) this.b).d.requestLayout();
+                ((TextInputLayout) this.b).getEditText().requestLayout();
                 return;
             case 14: {
-                // The retry UI is hidden before clearAndFinish runs on the same activity.
+                // The retry UI is hidden before resetAndFinish runs on the same activity.
                 TaskActivity taskActivity = ((TaskListener) this.b).activity;
                 taskActivity.hideRetry();
-                TaskActivity.clearAndFinish(taskActivity);
+                TaskActivity.resetAndFinish(taskActivity);
                 return;
             }
             case 15: {
                 RestoreBackupFragment restoreBackupFragment = (RestoreBackupFragment) ((DispatchCallback) this.b).target;
                 int noType = RestoreBackupFragment.NO_TYPE;
                 restoreBackupFragment.reloadBackups();
-                return;
-            }
-            case 16: {
-                StatisticChartFragment statisticChartFragment = (StatisticChartFragment) this.b;
-                int defaultPeriod = StatisticChartFragment.defaultPeriod;
-                LayoutInflater inflater = LayoutInflater.from(statisticChartFragment.q());
-                ArrayList titles = new ArrayList();
-                titles.add(statisticChartFragment.w().getString(2131886807));
-                titles.add(statisticChartFragment.w().getString(2131886784));
-                ArrayList pages = new ArrayList();
-                // Pages are inflated with attachToRoot false, because the pager adapter adds them
-                // itself. The page at index 0 is the chart and the page at index 1 is the list,
-                // matching the order of titles.
-                View chartPage = inflater.inflate(2131493112, statisticChartFragment.pager, false);
-                HorizontalBarChart horizontalBarChart = (HorizontalBarChart) chartPage.findViewById(2131296344);
-                statisticChartFragment.chart = horizontalBarChart;
-                horizontalBarChart.setDrawBarShadow(false);
-                statisticChartFragment.chart.setDrawValueAboveBar(true);
-                statisticChartFragment.chart.getDescription().setEnabled(false);
-                statisticChartFragment.chart.setPinchZoom(false);
-                statisticChartFragment.chart.setDrawGridBackground(false);
-                statisticChartFragment.chart.setFitBars(true);
-                // Extra room on the right leaves space for the value labels, which
-                // setDrawValueAboveBar places past the end of each horizontal bar.
-                statisticChartFragment.chart.setExtraRightOffset(40.0f);
-                statisticChartFragment.chart.setNoDataText(statisticChartFragment.w().getString(2131886563));
-                XAxis xAxis = statisticChartFragment.chart.getXAxis();
-                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.setDrawAxisLine(true);
-                xAxis.setDrawGridLines(false);
-                // A granularity of 1 keeps the x axis from labelling fractional steps, so each bar
-                // gets one label.
-                xAxis.setGranularity(1.0f);
-                xAxis.setTextColor(ThemeUtils.resolveColor(statisticChartFragment.s()));
-                YAxis axisLeft = statisticChartFragment.chart.getAxisLeft();
-                axisLeft.setDrawAxisLine(true);
-                axisLeft.setDrawGridLines(true);
-                // Both y axes start at zero, so bar lengths are measured from a common origin.
-                axisLeft.setAxisMinimum(0.0f);
-                axisLeft.setTextColor(ThemeUtils.resolveColor(statisticChartFragment.s()));
-                YAxis axisRight = statisticChartFragment.chart.getAxisRight();
-                axisRight.setDrawAxisLine(true);
-                axisRight.setDrawGridLines(false);
-                axisRight.setAxisMinimum(0.0f);
-                axisRight.setTextColor(ThemeUtils.resolveColor(statisticChartFragment.s()));
-                Legend legend = statisticChartFragment.chart.getLegend();
-                legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-                legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
-                legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-                legend.setDrawInside(false);
-                legend.setFormSize(8.0f);
-                legend.setXEntrySpace(4.0f);
-                legend.setTextColor(ThemeUtils.resolveColor(statisticChartFragment.s()));
-                legend.setWordWrapEnabled(true);
-                pages.add(chartPage);
-                View listPage = inflater.inflate(2131492943, statisticChartFragment.pager, false);
-                statisticChartFragment.pageHolder = statisticChartFragment.createPageView(listPage, 0);
-                pages.add(listPage);
-                TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(pages, titles);
-                statisticChartFragment.pager.setAdapter(tabPagerAdapter);
-                // The pager opens on the chart page, and showPage(0) is given the same index.
-                statisticChartFragment.pager.setCurrentItem(0);
-                statisticChartFragment.periodSelector.setStatistic(statisticChartFragment.statistic);
-                statisticChartFragment.periodSelector.setOnPeriodChangeListener(new PeriodChangeListener(statisticChartFragment, 2));
-                statisticChartFragment.showPage(0);
                 return;
             }
             case 17:
@@ -363,7 +144,7 @@ public final class d_2 implements Runnable {
                 // Without presenter2 the parser sections are still added below, but empty.
                 if (expressionEditorFragment.presenter2 != null) {
                     ItemGroup itemGroup = new ItemGroup(new ArrayList());
-                    ArrayList entities = expressionEditorFragment.presenter2.getEntities(1);
+                    ArrayList entities = expressionEditorFragment.presenter2.getOperands(1);
                     for (int index = 0; index < entities.size(); index++) {
                         Parser parser = (Parser) entities.get(index);
                         // Every parser gets one child in the shared group and one parserItems
@@ -371,7 +152,7 @@ public final class d_2 implements Runnable {
                         // lists. For example, three parsers with one having groups give one group
                         // of three children, three parser entries, and one entry each for groups
                         // and group values.
-                        itemGroup.children.add(new ListItem(parser.getCaption(), 69, parser.getId()));
+                        itemGroup.items.add(new ListItem(parser.getCaption(), 69, parser.getId()));
                         parserItems.add(new ItemGroup(parser.getCaption(), new GroupItemList(parser, 0)));
                         if (parser.getGroups() != null && parser.getGroups().size() > 0) {
                             groupItems.add(new ItemGroup(parser.getCaption(), new GroupItemList(parser, 1)));
@@ -396,10 +177,10 @@ public final class d_2 implements Runnable {
                 expressionEditorFragment.taskItems.add(new ItemSection(2131886442, new ExpressionPageList(expressionEditorFragment, 2)));
                 // updateItems runs only after both scheduleItems and taskItems have been assigned.
                 expressionEditorFragment.updateItems();
-                LayoutInflater inflater = LayoutInflater.from(expressionEditorFragment.q());
+                LayoutInflater inflater = LayoutInflater.from(expressionEditorFragment.getActivity());
                 ArrayList titles = new ArrayList();
-                titles.add(expressionEditorFragment.w().getString(2131886797));
-                titles.add(expressionEditorFragment.w().getString(2131886798));
+                titles.add(expressionEditorFragment.getResources().getString(2131886797));
+                titles.add(expressionEditorFragment.getResources().getString(2131886798));
                 ArrayList pages = new ArrayList();
                 View schedulePage = inflater.inflate(2131493114, expressionEditorFragment.viewPager, false);
                 expressionEditorFragment.scheduleExpressionView = (ExpressionView) schedulePage.findViewById(2131297049);
@@ -434,7 +215,7 @@ public final class d_2 implements Runnable {
             }
             case 23: {
                 CalculationStatisticFragment calculationStatisticFragment = (CalculationStatisticFragment) this.b;
-                int defaultValue = CalculationStatisticFragment.defaultValue2;
+                int defaultValue = CalculationStatisticFragment.$stable;
                 ArrayList groupItems = new ArrayList();
                 ArrayList variableItems = new ArrayList();
                 StatisticListProvider statisticListProvider = calculationStatisticFragment.binding;
@@ -444,17 +225,17 @@ public final class d_2 implements Runnable {
                     for (int index = 0; index < items.size(); index++) {
                         Parser parser = (Parser) items.get(index);
                         if (parser.getGroups() != null && parser.getGroups().size() > 0) {
-                            groupItems.add(new ItemGroup(parser.getCaption(), new statistic.ParserItemList(parser, 0)));
+                            groupItems.add(new ItemGroup(parser.getCaption(), new app.statistic.ui.ParserItemList(parser, 0)));
                         }
                         if (parser.getVariables() != null && parser.getVariables().size() > 0) {
-                            variableItems.add(new ItemGroup(parser.getCaption(), new statistic.ParserItemList(parser, 1)));
+                            variableItems.add(new ItemGroup(parser.getCaption(), new app.statistic.ui.ParserItemList(parser, 1)));
                         }
                     }
                 }
                 ArrayList sections = new ArrayList();
                 sections.add(new ItemSection(2131886518, groupItems));
                 sections.add(new ItemSection(2131886529, variableItems));
-                calculationStatisticFragment.listAdapter.setItems(sections);
+                calculationStatisticFragment.menuView.setMenuItems(sections);
                 ArrayList operands = new ArrayList();
                 if (calculationStatisticFragment.statistic.getExpression() != null && calculationStatisticFragment.statistic.getExpression().getExpressionOperands() != null) {
                     operands.addAll(calculationStatisticFragment.statistic.getExpression().getExpressionOperands());
@@ -469,7 +250,7 @@ public final class d_2 implements Runnable {
             }
             case 24: {
                 SimpleStatisticFragment simpleStatisticFragment = (SimpleStatisticFragment) this.b;
-                int defaultValue = SimpleStatisticFragment.defaultValue3;
+                int defaultValue = SimpleStatisticFragment.$stable;
                 ArrayList groupItems = new ArrayList();
                 ArrayList variableItems = new ArrayList();
                 StatisticListProvider statisticListProvider = simpleStatisticFragment.binding;
@@ -488,7 +269,7 @@ public final class d_2 implements Runnable {
                 ArrayList sections = new ArrayList();
                 sections.add(new ItemSection(2131886518, groupItems));
                 sections.add(new ItemSection(2131886529, variableItems));
-                simpleStatisticFragment.listAdapter.setItems(sections);
+                simpleStatisticFragment.menuView.setMenuItems(sections);
                 ArrayList operands = new ArrayList();
                 if (simpleStatisticFragment.statistic.getExpression() != null && simpleStatisticFragment.statistic.getExpression().getExpressionOperands() != null) {
                     operands.addAll(simpleStatisticFragment.statistic.getExpression().getExpressionOperands());
@@ -509,7 +290,7 @@ public final class d_2 implements Runnable {
                 // With no dialog listener the three parser sections are still built, empty, and
                 // the menu section follows them.
                 if (actionListener != null) {
-                    ArrayList taskList = actionListener.getTaskList(1);
+                    ArrayList taskList = actionListener.getEntities(1);
                     for (int index = 0; index < taskList.size(); index++) {
                         Parser parser = (Parser) taskList.get(index);
                         if (parser.getGroups() != null && parser.getGroups().size() > 0) {
@@ -530,7 +311,7 @@ public final class d_2 implements Runnable {
                 sections.add(new ItemSection(2131886529, variableItems));
                 sections.add(new ItemSection(2131886525, rowItems));
                 sections.add(new ItemSection(2131886500, new MenuItemList(expressionFragment)));
-                expressionFragment.listAdapter.setItems(sections);
+                expressionFragment.menuView.setMenuItems(sections);
                 ArrayList operands = new ArrayList();
                 if (expressionFragment.task.getExtension() != null && expressionFragment.task.getExtension().getExpression() != null && expressionFragment.task.getExtension().getExpression().getExpressionOperands() != null) {
                     operands.addAll(expressionFragment.task.getExtension().getExpression().getExpressionOperands());
@@ -568,7 +349,7 @@ public final class d_2 implements Runnable {
                 sections.add(new ItemSection(2131886529, variableItems));
                 sections.add(new ItemSection(2131886525, rowItems));
                 sections.add(new ItemSection(2131886500, new MenuItemList(expressionTextFragment)));
-                expressionTextFragment.listAdapter.setItems(sections);
+                expressionTextFragment.menuView.setMenuItems(sections);
                 ArrayList operands = new ArrayList();
                 // Parameter 9 fills the text input and the operands are read only when the task
                 // has an extension. Otherwise the input keeps its current text and the expression
@@ -601,7 +382,7 @@ public final class d_2 implements Runnable {
                 // adapter holds and what the selection search walks, so its positions match.
                 taskEditFragment.items = new ArrayList();
                 taskEditFragment.items.addAll(taskEditFragment.viewModel.entities);
-                taskEditFragment.adapter = new ItemAdapter(taskEditFragment.q(), taskEditFragment, taskEditFragment.recyclerView, taskEditFragment.items);
+                taskEditFragment.adapter = new ItemAdapter(taskEditFragment.getActivity(), taskEditFragment, taskEditFragment.recyclerView, taskEditFragment.items);
                 taskEditFragment.recyclerView.setAdapter(taskEditFragment.adapter);
                 if (taskEditFragment.task.getExtension() != null) {
                     Parameter selectedParameter = taskEditFragment.task.getExtension().getParameter(30);
@@ -612,7 +393,7 @@ public final class d_2 implements Runnable {
                                 // index of the first entity whose id equals the saved value. With
                                 // no match nothing is selected or scrolled.
                                 taskEditFragment.adapter.setSelectedPosition(i);
-                                taskEditFragment.recyclerView.getRecyclreView().i0(i);
+                                taskEditFragment.recyclerView.getRecyclreView().scrollToPosition(i);
                                 break;
                             }
                             i++;
@@ -650,11 +431,11 @@ public final class d_2 implements Runnable {
                 expressionEditFragment.refreshItems();
                 // The SIM picker is shown (0 is VISIBLE) only when more than one subscription
                 // exists. Otherwise it is hidden with GONE (8) and no buttons are built.
-                if (expressionEditFragment.viewModel.subscriptions.size() > 1) {
+                if (expressionEditFragment.viewModel.tasks.size() > 1) {
                     expressionEditFragment.radioGroup.setVisibility(0);
                     // The default is the first subscription's slot. Parameter 32, when present,
                     // overrides it. If no subscription has that slot, no button is checked.
-                    int simSlotIndex = ((SubscriptionModel) expressionEditFragment.viewModel.subscriptions.get(0)).getSimSlotIndex();
+                    int simSlotIndex = ((SubscriptionModel) expressionEditFragment.viewModel.tasks.get(0)).getSimSlotIndex();
                     if (expressionEditFragment.task.getExtension() != null) {
                         Parameter simParameter = expressionEditFragment.task.getExtension().getParameter(32);
                         if (simParameter != null) {
@@ -662,10 +443,10 @@ public final class d_2 implements Runnable {
                         }
                     }
                     expressionEditFragment.radioValues = new HashMap();
-                    Iterator it = expressionEditFragment.viewModel.subscriptions.iterator();
+                    Iterator it = expressionEditFragment.viewModel.tasks.iterator();
                     while (it.hasNext()) {
                         SubscriptionModel subscriptionModel = (SubscriptionModel) it.next();
-                        RadioButton radioButton = new RadioButton(expressionEditFragment.s());
+                        RadioButton radioButton = new RadioButton(expressionEditFragment.getContext());
                         // Every button gets a generated id, because RadioGroup tracks the checked
                         // child by view id.
                         radioButton.setId(View.generateViewId());
@@ -679,10 +460,10 @@ public final class d_2 implements Runnable {
                 } else {
                     expressionEditFragment.radioGroup.setVisibility(8);
                 }
-                LayoutInflater inflater = LayoutInflater.from(expressionEditFragment.q());
+                LayoutInflater inflater = LayoutInflater.from(expressionEditFragment.getActivity());
                 ArrayList titles = new ArrayList();
-                titles.add(expressionEditFragment.w().getString(2131886794));
-                titles.add(expressionEditFragment.w().getString(2131886787));
+                titles.add(expressionEditFragment.getResources().getString(2131886794));
+                titles.add(expressionEditFragment.getResources().getString(2131886787));
                 ArrayList pages = new ArrayList();
                 View firstPage = inflater.inflate(2131492944, expressionEditFragment.pager, false);
                 expressionEditFragment.firstExpression = (ExpressionView) firstPage.findViewById(2131297049);
@@ -694,7 +475,7 @@ public final class d_2 implements Runnable {
                 expressionEditFragment.pager.setAdapter(tabPagerAdapter);
                 // The pager reopens on the stored currentPage rather than always on the first tab.
                 expressionEditFragment.pager.setCurrentItem(expressionEditFragment.currentPage);
-                expressionEditFragment.pager.setOnPageChangeListener(new TaskPageChangeListener(expressionEditFragment));
+                expressionEditFragment.pager.setOnPageChangeListener(new app.task.editor.PageChangeListener(expressionEditFragment));
                 ArrayList firstOperands = new ArrayList();
                 if (expressionEditFragment.task.getExtension() != null) {
                     // Parameter 6 supplies the first page's operands. The second page takes them
@@ -721,8 +502,8 @@ public final class d_2 implements Runnable {
                 expressionEditFragment.secondExpression.load(expressionEditFragment.secondEditor, secondOperands);
                 return;
             }
-            // Every kind without its own case, including 3, 7 and 13 and any value above 28 or
-            // below 0, ends here. Target must then be a CallLogTaskFragment, or the cast throws.
+            // Every kind without its own case, including 29 (CallLogTaskFragment) and any value
+            // above 28 or below 0, ends here. Target must then be a CallLogTaskFragment, or the cast throws.
             default: {
                 CallLogTaskFragment callLogTaskFragment = (CallLogTaskFragment) this.b;
                 int none = CallLogTaskFragment.NONE;
@@ -742,14 +523,14 @@ public final class d_2 implements Runnable {
                         // section and one to the group-value section. For example, two parsers
                         // with groups give two entries in each.
                         if (parser.getGroups() != null && parser.getGroups().size() > 0) {
-                            groupItems.add(new ItemGroup(parser.getCaption(), new CallLogItemList(parser, 0)));
-                            groupValueItems.add(new ItemGroup(parser.getCaption(), new CallLogItemList(parser, 1)));
+                            groupItems.add(new ItemGroup(parser.getCaption(), new app.task.editor.GroupItemList(parser, 0)));
+                            groupValueItems.add(new ItemGroup(parser.getCaption(), new app.task.editor.GroupItemList(parser, 1)));
                         }
                         if (parser.getVariables() != null && parser.getVariables().size() > 0) {
-                            variableItems.add(new ItemGroup(parser.getCaption(), new CallLogItemList(parser, 2)));
+                            variableItems.add(new ItemGroup(parser.getCaption(), new app.task.editor.GroupItemList(parser, 2)));
                         }
                         if (parser.getRows() != null && parser.getRows().size() > 0) {
-                            rowItems.add(new ItemGroup(parser.getCaption(), new CallLogItemList(parser, 3)));
+                            rowItems.add(new ItemGroup(parser.getCaption(), new app.task.editor.GroupItemList(parser, 3)));
                         }
                     }
                 }
@@ -762,7 +543,7 @@ public final class d_2 implements Runnable {
                 callLogTaskFragment.items.add(new ItemSection(2131886521, new ActionItemList2(callLogTaskFragment, 1)));
                 callLogTaskFragment.items.add(new ItemSection(2131886519, groupValueItems));
                 callLogTaskFragment.items.add(new ItemSection(2131886500, new ActionItemList2(callLogTaskFragment, 2)));
-                callLogTaskFragment.listAdapter.setItems(callLogTaskFragment.items);
+                callLogTaskFragment.menuView.setMenuItems(callLogTaskFragment.items);
                 ArrayList operands = new ArrayList();
                 if (callLogTaskFragment.task.getExtension() != null && callLogTaskFragment.task.getExtension().getExpression() != null && callLogTaskFragment.task.getExtension().getExpression().getExpressionOperands() != null) {
                     operands.addAll(callLogTaskFragment.task.getExtension().getExpression().getExpressionOperands());

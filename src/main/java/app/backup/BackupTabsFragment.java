@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.eldebex.smsparser.parser.activity.BackupActivity;
 import com.eldebex.smsparser.parser.activity.BarChartActivity;
 
-import content.ContentFragment;
+import fragments.ContentFragment;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class BackupTabsFragment extends ContentFragment {
         fragments.add(new ExportFragment());
         fragments.add(new ParserListFragment());
         fragments.add(new RestoreBackupFragment());
-        this.pager.setAdapter(new TabsAdapter(this.u(), fragments, titles));
+        this.pager.setAdapter(new TabsAdapter(this.getParentFragmentManager(), fragments, titles));
         // Opens on the export tab.
         this.pager.setCurrentItem(0);
         return view;
@@ -54,7 +54,7 @@ public class BackupTabsFragment extends ContentFragment {
     }
 
     @Override
-    public final void onPendingActionDone() {
+    public final void onNavigateBack() {
         // Does nothing without a pending action. Kind 5 closes a BackupActivity. Every other kind
         // casts the target to BarChartActivity.
         ActionListener2 pendingAction = this.pendingAction;

@@ -35,7 +35,7 @@ import app.list.TaskListFragment;
 
 import app.widget.BarChartState;
 
-import app.settings.FileStorage;
+import app.settings.FileManager;
 
 import java.util.ArrayList;
 
@@ -122,11 +122,11 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
         switch(action) {
             case 0: {
                 try {
-                    FileStorage storage = App.Companion.getStorage();
+                    FileManager storage = App.services.getFileStorage();
                     String filePath = ((Backup)payload).filePath;
                     // If deletion throws, the list is not reloaded and the error is only printed.
-                    FileStorage.deleteFile(filePath);
-                    ((RestoreBackupFragment)target).recyclerView.load(new androidx.activity.d_2(15, this));
+                    FileManager.deleteFile(filePath);
+                    ((RestoreBackupFragment)target).recyclerView.showLoading(new androidx.activity.d_2(15, this));
                 }
                 catch(Exception e) {
                     e.printStackTrace();
@@ -176,8 +176,8 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                 if(actions != null) {
                     Parser parser = (Parser)groupListFragment.getEntity();
                     ParserActivity parserActivity = actions.activity;
-                    ParserActivity.refreshParser(parserActivity, parser);
-                    parserActivity.parserViewModel.setParser(parser);
+                    ParserActivity.updateCurrentStepEntity(parserActivity, parser);
+                    parserActivity.viewModel.enqueueParser(parser);
                 }
                 return;
             }
@@ -189,8 +189,8 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                 if(parserListener != null) {
                     Parser parser = (Parser)parserRowsFragment.getEntity();
                     ParserActivity parserActivity = parserListener.activity;
-                    ParserActivity.refreshParser(parserActivity, parser);
-                    parserActivity.parserViewModel.setParser(parser);
+                    ParserActivity.updateCurrentStepEntity(parserActivity, parser);
+                    parserActivity.viewModel.enqueueParser(parser);
                 }
                 return;
             }
@@ -209,8 +209,8 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                 if(callback != null) {
                     Parser parser = (Parser)parserVariablesFragment.getEntity();
                     ParserActivity parserActivity = callback.activity;
-                    ParserActivity.refreshParser(parserActivity, parser);
-                    parserActivity.parserViewModel.setParser(parser);
+                    ParserActivity.updateCurrentStepEntity(parserActivity, parser);
+                    parserActivity.viewModel.enqueueParser(parser);
                 }
                 return;
             }

@@ -1,7 +1,9 @@
 package app.backup;
 
 import android.os.Bundle;
-import util.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.input.ActionListener2;
 
 import android.net.Uri;
@@ -24,7 +26,7 @@ import app.widget.TaggedHolder;
 
 import work.ExportOptions;
 import app.charts.ParseUriJob;
-import work.ParserSession;
+import app.charts.ListViewModelBase;
 
 /**
  * Export tab. Copies the name and section checkboxes into ExportOptions and runs ParseUriJob on
@@ -67,11 +69,11 @@ public class ExportFragment extends BaseBackupFragment {
         exportOptions.settings = this.settingsCheckBox.isChecked();
         // The host is notified before the job is launched.
         this.notifyHostRefresh();
-        ParserSession session = this.viewModel;
+        ListViewModelBase session = this.viewModel;
         ActionListener2 listener = new ActionListener2(14, this);
-        ParseUriJob job = new ParseUriJob(session, exportOptions, uri, listener, null);
+        ParseUriJob job = new ParseUriJob(session, exportOptions, uri, listener);
         // The job runs in the session's scope rather than the fragment's.
-        KotlinIntrinsics.launch(session.scope, null, job, 3);
+        BuildersKt.launch(session.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package app.backup;
 
-import util.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.input.ActionListener2;
 
-import adapters.ParserAdapter;
+import app.ui.adapters.ItemAdapter;
 
 import android.content.Context;
 import android.net.Uri;
@@ -35,11 +37,11 @@ import loading.ParserLoaderCallbacks;
 
 import app.parser.loader.ParserEntityLoader;
 
-import recycler.ParserItemListener;
+import app.ui.adapters.EntityAdapterListener;
 
 
 import app.charts.ParseSmsJob;
-import work.ParserSession;
+import app.charts.ListViewModelBase;
 
 /**
  * Single-parser export tab. Lists the loaded parsers and exports the one picked, optionally with
@@ -49,7 +51,7 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
     public static final int CLASS_INIT;
     public EmptyRecyclerView recyclerView;
     public CheckBox historyCheckBox;
-    public ParserAdapter parserAdapter;
+    public ItemAdapter parserAdapter;
     public RequiredEditTextView nameInput;
     public ArrayList parsers;
     public final ActivityResultLauncher importLauncher;
@@ -74,10 +76,10 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
         this.parsers = new ArrayList<>();
         ArrayList loaded = this.parsers;
         loaded.addAll(list);
-        ParserAdapter adapter = new ParserAdapter((Context)this.getActivity(), (ParserItemListener)null, this.recyclerView, (List)this.parsers);
+        ItemAdapter adapter = new ItemAdapter((Context)this.getActivity(), (EntityAdapterListener)null, this.recyclerView, (List)this.parsers);
         this.parserAdapter = adapter;
         this.recyclerView.setAdapter(adapter);
-        this.parserAdapter.clickListener = new ListenerDispatcher(3, this);
+        this.parserAdapter.listener = new ListenerDispatcher(3, this);
     }
 
     @Override
@@ -99,7 +101,7 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
         this.nameInput = (RequiredEditTextView)view.findViewById(2131296509);
         view.findViewById(2131296356).setOnClickListener(this.clickListener);
         // The initial load and pull-to-refresh run the same reset.
-        this.recyclerView.load(new ResetFormRunnable(this, 0));
+        this.recyclerView.showLoading(new ResetFormRunnable(this, 0));
         this.recyclerView.setOnRefresh(new ResetFormRunnable(this, 1));
         return view;
     }
@@ -108,16 +110,16 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
      * Needs the inflated views and a non-null parser, because its id is read.
      */
     public final void exportParser(Parser parser, Uri uri) {
-        ParserExportOptions sessionOptions = new ParserExportOptions(4);
+        ParserExportOptions sessionOptions = new ParserExportOptions();
         sessionOptions.name = this.nameInput.getText().toString();
         sessionOptions.parserId = parser.getId();
         // History is the only section flag set for a single-parser export.
         sessionOptions.history = this.historyCheckBox.isChecked();
         // The host is notified before the job is launched.
         this.notifyHostRefresh();
-        ParserSession session = this.viewModel;
+        ListViewModelBase session = this.viewModel;
         ActionListener2 listener = new ActionListener2(15, this);
-        ParseSmsJob job = new ParseSmsJob(session, sessionOptions, uri, listener, null);
-        KotlinIntrinsics.launch(session.scope, null, job, 3);
+        ParseSmsJob job = new ParseSmsJob(session, sessionOptions, uri, listener);
+        BuildersKt.launch(session.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
     }
 }

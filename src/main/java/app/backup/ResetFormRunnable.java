@@ -1,6 +1,6 @@
 package app.backup;
 
-import util.KotlinIntrinsics;
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 
 
@@ -26,14 +26,14 @@ public final class ResetFormRunnable implements Runnable {
                 parserListFragment.nameInput.setText(null);
                 Bundle args = new Bundle();
                 args.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{1});
-                KotlinIntrinsics.getNavController(parserListFragment).navigate(args, parserListFragment);
+                LoaderManager.getInstance(parserListFragment).restartLoader(0, args, parserListFragment);
                 return;
             }
             default: {
                 parserListFragment.nameInput.setText(null);
                 Bundle args = new Bundle();
                 args.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{1});
-                KotlinIntrinsics.getNavController(parserListFragment).navigate(args, parserListFragment);
+                LoaderManager.getInstance(parserListFragment).restartLoader(0, args, parserListFragment);
                 return;
             }
         }

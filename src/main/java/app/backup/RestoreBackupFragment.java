@@ -1,6 +1,8 @@
 package app.backup;
 
-import app.runtime.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.charts.ListViewModelBase;
 import app.charts.RefreshTask;
 import app.compat.CallbackDispatcher;
@@ -173,7 +175,7 @@ public class RestoreBackupFragment extends BaseBackupFragment {
                     contentFlipper.setDisplayedChild(0);
                     ListViewModelBase model = viewModel;
                     ViewHolderController callback = loadBackupsCallback;
-                    KotlinIntrinsics.launch(model.scope, null, new RefreshTask(model, callback, null), 3);
+                    BuildersKt.launch(model.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshTask(model, callback));
                 });
                 recyclerView.setOnRefresh(() -> {
 
@@ -181,7 +183,7 @@ public class RestoreBackupFragment extends BaseBackupFragment {
                     contentFlipper.setDisplayedChild(0);
                     ListViewModelBase model = viewModel;
                     ViewHolderController callback = loadBackupsCallback;
-                    KotlinIntrinsics.launch(model.scope, null, new RefreshTask(model, callback, null), 3);
+                    BuildersKt.launch(model.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshTask(model, callback));
                 });
             }
         } else {
@@ -204,7 +206,7 @@ public class RestoreBackupFragment extends BaseBackupFragment {
             contentFlipper.setDisplayedChild(0);
             ListViewModelBase model = viewModel;
             ViewHolderController callback = loadBackupsCallback;
-            KotlinIntrinsics.launch(model.scope, null, new RefreshTask(model, callback, null), 3);
+            BuildersKt.launch(model.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshTask(model, callback));
         });
         recyclerView.setOnRefresh(() -> {
 
@@ -212,7 +214,7 @@ public class RestoreBackupFragment extends BaseBackupFragment {
             contentFlipper.setDisplayedChild(0);
             ListViewModelBase model = viewModel;
             ViewHolderController callback = loadBackupsCallback;
-            KotlinIntrinsics.launch(model.scope, null, new RefreshTask(model, callback, null), 3);
+            BuildersKt.launch(model.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshTask(model, callback));
         });
     }
 
@@ -228,6 +230,6 @@ public class RestoreBackupFragment extends BaseBackupFragment {
         ListViewModelBase model = viewModel;
         ViewHolderController callback = loadBackupsCallback;
 
-        KotlinIntrinsics.launch(model.scope, null, new RefreshTask(model, callback, null), 3);
+        BuildersKt.launch(model.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshTask(model, callback));
     }
 }

@@ -1,6 +1,8 @@
 package app.backup;
 
-import util.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,12 +15,12 @@ import app.widget.TaggedHolder;
 
 import app.settings.ToastHelper;
 
-import recycler.BackupAdapter;
+import app.ui.adapters.ChoiceAdapter;
 
 import app.core.AppContextHolder;
 
 
-import work.ParserSession;
+import app.charts.ListViewModelBase;
 import app.charts.RestoreFromUriJob;
 
 /**
@@ -54,7 +56,7 @@ public final class RestoreClickListener implements View.OnClickListener {
                 // negative position means nothing is selected.
                 iBackup = restoreBackupFragment.backup;
                 if(iBackup == null) {
-                    BackupAdapter backupAdapter = restoreBackupFragment.adapter;
+                    ChoiceAdapter backupAdapter = restoreBackupFragment.adapter;
                     if(backupAdapter != null) {
                         int position = backupAdapter.selectedPosition;
                         if(position >= 0) {
@@ -86,19 +88,19 @@ public final class RestoreClickListener implements View.OnClickListener {
                     }
                     // The host is notified before the restore job is launched.
                     restoreBackupFragment.notifyHostRefresh();
-                    ParserSession session = restoreBackupFragment.viewModel;
-                    RestoreFromUriJob job = new RestoreFromUriJob(iBackup.fileUri, restoreOptions, new TaggedHolder(27, restoreBackupFragment), session, null);
-                    KotlinIntrinsics.launch(session.scope, null, job, 3);
+                    ListViewModelBase session = restoreBackupFragment.viewModel;
+                    RestoreFromUriJob job = new RestoreFromUriJob(iBackup.fileUri, restoreOptions, new TaggedHolder(27, restoreBackupFragment), session);
+                    BuildersKt.launch(session.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
                     return;
                 }
-                ((ToastHelper)ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(2131886559);
+                ((ToastHelper)ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showResource(2131886559);
                 return;
             }
             default: {
                 int type = RestoreBackupFragment.DEFAULT_TYPE;
                 iBackup = restoreBackupFragment.backup;
                 if(iBackup == null) {
-                    BackupAdapter backupAdapter = restoreBackupFragment.adapter;
+                    ChoiceAdapter backupAdapter = restoreBackupFragment.adapter;
                     if(backupAdapter != null) {
                         int position = backupAdapter.selectedPosition;
                         if(position >= 0) {
@@ -113,7 +115,7 @@ public final class RestoreClickListener implements View.OnClickListener {
                     confirmDialog.show(restoreBackupFragment.getActivity());
                     return;
                 }
-                ((ToastHelper)ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(2131886559);
+                ((ToastHelper)ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showResource(2131886559);
             }
         }
     }

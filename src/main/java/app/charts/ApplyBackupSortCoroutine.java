@@ -20,7 +20,7 @@ import static kotlin.ResultKt.throwOnFailure;
  * Replaces the restore fragment's items with a sorted copy of the given backups and installs a new
  * adapter.
  */
-public final class ApplyBackupSortCoroutine extends SuspendLambda implements Function2 {
+public final class ApplyBackupSortCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ViewHolderController controller;
     public final ArrayList backups;
 

@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
 class ApplyWidgetCoroutine(
     private val widget: Widget,
     private val viewFactory: ExtensionDialogListener,
-    private val manager: WidgetRepository
-) {
-    suspend fun run() {
+    private val manager: TaskWidgetViewModel
+) : LambdaJob {
+    override suspend operator fun invoke() {
         // The view is built on IO, and only the preview hand-off runs on Main.
         withContext(Dispatchers.IO) { BuildWidgetViewCoroutine(widget, viewFactory, manager).run() }
     }

@@ -1,19 +1,21 @@
 package app.charts
 
-import loading.BackupRequest
+import loaders.ParserExportOptions
 import android.net.Uri
 import app.database.EntityStore
-import app.export.BackupFiles
+import app.export.writeBackupJson
 import com.eldebex.smsparser.parser.domain.App
 import com.eldebex.smsparser.parser.entities.backup.Backup
 import com.eldebex.smsparser.parser.entities.models.Parser
+import com.eldebex.smsparser.parser.entities.models.ParserHistory
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class BackupExportTask(
-    private val request: BackupRequest,
-    private val fileUri: Uri,
-    private val listener: BackupListener
+    private val request: ParserExportOptions,
+    private val fileUri: Uri?,
+    private val listener: StringListener
 ) {
     /**
      * Store reads and the file write run on the caller's dispatcher. Only the listener call is
@@ -24,17 +26,18 @@ class BackupExportTask(
         // The backup holds exactly this one parser. Its histories are attached only when the
         // request asks for them.
         val backup = Backup(request.name, 2).apply {
-            parsers = mutableListOf(parser)
+            parsers = arrayListOf(parser)
         }
-        if (request.withHistories) {
+        if (request.history) {
+            @Suppress("UNCHECKED_CAST")
             backup.parserHistories =
-                EntityStore.getInstance().getParserHistoriesForParser(request.parserId)
+                EntityStore.getInstance().getParserHistoriesForParser(request.parserId) as ArrayList<ParserHistory>
         }
-        val path =
-            BackupFiles.writeBackupJson(App.services.fileStorage, backup, fileUri)
+        val path = App.services.fileStorage.writeBackupJson(backup, fileUri)
         // The listener gets the written path on the main dispatcher after the write finishes.
-        withContext(Dispatchers.Main) {
-            listener.onComplete(path)
-        }
+        withContext(
+            Dispatchers.Main,
+            NotifyStringCoroutine(listener, path, null) as suspend CoroutineScope.() -> Any?
+        )
     }
 }

@@ -5,12 +5,13 @@ import com.eldebex.smsparser.parser.entities.backup.Backup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class BackupLoadTask(private val backupRepository: ListViewModelBase, private val fileUri: Uri) {
+class BackupLoadTask(private val backupRepository: ListViewModelBase, private val fileUri: Uri) :
+    LambdaJob {
 
     /**
      * Parses the backup header on the IO dispatcher. Returns null for files with a "messages" key.
      */
-    suspend operator fun invoke(): Backup? {
+    override suspend operator fun invoke(): Backup? {
         return withContext(Dispatchers.IO) {
             BackupParseTask(fileUri).invoke()
         }

@@ -2,9 +2,10 @@ package app.charts
 
 import android.net.Uri
 import app.settings.DateFormatter
-import app.settings.FileStorage
+import app.settings.FileManager
 import app.settings.FileStorageException
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.eldebex.smsparser.parser.entities.backup.Backup
 import app.core.AppContextHolder
 import java.util.Calendar
@@ -17,9 +18,9 @@ class BackupParseTask(private val fileUri: Uri) {
      * for being non-empty, not loaded.
      */
     suspend operator fun invoke(): Backup? {
-        val fileStorage = FileStorage.get(AppContextHolder.getContext())
+        val fileStorage = FileManager.PROVIDER.getInstance(AppContextHolder.getContext())
         try {
-            val type = BackupFileType().type
+            val type = object : TypeToken<Map<String, Any>>() {}.type
             val gson = GsonBuilder()
                 .setLenient()
                 .setDateFormat("dd-MM-yyyy HH:mm:ss").create()
@@ -42,7 +43,7 @@ class BackupParseTask(private val fileUri: Uri) {
                 caption = map["Caption"]!!.toString()
             }
             if (map.containsKey("Created")) {
-                created = DateFormatter.get(AppContextHolder.getContext()).parse(
+                created = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).parse(
                     map["Created"]!!.toString(),
                     "dd-MM-yyyy HH:mm:ss"
                 )

@@ -44,7 +44,7 @@ import java.util.TreeMap;
  * bar per day that has history, then adds day labels, the sum of counted values and the history
  * entries behind the bars.
  */
-public final class BarChartDataLambda extends SuspendLambda implements Function2 {
+public final class BarChartDataLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StatisticViewModel2 owner;
     public final int index;
 
@@ -68,7 +68,7 @@ public final class BarChartDataLambda extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        StatisticsCalculator statisticsCalculator = App.services.scheduleStatisticsUpdate();
+        StatisticsCalculator statisticsCalculator = App.services.getStatisticsCalculator();
         Statistic statistic = this.owner.statistic;
         // Without a statistic, an empty state is returned and no operands are read.
         if (statistic == null) {

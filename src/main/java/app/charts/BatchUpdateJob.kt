@@ -1,5 +1,6 @@
 package app.charts
 
+import com.eldebex.smsparser.parser.entities.models.BaseEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,6 +11,7 @@ class BatchUpdateJob(
 ) : LambdaJob {
     override suspend operator fun invoke() {
         // Saves the whole list in one IO step and passes the callback on to SaveEntitiesCoroutine.
-        withContext(Dispatchers.IO) { SaveEntitiesCoroutine(list, callback).register() }
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO) { SaveEntitiesCoroutine(list as ArrayList<BaseEntity>, callback).run() }
     }
 }

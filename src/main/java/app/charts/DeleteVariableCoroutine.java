@@ -15,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that deletes the captured variable through the variable repository. It runs
  * straight through without suspending and ends with Unit.
  */
-public final class DeleteVariableCoroutine extends SuspendLambda implements Function2 {
+public final class DeleteVariableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Variable variable;
 
     public DeleteVariableCoroutine(Variable variable, Continuation continuation) {
@@ -38,7 +38,7 @@ public final class DeleteVariableCoroutine extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown here, before anything is deleted.
         ResultKt.throwOnFailure(obj);
-        App.services.getVariableRepository().deleteVariable(this.variable);
+        App.services.getEntityStore().deleteVariable(this.variable);
         return Unit.INSTANCE;
     }
 }

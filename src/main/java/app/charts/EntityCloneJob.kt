@@ -2,8 +2,8 @@ package app.charts
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 class EntityCloneJob(private val entity: BaseEntity) : LambdaJob {
     override suspend operator fun invoke(): Any? {
@@ -15,6 +15,8 @@ class EntityCloneJob(private val entity: BaseEntity) : LambdaJob {
             cln.printStackTrace()
         }
 
-        return withContext(Dispatchers.Main) { ResultProvider(e).register() }
+        // The hand-off stays on the caller's dispatcher: callers wait for this job with runBlocking
+        // on the main thread, where a switch to Main could never run.
+        return coroutineScope(ResultProvider(e, null) as suspend CoroutineScope.() -> Any?)
     }
 }

@@ -1,22 +1,22 @@
 package app.charts
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class EntityCloneTask(private val entity: BaseEntity) {
     /**
-     * If cloning is not supported, entityClone still runs on the main thread and receives null.
+     * If cloning is not supported, the hand-off still runs on the main thread and returns null.
      */
-    suspend operator fun invoke() {
-        var clone: BaseEntity? = null
+    suspend operator fun invoke(): Any? {
+        val clone = Ref.ObjectRef<BaseEntity>()
         try {
-            clone = entity.cloneEntity()
+            clone.element = entity.cloneEntity()
         } catch (e: CloneNotSupportedException) {
             e.printStackTrace()
         }
-        withContext(Dispatchers.Main) {
-            entityClone(clone)
-        }
+        return withContext(Dispatchers.Main, ResultProvider(clone, null) as suspend CoroutineScope.() -> Any?)
     }
 }

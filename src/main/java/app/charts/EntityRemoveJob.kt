@@ -1,6 +1,7 @@
 package app.charts
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,6 +9,6 @@ class EntityRemoveJob(private val owner: EntityViewModel2, private val entity: B
     LambdaJob {
     override suspend operator fun invoke() {
         // Runs SaveEntityAction for the entity on the IO dispatcher and suspends until it returns.
-        withContext(Dispatchers.IO) { SaveEntityAction(entity).register() }
+        withContext(Dispatchers.IO, SaveEntityAction(entity, null) as suspend CoroutineScope.() -> Any?)
     }
 }

@@ -4,12 +4,13 @@ import com.eldebex.smsparser.parser.entities.models.BaseEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class EntitySaveTask(var repository : ParserViewModel, var entity : BaseEntity, var listener : StringCallback) {
+class EntitySaveTask(var repository : ParserViewModel, var entity : BaseEntity, var listener : StringCallback) :
+    LambdaJob {
 
-    suspend fun run() {
+    override suspend operator fun invoke() {
         withContext(Dispatchers.IO) {
-            // Runs saveEntityTextTrim on the IO dispatcher, reporting through listener.
-            saveEntityTextTrim(entity, listener)
+            // Runs EntityTextTrimJob on the IO dispatcher, reporting through listener.
+            EntityTextTrimJob(entity, listener).invoke()
         }
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that splits a loaded entity list into the view model's history and variable
  * lists, sorts the history and then notifies the waiting listener once.
  */
-public final class EntitySorter extends SuspendLambda implements Function2 {
+public final class EntitySorter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList $entities;
     public final EntityViewModel this$0;
 
@@ -59,13 +59,13 @@ public final class EntitySorter extends SuspendLambda implements Function2 {
             // every listener kind refreshes the fragment the same way
             switch (kind) {
                 case 0: {
-                    fragment.bindEntities();
-                    fragment.refreshViews();
+                    fragment.loadAdapters();
+                    fragment.hideProgress();
                     break;
                 }
                 default: {
-                    fragment.bindEntities();
-                    fragment.refreshViews();
+                    fragment.loadAdapters();
+                    fragment.hideProgress();
                     break;
                 }
             }

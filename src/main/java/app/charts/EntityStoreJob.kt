@@ -7,8 +7,7 @@ import kotlinx.coroutines.withContext
 class EntityStoreJob(private val owner: EntityViewModel2, private val entity: BaseEntity) :
     LambdaJob {
     override suspend operator fun invoke(): Any? {
-        // Clones on the IO dispatcher, and EntityCloneJob then hands its result over on the main
-        // thread.
+        // Clones on the IO dispatcher; EntityCloneJob hands its result over.
         return withContext(Dispatchers.IO) { EntityCloneJob(entity).invoke() }
     }
 }

@@ -4,8 +4,10 @@ import com.eldebex.smsparser.parser.entities.models.BaseEntity
 import com.eldebex.smsparser.parser.entities.models.Group
 import com.eldebex.smsparser.parser.entities.models.Row
 import com.eldebex.smsparser.parser.entities.models.Variable
+import app.widget.ExpressionRenderer
 import app.widget.ParserResultCache
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,9 +20,9 @@ class EntityTextTrimJob(private val entity: BaseEntity, private val owner: Strin
         // Entities that are not a Variable, Row or Group leave result null, so the callback gets
         // an empty string.
         when (entity) {
-            is Variable -> result = ParserResultCache().parseVariable(entity)
-            is Row -> result = ParserResultCache().parseRow(entity)
-            is Group -> result = ParserResultCache().getGroupValue(entity)
+            is Variable -> result = ParserResultCache().getVariableValue(entity)
+            is Row -> result = ParserResultCache().getRowValue(entity)
+            is Group -> result = ExpressionRenderer.getGroupValue(entity)
         }
         result?.let {
             // Strips leading and trailing characters up to and including the space character
@@ -49,6 +51,6 @@ class EntityTextTrimJob(private val entity: BaseEntity, private val owner: Strin
         }
 
         // The trimmed text reaches the callback on the main thread.
-        return withContext(Dispatchers.Main) { EntityTextUpdate(owner, builder).register() }
+        return withContext(Dispatchers.Main, NotifyTitleCoroutine(owner, builder, null) as suspend CoroutineScope.() -> Any?)
     }
 }

@@ -1,8 +1,13 @@
 package app.charts;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
-import i2.i_2;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -11,9 +16,6 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 
 import java.util.ArrayList;
 
-import i2.h_2;
-import kotlinx.coroutines.internal.ContextScope;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.CompletableJob;
 
@@ -24,7 +26,7 @@ import kotlinx.coroutines.CompletableJob;
 public final class EntityViewModel extends AndroidViewModel {
     public EntityListener listener;
     public Parser parser;
-    public final ContextScope scope;
+    public final CoroutineScope scope;
     public final ArrayList historyEntities = new ArrayList<>();
     public final ArrayList variableEntities = new ArrayList<>();
     public boolean loaded;
@@ -32,11 +34,11 @@ public final class EntityViewModel extends AndroidViewModel {
     public EntityViewModel(Application application) {
         super(application);
         Intrinsics.checkNotNullParameter(application, "application");
-        CompletableJob job = i_2.d();
-        MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
+        CompletableJob job = JobKt.Job(null);
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         // The scope is bound to the main dispatcher, so work launched in it runs on the main
         // thread.
-        this.scope = CoroutineScopeKt.CoroutineScope(h_2.v(mainDispatcher, job));
+        this.scope = CoroutineScopeKt.CoroutineScope(mainDispatcher.plus(job));
     }
 
     public final void loadEntities() {
@@ -45,6 +47,6 @@ public final class EntityViewModel extends AndroidViewModel {
         this.historyEntities.clear();
         this.variableEntities.clear();
         this.loaded = false;
-        i_2.b0(this.scope, null, new ListLoadJob(this, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListLoadJob(this));
     }
 }

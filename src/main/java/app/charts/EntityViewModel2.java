@@ -4,58 +4,76 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
-import app.runtime.CoroutineContexts;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 
 import java.util.ArrayList;
 
 import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
-import static app.runtime.KotlinIntrinsics.newJob;
-import static app.runtime.KotlinIntrinsics.runBlocking;
-import static app.runtime.KotlinIntrinsics.scopeOf;
+import static kotlinx.coroutines.BuildersKt.runBlocking;
+import static kotlinx.coroutines.CoroutineScopeKt.CoroutineScope;
+import static kotlinx.coroutines.JobKt.Job;
 
 /**
  * Exposes entity store jobs as direct calls. Each method waits for its job's result before
  * returning.
  */
 public final class EntityViewModel2 extends AndroidViewModel {
-    public final kotlinx.coroutines.internal.c_2 scope;
+    public final CoroutineScope scope;
 
     public EntityViewModel2(Application application) {
         super(application);
         checkNotNullParameter(application, "application");
         // scope pairs the context with its own new job.
-        CompletableJob job = newJob();
-        kotlinx.coroutines.scheduling.d_2 ioDispatcher = Dispatchers.background;
-        MainCoroutineDispatcher context = kotlinx.coroutines.internal.l_2.a;
+        CompletableJob job = Job(null);
+        MainCoroutineDispatcher context = Dispatchers.getMain();
         context.getClass();
-        this.scope = scopeOf(CoroutineContexts.plus(context, job));
+        this.scope = CoroutineScope(context.plus(job));
     }
+
+    // An interrupt while waiting for a job is rethrown unchecked, as Kotlin's runBlocking does.
 
     public final BaseEntity getEntity(BaseEntity entity) {
         checkNotNullParameter(entity, "entity");
         // The job's result is cast to BaseEntity, so a result of another type throws
         // ClassCastException.
-        return (BaseEntity) runBlocking(new EntityStoreJob(this, entity, null));
+        try {
+            return (BaseEntity) runBlocking(EmptyCoroutineContext.INSTANCE, new EntityStoreJob(this, entity));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final void deleteEntity(BaseEntity entity) {
         checkNotNullParameter(entity, "entity");
-        runBlocking(new EntityRemoveJob(this, entity, null));
+        try {
+            runBlocking(EmptyCoroutineContext.INSTANCE, new EntityRemoveJob(this, entity));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final void saveEntity(BaseEntity entity) {
         checkNotNullParameter(entity, "entity");
-        runBlocking(new ProcessEntityCoroutine(this, entity, null));
+        try {
+            runBlocking(EmptyCoroutineContext.INSTANCE, new ProcessEntityCoroutine(this, entity));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final ArrayList getChildren(BaseEntity entity) {
         checkNotNullParameter(entity, "entity");
         // Runs RemoveEntityCoroutine and casts its result to ArrayList. A result of another type
         // throws here.
-        return (ArrayList) runBlocking(new RemoveEntityCoroutine(this, entity, null));
+        try {
+            return (ArrayList) runBlocking(EmptyCoroutineContext.INSTANCE, new RemoveEntityCoroutine(this, entity));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

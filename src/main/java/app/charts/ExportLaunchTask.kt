@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 class ExportLaunchTask(
     var uri: Uri?,
-    var callback: PeriodRange?,
+    var callback: StringListener?,
     var viewModel: StatisticViewModel2,
     var parserId : Int?
 ) {

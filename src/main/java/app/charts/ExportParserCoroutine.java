@@ -35,7 +35,7 @@ import java.util.Iterator;
  * Builds the parser's history as a table: a header row, then one row per group or variable value
  * of each history entry. Writes it to uri or to a named file, and returns null if writing fails.
  */
-public final class ExportParserCoroutine extends SuspendLambda implements Function2 {
+public final class ExportParserCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EntityViewModel viewModel;
     public final Uri uri;
 
@@ -178,7 +178,7 @@ public final class ExportParserCoroutine extends SuspendLambda implements Functi
                 // With a uri no file name is built, and null is passed instead.
                 fileName = null;
             }
-            return BackupFiles.writeCsvExport(App.services.getContentResolver(), fileName, uri, arrayList2);
+            return BackupFiles.writeCsvExport(App.services.getFileStorage(), fileName, uri, arrayList2);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -33,7 +33,7 @@ import java.util.Iterator;
  * Exports the periods of cumulative variables as two-column rows (period label, value) after a
  * header row. Writes to uri or to a named file, and returns null if writing fails.
  */
-public final class ExportVariablesCoroutine extends SuspendLambda implements Function2 {
+public final class ExportVariablesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EntityViewModel viewModel;
     public final Uri uri;
 
@@ -151,7 +151,7 @@ public final class ExportVariablesCoroutine extends SuspendLambda implements Fun
             } else {
                 fileName = null;
             }
-            return BackupFiles.writeCsvExport(App.services.getContentResolver(), fileName, uri, arrayList);
+            return BackupFiles.writeCsvExport(App.services.getFileStorage(), fileName, uri, arrayList);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -20,7 +20,7 @@ import static kotlin.ResultKt.throwOnFailure;
  * Collects phones of type 1. Plain entries are kept as given, and expression entries are replaced
  * by the contact phones they match.
  */
-public final class FilterPhonesCoroutine extends SuspendLambda implements Function2 {
+public final class FilterPhonesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList phones;
 
     public FilterPhonesCoroutine(ArrayList list, Continuation continuation) {
@@ -56,7 +56,6 @@ public final class FilterPhonesCoroutine extends SuspendLambda implements Functi
         }
         // Contacts are fetched only when at least one expression phone exists.
         if (arrayList2.size() > 0) {
-            App.services.backupFiles();
             ArrayList contacts = BackupFiles.getContactRepository().getPhones();
             
             for (Phone phone2 : (ArrayList<Phone>) arrayList2) {

@@ -15,7 +15,7 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Returns the entities that reference the given entity, as findReferencingEntities reports them.
  */
-public final class GetEntityCoroutine extends SuspendLambda implements Function2 {
+public final class GetEntityCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseEntity entity;
 
     public GetEntityCoroutine(BaseEntity entity, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class GetEntityCoroutine extends SuspendLambda implements Function2
         throwOnFailure(obj);
         // This only forces a null check on referenceFinder(). The lookup below is a static call
         // and does not use that object.
-        App.services.referenceFinder().getClass();
+        App.services.getReferenceFinder().getClass();
         return EntityReferenceFinder.findReferencingEntities(this.entity);
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that forwards the captured strings to the callbacks as dispatch arguments.
  */
-public final class InvokeWithStringsAction extends SuspendLambda implements Function2 {
+public final class InvokeWithStringsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ActionCallback $callbacks;
     public final String[] $strings;
 

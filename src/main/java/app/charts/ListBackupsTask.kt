@@ -1,10 +1,12 @@
 package app.charts
 
 import app.settings.DateFormatter
-import app.settings.FileStorage
+import app.settings.FileManager
 import app.settings.FileStorageException
 import app.widget.ViewHolderController
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CoroutineScope
 import com.eldebex.smsparser.parser.domain.App
 import com.eldebex.smsparser.parser.entities.backup.Backup
 import app.core.AppContextHolder
@@ -25,7 +27,7 @@ class ListBackupsTask(private val entityStore: ViewHolderController) {
         val fileStorage = App.services.fileStorage
         // Missing read permission fails with code 1 before the folder is touched. Every other
         // failure uses code 0.
-        if (!FileStorage.hasReadPermission()) {
+        if (!FileManager.hasReadPermission()) {
             throw FileStorageException(1)
         }
         try {
@@ -41,7 +43,7 @@ class ListBackupsTask(private val entityStore: ViewHolderController) {
                 }
                 val files = directory.listFiles()
                 if (files == null || files.isEmpty()) return@run
-                val type = BackupListFileType().type
+                val type = object : TypeToken<Map<String, Any>>() {}.type
                 // One Gson instance serves all files. It uses lenient parsing and the same date
                 // pattern as "Created".
                 val gson = GsonBuilder()
@@ -54,7 +56,7 @@ class ListBackupsTask(private val entityStore: ViewHolderController) {
                     try {
                         val map: Map<String, Any> =
                             gson.fromJson(
-                                FileStorage.readFile(file.absolutePath), type
+                                FileManager.readFile(file.absolutePath), type
                             )
                         // Files with a "messages" key are left out of the list.
                         if (map.containsKey("messages")) {
@@ -69,7 +71,7 @@ class ListBackupsTask(private val entityStore: ViewHolderController) {
                             caption = map["Caption"]!!.toString()
                         }
                         if (map.containsKey("Created")) {
-                            created = DateFormatter.get(AppContextHolder.getContext()).parse(
+                            created = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).parse(
                                 map["Created"]!!.toString(),
                                 "dd-MM-yyyy HH:mm:ss"
                             )
@@ -116,8 +118,9 @@ class ListBackupsTask(private val entityStore: ViewHolderController) {
             throw FileStorageException(0)
         }
         // This runs even when the list is empty, e.g. when the backup folder does not exist.
-        withContext(Dispatchers.Main) {
-            applyBackupSort(entityStore, backups)
-        }
+        withContext(
+            Dispatchers.Main,
+            ApplyBackupSortCoroutine(entityStore, backups, null) as suspend CoroutineScope.() -> Any?
+        )
     }
 }

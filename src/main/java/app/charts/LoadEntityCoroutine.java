@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class LoadEntityCoroutine extends SuspendLambda implements Function2 {
+public final class LoadEntityCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseEntity entity;
 
     public LoadEntityCoroutine(BaseEntity baseEntity, Continuation continuation) {

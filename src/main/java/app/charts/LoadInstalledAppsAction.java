@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that returns the installed packages that have a launch intent, as label and
  * package name pairs.
  */
-public final class LoadInstalledAppsAction extends SuspendLambda implements Function2 {
+public final class LoadInstalledAppsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TaskParserViewModel this$0;
 
     public LoadInstalledAppsAction(TaskParserViewModel $receiver, Continuation continuation) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that lists the ringtones from the given RingtoneManager as title and URI pairs.
  */
-public final class LoadRingtonesAction extends SuspendLambda implements Function2 {
+public final class LoadRingtonesAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RingtoneManager $ringtoneManager;
 
     public LoadRingtonesAction(RingtoneManager $ringtoneManager, Continuation continuation) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that passes the captured entity to the listener, if there is one.
  */
-public final class NotifyEntityAction extends SuspendLambda implements Function2 {
+public final class NotifyEntityAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EntityCallback $listener;
     public final BaseEntity $entity;
 

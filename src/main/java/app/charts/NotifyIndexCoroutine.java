@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import app.refs.IntHolder;
+import kotlin.jvm.internal.Ref;
 import kotlin.coroutines.Continuation;
 
 import static kotlin.ResultKt.throwOnFailure;
@@ -13,11 +13,11 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Reports the removal of the position held in index to the listener.
  */
-public final class NotifyIndexCoroutine extends SuspendLambda implements Function2 {
+public final class NotifyIndexCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IndexChangeListener listener;
-    public final IntHolder index;
+    public final Ref.IntRef index;
 
-    public NotifyIndexCoroutine(IndexChangeListener callback, IntHolder holder, Continuation continuation) {
+    public NotifyIndexCoroutine(IndexChangeListener callback, Ref.IntRef holder, Continuation continuation) {
         super(2, continuation);
         this.listener = callback;
         this.index = holder;
@@ -37,9 +37,9 @@ public final class NotifyIndexCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
-        // There is no null check here, so a null listener or holder throws. index.value is read at
+        // There is no null check here, so a null listener or holder throws. index.element is read at
         // run time, not at creation.
-        this.listener.onItemRemoved(this.index.value);
+        this.listener.onItemRemoved(this.index.element);
         return Unit.INSTANCE;
     }
 }

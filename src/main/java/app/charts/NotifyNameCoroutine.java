@@ -13,11 +13,11 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Hands the stored name to the listener once the coroutine runs.
  */
-public final class NotifyNameCoroutine extends SuspendLambda implements Function2 {
-    public final BackupListener listener;
+public final class NotifyNameCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final StringListener listener;
     public final String name;
 
-    public NotifyNameCoroutine(BackupListener callback, String str, Continuation continuation) {
+    public NotifyNameCoroutine(StringListener callback, String str, Continuation continuation) {
         super(2, continuation);
         this.listener = callback;
         this.name = str;
@@ -37,7 +37,7 @@ public final class NotifyNameCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
-        // The listener is cast to ActionListener2, so a BackupListener that is not one throws
+        // The listener is cast to ActionListener2, so a StringListener that is not one throws
         // here. A null listener gives null instead of Unit.
         if (this.listener != null) {
             ((ActionListener2) this.listener).onResult(this.name);

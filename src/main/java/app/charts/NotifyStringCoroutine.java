@@ -13,11 +13,11 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Hands the stored string to the listener once the coroutine runs.
  */
-public final class NotifyStringCoroutine extends SuspendLambda implements Function2 {
-    public final BackupListener listener;
+public final class NotifyStringCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final StringListener listener;
     public final String value;
 
-    public NotifyStringCoroutine(BackupListener callback, String str, Continuation continuation) {
+    public NotifyStringCoroutine(StringListener callback, String str, Continuation continuation) {
         super(2, continuation);
         this.listener = callback;
         this.value = str;
@@ -37,7 +37,7 @@ public final class NotifyStringCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
-        // The listener is cast to ActionListener2, so a BackupListener that is not one throws
+        // The listener is cast to ActionListener2, so a StringListener that is not one throws
         // here. A null listener gives null instead of Unit.
         if (this.listener != null) {
             ((ActionListener2) this.listener).onResult(this.value);

@@ -7,18 +7,18 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import refs.EntityHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Coroutine body that hands the string held by target to the callback. With a null callback it
  * ends with a null result instead of Unit.
  */
-public final class NotifyTitleCoroutine extends SuspendLambda implements Function2 {
+public final class NotifyTitleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StringCallback viewModel;
 
-    public final EntityHolder target;
+    public final Ref.ObjectRef target;
 
-    public NotifyTitleCoroutine(StringCallback viewModel, EntityHolder target, Continuation continuation) {
+    public NotifyTitleCoroutine(StringCallback viewModel, Ref.ObjectRef target, Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
         this.target = target;
@@ -42,8 +42,8 @@ public final class NotifyTitleCoroutine extends SuspendLambda implements Functio
         if (this.viewModel == null) {
             return null;
         }
-        // target.value must be a String or null; any other type fails the cast.
-        this.viewModel.onResult((String) this.target.value);
+        // target.element must be a String or null; any other type fails the cast.
+        this.viewModel.onResult((String) this.target.element);
         return Unit.INSTANCE;
     }
 }

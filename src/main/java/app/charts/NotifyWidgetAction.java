@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that passes the captured widget to the listener as the selected entity, if there
  * is a listener.
  */
-public final class NotifyWidgetAction extends SuspendLambda implements Function2 {
+public final class NotifyWidgetAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EntityCallback $listener;
     public final Widget $widget;
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that only reports whether a listener was captured: Unit if present, null if
  * absent. The listener is never called.
  */
-public final class NullCheckAction extends SuspendLambda implements Function2 {
+public final class NullCheckAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EntityCallback $listener;
 
     public NullCheckAction(EntityCallback $listener, Continuation continuation) {

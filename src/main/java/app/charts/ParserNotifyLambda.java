@@ -5,18 +5,18 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import refs.EntityHolder;
+import kotlin.jvm.internal.Ref;
 import kotlin.coroutines.Continuation;
 
 /**
  * Suspend block that hands the holder's current string to the listener. It never suspends, so it
  * completes in a single call.
  */
-public final class ParserNotifyLambda extends SuspendLambda implements Function2 {
+public final class ParserNotifyLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StringListener target;
-    public final EntityHolder state;
+    public final Ref.ObjectRef state;
 
-    public ParserNotifyLambda(StringListener listener, EntityHolder holder, Continuation continuation) {
+    public ParserNotifyLambda(StringListener listener, Ref.ObjectRef holder, Continuation continuation) {
         super(2, continuation);
         this.target = listener;
         this.state = holder;
@@ -39,7 +39,7 @@ public final class ParserNotifyLambda extends SuspendLambda implements Function2
         StringListener listener = this.target;
         // With no listener nothing is delivered, and the block returns null instead of Unit.
         if (listener != null) {
-            listener.onResult((String) this.state.value);
+            listener.onResult((String) this.state.element);
             return Unit.INSTANCE;
         }
         return null;

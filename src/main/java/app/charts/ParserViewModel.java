@@ -1,7 +1,12 @@
 package app.charts;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.JobKt;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -19,9 +24,6 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.MainCoroutineDispatcher;
-import kotlinx.coroutines.internal.ContextScope;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
-import runtime.CoroutineContexts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +38,7 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
     public final ArrayList statistics;
     public final ArrayList parsers;
     public boolean loaded;
-    public final ContextScope scope;
+    public final CoroutineScope scope;
     public final LinkedBlockingQueue parserQueue;
     public Parser parser;
 
@@ -48,11 +50,10 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
     public ParserViewModel(Application application) {
         super(application);
         Intrinsics.checkNotNullParameter(application, "application");
-        Job job = KotlinIntrinsics.createJob();
-        CoroutineDispatcher coroutineDispatcher = Dispatchers.background;
-        MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
+        Job job = JobKt.Job(null);
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         // Work in this scope runs on the main dispatcher, under a job owned by this view model.
-        this.scope = KotlinIntrinsics.createScope(CoroutineContexts.plus(mainDispatcher, job));
+        this.scope = CoroutineScopeKt.CoroutineScope(mainDispatcher.plus(job));
         this.statistics = new ArrayList();
         this.parsers = new ArrayList();
         this.parserQueue = new LinkedBlockingQueue();
@@ -92,7 +93,12 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
 
     public final BaseEntity fetchEntity(BaseEntity baseEntity) {
         Intrinsics.checkNotNullParameter(baseEntity, "entity");
-        return (BaseEntity) KotlinIntrinsics.runBlocking(new SaveEntityJob(this, baseEntity, null));
+        // An interrupt while waiting is rethrown unchecked, as Kotlin's runBlocking does.
+        try {
+            return (BaseEntity) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SaveEntityJob(this, baseEntity));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Handles queued parsers one at a time; once the queue is empty the pending callback is notified
@@ -100,7 +106,7 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
         // poll returns null on an empty queue instead of waiting.
         Parser mParser = (Parser) this.parserQueue.poll();
         if (mParser != null) {
-            KotlinIntrinsics.launchOn(Dispatchers.background, new ParserSwapJob(this, mParser, null));
+            BuildersKt.launch(this.scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ParserSwapJob(this, mParser));
         } else {
             Callback callback = this.pendingJob;
             if (callback != null) {
@@ -122,6 +128,10 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
 
     public final ArrayList fetchHistory(BaseEntity baseEntity) {
         Intrinsics.checkNotNullParameter(baseEntity, "entity");
-        return (ArrayList) KotlinIntrinsics.runBlocking(new EntityFlushJob(this, baseEntity, null));
+        try {
+            return (ArrayList) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new EntityFlushJob(this, baseEntity));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that turns a task into dispatch arguments according to its type and passes them
  * to an ActionDispatcher wrapping the callbacks.
  */
-public final class ProcessTaskAction extends SuspendLambda implements Function2 {
+public final class ProcessTaskAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Task $task;
     public final ActionCallback $callbacks;
 
@@ -33,7 +33,7 @@ public final class ProcessTaskAction extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        TaskRunner taskRunner = App.Companion.getTaskRunner();
+        TaskRunner taskRunner = App.services.getTaskRunner();
         ActionDispatcher dispatcher = new ActionDispatcher(5, this.$callbacks);
         Task task = this.$task;
         Intrinsics.checkNotNullParameter(task, "task");
@@ -56,20 +56,20 @@ public final class ProcessTaskAction extends SuspendLambda implements Function2 
                 break;
             }
             case 4:
-                taskRunner.handleType4(task, dispatcher);
+                taskRunner.playRingtone(task, dispatcher);
                 break;
             case 5:
-                taskRunner.handleType5(task, dispatcher);
+                taskRunner.vibrate(task, dispatcher);
                 break;
             case 6:
-                taskRunner.handleType6(task, dispatcher);
+                taskRunner.showNotification(task, dispatcher);
                 break;
             case 8:
                 // Dispatches a single argument evaluated with no default.
                 dispatcher.dispatchArgs(TaskRunner.evaluateExpression(task.getExtension().getExpression(), null));
                 break;
             case 10:
-                taskRunner.handleType10(task, dispatcher);
+                taskRunner.openApp(task, dispatcher);
                 break;
             case 11:
                 dispatcher.dispatchArgs(TaskRunner.formatTask(task));

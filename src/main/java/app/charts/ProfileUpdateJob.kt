@@ -1,6 +1,7 @@
 package app.charts
 
 import com.eldebex.smsparser.parser.entities.models.Profile
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +10,7 @@ class ProfileUpdateJob(
     private val profile: Profile,
 ) : LambdaJob {
     override suspend operator fun invoke() {
-        // Saves the profile on the IO dispatcher and suspends until register() returns.
-        withContext(Dispatchers.IO) { SaveProfileAction(profile).register() }
+        // Saves the profile on the IO dispatcher and suspends until the save returns.
+        withContext(Dispatchers.IO, SaveProfileAction(profile, null) as suspend CoroutineScope.() -> Any?)
     }
 }

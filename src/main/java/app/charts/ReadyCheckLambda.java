@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
  * Does no work. It only returns Unit when a callback was given and null otherwise, and never calls
  * the callback.
  */
-public final class ReadyCheckLambda extends SuspendLambda implements Function2 {
+public final class ReadyCheckLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DispatchCallback repository;
 
     public ReadyCheckLambda(DispatchCallback callback, Continuation continuation) {

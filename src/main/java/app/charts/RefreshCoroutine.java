@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that makes the view model handle its next queued parser, or notify the pending
  * callback when the queue is empty.
  */
-public final class RefreshCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ParserViewModel viewModel;
 
     public RefreshCoroutine(ParserViewModel parserViewModel, Continuation continuation) {

@@ -7,11 +7,11 @@ import kotlinx.coroutines.withContext
 class RefreshTask(
     private val repository: ListViewModelBase,
     private val entityStore: ViewHolderController
-) {
+) : LambdaJob {
     /**
      * Rescans the backup files off the main thread. ListBackupsTask delivers the resulting list.
      */
-    suspend operator fun invoke() {
+    override suspend operator fun invoke() {
         withContext(Dispatchers.IO) {
             ListBackupsTask(entityStore).invoke()
         }

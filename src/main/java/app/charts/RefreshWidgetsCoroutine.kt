@@ -8,8 +8,8 @@ class RefreshWidgetsCoroutine(
     private val repository: EntityViewModel2,
     private val widgets: ArrayList<Widget>,
     private val listener: EntityCallback
-) {
-    suspend fun run() {
+) : LambdaJob {
+    override suspend operator fun invoke() {
         // Widget rebuilding runs on IO, and each widget's callback switches back to Main.
         withContext(Dispatchers.IO) { UpdateWidgetViewsCoroutine(widgets, listener).run() }
     }

@@ -17,7 +17,7 @@ import static kotlin.ResultKt.throwOnFailure;
  * Puts an edited widget into the widget list fragment's list, matching by id, and refreshes its
  * adapter row.
  */
-public final class ReplaceWidgetCoroutine extends SuspendLambda implements Function2 {
+public final class ReplaceWidgetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ActionListener2 listener;
     public final Widget fragmentRef;
 
@@ -64,7 +64,7 @@ public final class ReplaceWidgetCoroutine extends SuspendLambda implements Funct
         if (i >= 0) {
             fragment.widgets.set(i, this.fragmentRef);
         }
-        fragment.widgetAdapter.updateItem(this.fragmentRef);
+        fragment.widgetAdapter.update(this.fragmentRef);
         return Unit.INSTANCE;
     }
 }

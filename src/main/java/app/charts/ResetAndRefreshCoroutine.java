@@ -15,7 +15,7 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Calls notifyHostBack on the restore fragment, then reloads data through the data manager.
  */
-public final class ResetAndRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class ResetAndRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TaggedHolder holder;
 
     public ResetAndRefreshCoroutine(TaggedHolder holder, Continuation continuation) {
@@ -41,7 +41,7 @@ public final class ResetAndRefreshCoroutine extends SuspendLambda implements Fun
         // Unit.
         if (this.holder != null) {
             ((RestoreBackupFragment) this.holder.target).notifyHostBack();
-            App.services.dataManager().reload();
+            App.services.getLauncher().sendBootIntent();
             return Unit.INSTANCE;
         }
         return null;

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that returns whatever the shared Ref.ObjectRef holds when it runs, not when it was
  * created.
  */
-public final class ResultProvider extends SuspendLambda implements Function2 {
+public final class ResultProvider extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef $statistic;
 
     public ResultProvider(Ref.ObjectRef $statistic, Continuation continuation) {

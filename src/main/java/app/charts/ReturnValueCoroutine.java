@@ -5,18 +5,18 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import app.refs.EntityHolder;
+import kotlin.jvm.internal.Ref;
 import kotlin.coroutines.Continuation;
 
 import static kotlin.ResultKt.throwOnFailure;
 
 /**
- * Resumes with whatever holder.value contains when the coroutine runs, not when it was created.
+ * Resumes with whatever holder.element contains when the coroutine runs, not when it was created.
  */
-public final class ReturnValueCoroutine extends SuspendLambda implements Function2 {
-    public final EntityHolder holder;
+public final class ReturnValueCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.ObjectRef holder;
 
-    public ReturnValueCoroutine(EntityHolder holder, Continuation continuation) {
+    public ReturnValueCoroutine(Ref.ObjectRef holder, Continuation continuation) {
         super(2, continuation);
         this.holder = holder;
     }
@@ -36,6 +36,6 @@ public final class ReturnValueCoroutine extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
         // holder must be non-null. A null value is returned as it is.
-        return this.holder.value;
+        return this.holder.element;
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that runs the captured Runnable on the coroutine's thread.
  */
-public final class RunRunnableAction extends SuspendLambda implements Function2 {
+public final class RunRunnableAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Runnable $runnable;
 
     public RunRunnableAction(Runnable $runnable, Continuation continuation) {

@@ -1,6 +1,7 @@
 package app.charts
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.widget.ExpressionRenderer
@@ -12,11 +13,9 @@ class SaveEntitiesCoroutine(private val entities: ArrayList<BaseEntity>, private
         // next one starts.
         for (item in entities) {
             processor.prepareEntity(item)
-            withContext(Dispatchers.Main) {
-                NotifyEntityAction(listener, item).run()
-            }
+            withContext(Dispatchers.Main, NotifyEntityAction(listener, item, null) as suspend CoroutineScope.() -> Any?)
         }
         // The final callback fires once, after every entity has been announced.
-        return withContext(Dispatchers.Main) { NullCheckAction(listener).run() }
+        return withContext(Dispatchers.Main, NullCheckAction(listener, null) as suspend CoroutineScope.() -> Any?)
     }
 }

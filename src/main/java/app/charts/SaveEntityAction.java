@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that deletes the captured entity through the shared EntityStore and completes
  * with Unit.
  */
-public final class SaveEntityAction extends SuspendLambda implements Function2 {
+public final class SaveEntityAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseEntity $entity;
 
     public SaveEntityAction(BaseEntity $entity, Continuation continuation) {

@@ -14,7 +14,7 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Saves one entity through the shared EntityStore in a single step, with no suspension point.
  */
-public final class SaveEntityCoroutine extends SuspendLambda implements Function2 {
+public final class SaveEntityCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseEntity entity;
 
     public SaveEntityCoroutine(BaseEntity entity, Continuation continuation) {

@@ -2,7 +2,7 @@ package app.charts;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ResultKt;
-import adapters.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 import app.backup.DispatchCallback;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import kotlin.Unit;
@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Saves the captured entity through the adapter held in the callback's payload. It never suspends.
  */
-public final class SaveEntityLambda extends SuspendLambda implements Function2 {
+public final class SaveEntityLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseEntity entity;
     public final DispatchCallback repository;
 
@@ -44,7 +44,7 @@ public final class SaveEntityLambda extends SuspendLambda implements Function2 {
             BaseEntity entity = this.entity;
             // A null entity throws here, before the adapter is reached.
             Intrinsics.checkNotNullExpressionValue(entity, "$entity");
-            ((BaseEntityAdapter) callback.payload).save(entity);
+            ((BaseEntityAdapter) callback.payload).update(entity);
             return Unit.INSTANCE;
         }
         return null;

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that writes the captured profile through the shared EntityStore and completes
  * with Unit.
  */
-public final class SaveProfileAction extends SuspendLambda implements Function2 {
+public final class SaveProfileAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Profile $profile;
 
     public SaveProfileAction(Profile $profile, Continuation continuation) {

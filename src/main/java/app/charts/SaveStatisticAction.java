@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that writes the captured statistic through the shared EntityStore and completes
  * with Unit.
  */
-public final class SaveStatisticAction extends SuspendLambda implements Function2 {
+public final class SaveStatisticAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Statistic $statistic;
 
     public SaveStatisticAction(Statistic $statistic, Continuation continuation) {

@@ -14,7 +14,7 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Saves one variable through the backup files service in a single step, with no suspension point.
  */
-public final class SaveVariableCoroutine extends SuspendLambda implements Function2 {
+public final class SaveVariableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Variable variable;
 
     public SaveVariableCoroutine(Variable variable, Continuation continuation) {
@@ -37,7 +37,7 @@ public final class SaveVariableCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
-        App.services.backupFiles().saveVariable(this.variable);
+        App.services.getEntityStore().save(this.variable);
         return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Saves one widget through the shared EntityStore in a single step, with no suspension point.
  */
-public final class SaveWidgetCoroutine extends SuspendLambda implements Function2 {
+public final class SaveWidgetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Widget widget;
 
     public SaveWidgetCoroutine(Widget widget, Continuation continuation) {

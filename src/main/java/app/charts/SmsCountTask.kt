@@ -1,14 +1,18 @@
 package app.charts
 
-import app.export.BackupFiles
+import app.database.EntityStore
+import app.export.getContactRepository
 import com.eldebex.smsparser.parser.domain.App
 import com.eldebex.smsparser.parser.entities.SmsParameters
 import com.eldebex.smsparser.parser.entities.comparators.SmsParameterComparator
 import com.eldebex.smsparser.parser.entities.models.Parser
+import com.eldebex.smsparser.parser.entities.models.ParserHistory
 import app.widget.SmsParserEngine
-import history.HistoryRepository
+import app.widget.SmsRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import java.util.Calendar
 import java.util.Collections
 
@@ -16,28 +20,30 @@ class SmsCountTask(
     var type: Int,
     var action: Int,
     var parser: Parser,
-    var progress: IndexChangeListener,
-    var repository: ParserViewModel,
+    var progress: IndexChangeListener?,
+    var repository: ParserViewModel?,
     var fromDate: Calendar?,
     var toDate: Calendar?,
-    var force: Boolean
+    var force: Boolean,
+    /** For type 4, how many of the latest messages are read; 0 reads all the latest ones. */
+    var limit: Int = 0
 ) {
     suspend fun run() {
-        var count = 0
+        val count = Ref.IntRef()
         val services = App.services
-        val stringCache = services.getStringCache()
+        val stringCache = services.getCache()
         // Clears the in-memory and on-disk string caches before re-parsing, so no text cached
         // before this run survives it.
         stringCache.stringMemory.clear()
         stringCache.spannedMemory.clear()
-        services.getStringCache().deleteStringFile(parser.getId())
-        services.getStringCache().clearSpannedFiles()
+        services.getCache().deleteStringFile(parser.getId())
+        services.getCache().clearSpannedFiles()
         val telNumbers = ArrayList<String>()
         val phones = parser.getPhones()
         // If the parser has no phones, nothing is fetched, parsed or deleted, and count stays 0.
         phones?.let { phones ->
-            val contacts = BackupFiles.getContactRepository().getPhones()
-            val parserService = services.getSmsParserEngine()
+            val contacts = getContactRepository().getPhones()
+            val parserService = services.getParserEngine()
             for (phone in parser.getPhones()) {
                 // Expression phones are matched against every contact number; plain phones are
                 // added as given. telNumbers never holds duplicates.
@@ -55,16 +61,15 @@ class SmsCountTask(
             }
 
 
-            var smsList: ArrayList<SmsParameters? /* = java.util.ArrayList<SmsParameters?> */>? =
-                null
+            var smsList: ArrayList<SmsParameters>? = null
             // Types: 1 all, 2 this month, 3 this week, 4 latest, 5 range. Action 1 drops all of
             // the parser's history; action 2 drops only the span being re-parsed (for type 1,
             // everything). Other actions keep history.
             when (type) {
                 1 -> { // all messages
-                    smsList = repository.getSmsList(telNumbers)
+                    smsList = SmsRepository.getSmsByDate2(telNumbers, 0L)
                     if (action == 1 || action == 2) // replace or replace equal
-                        HistoryRepository.getInstance().deleteHistoriesForParser(parser.getId())
+                        EntityStore.getInstance().deleteHistoriesForParser(parser.getId())
                 }
 
                 2 -> { // since the start of the current month
@@ -75,10 +80,10 @@ class SmsCountTask(
                     fromDate.set(Calendar.MINUTE, 0)
                     fromDate.set(Calendar.HOUR_OF_DAY, 0)
                     fromDate.set(Calendar.DATE, 1)
-                    smsList = repository.getSmsList(telNumbers, fromDate.getTimeInMillis())
+                    smsList = SmsRepository.getSmsByDate2(telNumbers, fromDate.getTimeInMillis())
                     if (action == 1) // replace
-                        HistoryRepository.getInstance()
-                            .deleteHistoriesForParser(parser.getId()) else if (action == 2) HistoryRepository.getInstance()
+                        EntityStore.getInstance()
+                            .deleteHistoriesForParser(parser.getId()) else if (action == 2) EntityStore.getInstance()
                         .deleteHistoriesSince(fromDate.getTime(), parser.getId())
                 }
 
@@ -93,38 +98,39 @@ class SmsCountTask(
                         Calendar.DATE,
                         -1
                     )
-                    smsList = repository.getSmsList(telNumbers, fromDate.getTimeInMillis())
+                    smsList = SmsRepository.getSmsByDate2(telNumbers, fromDate.getTimeInMillis())
                     if (action == 1) // replace
-                        HistoryRepository.getInstance()
-                            .deleteHistoriesForParser(parser.getId()) else if (action == 2) HistoryRepository.getInstance()
+                        EntityStore.getInstance()
+                            .deleteHistoriesForParser(parser.getId()) else if (action == 2) EntityStore.getInstance()
                         .deleteHistoriesSince(fromDate.getTime(), parser.getId())
                 }
 
                 4 -> { // last messages
-                    smsList = repository.getLastSmsList(telNumbers)
+                    smsList = if (limit > 0) SmsRepository.getLastSms(telNumbers, limit)
+                    else SmsRepository.getLastSms(telNumbers)
 
                     // For action 2, as many latest histories are deleted as messages were fetched.
                     if (action == 1) // replace
-                        HistoryRepository.getInstance()
-                            .deleteHistoriesForParser(parser.getId()) else if (action == 2) HistoryRepository.getInstance()
-                        .deleteLatestHistories(parser.getId(), smsList.size)
+                        EntityStore.getInstance()
+                            .deleteHistoriesForParser(parser.getId()) else if (action == 2) EntityStore.getInstance()
+                        .deleteLatestHistories(parser.getId(), smsList.size.toLong())
                 }
                 5 -> { // between fromDate and toDate
                     // Without both bounds smsList stays null, nothing is deleted and count stays
                     // 0.
                     if (fromDate != null && toDate != null) {
-                        smsList = repository.getSmsList(
+                        smsList = SmsRepository.getSmsByPeriod(
                             telNumbers,
                             fromDate!!.getTimeInMillis(),
                             toDate!!.getTimeInMillis()
                         )
-                        if (action == 1) HistoryRepository.getInstance()
+                        if (action == 1) EntityStore.getInstance()
                             .deleteHistoriesForParser(parser.getId()) //replace
                         else if (action == 2) { // replace equal
-                            val histories = HistoryRepository.getInstance()
+                            val histories = EntityStore.getInstance()
                             for (h in histories
                                 .getParserHistoriesBetween(parser.getId(), fromDate!!.getTime(), toDate!!.getTime()))
-                                histories.deleteHistory(h)
+                                histories.deleteHistory(h as ParserHistory)
                         }
                     }
                 }
@@ -138,21 +144,26 @@ class SmsCountTask(
                     var i = 0
                     // Progress goes from 0 of sz before the first message to sz of sz after the
                     // last.
-                    progress.onItemMoved(i, sz)
+                    progress?.onItemMoved(i, sz)
                     for (p in smsList) {
                         // Only messages whose parse result is non-empty are counted; a null list
                         // entry throws here.
-                        if (!parserService.parseMessageInternal(p!!, parser, 1, force)
+                        if (!parserService.parseMessageInternal(p, parser, 1, force)
                                 .isEmpty()
-                        ) count++
+                        ) count.element++
                         i++
-                        progress.onItemMoved(i, sz)
+                        progress?.onItemMoved(i, sz)
                     }
                 }
             }
         }
-        withContext(Dispatchers.Main) {
-            count
+        // The count is reported on Main once all messages are parsed.
+        val listener = progress
+        if (listener != null) {
+            withContext(
+                Dispatchers.Main,
+                NotifyIndexCoroutine(listener, count, null) as suspend CoroutineScope.() -> Any?
+            )
         }
     }
 }

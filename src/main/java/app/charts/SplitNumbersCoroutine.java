@@ -17,7 +17,7 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Fetches messages for the stored number string through the call log repository.
  */
-public final class SplitNumbersCoroutine extends SuspendLambda implements Function2 {
+public final class SplitNumbersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String numbers;
 
     public SplitNumbersCoroutine(String str, Continuation continuation) {

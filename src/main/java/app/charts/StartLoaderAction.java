@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that starts or restarts the parser entity loader for a TaskParserViewModel,
  * reusing a loader that already exists.
  */
-public final class StartLoaderAction extends SuspendLambda implements Function2 {
+public final class StartLoaderAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TaskParserViewModel this$0;
 
     public StartLoaderAction(TaskParserViewModel $receiver, Continuation continuation) {

@@ -12,16 +12,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.RefreshListener
+import app.listeners.RefreshListener
 import app.parser.loader.ParserEntityLoader
 
 class StatisticViewModel2(application: Application) : AndroidViewModel(application),
     Loader.OnLoadCompleteListener<List<BaseEntity>> {
     val parsers = ArrayList<Parser>()
-    var statistic: Statistic? = null
+    @JvmField var statistic: Statistic? = null
     var loaded = false
     var loadCallback: RefreshListener? = null
-    var adapter: ParserEntityLoader? = null
+    @JvmField var loader: ParserEntityLoader? = null
+    /** The chart data built for the statistic; cleared when the chart screen closes. */
+    @JvmField var data: Any? = null
     /**
      * SupervisorJob keeps one failed export from cancelling other coroutines launched in this
      * scope.
@@ -29,9 +31,10 @@ class StatisticViewModel2(application: Application) : AndroidViewModel(applicati
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     suspend fun loadParsers(loaderId: Int) : Any {
-        return withContext(Dispatchers.IO) {
-            barChartData(this@StatisticViewModel2, loaderId)
-        }
+        return withContext(
+            Dispatchers.IO,
+            BarChartDataLambda(this@StatisticViewModel2, loaderId, null) as suspend CoroutineScope.() -> Any?
+        )!!
     }
 
     //loader callbacks
@@ -55,7 +58,7 @@ class StatisticViewModel2(application: Application) : AndroidViewModel(applicati
         }
     }
 
-    fun startExport(parserId: Int?, intent : Uri?, callback: PeriodRange?) {
+    fun startExport(parserId: Int?, intent : Uri?, callback: StringListener?) {
         // Launched without waiting; completion reaches callback.
         scope.launch { ExportLaunchTask(intent, callback, this@StatisticViewModel2, parserId).run()}
     }

@@ -5,7 +5,9 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.loader.content.Loader;
 
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import app.listeners.RefreshListener;
 import app.parser.loader.ParserEntityLoader;
 import app.task.editor.ActionDispatcher;
@@ -19,7 +21,7 @@ import java.util.List;
 
 import static kotlin.jvm.internal.Intrinsics.checkNotNull;
 import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
-import static app.runtime.KotlinIntrinsics.launch;
+import static kotlinx.coroutines.BuildersKt.launch;
 
 /**
  * Splits loader results into parser and statistic lists, then fires a pending refresh listener at
@@ -43,7 +45,7 @@ public final class TaskParserViewModel extends AndroidViewModel implements Loade
 
     public static void saveTask(Task task, ActionDispatcher dispatcher) {
         checkNotNullParameter(task, "task");
-        launch(Dispatchers.background, new ProcessTaskAction(task, dispatcher, null));
+        launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ProcessTaskAction(task, dispatcher, null));
     }
 
     @Override

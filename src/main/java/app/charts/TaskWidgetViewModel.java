@@ -6,10 +6,10 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.loader.content.Loader;
 
 import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import app.parser.loader.ParserEntityLoader;
-import app.runtime.CoroutineContexts;
 import app.widgetui.ExtensionDialogListener;
 import app.widgetui.WidgetEditorFragment;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
@@ -23,8 +23,8 @@ import java.util.List;
 
 import static kotlin.jvm.internal.Intrinsics.checkNotNull;
 import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
-import static app.runtime.KotlinIntrinsics.newJob;
-import static app.runtime.KotlinIntrinsics.scopeOf;
+import static kotlinx.coroutines.CoroutineScopeKt.CoroutineScope;
+import static kotlinx.coroutines.JobKt.Job;
 
 /**
  * Holds the parsers, tasks and statistics for the widget editor, plus an editor waiting for them
@@ -39,7 +39,7 @@ public final class TaskWidgetViewModel extends AndroidViewModel implements Loade
      * then cleared.
      */
     public ExtensionDialogListener editorListener;
-    public final kotlinx.coroutines.internal.c_2 scope;
+    public final CoroutineScope scope;
     public final ArrayList parsers = new ArrayList();
     public final ArrayList tasks = new ArrayList();
     public final ArrayList statistics = new ArrayList();
@@ -48,11 +48,10 @@ public final class TaskWidgetViewModel extends AndroidViewModel implements Loade
     public TaskWidgetViewModel(Application application) {
         super(application);
         checkNotNullParameter(application, "application");
-        CompletableJob job = newJob();
-        kotlinx.coroutines.scheduling.d_2 ioDispatcher = Dispatchers.background;
-        MainCoroutineDispatcher context = kotlinx.coroutines.internal.l_2.a;
+        CompletableJob job = Job(null);
+        MainCoroutineDispatcher context = Dispatchers.getMain();
         context.getClass();
-        this.scope = scopeOf(CoroutineContexts.plus(context, job));
+        this.scope = CoroutineScope(context.plus(job));
     }
 
     @Override

@@ -17,7 +17,7 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Writes new order numbers to stored parsers, looked up by id.
  */
-public final class UpdateOrderNumbersCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateOrderNumbersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Maps parser id strings to Integer order numbers.
      */

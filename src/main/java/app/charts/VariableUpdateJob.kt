@@ -1,6 +1,7 @@
 package app.charts
 
 import com.eldebex.smsparser.parser.entities.models.Variable
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +9,7 @@ class VariableUpdateJob(private val parser: EntityViewModel, private val variabl
     LambdaJob {
     override suspend operator fun invoke() {
         // Runs DeleteVariableCoroutine for this variable on the IO dispatcher and suspends until
-        // register() returns.
-        withContext(Dispatchers.IO) { DeleteVariableCoroutine(variable).register() }
+        // it returns.
+        withContext(Dispatchers.IO, DeleteVariableCoroutine(variable, null) as suspend CoroutineScope.() -> Any?)
     }
 }

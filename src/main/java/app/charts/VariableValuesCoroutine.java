@@ -25,7 +25,7 @@ import java.util.Iterator;
  * Fills in each variable's current value and the values of its periods from the parser's history.
  * Returns the history entries followed by the variables.
  */
-public final class VariableValuesCoroutine extends SuspendLambda implements Function2 {
+public final class VariableValuesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EntityViewModel viewModel;
 
     public VariableValuesCoroutine(EntityViewModel entityViewModel, Continuation continuation) {

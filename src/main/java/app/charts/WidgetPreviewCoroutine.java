@@ -17,7 +17,7 @@ import static kotlin.ResultKt.throwOnFailure;
 /**
  * Renders the given RemoteViews into the widget editor's scroll view as a live preview.
  */
-public final class WidgetPreviewCoroutine extends SuspendLambda implements Function2 {
+public final class WidgetPreviewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RemoteViews remoteViews;
     public final ExtensionDialogListener fragmentRef;
 

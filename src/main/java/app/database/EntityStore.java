@@ -1,6 +1,6 @@
 package app.database;
 
-import app.compat.ForegroundServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import app.expression.picker.VariableMenuList;
 
@@ -50,7 +50,7 @@ import java.util.List;
 
 import app.export.AppSettings;
 
-import app.core.AppServices;
+import services.AppServices;
 
 /**
  * Singleton over the ORMLite DAOs of the parser model. Every method catches and prints its own
@@ -185,7 +185,7 @@ public final class EntityStore {
     public final ArrayList findParsersMatching(ArrayList senders) {
         ArrayList list = new ArrayList();
         try {
-            App.Companion.getServices().ensureLoaded();
+            App.services.getParserEngine();
             ArrayList parserIds = new ArrayList();
             Iterator it = ((List) getPhoneDao().queryForAll()).iterator();
             while (it.hasNext()) {
@@ -364,7 +364,7 @@ public final class EntityStore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ForegroundServiceLauncher launcher = App.Companion.getServices().getLauncher();
+            ForegroundServiceLauncher launcher = App.services.getLauncher();
             String id = profile.getId();
             Context context = launcher.context;
             Intent intent = new Intent(context, ForegroundService.class);
@@ -373,7 +373,7 @@ public final class EntityStore {
             // From API 26, a service started from the background has to be started as a foreground
             // service, so the compat starter is used there.
             if (Build.VERSION.SDK_INT >= 26) {
-                ForegroundServiceStarter.startForegroundService(context, intent);
+                ContextCompat.startForegroundService(context, intent);
                 return;
             } else {
                 context.startService(intent);
@@ -382,9 +382,9 @@ public final class EntityStore {
         }
         // Cached entries for the entity and its children are dropped before writing, so later
         // reads do not return the old state.
-        AppServices services = App.Companion.getServices();
-        services.getCache().invalidate(baseEntity.getId());
-        services.getCache().invalidateChildren(baseEntity.getId());
+        AppServices services = App.services;
+        services.getCache().deleteSpannedFile(baseEntity.getId());
+        services.getCache().deleteStringFile(baseEntity.getId());
         if (baseEntity instanceof Parser) {
             Parser parser = (Parser) baseEntity;
             try {
@@ -400,7 +400,7 @@ public final class EntityStore {
             }
             // contextRef must still hold a context here. Parser saves pass 1, and statistic saves
             // pass 2.
-            ForegroundServiceLauncher.Companion.get((Context) this.contextRef.get()).notifyExtensions(1, baseEntity.getId());
+            ForegroundServiceLauncher.PROVIDER.getInstance((Context) this.contextRef.get()).notifyExtensions(1, baseEntity.getId());
         } else if (baseEntity instanceof Task) {
             Task task = (Task) baseEntity;
             try {
@@ -453,11 +453,11 @@ public final class EntityStore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            App.Companion.getServices().getLauncher().updateStatistics();
-            ForegroundServiceLauncher.Companion.get((Context) contextRef.get()).notifyExtensions(2, baseEntity.getId());
+            App.services.getLauncher().updateStatistics();
+            ForegroundServiceLauncher.PROVIDER.getInstance((Context) contextRef.get()).notifyExtensions(2, baseEntity.getId());
         }
         // Runs for every non-profile entity, whether or not its save succeeded.
-        App.Companion.getServices().getLauncher().updateWidgets();
+        App.services.getLauncher().updateWidgets();
     }
 
     /**
@@ -795,7 +795,7 @@ public final class EntityStore {
             }
             // Drop the oldest histories of this parser beyond the configured limit
             long countOf = getParserHistoryDao().queryBuilder().where().eq("idParser", parserHistory.getIdParser()).countOf();
-            int maxCount = AppSettings.getInstance().getHistoryLimit();
+            int maxCount = AppSettings.getInstance().getHistorySize();
             // A limit of zero or less disables trimming. Example: a limit of 100 with 103
             // histories for this parser deletes the 3 oldest by Date. These can include the one
             // just saved if its Date is the oldest.

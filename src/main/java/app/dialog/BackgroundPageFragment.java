@@ -111,7 +111,7 @@ public class BackgroundPageFragment extends EntityEditorDialog
 
 			// The scale mode and image are restored only when the check on the stored value
 			// passes. Otherwise the scale toggle stays selected with nothing restored.
-			if(FileChecker.PROVIDER.getInstance(context).check(orientParameter.getValue()))
+			if(FileChecker.PROVIDER.getInstance(context).exists(orientParameter.getValue()))
 			{
 				Parameter sizeParameter = extension.getParameter(28);
 				int size = sizeParameter != null ? MiscUtils.parameterToInt(sizeParameter) : 0;

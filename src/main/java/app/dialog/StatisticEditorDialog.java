@@ -21,7 +21,7 @@ import app.input.ActionListener2;
 import app.parser.actions.MiscUtils;
 import app.ui.adapters.OperandListAdapter;
 
-import animation.FadeItemAnimator;
+import app.ui.animation.FadeItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class StatisticEditorDialog extends EntityEditorDialog {
         OperandListAdapter operandAdapter = new OperandListAdapter(this.getContext(), this.operandList, 2131493028, filteredOperands);
 
         this.operandAdapter = operandAdapter;
-        this.operandAdapter.actionListener = this.selectionListener;
+        this.operandAdapter.repository = this.selectionListener;
         this.operandList.setAdapter(this.operandAdapter);
 
         // Check the operands stored in the extension

@@ -1,3 +1,5 @@
+@file:JvmName("BackupFiles")
+
 package app.export
 
 import android.app.NotificationManager
@@ -5,9 +7,10 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.provider.OpenableColumns
+import android.provider.Settings
 import androidx.core.content.FileProvider
 import app.settings.DateFormatter
-import app.settings.FileStorage
+import app.settings.FileManager
 import app.settings.FileStorageException
 import app.settings.NotificationHelper
 import app.widget.PhoneBook
@@ -15,7 +18,9 @@ import app.widget.SmsRepository
 import com.eldebex.smsparser.api.sms.SmsExtensionManager
 import com.eldebex.smsparser.cleversms.R
 import com.eldebex.smsparser.parser.entities.backup.Backup
-import compat.ForegroundServiceStarter
+import android.app.NotificationChannel
+import android.app.Notification
+import com.opencsv.CSVWriter
 import app.core.AppContextHolder
 import java.io.File
 import java.io.FileOutputStream
@@ -29,12 +34,12 @@ private const val EXPORT_DIRECTORY = "/CleverSms/Export"
 
 // local files
 
-fun FileStorage.getImageUri(fileName: String?): Uri? {
+fun FileManager.getImageUri(fileName: String?): Uri? {
     val ctx = context
     var uri: Uri? = null
     val currentApiVersion: Int = Build.VERSION.SDK_INT
     if (currentApiVersion < 29) {
-        if (!FileStorage.hasReadPermission()) {
+        if (!FileManager.hasReadPermission()) {
             throw FileStorageException(1)
         }
         if (!fileName.isNullOrEmpty()) {
@@ -77,11 +82,11 @@ fun FileStorage.getImageUri(fileName: String?): Uri? {
 }
 
 fun getContactRepository(): PhoneBook {
-    return PhoneBook.get(AppContextHolder.context)
+    return PhoneBook.getInstance(AppContextHolder.context)
 }
 
 fun getCallLogRepository(): SmsRepository {
-    return SmsRepository.get(AppContextHolder.context)
+    return SmsRepository.getInstance(AppContextHolder.context)
 }
 
 fun getSmsManager(): SmsExtensionManager {
@@ -93,11 +98,11 @@ fun getSmsManager(): SmsExtensionManager {
  * "Main" gives "Main_" plus ten digits (ddMMyyHHmm) plus ".json". Any failure is rethrown as
  * FileStorageException(0).
  */
-fun FileStorage.writeBackupJson(backup: Backup, uri: Uri?): String? {
+fun FileManager.writeBackupJson(backup: Backup, uri: Uri?): String? {
     try {
         var fileName: String? = null
         if (uri == null) {
-            fileName = backup.caption + '_' + DateFormatter.get(AppContextHolder.context).format(backup.created.time, "ddMMyyHHmm") + ".json"
+            fileName = backup.caption + '_' + DateFormatter.format(backup.created.time, "ddMMyyHHmm") + ".json"
         }
         return writeBackup(fileName, uri, backup)
     }
@@ -111,16 +116,16 @@ fun FileStorage.writeBackupJson(backup: Backup, uri: Uri?): String? {
  * Writes to uri when given, otherwise to fileName in the Export folder. Returns null when neither
  * is set.
  */
-fun FileStorage.writeCsvExport(fileName: String?, uri: Uri?, lines: ArrayList<Array<String>>): String? {
+fun FileManager.writeCsvExport(fileName: String?, uri: Uri?, lines: ArrayList<Array<String>>): String? {
     val ctx = context
     try {
-        var csv: x1.b_2? = null
+        var csv: CSVWriter? = null
         var name: String? = null
         if (uri != null) {
             val resolver = ctx.contentResolver
             // A null stream fails the !! check and surfaces as FileStorageException(0).
             val os: OutputStream? = resolver.openOutputStream(uri)
-            csv = x1.b_2(OutputStreamWriter(os!!, StandardCharsets.UTF_8))
+            csv = CSVWriter(OutputStreamWriter(os!!, StandardCharsets.UTF_8))
 
             // The returned name is the display name. It stays null if the query finds no row, even
             // though the data is still written.
@@ -132,7 +137,7 @@ fun FileStorage.writeCsvExport(fileName: String?, uri: Uri?, lines: ArrayList<Ar
         }
         else if (!fileName.isNullOrEmpty()) {
             // write to local file
-            if (!FileStorage.hasWritePermission()) {
+            if (!FileManager.hasWritePermission()) {
                 throw FileStorageException(1)
             }
             val storageDirectory = storageDir ?: throw FileStorageException(0)
@@ -142,7 +147,7 @@ fun FileStorage.writeCsvExport(fileName: String?, uri: Uri?, lines: ArrayList<Ar
             }
             val csvFile = File(exportDirectory, fileName)
             val fos = FileOutputStream(csvFile)
-            csv = x1.b_2(OutputStreamWriter(fos, StandardCharsets.UTF_8))
+            csv = CSVWriter(OutputStreamWriter(fos, StandardCharsets.UTF_8))
             name = csvFile.name
         }
 
@@ -151,7 +156,7 @@ fun FileStorage.writeCsvExport(fileName: String?, uri: Uri?, lines: ArrayList<Ar
             // A row that throws IOException is dropped, and the remaining rows are still written.
             for (line in lines) {
                 try {
-                    writer.a(line, StringBuilder(1024))
+                    writer.writeNext(line)
                 } catch (e: IOException) {
                     // a row that fails to write is skipped
                 }
@@ -176,27 +181,29 @@ fun NotificationHelper.createNotificationChannels() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        // standard channel
-        ForegroundServiceStarter.prepare()
-        val mainChannel = ForegroundServiceStarter.createMainChannel(
-            ctx.resources.getString(R.string.notification_channel_name)
+        // standard channel, used by the notification task
+        val mainChannel = NotificationChannel(
+            "com.eldebex.smsparser.parser.TASK",
+            ctx.resources.getString(R.string.notification_channel_name),
+            NotificationManager.IMPORTANCE_DEFAULT
         )
-        ForegroundServiceStarter.configureLights(mainChannel)
-        ForegroundServiceStarter.configureVibration(mainChannel)
-        ForegroundServiceStarter.configureBadge(mainChannel)
-        ForegroundServiceStarter.enableSound(mainChannel)
-        ForegroundServiceStarter.enableVisibility(mainChannel)
+        mainChannel.enableLights(true)
+        mainChannel.enableVibration(true)
+        mainChannel.setShowBadge(true)
+        mainChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT)
+        mainChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
         nm.createNotificationChannel(mainChannel)
 
-        // silent channel
-        ForegroundServiceStarter.prepare()
-        val silentChannel = ForegroundServiceStarter.createSilentChannel(
-            ctx.resources.getString(R.string.notification_channel_name_silent)
+        // silent channel, used by the foreground service
+        val silentChannel = NotificationChannel(
+            "com.eldebex.smsparser.parser.FOREGROUND",
+            ctx.resources.getString(R.string.notification_channel_name_silent),
+            NotificationManager.IMPORTANCE_LOW
         )
-        ForegroundServiceStarter.disableLights(silentChannel)
-        ForegroundServiceStarter.disableVibration(silentChannel)
-        ForegroundServiceStarter.disableBadge(silentChannel)
-        ForegroundServiceStarter.disableSound(silentChannel)
+        silentChannel.enableLights(false)
+        silentChannel.enableVibration(false)
+        silentChannel.setShowBadge(false)
+        silentChannel.setSound(null, null)
         nm.createNotificationChannel(silentChannel)
     }
 }

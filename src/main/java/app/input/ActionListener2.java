@@ -2,56 +2,41 @@ package app.input;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.ParserDialogHandler;
-import app.parser.actions.ParserMediaHandler;
-import app.parser.ui2.ParserEditFragment;
 import app.parser.ui2.VariableEditFragment;
 import app.dialog.EditorListener;
 import app.dialog.EntityEditorDialog;
 import app.dialog.StatisticEditorDialog;
 import app.backup.ExportFragment;
 import app.backup.ParserListFragment;
-import app.callbacks.MessageCallback;
 import app.charts.Callback;
-import app.charts.ColorCallback;
 import app.charts.StringCallback;
 import app.charts.StringListener;
-import app.collections.ArrayCollection;
-import app.compat.MenuItemClickHandler;
 import app.database.EntityStore;
-import app.di.ServiceRegistry;
-import app.fragments.SelectionFragment;
-import app.ime.CommitContentListener;
-import app.lifecycle.PopupHolder;
-import app.redirect.RedirectHost;
-import app.redirect.RedirectLauncher;
-import app.tasks.TaskListProvider;
+import services.AppServices;
+import fragments.ContentFragment;
 import app.widget.ExtensionAdapter;
 import app.widget.ResultCallback;
 import app.widget.SmsParserEngine;
 import app.widget.TaggedHolder;
-import app.widget.TaskRunner;
-import app.settings.SettingsStore;
 import app.settings.ToastHelper;
 import editor.dialogs.MessageFragment;
-import ui.views.CompatPayloadBuilder;
-import ui.views.ContentReceiverCompat;
-import ui.views.PayloadBuilder;
-import ui.views.PlatformPayloadBuilder;
 
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
-import android.view.MenuItem;
 import android.view.View;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.MainActivity;
@@ -59,17 +44,19 @@ import com.eldebex.smsparser.parser.activity.ParserActivity;
 import com.eldebex.smsparser.parser.activity.TaskActivity;
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.SmsParameters;
+import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.view.ColorPickerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
  * One object serves many listener interfaces. kind picks the branch, and target must have the type
  * that branch casts to, or a ClassCastException follows.
  */
-public final class ActionListener2 implements androidx.activity.result.c_2, CommitContentListener, Callback, TaskListProvider, ColorCallback, StringListener, MenuItemClickHandler, StringCallback, ResultCallback, MessageCallback {
+public final class ActionListener2 implements ActivityResultCallback, InputConnectionCompat.OnCommitContentListener, Callback, StringListener, StringCallback, ResultCallback {
     public final int kind;
     public final Object target;
 
@@ -79,12 +66,12 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
     }
 
     @Override
-    public final void callback(String str) {
+    public final void onResult(String str) {
         Object obj = this.target;
         switch (this.kind) {
             case 14:
                 ExportFragment exportFragment = (ExportFragment) obj;
-                int i = ExportFragment.DEFAULT_MODE;
+                int i = ExportFragment.CLASS_INIT;
                 exportFragment.notifyHostBack();
                 ContextProvider contextProvider = ToastHelper.PROVIDER;
                 Context applicationContext = AppContextHolder.context;
@@ -95,14 +82,14 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showError(exportFragment.getResources().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showPrefixedText(exportFragment.getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showInfo(exportFragment.getResources().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showText(exportFragment.getResources().getString(R.string.select_directory));
                 }
                 return;
             case 15:
                 ParserListFragment parserListFragment = (ParserListFragment) obj;
-                int i2 = ParserListFragment.DEFAULT_MODE;
+                int i2 = ParserListFragment.CLASS_INIT;
                 parserListFragment.notifyHostBack();
                 ContextProvider contextProvider2 = ToastHelper.PROVIDER;
                 Context applicationContext2 = AppContextHolder.context;
@@ -111,14 +98,14 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showError(parserListFragment.getResources().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showPrefixedText(parserListFragment.getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showInfo(parserListFragment.getResources().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showText(parserListFragment.getResources().getString(R.string.select_directory));
                 }
                 return;
             case 16:
                 ExtensionAdapter adapter = (ExtensionAdapter) obj;
-                ((SelectionFragment) adapter.delegate).hideProgress();
+                ((ContentFragment) adapter.delegate).hideProgress();
                 ContextProvider contextProvider3 = ToastHelper.PROVIDER;
                 Context applicationContext3 = AppContextHolder.context;
                 if (applicationContext3 == null) {
@@ -126,14 +113,14 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showError(((SelectionFragment) adapter.delegate).getResources().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showPrefixedText(((ContentFragment) adapter.delegate).getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showInfo(((SelectionFragment) adapter.delegate).getResources().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showText(((ContentFragment) adapter.delegate).getResources().getString(R.string.select_directory));
                 }
                 return;
             case 17:
                 TaggedHolder dialogFragment = (TaggedHolder) obj;
-                ((SelectionFragment) dialogFragment.target).hideProgress();
+                ((ContentFragment) dialogFragment.target).hideProgress();
                 ContextProvider contextProvider4 = ToastHelper.PROVIDER;
                 Context applicationContext4 = AppContextHolder.context;
                 if (applicationContext4 == null) {
@@ -141,9 +128,9 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showError(((SelectionFragment) dialogFragment.target).getResources().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showPrefixedText(((ContentFragment) dialogFragment.target).getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showInfo(((SelectionFragment) dialogFragment.target).getResources().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showText(((ContentFragment) dialogFragment.target).getResources().getString(R.string.select_directory));
                 }
                 return;
             default:
@@ -160,7 +147,8 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
      * permission request fails or part of the content is left over, so the caller falls back to
      * the wrapped connection.
      */
-    public final boolean commitContentFromIme(ExtensionAdapter contentInfo, int i, Bundle bundle) {
+    @Override
+    public final boolean onCommitContent(InputContentInfoCompat contentInfo, int i, Bundle bundle) {
         View view = (View) this.target;
         int sdk = Build.VERSION.SDK_INT;
         boolean handled = true;
@@ -169,12 +157,12 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
             // The permission is requested before the URI is handed on, so the receiver can read
             // it. A failure aborts the insert.
             try {
-                ((InputContentInfoBridge) contentInfo.delegate).requestPermission();
+                contentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((InputContentInfoBridge) contentInfo.delegate).unwrap();
+            Parcelable parcelable = (Parcelable) contentInfo.unwrap();
             // Writes to a copy so the caller's extras are not changed by the putParcelable below.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -184,77 +172,28 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
             // Exposes the raw InputContentInfo to receivers under this key.
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        ClipData clipData = new ClipData(((InputContentInfoBridge) contentInfo.delegate).getDescription(), new ClipData.Item(((InputContentInfoBridge) contentInfo.delegate).getContentUri()));
-        // Uses the platform builder from API 31 and the compat builder below it.
-        PayloadBuilder builder = sdk >= 31 ? new PlatformPayloadBuilder(clipData, 2) : new CompatPayloadBuilder(clipData, 2);
-        builder.setLinkUri(((InputContentInfoBridge) contentInfo.delegate).getLinkUri());
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        // The builder uses the platform ContentInfo from API 31 and its own fields below it.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // A non-null return is the unconsumed remainder, so the content counts as not handled.
-        if (ContentReceiverCompat.performReceiveContent(view, builder.build()) != null) {
+        if (ViewCompat.performReceiveContent(view, builder.build()) != null) {
             handled = false;
         }
         return handled;
     }
 
+    /**
+     * Kind 7 (MainActivity) reloads on every result. The other result branch belonged to a
+     * redirect activity that is not part of this app's sources.
+     */
     @Override
-    public final void l(Object obj) {
-        int i = this.kind;
-        Object obj2 = this.target;
-        switch (i) {
-            case 1:
-                RedirectLauncher launcher = (RedirectLauncher) obj2;
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
-                int resultCode = result.a;
-                RedirectHost host = launcher.host;
-                // -1 is Activity.RESULT_OK. The picked URI is delivered, or fallbackUri when the
-                // result carries no data. Any other code finishes the host with RESULT_CANCELED
-                // (0).
-                if (resultCode == -1) {
-                    Intent intent = result.b;
-                    Uri data = intent != null ? intent.getData() : null;
-                    if (data == null) {
-                        data = launcher.fallbackUri;
-                    }
-                    host.activity.deliverResult(data);
-                    return;
-                }
-                Activity activity = host.activity;
-                activity.setResult(0);
-                activity.finish();
-                return;
-            default:
-                MainActivity mainActivity = (MainActivity) obj2;
-                androidx.activity.result.b_2 mainResult = (androidx.activity.result.b_2) obj;
-                int position = MainActivity.NO_POSITION;
-                // Reloads whatever the result was.
-                mainActivity.reload();
-                return;
-        }
-    }
-
-    @Override
-    public final boolean onMenuItemClick(MenuItem menuItem) {
-        PopupHolder holder = (PopupHolder) this.target;
-        int itemId = menuItem.getItemId();
-        Object obj = holder.owner;
-        // Returns true even when no media handler is set, so the click still counts as consumed.
-        if (itemId == R.id.pick_image_parser) {
-            ParserEditFragment parserEditFragment = (ParserEditFragment) obj;
-            ParserMediaHandler parserMediaHandler = parserEditFragment.parserListener;
-            if (parserMediaHandler != null) {
-                parserMediaHandler.openImagePicker((Parser) parserEditFragment.getParser());
-                return true;
-            }
-            return true;
-        } else if (itemId == R.id.remove_image_parser) {
-            ParserEditFragment parserEditFragment2 = (ParserEditFragment) obj;
-            // Clears the image before refreshing the preview so the view shows the removal.
-            parserEditFragment2.parser.setImage(null);
-            parserEditFragment2.updateImage();
-            return true;
-        } else {
-            return false;
-        }
+    public final void onActivityResult(Object obj) {
+        MainActivity mainActivity = (MainActivity) this.target;
+        int position = MainActivity.DEFAULT_POSITION;
+        // Reloads whatever the result was.
+        mainActivity.setUpContent();
     }
 
     @Override
@@ -268,7 +207,6 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
     @Override
     public final void onResult(Date date, String message) {
         String phone = (String) this.target;
-        SettingsStore settings = TaskRunner.settings;
         if (message != null) {
             SmsParserEngine engine = App.services.getParserEngine();
             Intrinsics.checkNotNull(phone);
@@ -284,10 +222,10 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                 String[] numbers = new String[2];
                 numbers[0] = parameters.phoneNumber;
                 numbers[1] = parameters.displayPhoneNumber;
-                ArrayList phones = new ArrayList<>(new ArrayCollection(numbers, true));
-                for (Parser parser : (ArrayList<Parser>) EntityStore.getInstance().findParsers(phones)) {
+                ArrayList phones = new ArrayList<>(Arrays.asList(numbers));
+                for (Parser parser : (ArrayList<Parser>) EntityStore.getInstance().findParsersMatching(phones)) {
                     Intrinsics.checkNotNull(parser);
-                    ArrayList results = engine.parse(parameters, parser, 2, false);
+                    ArrayList results = engine.parseMessageInternal(parameters, parser, 2, false);
                     if (results.isEmpty()) {
                         continue;
                     }
@@ -297,28 +235,27 @@ public final class ActionListener2 implements androidx.activity.result.c_2, Comm
                 e.printStackTrace();
             }
             list.size();
-            ServiceRegistry services = App.services;
-            services.getWidgets().updateAll();
-            services.getEvents().dispatch();
-            services.getEvents().post(3, null);
+            AppServices services = App.services;
+            services.getLauncher().updateWidgets();
+            services.getLauncher().updateStatistics();
+            services.getLauncher().notifyExtensions(3, null);
         }
     }
 
-    public final ArrayList getTaskList(int i) {
+    public final ArrayList<BaseEntity> getEntities(int i) {
         Object obj = this.target;
         switch (this.kind) {
             case 9:
                 TaskActivity activity = (TaskActivity) obj;
-                int i2 = TaskActivity.NO_POSITION;
                 // Task type 6 gives rows, 3 variables, 2 groups and 1 parsers. Any other value
                 // gives an empty list.
                 return i != 6 ? i != 3 ? i != 2 ? i != 1 ? new ArrayList<>() : activity.getParsers() : activity.getGroups() : activity.getVariables() : activity.getRows();
             default:
                 EntityEditorDialog dialog = (StatisticEditorDialog) obj;
-                int i3 = StatisticEditorDialog.defaultIndex;
+                int i3 = StatisticEditorDialog.ACTION_NONE;
                 EditorListener listener = dialog.listener;
                 // Without a listener this returns null, not an empty list.
-                return listener != null ? listener.getTaskList(i) : null;
+                return listener != null ? listener.getEntities(i) : null;
         }
     }
 

@@ -1,6 +1,6 @@
 package app.list;
 
-import runtime.KotlinIntrinsics;
+import androidx.loader.app.LoaderManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -298,7 +298,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
             // list.
             bundle.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[] {entityType});
 
-            KotlinIntrinsics.getLoaderManager(this).restartLoader(bundle, this);
+            LoaderManager.getInstance(this).restartLoader(0, bundle, this);
         }
     }
 

@@ -17,7 +17,7 @@ import com.eldebex.smsparser.parser.activity.ParserActivity;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 
-import adapters.NamedListAdapter;
+import app.ui.adapters.MainListAdapter;
 import app.backup.DispatchCallback;
 import editor.dialogs.ActionDialogFragment;
 import editor.dialogs.ConfirmDialog;
@@ -60,10 +60,10 @@ public class ParserListFragment extends EntityListFragment {
     //
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateContentView(inflater, container, 2131492943, null, 2131623944, 1);
+        View view = inflateContent(inflater, container, 2131492943, null, 2131623944, 1);
 
             //
-        recyclerView = initRecyclerView(view, 2131886368);
+        recyclerView = findRecyclerView(view, 2131886368);
         recyclerView.setOnRefresh(new d_2(18, this));
 
             //
@@ -115,7 +115,7 @@ public class ParserListFragment extends EntityListFragment {
     // Function called when an item of the context menu of a parser was selected
     //
     @Override
-    public final void onEntityMenuClick(BaseEntityAdapter adapter, int itemPosition, MenuItem item, BaseEntity entity, View itemView) {
+    public final void onItemClick(BaseEntityAdapter adapter, int itemPosition, MenuItem item, BaseEntity entity, View itemView) {
             // Make a cast
         Parser parser = (Parser)entity;
 
@@ -243,7 +243,7 @@ public class ParserListFragment extends EntityListFragment {
     // Close the activity when home is selected
     //
     @Override
-    public final void onHomeClicked() {
+    public final void onNavigateBack() {
         if(parserNavigator != null) {
             final int caller = MainActivity.DEFAULT_POSITION;
             parserNavigator.activity.finish();
@@ -269,7 +269,7 @@ public class ParserListFragment extends EntityListFragment {
         }
 
         // A new adapter is made for every load instead of the old one being updated.
-        adapter = new NamedListAdapter(getActivity(), this, recyclerView, 2131623947, 2131493017, entities, 1);
+        adapter = new MainListAdapter(getActivity(), this, recyclerView, 2131623947, 2131493017, entities, 1);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -55,10 +55,10 @@ public class ProfileListFragment extends EntityListFragment {
     //
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateContentView(inflater, container, 2131492943, null, 2131623944, 3);
+        View view = inflateContent(inflater, container, 2131492943, null, 2131623944, 3);
 
             //
-        recyclerView = initRecyclerView(view, 2131886370);
+        recyclerView = findRecyclerView(view, 2131886370);
         recyclerView.setOnRefresh(new d_2(19, this));
 
             //
@@ -106,7 +106,7 @@ public class ProfileListFragment extends EntityListFragment {
     // The function is called, when the user selected some item of the context menu of a profile.
     //
     @Override
-    public final void onEntityMenuClick(BaseEntityAdapter adapter, int itemPosition, MenuItem item, BaseEntity entity, View itemView) {
+    public final void onItemClick(BaseEntityAdapter adapter, int itemPosition, MenuItem item, BaseEntity entity, View itemView) {
             // Make a cast
         Profile profile = (Profile)entity;
 
@@ -200,7 +200,7 @@ public class ProfileListFragment extends EntityListFragment {
     // Close the activity when home is selected
     //
     @Override
-    public final void onHomeClicked() {
+    public final void onNavigateBack() {
         if(profileNavigator != null) {
             final int caller = MainActivity.DEFAULT_POSITION;
             profileNavigator.activity.finish();

@@ -56,10 +56,10 @@ public class StatisticListFragment extends EntityListFragment {
     //
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateContentView(inflater, container, 2131492943, null, 2131623944, 4);
+        View view = inflateContent(inflater, container, 2131492943, null, 2131623944, 4);
 
             //
-        recyclerView = initRecyclerView(view, 2131886371);
+        recyclerView = findRecyclerView(view, 2131886371);
         recyclerView.setOnRefresh(new d_2(20, this));
 
             //
@@ -89,8 +89,8 @@ public class StatisticListFragment extends EntityListFragment {
             if(statisticNavigator != null) {
                 // Nothing is opened directly here. The editor intent is handed to the popup's item
                 // handler together with the navigator.
-                Intent intent = new Intent((MainActivity) statisticNavigator.activity, StatisticActivity.class);
-                MainActivity activity = (MainActivity) statisticNavigator.activity;
+                Intent intent = new Intent((MainActivity) statisticNavigator.target, StatisticActivity.class);
+                MainActivity activity = (MainActivity) statisticNavigator.target;
                 // The popup is anchored to the view of the add action inside the activity.
                 PopupMenu menu = new PopupMenu(activity, activity.findViewById(R.id.action_add));
                 menu.inflate(2131623952);
@@ -110,7 +110,7 @@ public class StatisticListFragment extends EntityListFragment {
     // The function is called, when the user selected some item of the context menu of a statistic.
     //
     @Override
-    public final void onEntityMenuClick(BaseEntityAdapter adapter, int itemPosition, MenuItem item, BaseEntity entity, View itemView) {
+    public final void onItemClick(BaseEntityAdapter adapter, int itemPosition, MenuItem item, BaseEntity entity, View itemView) {
             // Make a cast
         Statistic statistic = (Statistic)entity;
 
@@ -122,16 +122,16 @@ public class StatisticListFragment extends EntityListFragment {
                 // Always check if the activity still exists while processing any click
             if(statisticNavigator != null) {
                 // Opening the chart or the editor changes no stored data, so no reload follows.
-                Intent intent = new Intent((MainActivity) statisticNavigator.activity, BarChartActivity.class);
+                Intent intent = new Intent((MainActivity) statisticNavigator.target, BarChartActivity.class);
                 intent.putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY", statistic);
-                ((MainActivity) statisticNavigator.activity).openActivity(intent);
+                ((MainActivity) statisticNavigator.target).openActivity(intent);
             }
         } else if(idMenuItem == R.id.action_menu_edit) {
                 // Always check if the activity still exists while processing any click
             if(statisticNavigator != null) {
-                Intent intent = new Intent((MainActivity) statisticNavigator.activity, StatisticActivity.class);
+                Intent intent = new Intent((MainActivity) statisticNavigator.target, StatisticActivity.class);
                 intent.putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY", statistic);
-                ((MainActivity) statisticNavigator.activity).openActivity(intent);
+                ((MainActivity) statisticNavigator.target).openActivity(intent);
             }
         } else if(idMenuItem == R.id.action_menu_delete) {
             // There is no shared reload after the branches as in the other lists, so delete
@@ -196,7 +196,7 @@ public class StatisticListFragment extends EntityListFragment {
     // Close the activity when home is selected
     //
     @Override
-    public final void onHomeClicked() {
+    public final void onNavigateBack() {
             //
         if(statisticNavigator != null) {
             // Closing goes through the holder instead of calling finish on the activity.

@@ -21,7 +21,7 @@ import app.parser.actions.BaseActivity;
 import app.parser.actions.MenuItemClickHandler;
 import app.parser.actions.MenuTarget;
 import app.ui.adapters.PhoneAdapter;
-import app.ui.base.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 import app.widget.ExtensionAdapter;
 import app.widget.ViewHolderController;
 
@@ -59,7 +59,7 @@ public class TaskListFragment extends EntityListFragment
                 null,
                 2131623944,
                 2);
-        this.recyclerView = this.bindRecyclerView(rootView, 2131886372);
+        this.recyclerView = this.findRecyclerView(rootView, 2131886372);
         this.recyclerView.setOnRefresh(new d_2(21, this));
         return rootView;
     }
@@ -101,7 +101,7 @@ public class TaskListFragment extends EntityListFragment
     }
 
     @Override
-    public final void onEntityMenuClick(
+    public final void onItemClick(
             BaseEntityAdapter adapter,
             int position,
             MenuItem item,
@@ -125,20 +125,20 @@ public class TaskListFragment extends EntityListFragment
                         // runs here.
                         if (task.getType() != 3)
                         {
-                            App.services.getTaskManager().execute(task.getId());
+                            App.services.getLauncher().runTask(task.getId());
                             return;
                         }
 
                         if (ViewHolderController.getInstance().isUssdAvailable())
                         {
-                            App.services.getTaskManager().execute(task.getId());
+                            App.services.getLauncher().runTask(task.getId());
                             return;
                         }
 
                         ConfirmDialog dialog = ConfirmDialog.newInstance(
-                                this.getResourceContext().getString(2131886558));
+                                this.requireContext().getString(2131886558));
                         dialog.callback = new ExtensionAdapter(28, this);
-                        dialog.show(this.getContext());
+                        dialog.show(this.getActivity());
                         return;
                     }
                 }
@@ -161,7 +161,7 @@ public class TaskListFragment extends EntityListFragment
             else
             {
                 // Duplicate the task with a suffix appended to its caption
-                this.beginChange();
+                this.showProgress();
                 // The caption suffix is applied to the entity returned by getEntity, not to the
                 // row's instance. The list is reloaded after the save so the new caption shows up.
                 task = (Task)this.viewModel.getEntity(task);
@@ -169,29 +169,29 @@ public class TaskListFragment extends EntityListFragment
                         task.getCaption() + this.getContext().getResources()
                                 .getText(2131886201));
                 this.viewModel.saveEntity(task);
-                this.endChange();
+                this.hideProgress();
                 this.requestEntities();
                 return;
             }
         }
         else
         {
-            // Children are read inside a begin/endChange pair. When any exist, a summary is shown
+            // Children are read inside a showProgress/hideProgress pair. When any exist, a summary is shown
             // in place of deletion, so a task with children never reaches the confirm dialog from
             // here.
-            this.beginChange();
+            this.showProgress();
             ArrayList children = this.viewModel.getChildren(task);
-            this.endChange();
+            this.hideProgress();
             if (children.size() != 0)
             {
                 EntitySummaryFragment summary = EntitySummaryFragment.newInstance(task, children);
-                summary.show(this.getContext());
+                summary.show(this.getActivity());
                 return;
             }
 
             ConfirmDialog dialog = ConfirmDialog.newInstance((String)null);
             dialog.callback = new DispatchCallback(this, task, 5);
-            dialog.show(this.getContext());
+            dialog.show(this.getActivity());
         }
 
     }
@@ -212,7 +212,7 @@ public class TaskListFragment extends EntityListFragment
     }
 
     @Override
-    public final void onHomeClicked()
+    public final void onNavigateBack()
     {
         MenuTarget host = this.host;
         if (host != null)

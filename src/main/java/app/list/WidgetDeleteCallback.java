@@ -39,19 +39,19 @@ public final class WidgetDeleteCallback implements ConfirmationCallback
             case 0:
                 // Move to the deleted list
                 widget.setDeleted(true);
-                // The save is wrapped in begin/endChange, then the reload shows the widget under
+                // The save is wrapped in showProgress/hideProgress, then the reload shows the widget under
                 // the deleted tab.
-                fragment.beginChange();
+                fragment.showProgress();
                 fragment.viewModel.saveEntity(widget);
-                fragment.endChange();
+                fragment.hideProgress();
                 fragment.requestEntities();
                 return;
             default:
                 // Remove for good
                 widget.setDeleted(true);
-                fragment.beginChange();
+                fragment.showProgress();
                 fragment.viewModel.deleteEntity(widget);
-                fragment.endChange();
+                fragment.hideProgress();
                 fragment.requestEntities();
                 return;
         }

@@ -1,6 +1,9 @@
 package app.list;
 
-import app.util.KotlinIntrinsics;
+import androidx.loader.app.LoaderManager;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.parser.actions.MenuTarget;
 import app.parser.ui.CallbackAdapter;
 import app.ui.adapters.MainListAdapter;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.base.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 /**
  * Two-tab pager. Page 0 lists active widgets and page 1 lists deleted ones; both use the same page
@@ -78,20 +81,20 @@ public class WidgetListFragment extends EntityListFragment
         // Titles and pages are added in the same order, so tab index 0 is active and 1 is deleted.
         this.pager = (ViewPager)view.findViewById(2131297066);
         ArrayList titles = new ArrayList();
-        titles.add(this.getResourceContext().getString(2131886836));
-        titles.add(this.getResourceContext().getString(2131886837));
+        titles.add(this.requireContext().getString(2131886836));
+        titles.add(this.requireContext().getString(2131886837));
         ArrayList fragments = new ArrayList();
         // Inflated against the pager for layout params but not attached; TabPagerAdapter adds the
         // pages itself.
         View activePage = inflater.inflate(2131492943, this.pager, false);
         this.activeList = activePage.findViewById(2131297048);
-        this.activeList = this.bindRecyclerView(activePage, 2131886381);
-        this.activeList.getRecyclreView().i(new ListDividerDecoration(this.getContext()));
+        this.activeList = this.findRecyclerView(activePage, 2131886381);
+        this.activeList.getRecyclreView().addItemDecoration(new ListDividerDecoration(this.getContext()));
         fragments.add(activePage);
         View deletedPage = inflater.inflate(2131492943, this.pager, false);
         this.deletedList = deletedPage.findViewById(2131297048);
-        this.deletedList = this.bindRecyclerView(deletedPage, 2131886381);
-        this.deletedList.getRecyclreView().i(new ListDividerDecoration(this.getContext()));
+        this.deletedList = this.findRecyclerView(deletedPage, 2131886381);
+        this.deletedList.getRecyclreView().addItemDecoration(new ListDividerDecoration(this.getContext()));
         fragments.add(deletedPage);
         TabPagerAdapter adapter = new TabPagerAdapter(fragments, titles);
         this.pager.setAdapter(adapter);
@@ -117,7 +120,7 @@ public class WidgetListFragment extends EntityListFragment
     }
 
     @Override
-    public final void onEntityMenuClick(
+    public final void onItemClick(
             BaseEntityAdapter adapter,
             int position,
             MenuItem item,
@@ -170,7 +173,7 @@ public class WidgetListFragment extends EntityListFragment
     }
 
     @Override
-    public final void onHomeClicked()
+    public final void onNavigateBack()
     {
         MenuTarget host = this.host;
         if (host != null)
@@ -196,7 +199,7 @@ public class WidgetListFragment extends EntityListFragment
         data.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{this.entityType});
         // restart discards any earlier result for this loader and loads again, asking only for
         // entityType.
-        KotlinIntrinsics.getLoaderManager(this).restart(data, this);
+        LoaderManager.getInstance(this).restartLoader(0, data, this);
     }
 
     @Override
@@ -228,7 +231,7 @@ public class WidgetListFragment extends EntityListFragment
             }
         }
         // New adapters are created on each load, which changes the identity checked in
-        // onEntityMenuClick.
+        // onItemClick.
         this.activeAdapter = new MainListAdapter(
                 this.getContext(),
                 this,
@@ -253,7 +256,7 @@ public class WidgetListFragment extends EntityListFragment
         CallbackAdapter callback = new CallbackAdapter(2, this);
         // The refresh job covers every loaded widget and runs in the view model's scope, not the
         // view's. Its results reach this fragment through the callback.
-        RefreshWidgetsCoroutine job = new RefreshWidgetsCoroutine(viewModel, widgets, callback, null);
-        KotlinIntrinsics.launch(viewModel.scope, null, job, 3);
+        RefreshWidgetsCoroutine job = new RefreshWidgetsCoroutine(viewModel, widgets, callback);
+        BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, job);
     }
 }

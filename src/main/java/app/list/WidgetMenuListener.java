@@ -60,7 +60,7 @@ public final class WidgetMenuListener implements PopupMenu.OnMenuItemClickListen
                     // widget to the deleted list.
                     ConfirmDialog dialog = ConfirmDialog.newInstance((String)null);
                     dialog.callback = new WidgetDeleteCallback(fragment, widget, 0);
-                    dialog.show(fragment.getContext());
+                    dialog.show(fragment.getActivity());
                 }
                 else
                 {
@@ -77,9 +77,9 @@ public final class WidgetMenuListener implements PopupMenu.OnMenuItemClickListen
                     // Restore clears the flag on the row's object before saving. The reload then
                     // places it under the active tab again.
                     widget.setDeleted(false);
-                    fragment.beginChange();
+                    fragment.showProgress();
                     fragment.viewModel.saveEntity(widget);
-                    fragment.endChange();
+                    fragment.hideProgress();
                     fragment.requestEntities();
                 }
                 else if (itemId == 2131296677)
@@ -88,7 +88,7 @@ public final class WidgetMenuListener implements PopupMenu.OnMenuItemClickListen
                     // From the deleted list, confirming with mode 1 removes the widget from
                     // storage.
                     dialog.callback = new WidgetDeleteCallback(fragment, widget, 1);
-                    dialog.show(fragment.getContext());
+                    dialog.show(fragment.getActivity());
                 }
                 else
                 {

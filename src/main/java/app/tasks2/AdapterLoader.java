@@ -2,7 +2,7 @@ package app.tasks2;
 
 import app.ui.adapters.EntityAdapter;
 import app.ui.adapters.ItemAdapter;
-import app.ui.recycler.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
@@ -22,7 +22,7 @@ import kotlin.coroutines.Continuation;
  * Copies the loaded items into the fragment and attaches an adapter to the fragment's recycler
  * view.
  */
-public final class AdapterLoader extends SuspendLambda implements Function2 {
+public final class AdapterLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PhoneListFragment owner;
     public final ArrayList items;
 
@@ -57,11 +57,11 @@ public final class AdapterLoader extends SuspendLambda implements Function2 {
         BaseEntityAdapter adapter;
         // The fragment's flag selects which adapter shows the loaded items
         if (fragment.useEntityAdapter) {
-            fragment.entityAdapter = new EntityAdapter(fragment.getActivity(), fragment, fragment.recyclerView, fragment.phones);
+            fragment.entityAdapter = new EntityAdapter(fragment.getActivity(), fragment.recyclerView, fragment.phones, 0);
             recyclerView = fragment.recyclerView;
             adapter = fragment.entityAdapter;
         } else {
-            fragment.itemAdapter = new ItemAdapter(fragment.getActivity(), fragment.recyclerView, fragment.phones);
+            fragment.itemAdapter = new ItemAdapter(fragment.getActivity(), null, fragment.recyclerView, fragment.phones);
             recyclerView = fragment.recyclerView;
             adapter = fragment.itemAdapter;
         }

@@ -1,13 +1,10 @@
 package app.tasks2;
 
-import runtime.KotlinIntrinsics;
-import coroutines.BaseJob;
-import kotlinx.coroutines.Dispatchers;
-import coroutines.StandaloneJob;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import runtime.InterceptorKey;
-import kotlin.coroutines.CoroutineContext;
 
 /**
  * Shows the owner's progress indicator, then starts a PhoneLoadJob for it. Both branches of the
@@ -24,35 +21,24 @@ public final class LaunchTask implements Runnable {
 
     @Override
     public final void run() {
-        InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
         EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
         switch (this.taskType) {
             case 0: {
-                int mode = PhoneListFragment.DEFAULT_MODE;
                 PhoneListFragment fragment = this.owner;
                 // Progress is shown before the job is built, so the indicator is already up when
                 // loading begins.
                 fragment.showProgress();
-                PhoneLoadJob phoneLoadJob = new PhoneLoadJob(fragment, null);
-                CoroutineContext newContext = KotlinIntrinsics.mergeContexts(emptyContext, emptyContext, true);
-                kotlinx.coroutines.scheduling.d_2 dispatcher = Dispatchers.DEFAULT;
-                // Adds the default dispatcher only when the context has no interceptor yet
-                CoroutineContext combined = newContext != dispatcher && newContext.get(interceptorKey) == null ? newContext.plus(dispatcher) : newContext;
-                BaseJob job = new StandaloneJob(combined, true);
-                job.start(1, job, phoneLoadJob);
+                PhoneLoadJob phoneLoadJob = new PhoneLoadJob(fragment);
+                // With no dispatcher in the context, the job runs on the default dispatcher.
+                BuildersKt.launch(GlobalScope.INSTANCE, emptyContext, CoroutineStart.DEFAULT, phoneLoadJob);
                 return;
             }
             // Any taskType other than 0 takes this branch, and it behaves the same as case 0.
             default: {
-                int mode = PhoneListFragment.DEFAULT_MODE;
                 PhoneListFragment fragment = this.owner;
                 fragment.showProgress();
-                PhoneLoadJob phoneLoadJob = new PhoneLoadJob(fragment, null);
-                CoroutineContext newContext = KotlinIntrinsics.mergeContexts(emptyContext, emptyContext, true);
-                kotlinx.coroutines.scheduling.d_2 dispatcher = Dispatchers.DEFAULT;
-                CoroutineContext combined = newContext != dispatcher && newContext.get(interceptorKey) == null ? newContext.plus(dispatcher) : newContext;
-                BaseJob job = new StandaloneJob(combined, true);
-                job.start(1, job, phoneLoadJob);
+                PhoneLoadJob phoneLoadJob = new PhoneLoadJob(fragment);
+                BuildersKt.launch(GlobalScope.INSTANCE, emptyContext, CoroutineStart.DEFAULT, phoneLoadJob);
                 return;
             }
         }

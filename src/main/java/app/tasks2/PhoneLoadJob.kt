@@ -1,12 +1,13 @@
 package app.tasks2
 
+import app.charts.LambdaJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class PhoneLoadJob(private val fragment: PhoneListFragment) {
+internal class PhoneLoadJob(private val fragment: PhoneListFragment) : LambdaJob {
 
     // background processing
-    suspend fun run() {
+    override suspend operator fun invoke() {
         // Keeps the provider and service queries off the main thread.
         withContext(Dispatchers.IO) {
             PhoneSourceLoader(fragment).load()

@@ -9,6 +9,7 @@ import app.widget.TaggedHolder
 import com.eldebex.smsparser.api.sms.ISmsService
 import com.eldebex.smsparser.cleversms.R
 import com.eldebex.smsparser.parser.entities.models.Phone
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,9 +18,10 @@ internal class PhoneSourceLoader(private val fragment: PhoneListFragment) {
         // The phones are gathered on the caller's dispatcher. Only the adapter update moves to
         // Main.
         val phones = getPhones()
-        withContext(Dispatchers.Main) {
-            AdapterLoader(fragment, phones).run()
-        }
+        withContext(
+            Dispatchers.Main,
+            AdapterLoader(fragment, phones, null) as suspend CoroutineScope.() -> Any?
+        )
     }
 
     private fun getPhones(): ArrayList<Phone> {
@@ -28,7 +30,7 @@ internal class PhoneSourceLoader(private val fragment: PhoneListFragment) {
         // with it.
         when (fragment.phoneSource) {
             1 -> {
-                items.addAll(getContactRepository().loadPhones())
+                items.addAll(getContactRepository().getPhones())
             }
             2 -> {
                 val ctx = getContactRepository().context

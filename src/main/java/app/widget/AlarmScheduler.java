@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.compat.AlarmCompat;
+import androidx.core.app.AlarmManagerCompat;
 import app.parser.actions.MiscUtils;
 
 import com.eldebex.smsparser.parser.broadcast.ActionListener;
@@ -59,7 +59,7 @@ public final class AlarmScheduler {
                 // From API 31, exact alarms need the user's permission. Without it the alarm is
                 // skipped, not downgraded to an inexact one.
                 if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
-                    AlarmCompat.setExactAlarm(alarmManager, triggerAt, alarmPending);
+                    AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, triggerAt, alarmPending);
                 }
             } else {
                 // Below API 23 the plain set call is used, and the system may deliver it late.

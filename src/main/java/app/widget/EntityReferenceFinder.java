@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.database.EntityStore;
 import app.launcher.WidgetIds;
-import app.settings.HelperDefaults;
+import app.core.ContextProvider;
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
@@ -27,7 +27,7 @@ import java.util.Iterator;
  * is added at most once, since every match breaks out of its operand loop.
  */
 public final class EntityReferenceFinder {
-    public static final HelperDefaults factory = new HelperDefaults(13, 0);
+    public static final ContextProvider<EntityReferenceFinder> PROVIDER = new ContextProvider<>(EntityFinderFactory.creator);
 
     /**
      * Only widgets whose idWidget is in the WidgetIds list for the store's context and that are

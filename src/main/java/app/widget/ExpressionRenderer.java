@@ -1,6 +1,5 @@
 package app.widget;
 
-import app.util.KotlinIntrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,9 +29,9 @@ import com.eldebex.smsparser.parser.entities.models.VariableHistory;
 import com.eldebex.smsparser.parser.service.ForegroundService;
 
 import app.core.AppContextHolder;
-import app.compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import app.database.EntityStore;
-import app.di.AppServices;
+import services.AppServices;
 import app.parser.actions.MiscUtils;
 import app.parser.ui2.ExpressionEvaluator;
 import app.settings.DateFormatter;
@@ -122,7 +121,7 @@ public class ExpressionRenderer {
     }
 
     public ArrayList getGroupHistories(String expressionId) {
-        HashMap groupHistories = App.services.getCache().groupHistories;
+        HashMap groupHistories = App.services.getCache().stringMemory;
         return groupHistories.containsKey(expressionId) ? (ArrayList) groupHistories.get(expressionId) : null;
     }
 
@@ -177,7 +176,7 @@ public class ExpressionRenderer {
     }
 
     public ArrayList getCachedVariables(String idExpression) {
-        HashMap variableHistories = App.services.getCache().variableHistories;
+        HashMap variableHistories = App.services.getCache().spannedMemory;
         return variableHistories.containsKey(idExpression) ? (ArrayList) variableHistories.get(idExpression) : null;
     }
 
@@ -254,7 +253,7 @@ public class ExpressionRenderer {
         } else if (entity instanceof Statistic) {
             Statistic statistic = (Statistic) entity;
             // Statistics are prepared with their total at 0.
-            statistic.setValue(KotlinIntrinsics.formatNumber(this.statisticsCalculator.computeTotal(statistic, 0), null));
+            statistic.setValue(NumberFormatter.formatNumber(this.statisticsCalculator.computeTotal(statistic, 0), null));
             statistic.setPrepared(true);
         }
     }
@@ -645,7 +644,7 @@ public class ExpressionRenderer {
         if (stringResult == null) {
             spannedFormatedResult = new SpannableString("");
         } else if (entityType == 2) {
-            String number = KotlinIntrinsics.normalizeNumber(stringResult);
+            String number = NumberFormatter.normalizeNumber(stringResult);
             Extension extension = operandToEvaluate.getExtension();
             Double val = 0.0;
             // a value that cannot be parsed is shown unformatted
@@ -656,14 +655,14 @@ public class ExpressionRenderer {
                 // is.
                 if (number != null && !number.isEmpty()) {
                     try {
-                        val = Double.parseDouble(KotlinIntrinsics.normalizeNumber(number));
+                        val = Double.parseDouble(NumberFormatter.normalizeNumber(number));
                     } catch (NumberFormatException ex) {
                         ex.printStackTrace();
                         break formatting;
                     }
                 }
 
-                number = KotlinIntrinsics.formatNumber(val, extension);
+                number = NumberFormatter.formatNumber(val, extension);
             }
             spannedFormatedResult = new SpannableString(number);
         } else if (entityType == 3) {
@@ -834,7 +833,7 @@ public class ExpressionRenderer {
     }
 
     public void putGroupHistories(String expressionId, ArrayList ids) {
-        App.services.getCache().groupHistories.put(expressionId, ids);
+        App.services.getCache().stringMemory.put(expressionId, ids);
     }
 
     public void cacheValue(String idParser, BaseEntity entity, String value) {
@@ -842,7 +841,7 @@ public class ExpressionRenderer {
     }
 
     public void putVariableHistories(String expressionId, ArrayList ids) {
-        App.services.getCache().variableHistories.put(expressionId, ids);
+        App.services.getCache().spannedMemory.put(expressionId, ids);
     }
 
     public final boolean isConditionTrue(ExpressionOperand inlineIfOperand) {
@@ -861,7 +860,7 @@ public class ExpressionRenderer {
     }
 
     public void saveRowHistory(String id, String value) {
-        ForegroundServiceLauncher launcher = App.services.getServiceLauncher();
+        ForegroundServiceLauncher launcher = App.services.getLauncher();
         Date time = Calendar.getInstance().getTime();
         Context context = launcher.context;
         Intent intent = new Intent(context, ForegroundService.class);
@@ -873,7 +872,7 @@ public class ExpressionRenderer {
         // From API 26 a service started from the background must go through
         // startForegroundService.
         if (Build.VERSION.SDK_INT >= 26) {
-            ServiceStarter.startForegroundService(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         } else {
             context.startService(intent);
         }

@@ -17,17 +17,16 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.ContentInfo;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.util.Preconditions;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
-import com.google.android.material.navigation.NavigationView;
 import com.eldebex.smsparser.parser.entities.backup.Backup;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
@@ -36,14 +35,9 @@ import com.eldebex.smsparser.parser.view.ExpressionView;
 import app.backup.RestoreBackupFragment;
 import app.charts.BackupLoadTask;
 import app.charts.UriLoadJob;
-import app.content.ContentFragment;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
-import app.dbcopy.CopyListener;
 import app.expression.operand.BaseOperandPresenter;
-import app.font.ItemLookup;
-import app.input.ActionListener2;
-import app.input.InputContentInfoWrapper;
 import app.list.TaskListFragment;
 import app.parser.actions.ParserDialogHandler;
 import app.parser.fragment.ParserPagerFragment;
@@ -51,49 +45,21 @@ import app.parser.ui.DateRangeFragment;
 import app.parser.ui.PagedOperandSelector;
 import app.parser.ui2.ParserMenuClickListener;
 import app.parser.ui2.ParserOptionsFragment;
-import app.parser.ui3.Callback;
-import app.period.PeriodFragment;
-import app.picker.PickerFragment;
 import app.settings.ToastHelper;
-import app.styles.Styleables;
-import common.ObjectChecks;
 import editor.dialogs.ConfirmationCallback;
 import editor.dialogs.ResultListener;
-import errors.ConstructionException;
-import fab.ExtendedActionButton;
-import fab.SizeSpec;
-import fonts.FontEntry;
-import layout.ChildLayoutParams;
-import listeners.ValueListener;
-import menu.MenuCallback;
-import menu.MenuModel;
-import menu.PresenterCallback;
-import menu.SubMenuModel;
-import reflect.ObjectFactory;
-import support.BaseInputContentInfo;
-import support.RemoveEntityJob;
-import text.TextViewHelper;
-import toolbar.ActionMenuHelper;
-import toolbar.MenuItemClickListener;
-import toolbar.ToolbarMenuCallback;
-import ui.views.ContentInfoSource;
-import ui.views.InsetsImpl;
-import ui.views.InsetsListener;
-import ui.views.ViewHelper;
-import ui.views.ViewRegistry;
-import ui.views.WindowInsetsHolder;
-import util.Checks;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 /**
  * Multi-purpose callback: {@link #kind} selects the behaviour and
  * {@link #delegate} holds the object it acts on.
  */
-public class ExtensionAdapter implements MenuCallback, PresenterCallback, InsetsListener, ItemLookup, ContentInfoSource, CopyListener, SizeSpec, ValueListener, ObjectFactory, ResultListener, ActivityResultCallback, Callback, ConfirmationCallback {
+public class ExtensionAdapter implements ProfileInstaller.DiagnosticsCallback, ObjectConstructor, ResultListener, ActivityResultCallback, ConfirmationCallback {
 
     /**
      * The runtime type of delegate depends on kind. Each method casts it to the type it expects,
@@ -103,7 +69,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
 
     /**
      * Kinds used in this file: 0 (no-arg), 3 (forContext), 8 (ContentInfo), 9 (input content), 11
-     * (TextView), and 2, 5, 19, 23, 24, 26 and 28 in the switches. Methods without a switch cast
+     * (TextView), and 19, 23, 26 and 28 in the switches. Methods without a switch cast
      * delegate whatever the kind.
      */
     public final int kind;
@@ -130,7 +96,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
      * The reason extra is always set. The id extra is added only when id is non-null, so receivers
      * must handle its absence.
      */
-    public static void broadcastDataUpdated(int reason, Context context, String id) {
+    public static void sendDataUpdated(int reason, Context context, String id) {
         Intent intent = new Intent("com.eldebex.smsparser.extension.api.action.DATA_UPDATED");
         intent.putExtra("com.eldebex.smsparser.extension.api.extra.reason", reason);
         if (id != null) {
@@ -198,17 +164,17 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
     }
 
     public final int getDefaultWidth() {
-        TypedArray a =((Context)delegate).obtainStyledAttributes(null,Styleables.themeAttrs, 2130968581,
+        TypedArray a =((Context)delegate).obtainStyledAttributes(null,androidx.appcompat.R.styleable.ActionBar, androidx.appcompat.R.attr.actionBarStyle,
                 0);
-        // Falls back to 0 when the attribute at index 13 is not defined.
-        int defaultWidth = a.getLayoutDimension(13, 0);
+        // Falls back to 0 when the height attribute is not defined.
+        int defaultWidth = a.getLayoutDimension(androidx.appcompat.R.styleable.ActionBar_height, 0);
         Resources resources = ((Context)delegate).getResources();
 
         // The width is capped by the dimension only when the boolean resource is false. Otherwise
         // the themed value is returned unchanged.
-        if (!((Context)delegate).getResources().getBoolean(2131034112)) {
+        if (!((Context)delegate).getResources().getBoolean(androidx.appcompat.R.bool.abc_action_bar_embed_tabs)) {
             defaultWidth = Math.min(defaultWidth,resources
-                    .getDimensionPixelSize(2131165193));
+                    .getDimensionPixelSize(androidx.appcompat.R.dimen.abc_action_bar_stacked_max_height));
         }
         // The TypedArray must not be read after recycle, so both reads happen before this line.
         a.recycle();
@@ -216,8 +182,8 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
     }
 
     /**
-     * kind picks the delegate type. 23 is RestoreBackupFragment, 24 is PeriodFragment, and any
-     * other kind is ParserPagerFragment. Only results equal to -1 (Activity.RESULT_OK) are
+     * kind picks the delegate type. 23 is RestoreBackupFragment, and any other kind is
+     * ParserPagerFragment. Only results equal to -1 (Activity.RESULT_OK) are
      * handled, and a null data URI is ignored.
      */
     public final void handleImportResult(ActivityResult result) {
@@ -228,16 +194,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
                     Uri dataUri = data.getData();
                     if (dataUri != null) {
                         ((RestoreBackupFragment)delegate).backup = (Backup) KotlinIntrinsics.runBlocking(new BackupLoadTask(((RestoreBackupFragment)delegate).viewModel, dataUri, null));
-                        RestoreBackupFragment.applyBackupSelection((RestoreBackupFragment)delegate,((RestoreBackupFragment)delegate).backup);
-                    }
-                }
-                break;
-           case 24:
-                if (result.getResultCode() == -1) {
-                 Intent data = result.getData();
-                    Uri dataUri = data.getData();
-                    if (dataUri != null) {
-                        ((PeriodFragment)delegate).periodModel.handleUri(((PeriodFragment) delegate).entity.getPeriod(), dataUri, new ActionListener2(16,this));
+                        RestoreBackupFragment.onClick((RestoreBackupFragment)delegate,((RestoreBackupFragment)delegate).backup);
                     }
                 }
                 break;
@@ -247,10 +204,10 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
 
                     Uri dataUri = data.getData();
                     if (dataUri != null) {
-                        // m0 runs after every load attempt. A non-null result selects the message
+                        // hideProgress runs after every load attempt. A non-null result selects the message
                         // with the value appended, and null selects the other message.
                         String load = (String) KotlinIntrinsics.runBlocking(new UriLoadJob(((ParserPagerFragment)delegate).viewModel, dataUri, null));
-                        ((ParserPagerFragment)delegate).m0();
+                        ((ParserPagerFragment)delegate).hideProgress();
                         if (load != null) {
                             ContextProvider holder = ToastHelper.PROVIDER;
                             Context context = AppContextHolder.context;
@@ -260,7 +217,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
                                 Intrinsics.throwUninitializedPropertyAccessException("context");
                                 throw null;
                             }
-                            ((ToastHelper)holder.getInstance(context)).showText(((ParserPagerFragment)delegate).w()
+                            ((ToastHelper)holder.getInstance(context)).showText(((ParserPagerFragment)delegate).getResources()
                                     .getString(2131886576) + " " + load);
                         } else {
                             ContextProvider holder = ToastHelper.PROVIDER;
@@ -269,7 +226,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
                                 Intrinsics.throwUninitializedPropertyAccessException("context");
                                 throw null;
                             }
-                            ((ToastHelper)holder.getInstance(context)).showPrefixedText(((ParserPagerFragment)delegate).w()
+                            ((ToastHelper)holder.getInstance(context)).showPrefixedText(((ParserPagerFragment)delegate).getResources()
                                     .getString(2131886249));
                         }
                     }
@@ -297,37 +254,17 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
     /**
      * Kind 8: getClip, getFlags, getSource and getContentInfo all read the wrapped ContentInfo.
      */
-    @Override
     public final ClipData getClip() {
         return (( ContentInfo) delegate).getClip();
     }
 
-    /**
-     * Only kind 2 reacts; every other kind ignores mode changes. If the overflow menu is showing,
-     * the panel is reported closed. Otherwise the menu is reported open only when onPreparePanel
-     * returns true.
-     */
-    @Override
-    public final void onMenuModeChange(MenuModel oVar) {
-        switch(kind)
-     {
-            case 2 :
-                if (((RemoveEntityJob)delegate).decorToolbar.toolbar.isOverflowMenuShowing()) ((RemoveEntityJob)delegate).windowCallback.onPanelClosed(108,oVar); else
-                {
-                    if (((RemoveEntityJob)delegate).windowCallback.onPreparePanel(0,null,oVar)) ((RemoveEntityJob)delegate).windowCallback.onMenuOpened(108,oVar);
-                }
-                break;
-        }
-
-    }
-
-    @Override
     public final int getFlags() {
         return ((ContentInfo) delegate).getFlags();
     }
 
     @Override
-    public final void onProfileCompressed() {
+    public final void onDiagnosticReceived(int code, Object data) {
+        // Only the compressed-profile diagnostic is named here; every code logs it.
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
@@ -336,7 +273,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
      * empty message.
      */
     @Override
-    public final void onResult(int resultCode, Object diagnostics) {
+    public final void onResultReceived(int resultCode, Object diagnostics) {
         String result = "";
         switch (resultCode) {
             case 1:
@@ -386,94 +323,20 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
         ((ProfileInstallReceiver) delegate).setResultCode(resultCode);
     }
 
-    /**
-     * Width and height both return the collapsed size, so the layout params from getLayoutParams
-     * are square.
-     */
-    @Override
-    public final int getHeight() {
-        return ((ExtendedActionButton) delegate).getCollapsedSize();
-    }
-
-    @Override
-    public final int getWidth() {
-        return ((ExtendedActionButton) delegate).getCollapsedSize();
-    }
-
-    @Override
-    public final void onCloseMenu(MenuModel oVar, boolean z)  {
-        // Closing a submenu closes its whole root menu before the callback hears about it.
-        if (oVar instanceof SubMenuModel) oVar.getRootMenu().close(false);
-        if ( ((ActionMenuHelper) delegate).callback!=null)  ((ActionMenuHelper) delegate).callback.onCloseMenu(oVar,z);
-    }
-
-    @Override
-    public final boolean onOpenSubMenu(MenuModel oVar) {
-        ActionMenuHelper helper = (ActionMenuHelper) delegate;
-        // Opening the root menu itself is refused. Any other menu passed here must be a
-        // SubMenuModel or the cast fails.
-        if (oVar == helper.menu) return false;
-        // The submenu id is recorded even when there is no callback and false is returned.
-        helper.openSubMenuId = ((SubMenuModel) oVar).item.id;
-        return helper.callback != null && helper.callback.onOpenSubMenu(oVar);
-    }
-
-    @Override
     public final int getSource() {
         return ((ContentInfo) delegate).getSource();
     }
 
     @Override
-    public final void onTriggered() {
-        ((PickerFragment) delegate).picker.update(90);
-    }
-
-    /**
-     * Kind 2 never consumes the item. Kind 5 consumes it only if its listener does. Any other kind
-     * uses the NavigationView path.
-     */
-    @Override
-    public final boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
-        switch(kind) {
-            case 2: return false;
-            case 5: return  (((ToolbarMenuCallback) delegate).itemClickListener!=null && ((MenuItemClickListener)((ToolbarMenuCallback) delegate).itemClickListener).onMenuItemClick(item));
-            default:
-                if( ((NavigationView)delegate).listener==null) return false;
-                // The navigation listener must be an ActionListener2 whose target is a
-                // ContentFragment.
-                ContentFragment fragment = (ContentFragment)(((ActionListener2)((NavigationView)delegate).listener).target);
-                // The drawer is closed before the fragment handles the item, whether or not it
-                // consumes it.
-                fragment.drawer.close(false);
-                return  fragment.o0(item);
-        }
-    }
-
-    @Override
-    public final void onEntitySelected(BaseEntity s) {
+    public final void onEntitySelected2(BaseEntity s) {
 
     }
 
     @Override
-    public final ViewGroup.LayoutParams getLayoutParams() {
-        return new ViewGroup.LayoutParams(getWidth(),getHeight());
-    }
+    public final void onColorPicked(int i) {}
 
     @Override
-    public final int getStartPadding() {
-        return ((ExtendedActionButton) delegate).getCollapsedPadding();
-    }
-
-    @Override
-    public final int getEndPadding() {
-        return ((ExtendedActionButton) delegate).getCollapsedPadding();
-    }
-
-    @Override
-    public final void onValueChanged(int i) {}
-
-    @Override
-    public final void onTextSelected(String s) {}
+    public final void onTextChosen(String s) {}
 
     /**
      * Never returns a value; it always throws, with delegate (which must be a String) as the
@@ -481,7 +344,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
      */
     @Override
     public final Object construct() {
-        throw new  ConstructionException(( (String) delegate));
+        throw new  JsonIOException(( (String) delegate));
     }
 
     @Override
@@ -496,10 +359,10 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
     }
 
     @Override
-    public final void onSelected() {
+    public final void onConfirm() {
         // Kind 26 resets the selector when one is set, and kind 28 opens the accessibility
-        // settings screen. Any other kind opens the time picker with true, while onCancelled
-        // passes false.
+        // settings screen. Any other kind opens the time picker with true, while onCancel passes
+        // false.
         switch(kind) {
             case 26:
                 PagedOperandSelector selector = ((DateRangeFragment)delegate).selectionListener;
@@ -508,11 +371,11 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
                 }
                 break;
             case 28:
-                ((TaskListFragment) delegate).g0(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+                ((TaskListFragment) delegate).startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
                 break;
             default:
                 ParserOptionsFragment parserOptionsFragment = ((ParserMenuClickListener)delegate).fragment;
-                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener3;
+                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener;
                 if (parserDialogHandler != null) {
                     parserDialogHandler.openTimePicker(parserOptionsFragment.parser, 2, ParserOptionsFragment.getCheckedIndex(parserOptionsFragment), true);
                 }
@@ -521,7 +384,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onCancel() {
         switch (kind) {
             // Cancellation does nothing for kinds 26 and 28.
             case 26:
@@ -529,7 +392,7 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
                 break;
             default:
                 ParserOptionsFragment parserOptionsFragment = ((ParserMenuClickListener) delegate).fragment;
-                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener3;
+                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener;
                 if (parserDialogHandler != null) {
                     parserDialogHandler.openTimePicker(parserOptionsFragment.parser, 2, ParserOptionsFragment.getCheckedIndex(parserOptionsFragment), false);
                 }
@@ -538,34 +401,15 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
     }
 
 
-    @Override
     public final ContentInfo getContentInfo() {
         return (ContentInfo)delegate;
     }
 
-    @Override
-    public final int getIndex(Object o) {
-        return ((FontEntry)o).index;
-    }
-
-    @Override
-    public final  boolean isPresent(Object o) {
-        return ((FontEntry)o).present;
-    }
-
     public ExtensionAdapter(Uri contentUri, ClipDescription description, Uri linkUri) {
         kind = 9;
-        // API 25 and above wrap the values in InputContentInfoWrapper. Older levels store them in
-        // the plain BaseInputContentInfo fields.
-        if (Build.VERSION.SDK_INT >= 25) {
-            this.delegate =  new InputContentInfoWrapper(contentUri, description, linkUri);
-        } else {
-            BaseInputContentInfo impl = new BaseInputContentInfo();
-            this.delegate = impl;
-            impl.contentUri = contentUri;
-            impl.description = description;
-            impl.linkUri = linkUri;
-        }
+        // InputContentInfoCompat wraps the platform InputContentInfo on API 25 and above, and
+        // keeps the three values itself below that.
+        this.delegate = new InputContentInfoCompat(contentUri, description, linkUri);
     }
 
     public  ExtensionAdapter(ContentInfo other){
@@ -577,37 +421,8 @@ public class ExtensionAdapter implements MenuCallback, PresenterCallback, Insets
     public ExtensionAdapter(TextView textView) {
         kind = 11;
         // Rejects null before the helper is built around the view.
-        Checks.checkNotNull(textView, "textView cannot be null");
-        delegate = new TextViewHelper(textView);
-    }
-
-    @Override
-    public final WindowInsetsHolder onApplyWindowInsets(View v, WindowInsetsHolder insets) {
-        CoordinatorLayout cl = (CoordinatorLayout) delegate;
-        // Identical insets return early, with no state change and no relayout.
-        if (!ObjectChecks.areEqual(cl.mLastInsets, insets)) {
-            cl.mLastInsets = insets;
-            // The status-bar background is drawn only when there is a positive top inset.
-            boolean z = insets.getTopInset() > 0;
-            cl.mDrawStatusBarBackground = z;
-            // Drawing is skipped only when there is neither a status-bar background nor a view
-            // background to paint.
-            cl.setWillNotDraw(!z && cl.getBackground() == null);
-            InsetsImpl windowInsetsCompat = insets.impl;
-            if (!windowInsetsCompat.isConsumed()) {
-                int childCount = cl.getChildCount();
-                for (int i = 0; i < childCount; i++) {
-                    View childAt = cl.getChildAt(i);
-                    WeakHashMap weakHashMap = ViewRegistry.views;
-                    if (ViewHelper.getFitsSystemWindows(childAt) && ((ChildLayoutParams) childAt.getLayoutParams()).behavior != null && windowInsetsCompat.isConsumed()) {
-                        break;
-                    }
-                }
-            }
-            // A relayout is requested only when the stored insets changed.
-            cl.requestLayout();
-        }
-        return insets;
+        Preconditions.checkNotNull(textView, "textView cannot be null");
+        delegate = new EmojiTextViewHelper(textView);
     }
 
     /**

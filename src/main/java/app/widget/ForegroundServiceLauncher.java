@@ -7,17 +7,18 @@ import android.os.Build;
 
 import com.eldebex.smsparser.parser.service.ForegroundService;
 
-import app.settings.HelperDefaults;
-import services.ForegroundServiceStarter;
+import androidx.core.content.ContextCompat;
+
+import app.core.ContextProvider;
 
 /**
  * Each method sends an explicit intent to ForegroundService. On API 26 and above it goes through
- * ForegroundServiceStarter, because background startService is restricted there. context must be
+ * ContextCompat.startForegroundService, because background startService is restricted there. context must be
  * set before any call, or the parameter check fails.
  */
 public final class ForegroundServiceLauncher {
 
-    public static final HelperDefaults version = new HelperDefaults(9, 0);
+    public static final ContextProvider<ForegroundServiceLauncher> PROVIDER = new ContextProvider<>(LauncherFactory.CREATOR);
     public Context context;
 
     /**
@@ -32,7 +33,7 @@ public final class ForegroundServiceLauncher {
                 intent.putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", entityId);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            ForegroundServiceStarter.start(this.context, intent);
+            ContextCompat.startForegroundService(this.context, intent);
         } else {
             this.context.startService(intent);
         }
@@ -45,7 +46,7 @@ public final class ForegroundServiceLauncher {
                 intent.setAction("com.eldebex.smsparser.cleversms.action.BOOT");
 
         if (Build.VERSION.SDK_INT >= 26) {
-            ForegroundServiceStarter.start(this.context, intent);
+            ContextCompat.startForegroundService(this.context, intent);
         } else {
             this.context.startService(intent);
         }
@@ -64,7 +65,7 @@ public final class ForegroundServiceLauncher {
                 intent.putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", id);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            ForegroundServiceStarter.start(this.context, intent);
+            ContextCompat.startForegroundService(this.context, intent);
         } else {
             this.context.startService(intent);
         }
@@ -77,7 +78,7 @@ public final class ForegroundServiceLauncher {
                intent.setAction("com.eldebex.smsparser.parser.action.UPDATE_STATISTICS");
 
         if (Build.VERSION.SDK_INT >= 26) {
-            ForegroundServiceStarter.start(this.context, intent);
+            ContextCompat.startForegroundService(this.context, intent);
         } else {
             this.context.startService(intent);
         }
@@ -90,7 +91,7 @@ public final class ForegroundServiceLauncher {
                 intent.setAction("com.eldebex.smsparser.parser.action.UPDATE_WIDGETS");
 
         if (Build.VERSION.SDK_INT >= 26) {
-            ForegroundServiceStarter.start(this.context, intent);
+            ContextCompat.startForegroundService(this.context, intent);
         } else {
             this.context.startService(intent);
         }

@@ -1,9 +1,9 @@
 package app.widget
 
 import android.content.Context
-import app.export.BackupFiles
+import app.core.ContextProvider
+import app.export.getSmsManager
 import com.eldebex.smsparser.api.sms.ISmsService
-import com.eldebex.smsparser.api.sms.SmsExtensionManager
 import com.eldebex.smsparser.parser.R
 import com.eldebex.smsparser.parser.entities.models.Phone
 
@@ -15,13 +15,13 @@ class PhoneBook {
 	 * Returns an empty list when the SMS service can't be bound; the bind exception is only
 	 * printed.
 	 */
-	fun loadPhones(): ArrayList<Phone?> {
-		val phones = ArrayList<Phone?>()
+	fun getPhones(): ArrayList<Phone> {
+		val phones = ArrayList<Phone>()
 
 		var smsManager: ISmsService? = null
 
 		try {
-			smsManager = SmsExtensionManager.bind(BackupFiles.getSmsManager())
+			smsManager = getSmsManager().bind()
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}
@@ -40,23 +40,28 @@ class PhoneBook {
 		return phones
 	}
 
-	companion object {
-		/**
-		 * Binds the service on every call and returns null when binding fails.
-		 */
-		fun lookupContactName(phone: String): String? {
-			var smsManager: ISmsService? = null
+	/**
+	 * Binds the service on every call and returns null when binding fails.
+	 */
+	fun lookupContactName(phone: String): String? {
+		var smsManager: ISmsService? = null
 
-			try {
-				smsManager = SmsExtensionManager.bind(BackupFiles.getSmsManager())
-			} catch (e: Exception) {
-				e.printStackTrace()
-			}
-
-			if (smsManager != null) {
-				return smsManager.getContactName(phone)
-			}
-			return null
+		try {
+			smsManager = getSmsManager().bind()
+		} catch (e: Exception) {
+			e.printStackTrace()
 		}
+
+		if (smsManager != null) {
+			return smsManager.getContactName(phone)
+		}
+		return null
+	}
+
+	companion object {
+		private val provider = ContextProvider<PhoneBook>(ContextFactory.FACTORY)
+
+		/** One phone book per process, bound to the first caller's context. */
+		fun getInstance(context: Context): PhoneBook = provider.getInstance(context)
 	}
 }

@@ -9,7 +9,6 @@ import app.parser.ui2.ExpressionEvaluator;
 import app.settings.DateFormatter;
 import app.core.AppContextHolder;
 import services.AppServices;
-import strings.StringExtensions;
 
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.RowResult;
@@ -154,7 +153,7 @@ public final class SmsParserEngine {
             } else {
                 String str2 = smsParameters.message;
                 regex = parser.getIdentifier();
-                int idx = StringExtensions.indexOf(str2, regex, 0, false, 2);
+                int idx = StringsKt.indexOf(str2, regex, 0, false);
                 if (idx >= 0) {
                     isMatch = true;
                 }
@@ -175,8 +174,8 @@ public final class SmsParserEngine {
         }
         // Listeners are notified only when at least one history was saved.
         if (results.size() > 0) {
-            App.services.getHistoryNotifier().notifyChanged();
-            App.services.getDisplayNotifier().refresh();
+            App.services.getLauncher().updateStatistics();
+            App.services.getLauncher().updateWidgets();
         }
         return results;
     }
@@ -231,8 +230,8 @@ public final class SmsParserEngine {
             times.addAll(runDependentParsers(parserHistory, false));
         }
         if (times.size() > 0) {
-            App.services.getHistoryNotifier().notifyChanged();
-            App.services.getDisplayNotifier().refresh();
+            App.services.getLauncher().updateStatistics();
+            App.services.getLauncher().updateWidgets();
         }
     }
 
@@ -386,7 +385,7 @@ public final class SmsParserEngine {
                             }
                             try {
                                 if (!useRegex && !isCaseSensitive) {
-                                    valGroup = StringExtensions.replace(valGroup, replacement, pattern);
+                                    valGroup = StringsKt.replace(valGroup, replacement, pattern, false);
                                 } else if (!useRegex && isCaseSensitive) {
                                     String pattern2 = "(?i)" + replacement;
                                     Pattern nativePattern = Pattern.compile(pattern2);
@@ -418,7 +417,7 @@ public final class SmsParserEngine {
                             break;
                         case 3:
                             DateFormatter formatter = (DateFormatter) DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
-                            Date convertedDate = DateFormatter.parseDate(formatter, valGroup, group.getDateTimeFormat());
+                            Date convertedDate = formatter.parse(valGroup, group.getDateTimeFormat());
                             valGroup = String.valueOf(convertedDate.getTime());
                             break;
                     }
@@ -624,7 +623,7 @@ public final class SmsParserEngine {
                                     break;
                                 case 3:
                                     DateFormatter formatter2 = (DateFormatter) DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
-                                    Date convertedDate2 = DateFormatter.parseDate(formatter2, value3, variable.getDateTimeFormat());
+                                    Date convertedDate2 = formatter2.parse(value3, variable.getDateTimeFormat());
                                     value3 = String.valueOf(convertedDate2.getTime());
                                     break;
                             }
@@ -762,7 +761,7 @@ public final class SmsParserEngine {
         Matcher matcher;
         try {
             String pattern = normalizeNewlines(message);
-            Pattern pattern2 = AppSettings.getInstance().isCaseInsensitive() ? Pattern.compile(regex, 2) : Pattern.compile(regex);
+            Pattern pattern2 = AppSettings.getInstance().isInSensitiveRegex() ? Pattern.compile(regex, 2) : Pattern.compile(regex);
             matcher = pattern2.matcher(pattern);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -787,9 +786,9 @@ public final class SmsParserEngine {
      */
     public final String buildMatchRegex(int startIndex, String messageBody, int selectionEnd) {
         String regex = normalizeNewlines(messageBody);
-        String replaceDateRegex = StringExtensions.replace(regex, "(?:[\\d]{4}|[\\d]{2})[\\/,\\.,-]{1}[\\d]{2}[\\/,\\.,-]{1}(?:[\\d]{4}|[\\d]{2})", datePlaceholder);
-        String replaceTimeFullRegex = StringExtensions.replace(replaceDateRegex, "[\\d]{2}:[\\d]{2}:[\\d]{2}", timeFullPlaceholder);
-        String preMessageRegexFull = StringExtensions.replace(replaceTimeFullRegex, "[\\d]{2}:[\\d]{2}", timeShortPlaceholder);
+        String replaceDateRegex = StringsKt.replace(regex, "(?:[\\d]{4}|[\\d]{2})[\\/,\\.,-]{1}[\\d]{2}[\\/,\\.,-]{1}(?:[\\d]{4}|[\\d]{2})", datePlaceholder, false);
+        String replaceTimeFullRegex = StringsKt.replace(replaceDateRegex, "[\\d]{2}:[\\d]{2}:[\\d]{2}", timeFullPlaceholder, false);
+        String preMessageRegexFull = StringsKt.replace(replaceTimeFullRegex, "[\\d]{2}:[\\d]{2}", timeShortPlaceholder, false);
         StringBuilder preMessageRegex = new StringBuilder();
         String substring = preMessageRegexFull.substring(0, startIndex);
         String prePattern = escapeTemplate(substring);
@@ -882,7 +881,7 @@ public final class SmsParserEngine {
         String regex2 = obj.toString();
         // Placeholders are turned back into the date and time patterns only after the escaping and
         // boundary walks. This keeps the pattern text itself from being escaped.
-        return StringExtensions.replace(StringExtensions.replace(StringExtensions.replace(regex2, datePlaceholder, "(?:[\\d]{4}|[\\d]{2})[\\/,\\.,-]{1}[\\d]{2}[\\/,\\.,-]{1}(?:[\\d]{4}|[\\d]{2})"), timeFullPlaceholder, "[\\d]{2}:[\\d]{2}:[\\d]{2}"), timeShortPlaceholder, "[\\d]{2}:[\\d]{2}");
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(regex2, datePlaceholder, "(?:[\\d]{4}|[\\d]{2})[\\/,\\.,-]{1}[\\d]{2}[\\/,\\.,-]{1}(?:[\\d]{4}|[\\d]{2})", false), timeFullPlaceholder, "[\\d]{2}:[\\d]{2}:[\\d]{2}", false), timeShortPlaceholder, "[\\d]{2}:[\\d]{2}", false);
     }
 
     /**
@@ -893,6 +892,6 @@ public final class SmsParserEngine {
         Pattern datePattern = Pattern.compile("(?:[\\d]{4}|[\\d]{2})[\\/,\\.,-]{1}[\\d]{2}[\\/,\\.,-]{1}(?:[\\d]{4}|[\\d]{2})");
         String replacement = datePlaceholder;
         String replacement2 = datePattern.matcher(pattern).replaceAll(replacement);
-        return StringExtensions.replace(StringExtensions.replace(StringExtensions.replace(StringExtensions.replace(StringExtensions.replace(StringExtensions.replace(StringExtensions.replace(StringExtensions.replace(replacement2, "[\\d]{2}:[\\d]{2}:[\\d]{2}", timeFullPlaceholder), "[\\d]{2}:[\\d]{2}", timeShortPlaceholder), "(", "\\("), ")", "\\)"), "{", "\\{"), "}", "\\}"), ".", "\\."), "*", "\\*");
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(replacement2, "[\\d]{2}:[\\d]{2}:[\\d]{2}", timeFullPlaceholder, false), "[\\d]{2}:[\\d]{2}", timeShortPlaceholder, false), "(", "\\(", false), ")", "\\)", false), "{", "\\{", false), "}", "\\}", false), ".", "\\.", false), "*", "\\*", false);
     }
 }

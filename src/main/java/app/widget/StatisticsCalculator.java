@@ -2,7 +2,6 @@ package app.widget;
 
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
-import app.util.KotlinIntrinsics;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,7 +23,7 @@ import com.eldebex.smsparser.parser.entities.models.Statistic;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 import com.eldebex.smsparser.parser.entities.models.VariableHistory;
 
-import app.compat.AlarmCompat;
+import androidx.core.app.AlarmManagerCompat;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
 import app.database.EntityStore;
@@ -73,7 +72,7 @@ public final class StatisticsCalculator {
         nextExecution.set(Calendar.SECOND, 0);
         nextExecution.set(Calendar.MILLISECOND, 0);
 
-        AlarmScheduler scheduler = App.Companion.getAlarmScheduler();
+        AlarmScheduler scheduler = App.services.getAlarmScheduler();
         long timeInMillis = nextExecution.getTimeInMillis();
 
         if (nextExecution.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
@@ -92,7 +91,7 @@ public final class StatisticsCalculator {
             if (sdk >= Build.VERSION_CODES.M) {
                 // Exact alarms need the user's permission from Android 12 on
                 if (sdk < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
-                    AlarmCompat.scheduleExact(alarmManager, timeInMillis, broadcast);
+                    AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, timeInMillis, broadcast);
                 }
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, broadcast);
@@ -505,7 +504,7 @@ public final class StatisticsCalculator {
 
                                     String periodFrom = ((DateFormatter) formatterHolder.getInstance(appContext)).formatDate(periodStart);
                                     String entityName = entity instanceof Group ? ((Group) entity).getCaption() : ((Variable) entity).getCaption();
-                                    String formattedValue = KotlinIntrinsics.formatNumber(value, null);
+                                    String formattedValue = NumberFormatter.formatNumber(value, null);
                                     Context appContextReceived = AppContextHolder.context;
 
                                     if (appContextReceived == null) {

@@ -1,26 +1,17 @@
 package app.widget;
 
-import runtime.KotlinIntrinsics;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import android.content.Context;
 
-import app.settings.HelperDefaults;
-
-import collections.CollectionUtils;
+import app.core.ContextProvider;
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.manager.CacheManager$typeStrings$1;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import ranges.IndexProgression;
-import ranges.IndexRange;
-
-
-import sequences.RangesIterable;
-
-import text.DelimitedRanges;
-import text.DelimiterMatcher;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -46,7 +37,7 @@ public final class StringCache {
 
     public final Gson gson;
 
-    public static final HelperDefaults factory = new HelperDefaults(8, 0);
+    public static final ContextProvider<StringCache> PROVIDER = new ContextProvider<>(StringCacheFactory.creator);
 
     public StringCache(Context context) {
         this.context = context;
@@ -149,7 +140,7 @@ public final class StringCache {
             try {
                 String json = this.gson.toJson(map, this.mapType);
                 File file = new File(this.context.getCacheDir(), buildFileName(id, "STRING"));
-                KotlinIntrinsics.writeText(file, json);
+                FilesKt.writeText(file, json, Charsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,7 +155,7 @@ public final class StringCache {
         try {
             File file = new File(this.context.getCacheDir(), buildFileName(id, "STRING"));
             if (file.exists()) {
-                String json = KotlinIntrinsics.readText(file);
+                String json = FilesKt.readText(file, Charsets.UTF_8);
                 Object fromJson = this.gson.fromJson(json, this.mapType);
                 emptyMap = (HashMap) fromJson;
             }
@@ -179,7 +170,7 @@ public final class StringCache {
         try {
             File file = new File(this.context.getCacheDir(), buildFileName(id, "SPANNED"));
             if (file.exists()) {
-                String json = KotlinIntrinsics.readText(file);
+                String json = FilesKt.readText(file, Charsets.UTF_8);
                 Object fromJson = this.gson.fromJson(json, this.mapType);
                 emptyMap = (HashMap) fromJson;
             }
@@ -199,16 +190,7 @@ public final class StringCache {
     public static String extractId(String fileName) {
         // An id containing '_' or '.' comes back cut short, e.g. "STRING_a_b.json" gives "a". A
         // name without a delimiter makes parts.get(1) throw IndexOutOfBoundsException.
-        List delimiters = Arrays.asList(new String[]{"_", "."});
-        DelimitedRanges ranges = new DelimitedRanges(fileName, 0, 0, new DelimiterMatcher(delimiters, false, 0));
-        RangesIterable iterable = new RangesIterable(ranges);
-        ArrayList parts = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable));
-        Iterator iterator = ranges.iterator();
-        while (iterator.hasNext()) {
-            IndexProgression range = (IndexRange) iterator.next();
-            int end = range.last + 1;
-            parts.add(fileName.subSequence(range.first, end).toString());
-        }
+        List parts = StringsKt.split(fileName, new String[]{"_", "."}, false, 0);
         return (String) parts.get(1);
     }
 }

@@ -13,7 +13,8 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import app.input.ActionListener2
 import app.database.EntityStore
-import app.export.BackupFiles
+import app.charts.SmsCountTask
+import app.export.getCallLogRepository
 import app.settings.ClipboardHelper
 import app.settings.IdCounter
 import app.settings.NotificationHelper
@@ -29,6 +30,7 @@ import com.eldebex.smsparser.parser.entities.models.ExpressionOperand
 import com.eldebex.smsparser.parser.entities.models.Task
 import java.net.URLEncoder
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 import org.chromium.net.CronetEngine
 
 /**
@@ -46,7 +48,7 @@ public class TaskRunner {
 	when (task.type) {
 		1 -> {
 
-			val repository = BackupFiles.getCallLogRepository()
+			val repository = getCallLogRepository()
 			// Reloads the task from EntityStore by id, so its stored parameters are used rather
 			// than those on the passed instance.
 			val task2 = EntityStore.getInstance().getTask(task.id)
@@ -145,12 +147,11 @@ public class TaskRunner {
 				App.services.getParserEngine().recalculateVariable(EntityStore.getInstance().getVariable(variableId)!!)
 			}
 
-			// Refresh and the general notification run once after all recalculations, then each
-			// variable gets its own entity notification.
-			App.services.getDisplayUpdater().refresh()
-			App.services.getChangeNotifier().notifyChanged()
+			// The widget refresh runs once after all recalculations, then each variable gets its
+			// own extension notification.
+			App.services.getLauncher().updateWidgets()
 			for (variableId2 in someSet3) {
-				App.services.getChangeNotifier().notifyEntity(4, variableId2)
+				App.services.getLauncher().notifyExtensions(4, variableId2)
 			}
 		}
 
@@ -161,8 +162,8 @@ public class TaskRunner {
 				str5 = ExpressionRenderer().render(expression, null).toString()
 			}
 
-			ClipboardHelper.getInstance(AppContextHolder.context).copyToClipboard(str5)
-			ToastHelper.getInstance(AppContextHolder.context).showText(
+			ClipboardHelper.PROVIDER.getInstance(AppContextHolder.context).copyToClipboard(str5)
+			ToastHelper.PROVIDER.getInstance(AppContextHolder.context).showText(
 				context.resources.getString(R.string.copied_to_clipboard) + " '" + str5 + "'"
 			)
 		}
@@ -184,11 +185,14 @@ public class TaskRunner {
 				parserCardId = Integer.valueOf(parameter7.value)
 			}
 
-			App.services.getParserEngine().parseAllHistory(
-				str8!!,
-					i,
-					parserCardId
-			)
+			// Re-parses the parser's stored messages: the latest i of them when i is set, else all.
+			// Parameter 46 is the replace mode, as in the parser's re-parse screen.
+			val parser = EntityStore.getInstance().getParser(str8!!)
+			if (parser != null) {
+				runBlocking {
+					SmsCountTask(if (i > 0) 4 else 1, parserCardId, parser, null, null, null, null, false, i).run()
+				}
+			}
 		}
 
 		10 -> openApp(task, null)
@@ -197,7 +201,7 @@ public class TaskRunner {
 			try {
 				// UTF-8 URL-encoding keeps the text inside one query parameter, e.g. "a b&c"
 				// becomes "a+b%26c".
-				val url = URLEncoder.encode(getTaskText(task), "UTF-8")
+				val url = URLEncoder.encode(formatTask(task), "UTF-8")
 				val botId = when {
 					task.extension.hasParameter(55) -> task.extension.getParameter(55).value
 					else -> ""
@@ -228,7 +232,7 @@ public class TaskRunner {
 
 			} catch (e: Exception) {
 				e.printStackTrace()
-				ToastHelper.getInstance(AppContextHolder.context).showPrefixedResource(R.string.error_default)
+				ToastHelper.PROVIDER.getInstance(AppContextHolder.context).showPrefixedResource(R.string.error_default)
 			}
 		}
 
@@ -283,14 +287,14 @@ fun showNotification(task: Task, actionDispatcher: ActionDispatcher?) {
 
 	val i = Intent(context, MainActivity::class.java)
 	// A fresh request code keeps each PendingIntent distinct.
-	val contentIntent = PendingIntent.getActivity(context, IdCounter.getInstance(AppContextHolder.context).nextId(), i,
+	val contentIntent = PendingIntent.getActivity(context, IdCounter.PROVIDER.getInstance(AppContextHolder.context).nextId(), i,
 		PendingIntent.FLAG_MUTABLE)
 
-	val notificationBuilder = NotificationHelper.getInstance(AppContextHolder.context).buildNotification(titleValue, textValue, "com.eldebex.smsparser.parser.TASK", true, contentIntent)
+	val notificationBuilder = NotificationHelper.PROVIDER.getInstance(AppContextHolder.context).buildNotification(titleValue, textValue, "com.eldebex.smsparser.parser.TASK", true, contentIntent)
 
 	val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 	// A new id posts a separate notification instead of replacing the last one.
-	val id = IdCounter.getInstance(AppContextHolder.context).nextId()
+	val id = IdCounter.PROVIDER.getInstance(AppContextHolder.context).nextId()
 	notificationManager.notify(id, notificationBuilder)
 
 	actionDispatcher?.finish()
@@ -337,7 +341,8 @@ companion object {
 	/**
 	 * Parameter 35's value, or "" when absent, is passed as the varied value.
 	 */
-	fun getTaskText(task: Task): String {
+	@JvmStatic
+	fun formatTask(task: Task): String {
 		val value = if (task.getExtension().hasParameter(35)) task.getExtension().getParameter(35).getValue() else ""
 
 		return evaluateExpression(task.getExtension().getExpression(), value);
@@ -346,9 +351,10 @@ companion object {
 	/**
 	 * A null expression yields "".
 	 */
+	@JvmStatic
 	fun evaluateExpression(expression: Expression?,variedValue:String?):String{
 		return if (expression != null) {
-			val vl = ParserResultCache().evaluate(expression,variedValue)
+			val vl = ParserResultCache().render(expression,variedValue)
 			vl.toString()
 		} else {
 			""

@@ -29,9 +29,9 @@ public final class UssdRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !AppSettings.getInstance().useUssdService()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !AppSettings.getInstance().isUseUSSDService()) {
             // The controller's context reference must still be live when this runs.
-            TelephonyManager telephonyManager = (TelephonyManager) ((Context) ((WeakReference) this.controller.contextReference).get()).getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) ((Context) ((WeakReference) this.controller.target).get()).getSystemService(Context.TELEPHONY_SERVICE);
             // new Handler() binds to the current thread's Looper, so run() needs a thread that has
             // one; results are delivered there.
             Handler handler = new Handler();
@@ -40,7 +40,7 @@ public final class UssdRunnable implements Runnable {
         }
         else {
             // slot is used only on this path.
-            UssdService.dialUssd(code, (Context) ((WeakReference) controller.contextReference).get(), slot, callback);
+            UssdService.dialUssd(code, (Context) ((WeakReference) controller.target).get(), slot, callback);
         }
     }
 }

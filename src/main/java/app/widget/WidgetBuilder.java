@@ -1,7 +1,8 @@
 package app.widget;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.KotlinIntrinsics;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -274,7 +275,7 @@ public final class WidgetBuilder {
 
 				try {
 					views.setImageViewBitmap(R.id.imageView1,
-							App.Companion.getBitmapCache().getBitmap(parameter.getValue()));
+							App.services.getFileStorage().loadImage(parameter.getValue()));
 				} catch (Exception ex) {
 					// A bitmap that fails to load is logged, and the background stays without an
 					// image.
@@ -467,11 +468,11 @@ public final class WidgetBuilder {
 							CharSequence evaluationCharSequence = null;
 
 							// cached rendering is stored as JSON with the text and its color spans
-							StringCache stringCache = App.Companion.getStringCache();
+							StringCache stringCache = App.services.getCache();
 							// A cached entry is shown as stored, without re-rendering, so colorMap
 							// goes unused on a hit. An empty or unreadable entry clears the whole
 							// widget's cache, and the text is rendered afresh.
-							HashMap cachedValues = stringCache.getWidgetValues(widget.getId());
+							HashMap cachedValues = stringCache.readSpannedMap(widget.getId());
 							if (cachedValues.containsKey(operand.getId())) {
 								String cachedJson = (String) cachedValues.get(operand.getId());
 								if (cachedJson != null && cachedJson.length() != 0) {
@@ -496,7 +497,7 @@ public final class WidgetBuilder {
 								}
 
 								if (evaluationCharSequence == null)
-									stringCache.clearWidget(widget.getId());
+									stringCache.deleteSpannedFile(widget.getId());
 							}
 
 							if (evaluationCharSequence == null) {
@@ -507,8 +508,8 @@ public final class WidgetBuilder {
 												true, foundRow.getSplitter());
 								evaluationCharSequence = spanned;
 
-								StringCache saveCache = App.Companion.getStringCache();
-								Map widgetValues = saveCache.getWidgetValues(widget.getId());
+								StringCache saveCache = App.services.getCache();
+								Map widgetValues = saveCache.readSpannedMap(widget.getId());
 								String json;
 								try {
 									JSONObject object = new JSONObject();
@@ -541,10 +542,10 @@ public final class WidgetBuilder {
 									// A failed write is only logged.
 									widgetValues.put(operand.getId(), json);
 									try {
-										String content = saveCache.serializer.toJson(widgetValues, saveCache.mapType);
+										String content = saveCache.gson.toJson(widgetValues, saveCache.mapType);
 										File file = new File(saveCache.context.getCacheDir(),
-												StringCache.fileName(widget.getId(), "SPANNED"));
-										KotlinIntrinsics.writeText(file, content);
+												StringCache.buildFileName(widget.getId(), "SPANNED"));
+										FilesKt.writeText(file, content, Charsets.UTF_8);
 									} catch (Exception ex) {
 										ex.printStackTrace();
 									}
@@ -755,7 +756,7 @@ public final class WidgetBuilder {
 								if (fileChecker.exists(uri)) {
 									try {
 										imageView.setImageViewBitmap(currentViewId,
-												App.Companion.getBitmapCache().getBitmap(uri));
+												App.services.getFileStorage().loadImage(uri));
 									} catch (Exception ex) {
 										ex.printStackTrace();
 									}

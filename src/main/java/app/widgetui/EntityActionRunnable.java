@@ -1,6 +1,6 @@
 package app.widgetui;
 
-import app.runtime.KotlinIntrinsics;
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 
 
@@ -26,12 +26,12 @@ public final class EntityActionRunnable implements Runnable {
             case 0:
                 Bundle bundle = new Bundle();
                 bundle.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{7});
-                KotlinIntrinsics.loaderManager(widgetListFragment).reload(bundle, widgetListFragment);
+                LoaderManager.getInstance(widgetListFragment).restartLoader(0, bundle, widgetListFragment);
                 break;
             default:
                 Bundle bundle2 = new Bundle();
                 bundle2.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{7});
-                KotlinIntrinsics.loaderManager(widgetListFragment).reload(bundle2, widgetListFragment);
+                LoaderManager.getInstance(widgetListFragment).restartLoader(0, bundle2, widgetListFragment);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.dialog.BackgroundPageFragment;
 import app.backup.DispatchCallback;
-import app.parser.ui3.Callback;
+import app.parser.ui3.ButtonActionListener;
 
 import com.eldebex.smsparser.parser.entities.models.Extension;
 import com.eldebex.smsparser.parser.entities.models.Widget;
@@ -13,15 +13,15 @@ import com.eldebex.smsparser.parser.entities.models.Widget;
  * Opens the background page dialog on the edited widget's extension. Results go through a
  * DispatchCallback bound to the editor and that widget.
  */
-public final class ExtensionDialogListener implements Callback {
+public final class ExtensionDialogListener implements ButtonActionListener {
     public final WidgetEditorFragment editor;
 
     public ExtensionDialogListener(WidgetEditorFragment editor) {
         this.editor = editor;
     }
 
-    @Override // app.parser.ui3.Callback
-    public final void onCallback() {
+    @Override
+    public final void onAction() {
         int i = WidgetEditorFragment.DEFAULT_VALUE;
         WidgetEditorFragment widgetEditorFragment = this.editor;
         // This call also writes the view's current operands into the widget's expression.

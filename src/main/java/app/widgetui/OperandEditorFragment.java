@@ -7,7 +7,7 @@ import app.expression.operand.ColorOperandRenderer;
 import app.parser.ui2.SwitchDelegate;
 import app.parser.ui2.ExpressionEvaluator;
 
-import app.inflate.InflateOptions;
+import layout.InflateOptions;
 
 import app.widget.TaggedHolder;
 
@@ -154,7 +154,7 @@ public class OperandEditorFragment extends ViewModelFragment {
 
     @Override
     public final void onDetach() {
-        this.E = true;
+        super.onDetach();
         this.rowProvider = null;
     }
 
@@ -164,7 +164,7 @@ public class OperandEditorFragment extends ViewModelFragment {
     }
 
     @Override
-    public final void onMenuAction(int i, String str) {
+    public final void onResult(int i, String str) {
         // Only action 21 is handled, and only after validate passes and while the provider is set.
         if (i == 21 && validate()) {
             TaggedHolder taggedHolder = this.rowProvider;
@@ -180,7 +180,7 @@ public class OperandEditorFragment extends ViewModelFragment {
                 this.expressionView.attachOperands(this.operand.getExtension().getExpression());
                 ExpressionOperand expressionOperand = this.operand;
                 // The widget's cached entry is invalidated before its expression changes.
-                App.services.cache().invalidate(((WidgetActivity) taggedHolder.target).viewModel.widget.getId());
+                App.services.getCache().deleteSpannedFile(((WidgetActivity) taggedHolder.target).viewModel.widget.getId());
                 ExpressionEvaluator.addOperand(((WidgetActivity) taggedHolder.target).viewModel.widget.getExpression(), expressionOperand);
                 ((WidgetActivity) taggedHolder.target).showWidgetFragment();
             }

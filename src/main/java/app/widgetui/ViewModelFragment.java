@@ -2,7 +2,7 @@ package app.widgetui;
 
 import android.os.Bundle;
 
-import app.fragments.ContentFragment;
+import fragments.ContentFragment;
 
 import app.charts.TaskWidgetViewModel;
 

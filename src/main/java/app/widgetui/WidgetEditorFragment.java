@@ -1,17 +1,19 @@
 package app.widgetui;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.runtime.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.parser.actions.WidgetRepository;
 
-import app.compat.ForegroundServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import app.expression.picker.RowFilter;
 import app.expression.picker.ParserMenuList;
 import app.expression.picker.VariableMenuList;
 import app.parser.ui2.SwitchDelegate;
 
-import app.inflate.InflateOptions;
+import layout.InflateOptions;
 
 import app.widget.ForegroundServiceLauncher;
 
@@ -53,8 +55,8 @@ import editor.dialogs.ConfirmDialog;
 
 import app.parser.ui.CallbackAdapter;
 
-import app.menu.ItemGroup;
-import app.menu.ItemSection;
+import app.ui.items.ItemGroup;
+import app.ui.items.ItemSection;
 
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
@@ -116,7 +118,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
 
     @Override
     public final void onDetach() {
-        this.E = true;
+        super.onDetach();
         this.widgetController = null;
     }
 
@@ -144,7 +146,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
     }
 
     @Override
-    public final void onMenuAction(int i, final String str) {
+    public final void onResult(int i, final String str) {
         // Every menu action is ignored while the view model's isChanged is false.
         if (this.viewModel.isChanged) {
             ExpressionOperand expressionOperand = null;
@@ -161,9 +163,13 @@ public class WidgetEditorFragment extends ViewModelFragment {
                             widgetActivity.showRetry();
                             TaskWidgetViewModel taskWidgetViewModel = widgetActivity.viewModel;
                             Intrinsics.checkNotNullParameter(widgetWithExpression, "widget");
-                            KotlinIntrinsics.runBlocking(new WidgetTask(taskWidgetViewModel, widgetWithExpression, null));
+                            try {
+                                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new WidgetTask(taskWidgetViewModel, widgetWithExpression));
+                            } catch (InterruptedException e) {
+                                throw new IllegalStateException(e);
+                            }
                             widgetActivity.hideRetry();
-                            ForegroundServiceLauncher serviceLauncher = App.services.serviceLauncher();
+                            ForegroundServiceLauncher serviceLauncher = App.services.getLauncher();
                             int intValue = widgetWithExpression.getIdWidget();
                             int i2 = ForegroundService.NO_FLAGS;
                             Context context = serviceLauncher.context;
@@ -175,7 +181,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
                             // background must go through startForegroundService; older versions
                             // use startService.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                ForegroundServiceStarter.startForegroundService(context, intent);
+                                ContextCompat.startForegroundService(context, intent);
                             } else {
                                 context.startService(intent);
                             }
@@ -346,7 +352,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
         arrayList2.add(new ItemSection(2131886525, arrayList));
         arrayList2.add(new ItemSection(2131886423, new ParserMenuList(0)));
         arrayList2.add(new ItemSection(2131886500, new ParserMenuList(1)));
-        sectionMenu.setSections(arrayList2);
+        menuView.setMenuItems(arrayList2);
         ArrayList arrayList3 = new ArrayList();
         if (this.widget.getExpression() != null && this.widget.getExpression().getExpressionOperands() != null) {
             arrayList3.addAll(this.widget.getExpression().getExpressionOperands());
@@ -380,7 +386,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
         this.emptyView.setVisibility(0);
         TaskWidgetViewModel taskWidgetViewModel = this.viewModel;
         final ExtensionDialogListener extensionDialogListener = new ExtensionDialogListener(this);
-        KotlinIntrinsics.launch(taskWidgetViewModel.scope, null, new ApplyWidgetCoroutine(widgetWithExpression, extensionDialogListener, taskWidgetViewModel, null), 3);
+        BuildersKt.launch(taskWidgetViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyWidgetCoroutine(widgetWithExpression, extensionDialogListener, taskWidgetViewModel));
     }
 
     static {

@@ -1,8 +1,10 @@
 package app.widgetui;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.runtime.KotlinIntrinsics;
-import app.adapter.BaseEntityAdapter;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import recycler.BaseEntityAdapter;
 
 import app.widget.ViewHolderController;
 import app.ui.adapters.MainListAdapter;
@@ -28,7 +30,7 @@ import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
-import app.decoration.ListDividerDecoration;
+import app.ui.decoration.ListDividerDecoration;
 
 
 import java.util.ArrayList;
@@ -47,9 +49,9 @@ public class WidgetListFragment extends ViewModelFragment implements ParserLoade
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflateContent(layoutInflater, viewGroup, 2131492943, null, 0, 0);
-        EmptyRecyclerView emptyRecyclerView = initRecyclerView(view, 2131886381);
+        EmptyRecyclerView emptyRecyclerView = findRecyclerView(view, 2131886381);
         this.recyclerView = emptyRecyclerView;
-        emptyRecyclerView.getRecyclreView().i(new ListDividerDecoration(getActivity()));
+        emptyRecyclerView.getRecyclreView().addItemDecoration(new ListDividerDecoration(getActivity()));
         // Pull-to-refresh reloads with kind 0.
         this.recyclerView.setOnRefresh(new EntityActionRunnable(this, 0));
         return view;
@@ -57,7 +59,7 @@ public class WidgetListFragment extends ViewModelFragment implements ParserLoade
 
     @Override
     public final void onStart() {
-        this.E = true;
+        super.onStart();
         EmptyRecyclerView emptyRecyclerView = this.recyclerView;
         // Loading is requested only when the view exists; before onCreateView nothing is reloaded.
         if (emptyRecyclerView != null) {
@@ -66,7 +68,7 @@ public class WidgetListFragment extends ViewModelFragment implements ParserLoade
     }
 
     @Override
-    public final void onEntityMenuItemClick(BaseEntityAdapter baseEntityAdapter, int i, MenuItem menuItem, BaseEntity baseEntity, View view) {
+    public final void onItemClick(BaseEntityAdapter baseEntityAdapter, int i, MenuItem menuItem, BaseEntity baseEntity, View view) {
         // If the entity is not a Widget, the cast throws and the click is ignored after the stack
         // trace is printed.
         try {
@@ -98,7 +100,7 @@ public class WidgetListFragment extends ViewModelFragment implements ParserLoade
         }
         TaskWidgetViewModel taskWidgetViewModel = this.viewModel;
         final ActionListener2 actionListener2 = new ActionListener2(22, this);
-        KotlinIntrinsics.launch(taskWidgetViewModel.scope, null, new RefreshAllWidgetsCoroutine(taskWidgetViewModel, arrayList2, actionListener2, null), 3);
+        BuildersKt.launch(taskWidgetViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshAllWidgetsCoroutine(taskWidgetViewModel, arrayList2, actionListener2));
     }
 
     @Override

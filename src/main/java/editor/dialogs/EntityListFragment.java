@@ -1,10 +1,12 @@
 package editor.dialogs;
 
+import com.eldebex.smsparser.parser.R;
+
 import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.ui.adapters.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 import app.ui.adapters.ChoiceAdapter;
 import app.ui.adapters.EntityAdapter;
 import app.ui.adapters.EntityAdapterListener;

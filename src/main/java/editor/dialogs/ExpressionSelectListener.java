@@ -7,9 +7,9 @@ import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import adapters.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 import adapters.BaseOperandAdapter;
-import adapters.SingleEntityRef;
+import adapters.SingleChoiceState;
 
 public final class ExpressionSelectListener implements View.OnClickListener {
     public final int mode;
@@ -37,19 +37,18 @@ public final class ExpressionSelectListener implements View.OnClickListener {
                     if (resultListener != null) {
                         ArrayList entities = new ArrayList();
                         BaseEntityAdapter adapter = dialog.adapter;
-                        // SingleEntityRef is tested first, so an adapter of both kinds takes this
-                        // path.
-                        if (adapter instanceof SingleEntityRef) {
-                            if (((SingleEntityRef) adapter).getSelection() != null) {
+                        // Single-choice adapters give one id, multiple-choice adapters a list.
+                        if (adapter instanceof SingleChoiceState) {
+                            if (((SingleChoiceState) adapter).getSelectedId() != null) {
                                 // Reuses the dialog's own entity object; with no selection the
                                 // list stays empty.
-                                dialog.entity.setIdEntity(((SingleEntityRef) dialog.adapter).getSelection());
+                                dialog.entity.setIdEntity(((SingleChoiceState) dialog.adapter).getSelectedId());
                                 entities.add(dialog.entity);
                             }
                         } else if (adapter instanceof BaseOperandAdapter) {
                             // Creates one new operand per selected id, in selection order, each
                             // taking the dialog entity's type.
-                            Iterator<String> it = ((ArrayList<String>) ((BaseOperandAdapter) adapter).getSelection()).iterator();
+                            Iterator<String> it = ((ArrayList<String>) ((BaseOperandAdapter) adapter).getCheckedIds()).iterator();
                             while (it.hasNext()) {
                                 String id = it.next();
                                 ExpressionOperand expOp = new ExpressionOperand();

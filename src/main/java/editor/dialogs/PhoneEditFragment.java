@@ -1,5 +1,7 @@
 package editor.dialogs;
 
+import com.eldebex.smsparser.parser.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

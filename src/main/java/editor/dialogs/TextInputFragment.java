@@ -1,5 +1,7 @@
 package editor.dialogs;
 
+import com.eldebex.smsparser.parser.R;
+
 import android.view.LayoutInflater;
 import android.widget.EditText;
 

@@ -3,15 +3,18 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IdCounterTest {
     @Test
     public void idsGoOnAfterRestartAndWrapPastTheLimit() {

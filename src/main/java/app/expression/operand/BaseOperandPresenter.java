@@ -374,7 +374,7 @@ public abstract class BaseOperandPresenter {
             } else if (arg1.type == 5) {
                 // A fixed date is formatted with the app DateFormatter, built from the
                 // AppContextHolder context rather than this presenter's context.
-                arg11 = ((DateFormatter) DateFormatter.INSTANCE.getFormatter(AppContextHolder.getContext())).format(arg1.date.getTime());
+                arg11 = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).formatDate(arg1.date.getTime());
             }
             String arg12 = "";
             if (arg2.type == 1) {
@@ -395,7 +395,7 @@ public abstract class BaseOperandPresenter {
                 String varName6 = var2.getCaption();
                 arg12 = varDesc6 + " (" + varName6 + ")";
             } else if (arg2.type == 5) {
-                arg12 = ((DateFormatter) DateFormatter.INSTANCE.getFormatter(AppContextHolder.getContext())).format(arg2.date.getTime());
+                arg12 = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).formatDate(arg2.date.getTime());
             }
             return MiscUtils.joinStrings(arg11, " - ", arg12);
         }
@@ -423,7 +423,7 @@ public abstract class BaseOperandPresenter {
                 String varName3 = var.getCaption();
                 arg11 = varDesc3 + " (" + varName3 + ")";
             } else if (arg1.type == 5) {
-                arg11 = ((DateFormatter) DateFormatter.INSTANCE.getFormatter(AppContextHolder.getContext())).format(arg1.date.getTime());
+                arg11 = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).formatDate(arg1.date.getTime());
             }
             Parameter offset = expressionOperand.getExtension().getParameter(43);
             return arg11 + " + (" + (offset != null ? Integer.parseInt(offset.getValue()) : 0) + ")";
@@ -451,7 +451,7 @@ public abstract class BaseOperandPresenter {
                 String varName3 = var.getCaption();
                 arg11 = varDesc3 + " (" + varName3 + ")";
             } else if (arg1.type == 5) {
-                arg11 = ((DateFormatter) DateFormatter.INSTANCE.getFormatter(AppContextHolder.getContext())).format(arg1.date.getTime());
+                arg11 = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).formatDate(arg1.date.getTime());
             }
             return arg11;
         }

@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.parser.actions.MiscUtils;
-import app.export.AppSettings;
 import editor.dialogs.ColorPickerDialog;
-import content.ContentFragment;
+import fragments.ContentFragment;
 
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
 import com.eldebex.smsparser.parser.entities.models.Parameter;
@@ -96,8 +95,8 @@ public final class ColorOperandRenderer extends BaseOperandPresenter {
         Bundle args = new Bundle();
         args.putInt("com.eldebex.smsparser.cleversms.extra.ENTITY", colorValue);
         picker.setArguments(args);
-        // The chosen colour comes back through AppSettings with code 29.
-        picker.resultListener = new AppSettings(this, expressionOperand, 29);
+        // The chosen colour comes back through OperandDialogCallback with code 29.
+        picker.resultListener = new OperandDialogCallback(this, expressionOperand, 29);
         picker.show(this.context);
     }
 

@@ -23,7 +23,7 @@ import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
-import content.ContentFragment;
+import fragments.ContentFragment;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
 import app.dialog.DelayEditorDialog;
@@ -33,7 +33,6 @@ import editor.dialogs.RequiredTextFragment;
 import app.widget.AlarmScheduler;
 import app.settings.DateFormatter;
 import app.settings.FileChecker;
-import app.export.AppSettings;
 import app.export.BackupFiles;
 import app.parser.actions.MiscUtils;
 
@@ -78,7 +77,7 @@ public final class OperandRenderer extends BaseOperandPresenter {
                         Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
-                    formatFull = ((DateFormatter) provider.getInstance(appContext)).format(AlarmScheduler.nextTriggerTime(operandState).getTime());
+                    formatFull = ((DateFormatter) provider.getInstance(appContext)).formatDateTime(AlarmScheduler.nextTriggerTime(operandState).getTime());
                 } else {
                     formatFull = super.describeOperand(operandState);
                 }
@@ -321,7 +320,7 @@ public final class OperandRenderer extends BaseOperandPresenter {
                     }
                     if (((FileChecker) provider.getInstance(appContext)).exists(expressionOperand.getValue())) {
                         try {
-                            Uri imageUri = BackupFiles.getImageUri(App.services.getContext(), expressionOperand.getValue());
+                            Uri imageUri = BackupFiles.getImageUri(App.services.getFileStorage(), expressionOperand.getValue());
                             if (imageUri != null) {
                                 ImageView imageView = (ImageView) inflate.findViewById(2131296597);
                                 // Clearing the URI first forces a reload, because ImageView
@@ -443,9 +442,9 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 Bundle args = new Bundle();
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", extension);
                 delayEditorDialog.setArguments(args);
-                // The delay and statistic-check dialogs report through AppSettings with codes 27
-                // and 28, not through OperandEditCallback.
-                delayEditorDialog.listener = new AppSettings(this, expressionOperand, 27);
+                // The delay and statistic-check dialogs report through OperandDialogCallback with
+                // codes 27 and 28, not through OperandEditCallback.
+                delayEditorDialog.listener = new OperandDialogCallback(this, expressionOperand, 27);
                 delayEditorDialog.showIn(activity);
                 return;
             }
@@ -462,7 +461,7 @@ public final class OperandRenderer extends BaseOperandPresenter {
                 args.putString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", idEntity);
                 args.putInt("com.eldebex.smsparser.cleversms.extra.OPERAND_TYPE", type);
                 operandEditDialog.setArguments(args);
-                operandEditDialog.listener = new AppSettings(this, expressionOperand, 28);
+                operandEditDialog.listener = new OperandDialogCallback(this, expressionOperand, 28);
                 operandEditDialog.showIn(activity);
                 return;
             }

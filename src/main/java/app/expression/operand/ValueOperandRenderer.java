@@ -6,7 +6,7 @@ import app.dialog.ValueEditorDialog;
 
 import app.parser.ui2.SwitchDelegate;
 import app.parser.actions.MiscUtils;
-import content.ContentFragment;
+import fragments.ContentFragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,10 +1,10 @@
 package app.expression.picker;
 
-import app.ui.options.InflateOptions;
+import layout.InflateOptions;
 
 import app.ui.callbacks.DispatchingCallback;
 
-import app.ui.base.ContentFragment;
+import fragments.ContentFragment;
 
 import app.expression.operand.OperandRenderer;
 import app.parser.actions.MiscUtils;
@@ -73,14 +73,14 @@ public abstract class ExpressionPickerFragment extends ContentFragment {
     }
 
     @Override
-    public final void onMenuAction(int actionId, String id) {
+    public final void onResult(int actionId, String id) {
         // Action ids match the ListItems built in OperandMenuList. Only 36, 37 and 104 read id,
         // the group or variable id that becomes the named operand. Unknown ids do nothing.
         switch (actionId) {
             case 21:
                 // Invalid input has already been reported by a toast. With no listener the result
                 // is dropped.
-                if (validateOperands() && listener != null) {
+                if (validate() && listener != null) {
                     listener.setOperand(buildOperand());
                 }
                 break;
@@ -188,15 +188,15 @@ public abstract class ExpressionPickerFragment extends ContentFragment {
     }
 
     @Override
-    public final void onClearRequested() {
+    public final void onNavigateBack() {
         if (listener != null) {
             listener.reset();
         }
     }
 
     @Override
-    public final boolean validateOperands() {
-        boolean valid = super.validateOperands();
+    public final boolean validate() {
+        boolean valid = super.validate();
 
         if (valid) {
 

@@ -6,11 +6,11 @@ import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 
 import app.parser.actions.MiscUtils;
-import app.parser.options.EntityOptionList;
-import app.parser.options.EntityPickerFragment;
-import app.parser.options.ParserOptionList;
-import app.parser.options.TagOptionList;
-import app.ui.editor.PageMenuList;
+import app.parser.ui2.OperandMenuItems;
+import app.parser.ui2.ParserChoiceList;
+import app.parser.ui2.ParserEditFragment;
+import app.parser.ui2.VariableEditFragment;
+import app.ui.editor.ExpressionPageList;
 
 import app.ui.items.ListItem;
 
@@ -21,16 +21,16 @@ import java.util.Iterator;
  * Item lists for the picker menus. The constructor overload picks which list is built, and the
  * second argument is never read. Callers pass a cast null such as (StaticTag) null because a bare
  * null would match several overloads. Each ListItem carries the action id that
- * ExpressionPickerFragment.onMenuAction switches on.
+ * ExpressionPickerFragment.onResult switches on.
  */
 public final class OperandMenuList extends ArrayList {
     public Object owner;
 
-    public OperandMenuList(ParserOptionList parserOptions) {
+    public OperandMenuList(OperandMenuItems parserOptions) {
         // Without a parser listener the list stays empty. Type 2 entries are cast to Group, so
         // that code must yield only groups.
-        if (parserOptions.owner.parserListener != null) {
-            Iterator it = parserOptions.owner.parserListener.getItemsWithSpecial(2, false).iterator();
+        if (parserOptions.owner.actions != null) {
+            Iterator it = parserOptions.owner.actions.getItemsWithSpecial(2, false).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -44,9 +44,9 @@ public final class OperandMenuList extends ArrayList {
         }
     }
 
-    public OperandMenuList(ParserOptionList parserOptions, int i) {
-        if (parserOptions.owner.parserListener != null) {
-            Iterator it = parserOptions.owner.parserListener.getItemsWithSpecial(3, false).iterator();
+    public OperandMenuList(OperandMenuItems parserOptions, int i) {
+        if (parserOptions.owner.actions != null) {
+            Iterator it = parserOptions.owner.actions.getItemsWithSpecial(3, false).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -59,9 +59,9 @@ public final class OperandMenuList extends ArrayList {
         }
     }
 
-    public OperandMenuList(ParserOptionList parserOptions, MiscUtils miscUtils) {
-        if (parserOptions.owner.parserListener != null) {
-            Iterator it = parserOptions.owner.parserListener.getItemsWithSpecial(2, false).iterator();
+    public OperandMenuList(OperandMenuItems parserOptions, MiscUtils miscUtils) {
+        if (parserOptions.owner.actions != null) {
+            Iterator it = parserOptions.owner.actions.getItemsWithSpecial(2, false).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -74,9 +74,9 @@ public final class OperandMenuList extends ArrayList {
     }
 
     /**
-     * Actions 47, 49, 81 and 48 have no case in ExpressionPickerFragment.onMenuAction.
+     * Actions 47, 49, 81 and 48 have no case in ExpressionPickerFragment.onResult.
      */
-    public OperandMenuList(ParserOptionList parserOptions, ActionTag actionTag) {
+    public OperandMenuList(OperandMenuItems parserOptions, ActionTag actionTag) {
         add(new ListItem(47, 2131886484));
         add(new ListItem(49, 2131886459));
         add(new ListItem(81, 2131886460));
@@ -86,13 +86,13 @@ public final class OperandMenuList extends ArrayList {
     /**
      * Actions 107 to 109 replace the whole operand with a new one of type 61, 62 or 63.
      */
-    public OperandMenuList(ParserOptionList parserOptions, LabelTag labelTag) {
+    public OperandMenuList(OperandMenuItems parserOptions, LabelTag labelTag) {
         add(new ListItem(107, 2131886449));
         add(new ListItem(108, 2131886448));
         add(new ListItem(109, 2131886450));
     }
 
-    public OperandMenuList(ParserOptionList parserOptions, StatisticTag statisticTag) {
+    public OperandMenuList(OperandMenuItems parserOptions, StatisticTag statisticTag) {
         add(new ListItem(46, 2131886477));
         add(new ListItem(45, 2131886428));
         add(new ListItem(97, 2131886494));
@@ -102,9 +102,9 @@ public final class OperandMenuList extends ArrayList {
     /**
      * Type 9 entries are cast to Statistic. Action 96 carries the statistic id.
      */
-    public OperandMenuList(ParserOptionList parserOptions, Object obj) {
-        if (parserOptions.owner.parserListener != null) {
-            Iterator it = parserOptions.owner.parserListener.getItemsWithSpecial(9, false).iterator();
+    public OperandMenuList(OperandMenuItems parserOptions, Object obj) {
+        if (parserOptions.owner.actions != null) {
+            Iterator it = parserOptions.owner.actions.getItemsWithSpecial(9, false).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -116,7 +116,7 @@ public final class OperandMenuList extends ArrayList {
         }
     }
 
-    public OperandMenuList(TagOptionList tagOptions) {
+    public OperandMenuList(ParserEditFragment tagOptions) {
         add(new ListItem(5, 2131886524));
         add(new ListItem(7, 2131886522));
         add(new ListItem(8, 2131886427));
@@ -124,7 +124,7 @@ public final class OperandMenuList extends ArrayList {
         add(new ListItem(9, 2131886429));
     }
 
-    public OperandMenuList(EntityOptionList entityOptions) {
+    public OperandMenuList(ParserChoiceList entityOptions) {
         if (entityOptions.fragment.callback != null) {
             // getOperands(2) must return only groups, given the cast below.
             Iterator it = entityOptions.fragment.callback.getOperands(2).iterator();
@@ -139,12 +139,12 @@ public final class OperandMenuList extends ArrayList {
         }
     }
 
-    public OperandMenuList(EntityOptionList entityOptions, int i) {
-        EntityPickerFragment fragment = entityOptions.fragment;
+    public OperandMenuList(ParserChoiceList entityOptions, int i) {
+        VariableEditFragment fragment = entityOptions.fragment;
         if (fragment.callback != null) {
-            // Candidates come from collectCandidates rather than getOperands, but each must still
+            // Candidates come from collectVariables rather than getOperands, but each must still
             // be a Variable.
-            Iterator it = EntityPickerFragment.collectCandidates(fragment).iterator();
+            Iterator it = VariableEditFragment.collectVariables(fragment).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -156,7 +156,7 @@ public final class OperandMenuList extends ArrayList {
         }
     }
 
-    public OperandMenuList(EntityOptionList entityOptions, MiscUtils miscUtils) {
+    public OperandMenuList(ParserChoiceList entityOptions, MiscUtils miscUtils) {
         if (entityOptions.fragment.callback != null) {
             Iterator it = entityOptions.fragment.callback.getOperands(2).iterator();
             while (true) {
@@ -170,25 +170,25 @@ public final class OperandMenuList extends ArrayList {
         }
     }
 
-    public OperandMenuList(EntityOptionList entityOptions, ListTag listTag) {
+    public OperandMenuList(ParserChoiceList entityOptions, ListTag listTag) {
         add(new ListItem(107, 2131886449));
         add(new ListItem(108, 2131886448));
         add(new ListItem(109, 2131886450));
     }
 
-    public OperandMenuList(EntityOptionList entityOptions, ExtraTag extraTag) {
+    public OperandMenuList(ParserChoiceList entityOptions, ExtraTag extraTag) {
         add(new ListItem(46, 2131886477));
         add(new ListItem(45, 2131886428));
     }
 
-    public OperandMenuList(EntityOptionList entityOptions, Object obj) {
+    public OperandMenuList(ParserChoiceList entityOptions, Object obj) {
         add(new ListItem(47, 2131886484));
         add(new ListItem(49, 2131886459));
         add(new ListItem(81, 2131886460));
         add(new ListItem(48, 2131886486));
     }
 
-    public OperandMenuList(PageMenuList pageMenu) {
+    public OperandMenuList(ExpressionPageList pageMenu) {
         add(new ListItem(63, 2131886514));
         add(new ListItem(64, 2131886512));
         add(new ListItem(65, 2131886516));
@@ -197,9 +197,9 @@ public final class OperandMenuList extends ArrayList {
         add(new ListItem(68, 2131886515));
     }
 
-    public OperandMenuList(PageMenuList pageMenu, int i) {
-        // No listener guard here, so pageMenu.owner.parser must be set. Task items use action 74.
-        Iterator it = pageMenu.owner.parser.getOperands(4).iterator();
+    public OperandMenuList(ExpressionPageList pageMenu, int i) {
+        // No listener guard here, so pageMenu.owner.presenter2 must be set. Task items use action 74.
+        Iterator it = pageMenu.owner.presenter2.getOperands(4).iterator();
         while (it.hasNext()) {
             Task task = (Task) it.next();
             add(new ListItem(task.getCaption(), 74, task.getId()));
@@ -246,10 +246,10 @@ public final class OperandMenuList extends ArrayList {
 
     /**
      * The two extra items, actions 105 and 106 (operand types 59 and 60), lead the list only when
-     * showExtraItems is set.
+     * datesEnabled is set.
      */
     public OperandMenuList(OptionList optionList, RangeTag rangeTag) {
-        boolean extended = optionList.owner.showExtraItems;
+        boolean extended = optionList.owner.datesEnabled;
         int firstExtraCaption = 2131886452;
         if (extended) {
             add(new ListItem(105, firstExtraCaption));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
 
-import menu.ItemSection;
+import app.ui.items.ItemSection;
 
 import java.util.ArrayList;
 
@@ -26,14 +26,14 @@ public class OperandOptionsFragment extends ExpressionPickerFragment {
    @Override
    public final ArrayList createMenuSections() {
       ArrayList sections = new ArrayList();
-      ExpressionCallbacks callbacks = this.callbacks;
+      ExpressionCallbacks callbacks = this.listener;
       // Without callbacks the two parser sections are left out. The sections added below are
       // always present.
       if (callbacks != null) {
          ArrayList entities = callbacks.getEntities(1, false);
          // A root expression gets OptionList variants 2 and 3. Otherwise ParserItemList is built
          // over the same entities, under the same two titles.
-         if (this.callbacks.isRootExpression()) {
+         if (this.listener.isRootExpression()) {
             sections.add(new ItemSection(2131886518, new OptionList(this, 2)));
             sections.add(new ItemSection(2131886529, new OptionList(this, 3)));
          } else {

@@ -2,7 +2,7 @@ package app.expression.picker;
 
 import com.eldebex.smsparser.parser.entities.models.Parser;
 
-import menu.ItemGroup;
+import app.ui.items.ItemGroup;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public final class ParserItemList extends ArrayList {
          for (Object entity : entities) {
             Parser parser = (Parser)entity;
             if (parser.getGroups() != null) {
-               this.add(new ItemGroup(parser.getCaption(), new ParserEntryList(parser, (GroupOperandPicker)null)));
+               this.add(new ItemGroup(parser.getCaption(), new VariableMenuList(parser, (PeriodTag)null)));
             }
          }
          return;
@@ -24,7 +24,7 @@ public final class ParserItemList extends ArrayList {
       for (Object entity : entities) {
          Parser parser = (Parser)entity;
          if (parser.getVariables() != null) {
-            this.add(new ItemGroup(parser.getCaption(), new ParserEntryList(parser, (VariableOperandPicker)null)));
+            this.add(new ItemGroup(parser.getCaption(), new VariableMenuList(parser, (VariableTag)null)));
          }
       }
 

@@ -50,8 +50,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         MenuView menuView = fragment.menuView;
 
-        if (menuView != null && menuView.isOpen()) {
-            menuView.close();
+        if (menuView != null && menuView.isExpanded()) {
+            menuView.collapse();
             return;
         }
 
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             );
         }
 
-        if (AppSettings.getInstance().getThemeName().equals("dark")) {
+        if (AppSettings.getInstance().getTheme().equals("dark")) {
             this.setTheme(2131951915);
         }
 
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             upgradePromptFragment.show(this);
         }
 
-        AppSettings.getInstance().setPromptPending(false);
+        AppSettings.getInstance().markUpdated(false);
     }
 
     public final void showRetry() {

@@ -1,6 +1,5 @@
 package app.parser.actions;
 
-import intrinsics.KotlinIntrinsics;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
@@ -16,8 +16,8 @@ import com.eldebex.smsparser.parser.entities.models.Extension;
 import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
-import dispatch.DispatcherFactory;
-import ordinal.StateOrdinals;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ import java.util.ServiceConfigurationError;
 
 public abstract class MiscUtils {
     public static String concatWithFragment(
-            final String s, final androidx.fragment.app.s_2 fragment, final String s2
+            final String s, final Fragment fragment, final String s2
     ){
         return new StringBuilder(s).append(fragment).append(s2).toString();
     }
@@ -53,7 +53,7 @@ public abstract class MiscUtils {
      */
     public static Iterator loadServices() {
         try {
-            return Arrays.asList(new kotlinx.coroutines.internal.k_2[]{new DispatcherFactory()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (final Throwable cause) {
             throw new ServiceConfigurationError(cause.getMessage(), cause);
         }
@@ -199,7 +199,7 @@ public abstract class MiscUtils {
     }
 
     /**
-     * A zero n marks a null parameter. The exception names the first frame above the intrinsics
+     * A zero n marks a null parameter. The exception names the first frame above the MiscUtils
      * frames and the parameter s.
      */
     public static void checkNotNullParam(
@@ -210,13 +210,12 @@ public abstract class MiscUtils {
         }
 
         final StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        final String name = KotlinIntrinsics.class.getName();
+        final String name = MiscUtils.class.getName();
 
-        // Skip past the intrinsics frames to reach the calling method
+        // Skip past the MiscUtils frames to reach the calling method
         int index;
-        // First finds an intrinsics frame, then skips every consecutive one; the next frame is the
-        // caller. With no intrinsics frame on the stack, the index runs past the array and throws
-        // ArrayIndexOutOfBoundsException.
+        // First finds a MiscUtils frame, then skips every consecutive one; the next frame is the
+        // caller.
         for (index = 0; !stackTrace[index].getClassName().equals(name); ++index) {
         }
         while (stackTrace[index].getClassName().equals(name)) {
@@ -226,8 +225,6 @@ public abstract class MiscUtils {
 
         final String string = "Parameter specified as non-null is null: method " + element.getClassName() + "." + element.getMethodName() + ", parameter " + s;
         final NullPointerException ex = new NullPointerException(string);
-        final String name2 = KotlinIntrinsics.class.getName();
-        KotlinIntrinsics.sanitizeStackTrace(name2, ex);
         throw ex;
     }
 
@@ -296,7 +293,7 @@ public abstract class MiscUtils {
     public static String appendRecyclerState(
             final RecyclerView recyclerView, final StringBuilder sb
     ) {
-        sb.append(recyclerView.B());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 
@@ -306,7 +303,8 @@ public abstract class MiscUtils {
      */
     public static void applyEffectVisibility(final int n, final View
             view) {
-        switch (StateOrdinals.ordinalOf(n)) {
+        // Codes 1 to 4 (REMOVED, VISIBLE, GONE, INVISIBLE) are the state's ordinal plus one.
+        switch (n - 1) {
             case 3: {
                 if (Log.isLoggable("FragmentManager", 2)) {
                     final StringBuilder sb = new StringBuilder();

@@ -74,7 +74,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 ParserActivity.updateCurrentStepEntity(activity, variable);
                 // Types 11, 12 and 37 push no step here. Their editors open with true, unlike the
                 // reopen calls after an edit, which pass false.
-                ParserActivity.openSimpleOperandEditor(activity, entity, true);
+                ParserActivity.openOperandEditor(activity, entity, true);
                 break;
             }
             case 12:
@@ -104,7 +104,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
             // the operand is dropped, and no editor is reopened.
             case 1: {
                 BaseEntity parent = ParserActivity.popStep(activity);
-                App.services.repository().refresh();
+                App.services.getCache().clearCache();
 
                 if (parent instanceof Variable) {
                     Variable variable = (Variable) parent;
@@ -134,7 +134,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
             // expression.
             default: {
                 BaseEntity parent = ParserActivity.popStep(activity);
-                App.services.repository().refresh();
+                App.services.getCache().clearCache();
                 if (parent instanceof ExpressionOperand) {
                     ExpressionOperand operand = (ExpressionOperand) parent;
                     // The extension must exist before its expression is read, or getExtension()
@@ -217,7 +217,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
     public void onImageSet(String imagePath) {
         Parser parser = (Parser) ParserActivity.popStep(activity);
         parser.setImage(imagePath);
-        activity.saveParser(parser);
+        activity.startWithParser(parser);
     }
 
     @Override
@@ -287,9 +287,9 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
 
     @Override
     public void onItemRemoved(int id) {
-        App.services.repository().clear();
-        App.services.analytics().flush();
-        App.services.analytics().log(3, null);
+        App.services.getCache().clearCache();
+        App.services.getLauncher().updateStatistics();
+        App.services.getLauncher().notifyExtensions(3, null);
         activity.hideRetry();
         ToastHelper defaultToast = (ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context);
         String locale = activity.getResources().getString(2131886579);
@@ -302,7 +302,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
         switch (kind) {
             case 0:
                 Parser parser = (Parser) ParserActivity.popStep(activity);
-                App.services.repository().refresh();
+                App.services.getCache().clearCache();
                 ParserActivity.openParserOptions(activity, parser, false);
                 break;
 
@@ -331,12 +331,12 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
 
             case 4: {
                 Parser previous = (Parser) ParserActivity.popStep(activity);
-                activity.saveParser(previous);
+                activity.startWithParser(previous);
             }
             break;
 
             default:
-                ParserActivity.openParserDetails(activity, (Parser) ParserActivity.popStep(activity), false);
+                ParserActivity.openParserEditor(activity, (Parser) ParserActivity.popStep(activity), false);
                 break;
         }
     }

@@ -42,7 +42,7 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
                     if (operand.getType() == 12 || operand.getType() == 37) {
                         ParserActivity.openExpressionOperandEditor(activity, operand, false);
                     } else if (operand.getType() == 11) {
-                        ParserActivity.openSimpleOperandEditor(activity, operand, false);
+                        ParserActivity.openOperandEditor(activity, operand, false);
                     }
                 } else if (entity instanceof Variable) {
                     ParserActivity.openVariableEditor(activity, (Variable) entity, false);
@@ -54,7 +54,7 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
 
             case 4: {
                 Parser previous = (Parser) ParserActivity.popStep(activity);
-                activity.saveParser(previous);
+                activity.startWithParser(previous);
             }
             break;
 
@@ -97,7 +97,7 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
         switch (kind) {
             case 1: {
                 BaseEntity parent = ParserActivity.popStep(activity);
-                App.services.repository().refresh();
+                App.services.getCache().clearCache();
                 if (parent instanceof ExpressionOperand) {
                     ExpressionOperand xParent = (ExpressionOperand) parent;
                     if (xParent.getExtension() == null) {
@@ -153,7 +153,7 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
         while (iterator.hasNext()) {
             parser.addPhone(iterator.next());
         }
-        activity.saveParser(parser);
+        activity.startWithParser(parser);
     }
 
     public void onParserChosen(Parser parser) {

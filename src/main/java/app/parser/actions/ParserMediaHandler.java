@@ -20,7 +20,7 @@ import app.parser.ui.DateRangeFragment;
 import app.parser.ui.OperandSelector;
 import app.parser.ui.OptionsFragment;
 import app.parser.ui2.ExpressionEvaluator;
-import app.services.AppServices;
+import services.AppServices;
 import app.settings.ToastHelper;
 import app.tasks2.PhoneListFragment;
 import app.widget.TaggedHolder;
@@ -45,7 +45,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
         switch (kind) {
             case 0:
                 Parser parser = (Parser) ParserActivity.popStep(activity);
-                App.services.repository().refresh();
+                App.services.getCache().clearCache();
                 ParserActivity.openParserFilter(activity, parser, false);
                 break;
 
@@ -104,7 +104,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
                 break;
             case 11: {
                 ParserActivity.updateCurrentStepEntity(activity, row);
-                ParserActivity.openSimpleOperandEditor(activity, entity, true);
+                ParserActivity.openOperandEditor(activity, entity, true);
                 break;
             }
             case 12:
@@ -130,7 +130,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
     @Override
     public void setOperand(ExpressionOperand entity) {
         BaseEntity parent = ParserActivity.popStep(activity);
-        App.services.repository().refresh();
+        App.services.getCache().clearCache();
         if (parent instanceof ExpressionOperand) {
             ExpressionOperand xParent = (ExpressionOperand) parent;
             // The extension is created before its expression is read, so getExtension() is
@@ -274,9 +274,9 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
 
     @Override
     public void onItemRemoved(int id) {
-        App.services.repository().clear();
-        App.services.analytics().flush();
-        App.services.analytics().log(3, null);
+        App.services.getCache().clearCache();
+        App.services.getLauncher().updateStatistics();
+        App.services.getLauncher().notifyExtensions(3, null);
         activity.hideRetry();
         ToastHelper defaultToast = (ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context);
         String locale = activity.getResources().getString(2131886579);

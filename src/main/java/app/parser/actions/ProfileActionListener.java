@@ -11,7 +11,7 @@ import app.parser.ui.DateRangeFragment;
 import app.parser.ui.DateTimeFragment;
 import app.parser.ui.OperandSelector;
 import app.parser.ui2.ExpressionEvaluator;
-import app.ui.base.ContentFragment;
+import fragments.ContentFragment;
 
 import com.eldebex.smsparser.parser.activity.ProfileActivity;
 import com.eldebex.smsparser.parser.entities.models.Expression;

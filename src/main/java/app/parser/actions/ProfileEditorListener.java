@@ -6,7 +6,7 @@ import app.expression.picker.ExpressionPickerFragment;
 import app.expression.picker.OperandOptionsFragment;
 import app.parser.ui.PagedOperandSelector;
 import app.parser.ui2.ExpressionEvaluator;
-import app.ui.base.ContentFragment;
+import fragments.ContentFragment;
 import app.ui.editor.EditorFragment;
 
 import com.eldebex.smsparser.parser.activity.ProfileActivity;

@@ -3,7 +3,7 @@ package app.parser.actions;
 import app.expression.picker.ExpressionPickerFragment;
 import app.expression.picker.OperandSelectorFragment;
 import app.parser.ui2.ExpressionEvaluator;
-import app.services.AppServices;
+import services.AppServices;
 import app.tasks2.ListCallback;
 import app.tasks2.PhoneListFragment;
 
@@ -139,7 +139,7 @@ public final class TaskListener implements ListCallback {
 
         // Open phone list
         PhoneListFragment fragment = AppServices.createPhoneListFragment(count);
-        fragment.setPhoneSelectionListener(activity.getCancelListener());
+        fragment.listener = activity.getCancelListener();
         activity.showFragment(fragment);
     }
 
@@ -157,7 +157,7 @@ public final class TaskListener implements ListCallback {
 
         // Open phone list
         PhoneListFragment fragment = AppServices.createPhoneListFragment(count);
-        fragment.setPhoneSelectionListener(activity.getCancelListener());
+        fragment.listener = activity.getCancelListener();
         activity.showFragment(fragment);
     }
 

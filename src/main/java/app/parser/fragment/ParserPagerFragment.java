@@ -1,7 +1,8 @@
 package app.parser.fragment;
 
-import i2.i_2;
-import base.ContentFragment;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import fragments.ContentFragment;
 
 import app.charts.EntityViewModel;
 import app.charts.VariableUpdateJob;
@@ -47,8 +48,8 @@ import java.util.ArrayList;
 public class ParserPagerFragment extends ContentFragment {
     public static final int DEFAULT_MODE;
     public TaggedHolder adapter;
-    public final ActivityResultLauncher variableLauncher = W(new ExtensionAdapter(27, this), new ActivityResultCallback());
-    public final ActivityResultLauncher groupLauncher = W(new CallbackAdapter(1, this), new ActivityResultCallback());
+    public final ActivityResultLauncher variableLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ExtensionAdapter(27, this));
+    public final ActivityResultLauncher groupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(1, this));
     public EmptyExpandableListView groupsList;
     public Parser parser;
     public EmptyRecyclerView variablesList;
@@ -61,8 +62,8 @@ public class ParserPagerFragment extends ContentFragment {
 
     @Override
     public final void onDetach() {
-        this.E = true;
-        // After adapter is cleared, stopUpdates does nothing.
+        super.onDetach();
+        // After adapter is cleared, onNavigateBack does nothing.
         this.adapter = null;
     }
 
@@ -76,7 +77,11 @@ public class ParserPagerFragment extends ContentFragment {
             // completion reaches the variant 1 callback, not the initial-load one.
             this.viewModel.listener = new DialogCallback(this, 1);
             EntityViewModel entityViewModel = this.viewModel;
-            i_2.D0(new VariableUpdateJob(entityViewModel, variable, null));
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new VariableUpdateJob(entityViewModel, variable));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             this.viewModel.loadEntities();
         }
     }
@@ -94,9 +99,9 @@ public class ParserPagerFragment extends ContentFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 2131296688) {
-            // The popup is anchored to the view of the same item id. super.K still runs for every
+            // The popup is anchored to the view of the same item id. The super call still runs for every
             // item.
-            PopupMenu popupMenu = new PopupMenu(getActivity(), this.G_3.findViewById(2131296688));
+            PopupMenu popupMenu = new PopupMenu(getActivity(), requireActivity().findViewById(2131296688));
             popupMenu.inflate(2131623943);
             popupMenu.setOnMenuItemClickListener(new PopupItemListener(this, 1));
             popupMenu.show();
@@ -161,11 +166,11 @@ public class ParserPagerFragment extends ContentFragment {
         // containing null.
         this.parser = (Parser) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
         // F reads viewModel.loaded, so this must run first.
-        this.viewModel = (EntityViewModel) new ViewModelProvider(this.requireActivity()).i(EntityViewModel.class);
+        this.viewModel = (EntityViewModel) new ViewModelProvider(this.requireActivity()).get(EntityViewModel.class);
     }
 
     @Override
-    public final void stopUpdates() {
+    public final void onNavigateBack() {
         // adapter is null after I, so the null check prevents a failed call.
         if (this.adapter != null) {
             this.adapter.finishActivity();

@@ -1,6 +1,7 @@
 package app.parser.ui;
 
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import app.charts.EntityCallback;
 import app.charts.EntityViewModel;
 import app.charts.StatisticViewModel;
@@ -23,12 +24,12 @@ import app.parser.ui2.ParserMenuClickListener;
 import app.parser.ui2.ParserOptionsFragment;
 import app.parser.ui2.RowEditFragment;
 import app.parser.ui2.VariableEditFragment;
-import app.parser.ui3.Callback;
+import app.parser.ui3.ButtonActionListener;
 import app.settings.ToastHelper;
 import app.statistic.ui.StatisticEditorBase;
 import app.task.editor.ExpressionEditFragment;
 import app.task.editor.TaskEditorFragment;
-import app.ui.entities.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 import app.widget.TaggedHolder;
 import app.widget.ViewHolderController;
 import app.widgetui.OperandEditorFragment;
@@ -58,7 +59,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /* Shared callback; kind selects what target is and which action runs. */
-public final class CallbackAdapter implements ConfirmationCallback, ActivityResultCallback, EntityCallback, Callback, OperandProvider, FileChannelProvider {
+public final class CallbackAdapter implements ConfirmationCallback, ActivityResultCallback, EntityCallback, ButtonActionListener, OperandProvider, FileChannelProvider {
     public final int kind;
     /**
      * Each interface method casts target to the type it needs, so a target of another type throws
@@ -172,10 +173,15 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
             if (data != null) {
                 ParserPagerFragment parserPagerFragment = (ParserPagerFragment) this.target;
                 EntityViewModel viewModel = parserPagerFragment.viewModel;
-                // The import's result is used directly, so it has finished before onImportFinished
+                // The import's result is used directly, so it has finished before hideProgress
                 // runs. A null name means the import failed.
-                String importedName = (String) KotlinIntrinsics.runBlocking(new UriSaveJob(viewModel, data, null));
-                parserPagerFragment.onImportFinished();
+                String importedName;
+                try {
+                    importedName = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new UriSaveJob(viewModel, data));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                parserPagerFragment.hideProgress();
                 if (importedName != null) {
                     ContextProvider contextProvider = ToastHelper.PROVIDER;
                     Context context = AppContextHolder.getContext();

@@ -1,9 +1,9 @@
 package app.parser.ui;
 
-import app.base.ContentFragment;
+import fragments.ContentFragment;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
-import app.layout.InflateOptions;
+import layout.InflateOptions;
 import app.parser.actions.MiscUtils;
 import app.parser.ui2.ExpressionEvaluator;
 import app.parser.ui3.DateValue;
@@ -42,13 +42,13 @@ public class DateDiffFragment extends ContentFragment {
         super.onCreate(savedInstanceState);
         // The ENTITY argument is required, because onCreateView dereferences entity without a null
         // check.
-        this.entity = (ExpressionOperand) this.mArguments.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        this.datesEnabled = this.mArguments.getBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED");
+        this.entity = (ExpressionOperand) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.datesEnabled = getArguments().getBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED");
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateLayout(inflater, container, 2131492940, new InflateOptions(false, false, true, null), 0, 0);
+        View view = inflateContent(inflater, container, 2131492940, new InflateOptions(false, false, true, null), 0, 0);
         this.dateDiffView = (DateDiffView) view.findViewById(2131296472);
         this.dateSourceView = (DateSourceView) view.findViewById(2131296474);
         this.textInput = (EditText) view.findViewById(2131296527);
@@ -78,9 +78,8 @@ public class DateDiffFragment extends ContentFragment {
 
     @Override
     public final void onDetach() {
-        this.mCalled = true;
-        // Dropping the host means a result after detach is not delivered. Setting mCalled does
-        // what the base onDetach would.
+        super.onDetach();
+        // Dropping the host means a result after detach is not delivered.
         this.selectionListener = null;
     }
 
@@ -92,7 +91,7 @@ public class DateDiffFragment extends ContentFragment {
     @Override
     public final void onResult(int which, String data) {
         // Only action 21 with valid input writes back. Anything else leaves the entity unchanged.
-        if (which == 21 && isValid()) {
+        if (which == 21 && validate()) {
             OperandSelector operandSelector = this.selectionListener;
             if (operandSelector != null) {
                 // Ensures getExtension is non-null before the writes below.
@@ -116,16 +115,16 @@ public class DateDiffFragment extends ContentFragment {
     }
 
     @Override
-    public final void showConfirmation() {
+    public final void onNavigateBack() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(getResources().getString(2131886200));
         dialog.callback = new ViewHolderController(27, this);
-        dialog.show(requireContext());
+        dialog.show(requireActivity());
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean validate() {
         // The toast appears only when base validation passed but no date source is selected.
-        boolean valid = super.isValid();
+        boolean valid = super.validate();
         if (valid) {
             boolean hasSelection = this.dateSourceView.hasValidSelection();
             valid = hasSelection;

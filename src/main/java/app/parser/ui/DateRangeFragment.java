@@ -1,9 +1,9 @@
 package app.parser.ui;
 
-import app.base.ContentFragment;
+import fragments.ContentFragment;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
-import app.layout.InflateOptions;
+import layout.InflateOptions;
 import app.parser.actions.MiscUtils;
 import app.parser.ui2.ExpressionEvaluator;
 import app.parser.ui3.DateValue;
@@ -43,13 +43,13 @@ public class DateRangeFragment extends ContentFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.entity = (ExpressionOperand) this.mArguments.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        this.datesEnabled = this.mArguments.getBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED");
+        this.entity = (ExpressionOperand) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.datesEnabled = getArguments().getBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED");
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateLayout(inflater, container, 2131492941, new InflateOptions(false, false, true, null), 0, 0);
+        View view = inflateContent(inflater, container, 2131492941, new InflateOptions(false, false, true, null), 0, 0);
         this.viewPager = (ViewPager) view.findViewById(2131297066);
         this.dateDiffView = (DateDiffView) view.findViewById(2131296472);
         // A missing extension means a new operand, so the views keep their defaults.
@@ -88,9 +88,8 @@ public class DateRangeFragment extends ContentFragment {
 
     @Override
     public final void onDetach() {
-        this.mCalled = true;
-        // Dropping the host means a result after detach is not delivered. Setting mCalled does
-        // what the base onDetach would.
+        super.onDetach();
+        // Dropping the host means a result after detach is not delivered.
         this.selectionListener = null;
     }
 
@@ -102,7 +101,7 @@ public class DateRangeFragment extends ContentFragment {
     @Override
     public final void onResult(int which, String data) {
         // Only action 21 with valid input writes back. Anything else leaves the entity unchanged.
-        if (which == 21 && isValid()) {
+        if (which == 21 && validate()) {
             PagedOperandSelector operandSelector = this.selectionListener;
             if (operandSelector != null) {
                 // Ensures getExtension is non-null before the writes below.
@@ -133,15 +132,15 @@ public class DateRangeFragment extends ContentFragment {
     }
 
     @Override
-    public final void showConfirmation() {
+    public final void onNavigateBack() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(getResources().getString(2131886200));
         dialog.callback = new ExtensionAdapter(26, this);
-        dialog.show(requireContext());
+        dialog.show(requireActivity());
     }
 
     @Override
-    public final boolean isValid() {
-        boolean valid = super.isValid();
+    public final boolean validate() {
+        boolean valid = super.validate();
         if (valid) {
             // The end source is checked only if the start is valid. The pager jumps to the page of
             // the first invalid source so the user sees it.

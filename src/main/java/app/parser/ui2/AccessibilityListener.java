@@ -2,7 +2,7 @@ package app.parser.ui2;
 
 import android.content.Intent;
 
-import popup.MenuActionListener;
+import app.parser.ui3.ButtonActionListener;
 
 import editor.dialogs.ConfirmationCallback;
 
@@ -10,7 +10,7 @@ import editor.dialogs.ConfirmationCallback;
  * Confirming opens the system accessibility settings screen. A menu action is passed to the
  * fragment's popup window.
  */
-public final class AccessibilityListener implements MenuActionListener, ConfirmationCallback {
+public final class AccessibilityListener implements ButtonActionListener, ConfirmationCallback {
    public final ParserEditFragment fragment;
 
    public AccessibilityListener(ParserEditFragment fragment) {
@@ -29,7 +29,7 @@ public final class AccessibilityListener implements MenuActionListener, Confirma
    }
 
    @Override
-   public final void onActionSelected() {
+   public final void onAction() {
       this.fragment.popup.popupWindow.f();
    }
 }

@@ -1,6 +1,5 @@
 package app.parser.ui2;
 
-import app.intrinsics.KotlinIntrinsics;
 import android.content.Intent;
 import android.os.Build;
 
@@ -39,7 +38,7 @@ import app.database.EntityStore;
 import app.expression.operand.EntityProvider;
 import app.host.OperandHost;
 import app.parser.ui3.DateValue;
-import app.parser.ui3.OperandListCallback;
+import app.parser.ui3.ButtonActionListener;
 import app.settings.DateFormatter;
 import app.statistic.ui.CalculationStatisticFragment;
 import app.task.editor.CallLogTaskFragment;
@@ -57,7 +56,7 @@ import editor.dialogs.ResultListener;
  * evaluation methods read target as an Expression.
  */
 public class ExpressionEvaluator
-    implements ConfirmationCallback, OperandListCallback, EntityProvider, ResultListener
+    implements ConfirmationCallback, ButtonActionListener, EntityProvider, ResultListener
 {
 
     public final int kind;
@@ -503,7 +502,7 @@ public class ExpressionEvaluator
         case 8:
             if (((ExpressionFragment)target).expressionDialog != null)
             {
-                return (((ExpressionFragment)target).expressionDialog).getTaskList(i);
+                return (((ExpressionFragment)target).expressionDialog).getEntities(i);
             } else
             {
                 return new ArrayList();
@@ -571,7 +570,7 @@ public class ExpressionEvaluator
             GroupHistory grouphistory = findGroupHistory(((ExpressionOperand)(operandnode).operand).getIdEntity());
             if (grouphistory != null)
             {
-                return KotlinIntrinsics.toDouble(grouphistory.getValue());
+                return Double.parseDouble(grouphistory.getValue());
             } else
             {
                 return 0.0D;
@@ -581,11 +580,11 @@ public class ExpressionEvaluator
         {
             // This always yields a value, because findVariableHistory falls back to the variable's
             // default.
-            return KotlinIntrinsics.toDouble(findVariableHistory(((ExpressionOperand)(operandnode).operand).getIdEntity()).getValue());
+            return Double.parseDouble(findVariableHistory(((ExpressionOperand)(operandnode).operand).getIdEntity()).getValue());
         }
         if (((ExpressionOperand)(operandnode).operand).getType() == 9)
         {
-            return KotlinIntrinsics.toDouble(((ExpressionOperand)(operandnode).operand).getValue());
+            return Double.parseDouble(((ExpressionOperand)(operandnode).operand).getValue());
         }
         if (((ExpressionOperand)(operandnode).operand).getType() == 46)
         {
@@ -920,7 +919,7 @@ public class ExpressionEvaluator
      */
     public ArrayList getExpressionGroupHistories(String s)
     {
-        StringCache stringcache = App.services.getStringCache();
+        StringCache stringcache = App.services.getCache();
         if (stringcache.stringMemory.containsKey(s))
         {
             return (ArrayList)stringcache.stringMemory.get(s);
@@ -951,7 +950,7 @@ public class ExpressionEvaluator
     }
 
     @Override
-    public final void onAddOperandClick()
+    public final void onAction()
     {
         ((GroupEditFragment)target).replaceOperandAdapter.addItem(new ExpressionOperand(45), false);
     }
@@ -966,7 +965,7 @@ public class ExpressionEvaluator
      */
     public ArrayList getExpressionVariableHistories(String s)
     {
-        StringCache stringcache = App.services.getStringCache();
+        StringCache stringcache = App.services.getCache();
         if (stringcache.spannedMemory.containsKey(s))
         {
             return (ArrayList)stringcache.spannedMemory.get(s);
@@ -1141,7 +1140,7 @@ public class ExpressionEvaluator
                         // an unparsable value is shown as time 0
                     }
                     DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
-                    s = DateFormatter.formatDateTime(Long.valueOf(l), group.getDateTimeFormat());
+                    s = DateFormatter.format(l, group.getDateTimeFormat());
                 }
             } else
             if (expressionoperand.getType() != 8)
@@ -1171,7 +1170,7 @@ public class ExpressionEvaluator
                         // an unparsable value is shown as time 0
                     }
                     DateFormatter.PROVIDER.getInstance(AppContextHolder.context);
-                    s = DateFormatter.formatDateTime(Long.valueOf(l1), variable.getDateTimeFormat());
+                    s = DateFormatter.format(l1, variable.getDateTimeFormat());
                 }
             }
             stringbuilder.append(s);

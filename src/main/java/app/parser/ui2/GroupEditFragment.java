@@ -80,7 +80,7 @@ public class GroupEditFragment extends ParserFragmentBase {
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// The arguments must hold a Group under the entity extra key.
-		this.group = (Group) this.mArguments.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+		this.group = (Group) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
 	}
 
 	@Override
@@ -144,12 +144,12 @@ public class GroupEditFragment extends ParserFragmentBase {
 	}
 
 	@Override
-	public final void onFabClicked() {
+	public final void onNavigateBack() {
 		ConfirmDialog newInstance = ConfirmDialog.newInstance(getResources().getString(2131886200));
 		// A fresh GroupEditListener is used here rather than expressionListener. Both forward to
 		// this fragment.
 		newInstance.callback = new GroupEditListener(this);
-		newInstance.show(getContext());
+		newInstance.show(getActivity());
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class GroupEditFragment extends ParserFragmentBase {
 			// An empty main expression is rejected with its own message, before the balance rules
 			// run.
 			if (expressionOperands.size() == 0) {
-				((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.getContext())).show(2131886233);
+				((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.getContext())).showResource(2131886233);
 				return false;
 			}
 			// Type 12 and type 14 operands must balance, type 13 may never outnumber type 12,
@@ -230,7 +230,7 @@ public class GroupEditFragment extends ParserFragmentBase {
 				}
 			}
 			if (!validate) {
-				((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.getContext())).show(2131886235);
+				((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.getContext())).showResource(2131886235);
 			}
 		}
 		// The value type input is checked only after the operand rules pass.

@@ -2,9 +2,9 @@ package app.parser.ui2;
 
 import app.parser.actions.ParserMediaHandler;
 import app.parser.callbacks.DialogCallback;
-import app.ui.adapters.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 import app.ui.adapters.PhoneAdapter;
-import app.ui.base.InflateOptions;
+import layout.InflateOptions;
 
 import editor.dialogs.ActionDialogFragment;
 import editor.dialogs.ConfirmDialog;
@@ -57,10 +57,10 @@ public class GroupListFragment extends ParserFragmentBase {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateWithOptions(inflater, container, R.layout.fragment_base_list, new InflateOptions(true, true, false, null), R.menu.menu_base_list, 1);
+        View view = inflateContent(inflater, container, R.layout.fragment_base_list, new InflateOptions(true, true, false, null), R.menu.menu_base_list, 1);
         // The recycler must be found before setupAdapter runs, because setupAdapter attaches the
         // new adapter to groupRecycler.
-        groupRecycler = findRecycler(view, 0);
+        groupRecycler = findRecyclerView(view, 0);
 
         setupAdapter();
         return view;
@@ -82,7 +82,7 @@ public class GroupListFragment extends ParserFragmentBase {
                 Parser current = (Parser) getEntity();
                 Group group = new Group();
                 group.setParser(current);
-                ParserActivity.openGroup(actions.activity, group, true);
+                ParserActivity.openGroupEditor(actions.activity, group, true);
             }
             // The add item counts as handled even when actions is null and nothing opens.
             return true;
@@ -91,7 +91,7 @@ public class GroupListFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void onGroupMenuSelected(BaseEntityAdapter adapter, int id, MenuItem item, final BaseEntity entity, View anchor) {
+    public final void onItemClick(BaseEntityAdapter adapter, int id, MenuItem item, final BaseEntity entity, View anchor) {
         Group g = (Group) entity;
         int menuId = item.getItemId();
         if (menuId == R.id.action_edit) {
@@ -99,7 +99,7 @@ public class GroupListFragment extends ParserFragmentBase {
                 // The result is discarded; the call only renumbers the groups from the adapter
                 // order and passes them back to the parser.
                 getEntity();
-                ParserActivity.openGroup(actions.activity, g, true);
+                ParserActivity.openGroupEditor(actions.activity, g, true);
             }
         } else if (menuId == R.id.action_phone_duplicate) {
             showProgress();
@@ -138,12 +138,12 @@ public class GroupListFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final String getTitleText() {
+    public final String getTitle() {
         return getActivity().getResources().getString(R.string.group_groups);
     }
 
     @Override
-    public final void saveParser() {
+    public final void saveChanges() {
         if (actions != null) {
             Parser current = (Parser) getEntity();
             ParserActivity.updateCurrentStepEntity(actions.activity, current);
@@ -152,7 +152,7 @@ public class GroupListFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void onDialogResult(int requestCode, String result) {
+    public final void onResult(int requestCode, String result) {
         switch (requestCode) {
             case 22:
                 if (actions != null) {
@@ -162,7 +162,7 @@ public class GroupListFragment extends ParserFragmentBase {
                     switch (actions.kind) {
                         case 3:
                             actions.activity.viewModel.enqueueParser(current);
-                            ParserActivity.openParserSettings(actions.activity, current, true);
+                            ParserActivity.openParserOptions(actions.activity, current, true);
                             break;
                         default:
                             ParserActivity.openParserOptions(actions.activity, current, true);
@@ -172,7 +172,7 @@ public class GroupListFragment extends ParserFragmentBase {
                 break;
             case 23:
                 if (actions != null) {
-                    actions.activity.openEditParser((Parser) getEntity());
+                    actions.activity.startWithParser((Parser) getEntity());
                 }
                 break;
         }
@@ -180,9 +180,9 @@ public class GroupListFragment extends ParserFragmentBase {
 
 
     @Override
-    public final void onConfirmAction() {
+    public final void onNavigateBack() {
         Parser current = (Parser) getEntity();
-        actions.activity.openEditParser(current);
+        actions.activity.startWithParser(current);
     }
 
     @Override

@@ -81,14 +81,14 @@ public class OperandEditFragment extends ParserFragmentBase {
 
     @Override
     public final String getTitle() {
-        return getHostContext().getResources().getString(2131886791);
+        return requireActivity().getResources().getString(2131886791);
     }
 
     @Override
     public final void onResult(int requestCode, String data) {
         // The operand is passed back only for request 21 with valid input. onDestroyView clears
         // the callback, so nothing is delivered once the view is gone.
-        if (requestCode == 21 && isValid()) {
+        if (requestCode == 21 && validate()) {
             if (this.callback != null) {
                 this.callback.setOperand((ExpressionOperand) getEntity());
             }
@@ -96,10 +96,10 @@ public class OperandEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void confirmDelete() {
+    public final void onNavigateBack() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(getResources().getString(2131886200));
         dialog.callback = new ExpressionEvaluator(5, this);
-        dialog.show(getHostContext());
+        dialog.show(requireActivity());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class OperandEditFragment extends ParserFragmentBase {
 
     public final void highlightPattern(SpannableStringBuilder builder, String text, String pattern, SparseIntArray ranges) {
         // Flag 2 is Pattern.CASE_INSENSITIVE, used when the app setting asks for it.
-        Matcher matcher = (AppSettings.getInstance().isIgnoreCase() ? Pattern.compile(pattern, 2) : Pattern.compile(pattern)).matcher(text);
+        Matcher matcher = (AppSettings.getInstance().isInSensitiveRegex() ? Pattern.compile(pattern, 2) : Pattern.compile(pattern)).matcher(text);
         matcher.find();
         String match = null;
         // group() throws when the last find() failed. The catch turns that into null, which ends

@@ -1,13 +1,13 @@
 package app.parser.ui2;
 
-import app.expression.picker.ExpressionSelectionListener;
-import app.expression.picker.GroupSelectionListener;
+import app.expression.picker.ActionTag;
+import app.expression.picker.LabelTag;
 import app.expression.picker.OperandMenuList;
-import app.expression.picker.OperandSelectionListener;
+import app.expression.picker.StatisticTag;
 import app.expression.picker.VariableMenuList;
-import app.expression.picker.VariableSelectionListener;
+import app.expression.picker.VariableTag;
 import app.parser.actions.MiscUtils;
-import app.parser.items.ItemGroup;
+import app.ui.items.ItemGroup;
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
@@ -41,7 +41,7 @@ public final class OperandMenuItems extends ArrayList {
                     // remaining parser becomes one group, captioned with its own caption.
                     if (!pid.equals(tmp.getId())) {
                         if (p.getVariables() != null && p.getVariables().size() > 0) {
-                            ItemGroup vItem = new ItemGroup(p.getCaption(), new VariableMenuList(p, (VariableSelectionListener) null));
+                            ItemGroup vItem = new ItemGroup(p.getCaption(), new VariableMenuList(p, (VariableTag) null));
                             add(vItem);
                         }
                     }
@@ -58,15 +58,15 @@ public final class OperandMenuItems extends ArrayList {
                 add(parserItem);
                 break;
             case 4:
-                ItemGroup groupItem = new ItemGroup(new OperandMenuList(this, (GroupSelectionListener) null));
+                ItemGroup groupItem = new ItemGroup(new OperandMenuList(this, (ActionTag) null));
                 add(groupItem);
                 break;
             case 5:
-                ItemGroup rowsItem = new ItemGroup(new OperandMenuList(this, (OperandSelectionListener) null));
+                ItemGroup rowsItem = new ItemGroup(new OperandMenuList(this, (LabelTag) null));
                 add(rowsItem);
                 break;
             case 6:
-                ItemGroup phoneItem = new ItemGroup(new OperandMenuList(this, (ExpressionSelectionListener) null));
+                ItemGroup phoneItem = new ItemGroup(new OperandMenuList(this, (StatisticTag) null));
                 add(phoneItem);
                 break;
             default:

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.parser.actions.ParserDialogHandler;
 import app.settings.ToastHelper;
-import popup.MenuActionListener;
+import app.parser.ui3.ButtonActionListener;
 
 
 import app.core.AppContextHolder;
@@ -24,7 +24,7 @@ import app.core.ContextProvider;
  * Kind 0 opens SendBackupCoroutine with the parser's phones. Any other kind builds an expression
  * from the text selected in the message view.
  */
-public final class ParserActionListener implements MenuActionListener {
+public final class ParserActionListener implements ButtonActionListener {
    public final int kind;
    public final OperandEditFragment fragment;
 
@@ -34,7 +34,7 @@ public final class ParserActionListener implements MenuActionListener {
    }
 
    @Override
-   public final void onActionSelected() {
+   public final void onAction() {
 	  switch(this.kind) {
          case 0: {
             final ParserDialogHandler listener = this.fragment.callback;

@@ -1,14 +1,15 @@
 package app.parser.ui2;
 
-import app.expression.picker.OperandCallback;
-import app.expression.picker.OperandFilter;
+import kotlin.jvm.internal.Intrinsics;
+import app.expression.picker.ExtraTag;
+import app.expression.picker.ListTag;
 import app.expression.picker.OperandMenuList;
-import app.expression.picker.ParserOwner;
+import app.expression.picker.SelectTag;
 import app.expression.picker.VariableMenuList;
 import app.parser.actions.MiscUtils;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
-import menu.ItemGroup;
+import app.ui.items.ItemGroup;
 
 import java.util.ArrayList;
 
@@ -35,11 +36,11 @@ public final class ParserChoiceList extends ArrayList {
                     String id = parser.getId();
                     BaseEntity currentParser = this.fragment.viewModel.parser;
                     if (currentParser == null) {
-                        i2.i_2.L0("mParser");
+                        Intrinsics.throwUninitializedPropertyAccessException("mParser");
                         throw null;
                     }
                     if (!id.equals(currentParser.getId()) && parser.getVariables() != null && parser.getVariables().size() > 0) {
-                        add(new ItemGroup(parser.getCaption(), new VariableMenuList(parser, (ParserOwner) null)));
+                        add(new ItemGroup(parser.getCaption(), new VariableMenuList(parser, (SelectTag) null)));
                     }
                 }
                 return;
@@ -50,10 +51,10 @@ public final class ParserChoiceList extends ArrayList {
                 add(new ItemGroup(new OperandMenuList(this, (MiscUtils) null)));
                 return;
             case 4:
-                add(new ItemGroup(new OperandMenuList(this, (OperandFilter) null)));
+                add(new ItemGroup(new OperandMenuList(this, (ListTag) null)));
                 return;
             case 5:
-                add(new ItemGroup(new OperandMenuList(this, (OperandCallback) null)));
+                add(new ItemGroup(new OperandMenuList(this, (ExtraTag) null)));
                 return;
             default:
                 add(new ItemGroup(new OperandMenuList(this)));

@@ -10,20 +10,21 @@ import app.ui.adapters.PhoneAdapter;
 import app.backup.DispatchCallback;
 import app.export.AppSettings;
 import app.export.BackupFiles;
-import menu.MenuEntry;
+import app.ui.items.ListItem;
 import observer.GlobalLayoutHandler;
 import app.expression.picker.OperandMenuList;
 import popup.PopupItemClickListener;
 import popup.PopupMenuController;
 import recycler.BaseEntityAdapter;
 import app.settings.FileChecker;
-import app.settings.FileStorage;
+import app.settings.FileManager;
 import ui.ClickHandler;
 import ui.MenuEntryAdapter;
-import widget.PermissionHelper;
+import androidx.core.content.ContextCompat;
+import android.content.pm.PackageManager;
 import app.widget.ViewHolderController;
 
-import inflation.InflateOptions;
+import layout.InflateOptions;
 
 import android.content.Context;
 import android.net.Uri;
@@ -94,7 +95,7 @@ public class ParserEditFragment extends ParserFragmentBase {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View rootView = inflateLayout(inflater, container, com.eldebex.smsparser.parser.R.layout.parser_edit_fragment,
+        final View rootView = inflateContent(inflater, container, com.eldebex.smsparser.parser.R.layout.parser_edit_fragment,
                 new InflateOptions(false, true, false, null),
                 R.menu.menu_fragment, 0);
 
@@ -126,7 +127,7 @@ public class ParserEditFragment extends ParserFragmentBase {
         MenuButtonView anchor = menuButton;
         // The controller and the adapter share one entries array, so a clicked position refers to
         // the same entry in both.
-        MenuEntry[] entries = (MenuEntry[]) items.toArray(new MenuEntry[0]);
+        ListItem[] entries = (ListItem[]) items.toArray(new ListItem[0]);
         PopupMenuController manager = new PopupMenuController();
         manager.owner = this;
         manager.entries = entries;
@@ -158,7 +159,7 @@ public class ParserEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void onEntityMenuItemClick(BaseEntityAdapter adapter, int position, MenuItem item, BaseEntity entity, View view) {
+    public final void onItemClick(BaseEntityAdapter adapter, int position, MenuItem item, BaseEntity entity, View view) {
         Phone phone = (Phone) entity;
         ActionDialogFragment frag = null;
         switch(item.getItemId()) {
@@ -176,7 +177,7 @@ public class ParserEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void onAddRequested() {
+    public final void onNavigateBack() {
         // The user is asked first. Confirming reaches ParserPhoneListener.onConfirm, which resets
         // the media handler.
         ActionDialogFragment frag	= ConfirmDialog.newInstance(getResources().getString(R.string.phone_addition_confirm));
@@ -185,12 +186,12 @@ public class ParserEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final String getTitleText() {
+    public final String getTitle() {
         return getActivity().getResources().getString(R.string.parser_edit_title);
     }
 
     @Override
-    public final void onDialogResult(int requestCode, String result) {
+    public final void onResult(int requestCode, String result) {
         // Code 22 goes on only if validate passes. A handler of kind 3 stores the parser and
         // finishes editing; any other kind opens the next step.
         if (requestCode == 22) {
@@ -201,11 +202,11 @@ public class ParserEditFragment extends ParserFragmentBase {
                     ParserActivity activity = listener.activity;
                     switch (listener.kind) {
                         case 3:
-                            activity.parserStore.update(current);
-                            ParserActivity.finishParserEditing(activity, current, true);
+                            activity.viewModel.enqueueParser(current);
+                            ParserActivity.openParserEditor(activity, current, true);
                             break;
                         default:
-                            ParserActivity.openNextStep(activity, current, true);
+                            ParserActivity.openParserEditor(activity, current, true);
                             break;
                     }
                 }
@@ -250,7 +251,7 @@ public class ParserEditFragment extends ParserFragmentBase {
                     // Without the CALL_PHONE permission, code 9 shows nothing. When USSD is
                     // unavailable, the user is asked instead to confirm opening the accessibility
                     // settings.
-                    boolean permitted = PermissionHelper.getInstance().checkPermission(this, "android.permission.CALL_PHONE");
+                    boolean permitted = ContextCompat.checkSelfPermission(requireContext(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
                     if (permitted) {
                         ViewHolderController	controller	= ViewHolderController.getInstance();
                         boolean available			= controller.isUssdAvailable();
@@ -288,7 +289,7 @@ public class ParserEditFragment extends ParserFragmentBase {
     public final void updateImage() {
         this.imageLabel.setOnClickListener(this.imageClickListener);
         // When images are hidden, the container is gone and no image is loaded.
-        if (AppSettings.getInstance().isImageHidden()) {
+        if (AppSettings.getInstance().isHideImages()) {
             this.imageContainer.setVisibility(View.GONE);
         } else {
             this.imageContainer.setVisibility(View.VISIBLE);
@@ -308,14 +309,14 @@ public class ParserEditFragment extends ParserFragmentBase {
                 boolean exists = checker.exists(this.parser.getImage());
                 if (exists) {
                     try {
-                        ContextProvider	storageProvider	= FileStorage.PROVIDER;
+                        ContextProvider	storageProvider	= FileManager.PROVIDER;
                         context		= AppContextHolder.context;
                         if (context == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
 
-                        FileStorage storage = (FileStorage)storageProvider.getInstance(context);
+                        FileManager storage = (FileManager)storageProvider.getInstance(context);
                         Uri uri		= BackupFiles.getImageUri(storage, this.parser.getImage());
                         if (uri != null) {
                             // Clearing first forces a reload, because ImageView skips setImageURI

@@ -1,10 +1,12 @@
 package app.parser.ui2;
 
-import kotlinutil.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import base.ContentFragment;
+import fragments.ContentFragment;
 
 import app.backup.DispatchCallback;
 
@@ -14,7 +16,7 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import entitylist.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 import app.parser.actions.ParserActivityAction;
 import app.parser.actions.ParserDialogHandler;
@@ -42,7 +44,7 @@ public abstract class ParserFragmentBase extends ContentFragment {
 
 	@Override
 	public void onDestroyView() {
-		this.called = true;
+		super.onDestroyView();
 		// With the listener cleared, every menu branch below does nothing until a new listener is
 		// set.
 		this.listener = null;
@@ -51,7 +53,7 @@ public abstract class ParserFragmentBase extends ContentFragment {
 	public abstract BaseEntity getEntity();
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem menuItem) {
+	public final boolean onNavigationItemSelected(MenuItem menuItem) {
 		int itemId = menuItem.getItemId();
 		int action = 0;
 		if (itemId == 2131296707) {
@@ -61,7 +63,7 @@ public abstract class ParserFragmentBase extends ContentFragment {
 				// The parser is queued before navigating, so the queue holds the state read from
 				// the fields by getEntity().
 				parserActivity.viewModel.enqueueParser(parser);
-				parserActivity.showParser(parser);
+				parserActivity.startWithParser(parser);
 			}
 			return true;
 		} else if (itemId == 2131296686) {
@@ -95,7 +97,7 @@ public abstract class ParserFragmentBase extends ContentFragment {
 				Parser parser3 = (Parser) getEntity();
 				ParserDialogHandler parserDialogHandler = this.listener;
 				ParserActivity parserActivity3 = parserDialogHandler.activity;
-				parserActivity3.showProgress();
+				parserActivity3.showRetry();
 				ParserViewModel parserViewModel = parserActivity3.viewModel;
 				// This branch stores a pending job with action code 1 before queueing. The close
 				// branch below uses code 0 and does not queue.
@@ -116,7 +118,7 @@ public abstract class ParserFragmentBase extends ContentFragment {
 				if (parserActivity4.viewModel.parserQueue.size() == 0) {
 					ParserActivity.resetAndFinish(parserActivity4);
 				} else {
-					parserActivity4.showProgress();
+					parserActivity4.showRetry();
 					ParserViewModel parserViewModel2 = parserActivity4.viewModel;
 					ParserActivityAction parserActivityAction2 = new ParserActivityAction(parserDialogHandler2, action);
 					parserViewModel2.getClass();
@@ -135,7 +137,7 @@ public abstract class ParserFragmentBase extends ContentFragment {
 		ParserViewModel parserViewModel = this.viewModel;
 		DispatchCallback dispatchCallback = new DispatchCallback(this, baseEntityAdapter, 6);
 		parserViewModel.getClass();
-		EntityListSaveTask entityListSaveTask = new EntityListSaveTask(parserViewModel, arrayList, dispatchCallback, null);
-		KotlinIntrinsics.launch(parserViewModel.scope, null, entityListSaveTask, 3);
+		EntityListSaveTask entityListSaveTask = new EntityListSaveTask(parserViewModel, arrayList, dispatchCallback);
+		BuildersKt.launch(parserViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, entityListSaveTask);
 	}
 }

@@ -48,7 +48,7 @@ public class ParserOptionsFragment extends ParserFragmentBase {
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// The arguments must hold a Parser under the entity extra key, or the cast fails.
-		this.parser = (Parser) this.mArguments.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+		this.parser = (Parser) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class ParserOptionsFragment extends ParserFragmentBase {
 			if (parserActivity.viewModel.parserQueue.size() == 0) {
 				ParserActivity.resetAndFinish(parserActivity);
 			} else {
-				parserActivity.showProgress();
+				parserActivity.showRetry();
 				ParserViewModel parserViewModel = parserActivity.viewModel;
 				PendingAction pendingAction = new PendingAction(8, parserDialogHandler);
 				parserViewModel.getClass();
@@ -116,7 +116,7 @@ public class ParserOptionsFragment extends ParserFragmentBase {
 	}
 
 	@Override
-	public final void onFabClicked() {
+	public final void onNavigateBack() {
 		this.listener.onParserChosen(this.parser);
 	}
 }

@@ -4,7 +4,7 @@ import editor.dialogs.ActionDialogFragment;
 import editor.dialogs.ConfirmDialog;
 import editor.dialogs.EntitySummaryFragment;
 
-import inflation.InflateOptions;
+import layout.InflateOptions;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,7 +55,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View rootView = inflateLayout(inflater, container,
+		View rootView = inflateContent(inflater, container,
 							R.layout.entity_list_fragment,
 							new InflateOptions(true, true, false, null), 
 							R.menu.menu_fragment, 3);
@@ -95,7 +95,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 	
 	
 	@Override
-	public final void onEntityMenuItemClick(BaseEntityAdapter adapter, int item_id, MenuItem item, BaseEntity entity, View view) {
+	public final void onItemClick(BaseEntityAdapter adapter, int item_id, MenuItem item, BaseEntity entity, View view) {
 		
 		Row row	= (Row)entity;
 	
@@ -115,7 +115,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 				
 			case R.id.copy:
 				
-				openDatabase();
+				showProgress();
 				
 				// The copy comes from the data source, so the database stays open until the copy
 				// has been added to the parser.
@@ -130,7 +130,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 				
 				parser.addRow(row);
 				
-				closeDatabase();
+				hideProgress();
 				// The list is rebuilt first, so the getEntity call below numbers the copy together
 				// with the other rows.
 				setupList();
@@ -140,18 +140,18 @@ public class ParserRowsFragment extends ParserFragmentBase {
 					Parser current = (Parser) getEntity();
 					ParserActivity activity = parserListener.activity;
 					ParserActivity.updateCurrentStepEntity(activity, current);
-					activity.parserStore.update(current);
+					activity.viewModel.enqueueParser(current);
 				}
 				
 				break;
 			
 			case R.id.delete:
 				
-				openDatabase();
+				showProgress();
 				
 				ArrayList childs	= dataSource.getChildren(row);
 							
-				closeDatabase();
+				hideProgress();
 				
 				// Entries without dependants only need a confirmation, others show what depends on them
 				ActionDialogFragment frag = childs.size() == 0 ? 
@@ -171,7 +171,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 	
 	
 	@Override
-	public final void onAddRequested(){
+	public final void onNavigateBack(){
 		
 		Parser item = (Parser) getEntity();
 		parserListener.onParserChosen(item);
@@ -202,19 +202,19 @@ public class ParserRowsFragment extends ParserFragmentBase {
 		
 		rowList.setAdapter(adapter);
 		
-		bindList(initialRows, adapter);
+		runAsync(initialRows, adapter);
 
 	}
 	
 	@Override
-	public final void save() {
+	public final void saveChanges() {
 		
 		if(parserListener != null) {
 			
 			Parser current = (Parser) getEntity();
 			ParserActivity activity = parserListener.activity;
 			ParserActivity.updateCurrentStepEntity(activity, current);
-			activity.parserStore.update(current);
+			activity.viewModel.enqueueParser(current);
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 	
 
 	@Override
-	public final void onDialogResult(int requestCode, String result) {
+	public final void onResult(int requestCode, String result) {
 		
 		// Code 22 opens the parser header and code 23 hands the parser to the listener. Both first
 		// pull the current order through getEntity.
@@ -261,7 +261,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 	}
 	
 	@Override
-	public final String getTitleText() {
+	public final String getTitle() {
 		return getActivity().getResources().getString(R.string.edit_signs);
 	}
 	

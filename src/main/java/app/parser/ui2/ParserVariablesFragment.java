@@ -1,5 +1,7 @@
 package app.parser.ui2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import layout.InflateOptions;
 
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 import editor.dialogs.ActionDialogFragment;
 import editor.dialogs.ConfirmDialog;
 import editor.dialogs.EntitySummaryFragment;
-import lists.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +55,7 @@ public class ParserVariablesFragment extends ParserFragmentBase {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateContent(inflater, container, 2131492943, new InflateOptions(true, true, false, null), 2131623945, 2);
-        this.variableList = findEmptyRecyclerView(view, 0);
+        this.variableList = findRecyclerView(view, 0);
         refreshVariables();
         return view;
     }
@@ -74,7 +76,7 @@ public class ParserVariablesFragment extends ParserFragmentBase {
                 Parser parser = (Parser) getEntity();
                 Variable variable = new Variable();
                 variable.setParser(parser);
-                ParserActivity.showVariable(callback.activity, variable, true);
+                ParserActivity.openVariableEditor(callback.activity, variable, true);
             }
             return true;
         }
@@ -82,7 +84,7 @@ public class ParserVariablesFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void onMenuAction(BaseEntityAdapter adapter, int pos, MenuItem item, BaseEntity entity, View view) {
+    public final void onItemClick(BaseEntityAdapter adapter, int pos, MenuItem item, BaseEntity entity, View view) {
         Variable variable = (Variable) entity;
         int id = item.getItemId();
         if (id == 2131296680) {
@@ -91,14 +93,14 @@ public class ParserVariablesFragment extends ParserFragmentBase {
                 // getEntity is called first, so the current list order is stored in the parser
                 // before the editor opens.
                 getEntity();
-                ParserActivity.showVariable(callback.activity, variable, true);
+                ParserActivity.openVariableEditor(callback.activity, variable, true);
             }
         } else if (id == 2131296675) {
             showProgress();
             // The entity from fetchEntity gets the caption suffix, is added to the parser, and the
             // list is rebuilt. The parser then goes to the activity when a callback is attached.
             Variable newEntity = (Variable) this.viewModel.fetchEntity(variable);
-            newEntity.setCaption(newEntity.getCaption() + getHostContext().getResources().getText(2131886201));
+            newEntity.setCaption(newEntity.getCaption() + requireActivity().getResources().getText(2131886201));
             this.parser.addVariable(newEntity);
             hideProgress();
             refreshVariables();
@@ -106,12 +108,16 @@ public class ParserVariablesFragment extends ParserFragmentBase {
             if (callback != null) {
                 Parser parser = (Parser) getEntity();
                 ParserActivity activity = callback.activity;
-                ParserActivity.applyParser(activity, parser);
-                activity.parserHolder.update(parser);
+                ParserActivity.updateCurrentStepEntity(activity, parser);
+                activity.viewModel.enqueueParser(parser);
             }
         } else if (id == 2131296671) {
             showProgress();
-            i2.i_2.D0(new VariableTask(this.viewModel, variable, null));
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new VariableTask(this.viewModel, variable));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             hideProgress();
             refreshVariables();
         } else if (id == 2131296677) {
@@ -127,13 +133,13 @@ public class ParserVariablesFragment extends ParserFragmentBase {
             } else {
                 dialog = EntitySummaryFragment.newInstance(variable, history);
             }
-            dialog.show(getHostContext());
+            dialog.show(requireActivity());
         }
     }
 
     @Override
     public final String getTitle() {
-        return getHostContext().getResources().getString(2131886827);
+        return requireActivity().getResources().getString(2131886827);
     }
 
     @Override
@@ -144,8 +150,8 @@ public class ParserVariablesFragment extends ParserFragmentBase {
         if (callback != null) {
             Parser parser = (Parser) getEntity();
             ParserActivity activity = callback.activity;
-            ParserActivity.applyParser(activity, parser);
-            activity.parserHolder.update(parser);
+            ParserActivity.updateCurrentStepEntity(activity, parser);
+            activity.viewModel.enqueueParser(parser);
         }
     }
 
@@ -157,22 +163,22 @@ public class ParserVariablesFragment extends ParserFragmentBase {
             ParserActionHandler callback = this.callback;
             if (callback != null) {
                 Parser parser = (Parser) getEntity();
-                ParserActivity.openMessageFilter(callback.activity, parser, true);
+                ParserActivity.openParserFilter(callback.activity, parser, true);
             }
         } else if (requestCode == 23) {
             ParserActionHandler callback = this.callback;
             if (callback != null) {
                 Parser parser = (Parser) getEntity();
-                ParserActivity.openExpression(callback.activity, parser, true);
+                ParserActivity.openParserEditor(callback.activity, parser, true);
             }
         }
     }
 
     @Override
-    public final void confirmDelete() {
+    public final void onNavigateBack() {
         ParserActionHandler callback = this.callback;
         Parser parser = (Parser) getEntity();
-        ParserActivity.openExpression(callback.activity, parser, true);
+        ParserActivity.openParserEditor(callback.activity, parser, true);
     }
 
     @Override
@@ -200,7 +206,7 @@ public class ParserVariablesFragment extends ParserFragmentBase {
             Collections.sort(entities, new VariableOrderNumberComparator());
             result.addAll(entities);
         }
-        this.variableAdapter = new PhoneAdapter(getHostContext(), this, this.variableList, 2131623957, true, 2131493029, result, 7);
+        this.variableAdapter = new PhoneAdapter(requireActivity(), this, this.variableList, 2131623957, true, 2131493029, result, 7);
         this.variableList.setAdapter(this.variableAdapter);
         runAsync(result, this.variableAdapter);
     }

@@ -1,7 +1,8 @@
 package app.parser.ui2;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlinutil.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import layout.InflateOptions;
 
 import app.ui.adapters.PhoneAdapter;
@@ -23,7 +24,7 @@ import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import common.ToastRunnable;
 
-import entitylist.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 import app.parser.actions.ParserMediaHandler;
 
@@ -70,14 +71,19 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 		Intrinsics.checkNotNull(emptyRecyclerView);
 		// A refresh of the list reloads messages for the currently selected phone.
 		emptyRecyclerView.setOnRefresh(new PhoneReloadTask(this, 0));
-		loadData();
+		showProgress();
 		ParserViewModel parserViewModel = this.viewModel;
 		ArrayList arrayList = this.entities;
 		Intrinsics.checkNotNull(arrayList);
 		parserViewModel.getClass();
 		// The job's result is awaited here, so the spinner adapter is built only after the phone
 		// list is known.
-		ArrayList arrayList2 = (ArrayList) KotlinIntrinsics.awaitResult(new SaveEntitiesJob(parserViewModel, arrayList, null));
+		ArrayList arrayList2;
+		try {
+			arrayList2 = (ArrayList) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SaveEntitiesJob(parserViewModel, arrayList));
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		ArrayAdapter arrayAdapter = new ArrayAdapter(requireActivity(), 2131493108, 2131296993, arrayList2);
 		Spinner spinner2 = this.phoneSpinner;
 		Intrinsics.checkNotNull(spinner2);
@@ -89,7 +95,7 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 			Intrinsics.checkNotNull(emptyRecyclerView2);
 			emptyRecyclerView2.showLoading(new PhoneReloadTask(this, 1));
 		}
-		refreshUi();
+		hideProgress();
 		return inflateContent;
 	}
 
@@ -117,7 +123,7 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 	}
 
 	@Override
-	public final void onFabClicked() {
+	public final void onNavigateBack() {
 		ParserMediaHandler parserMediaHandler = this.listener;
 		if (parserMediaHandler != null) {
 			Intrinsics.checkNotNull(parserMediaHandler);

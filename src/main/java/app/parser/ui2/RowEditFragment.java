@@ -1,10 +1,10 @@
 package app.parser.ui2;
 
-import app.ui.base.InflateOptions;
+import layout.InflateOptions;
 import app.expression.operand.ValueOperandRenderer;
 import app.parser.actions.MiscUtils;
 import app.parser.actions.ParserMediaHandler;
-import app.parser.items.ItemSection;
+import app.ui.items.ItemSection;
 import app.ui.listeners.CheckedChangeListener;
 import app.parser.ui.CallbackAdapter;
 import app.charts.EntitySaveTask;
@@ -15,7 +15,9 @@ import app.core.ContextProvider;
 
 import editor.dialogs.ConfirmDialog;
 
-import util.Helpers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -92,7 +94,7 @@ public class RowEditFragment extends ParserFragmentBase {
         items.add(new ItemSection(R.string.operand_root_numbers, new OperandMenuItems(this, 6)));
 
         // The sections must exist before inflation, because they are passed in InflateOptions.
-        View view = inflateWithOptions(inflater, container, R.layout.fragment_row_edit, new InflateOptions(false, false, true, items), Menu.NONE, Menu.NONE);
+        View view = inflateContent(inflater, container, R.layout.fragment_row_edit, new InflateOptions(false, false, true, items), Menu.NONE, Menu.NONE);
         captionEdit = view.findViewById(R.id.rowNameEdit);
         operationCheck = view.findViewById(R.id.operationCheck);
         operationContainer = view.findViewById(R.id.operationBackContainer);
@@ -146,21 +148,21 @@ public class RowEditFragment extends ParserFragmentBase {
             BaseEntity entity = getEntity();
             RowEditCallbacks callbacks = new RowEditCallbacks(this);
             // сохранение выполняется в корутине модели
-            EntitySaveTask saveTask = new EntitySaveTask(model, entity, callbacks, null);
-            Helpers.launch(model.scope, null, saveTask, 3);
+            EntitySaveTask saveTask = new EntitySaveTask(model, entity, callbacks);
+            BuildersKt.launch(model.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, saveTask);
         }
         // The save item also falls through, so the result is whatever super returns.
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final String getTitleText() {
+    public final String getTitle() {
         return getActivity().getResources().getString(R.string.filter_rule);
     }
 
     @Override
-    public final boolean isValid() {
-        if (super.isValid()) {
+    public final boolean validate() {
+        if (super.validate()) {
             ArrayList<ExpressionOperand> operands = expressionView.getExpressionOperands();
             // An empty expression is rejected before the bracket checks.
             if (operands.size() == 0) {
@@ -237,7 +239,7 @@ public class RowEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void onDialogResult(int requestCode, String value) {
+    public final void onResult(int requestCode, String value) {
         // Results are dropped until load, because the branches below use expressionAdapter, which
         // setupExpression creates.
         if (!viewModel.loaded) {
@@ -316,7 +318,7 @@ public class RowEditFragment extends ParserFragmentBase {
                 break;
             case 21:
                 // This branch stops on invalid input without leaving the screen.
-                if (!isValid()) {
+                if (!validate()) {
                     return;
                 }
 
@@ -327,7 +329,7 @@ public class RowEditFragment extends ParserFragmentBase {
                     // written back as the current step and queued, and then the filter screen
                     // opens.
                     Parser parser = (Parser)ParserActivity.popStep(activity);
-                    App.instance.getRepository().flush();
+                    App.services.getCache().clearCache();
 
                     parser.addRow(tmpRow);
                     ParserActivity.updateCurrentStepEntity(activity, parser);
@@ -339,7 +341,7 @@ public class RowEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void onConfirmAction() {
+    public final void onNavigateBack() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(getResources().getString(R.string.message_save_rule));
         dialog.callback = new CallbackAdapter(5, this);
         dialog.show(getActivity());

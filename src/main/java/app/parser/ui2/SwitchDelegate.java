@@ -1,7 +1,7 @@
 package app.parser.ui2;
 
 import app.expression.operand.EntityProvider;
-import app.parser.ui3.OperandActionListener;
+import app.parser.ui3.ButtonActionListener;
 import app.statistic.ui.SimpleStatisticFragment;
 import app.task.editor.ExpressionTextFragment;
 import app.ui.editor.ExpressionEditorFragment;
@@ -32,7 +32,7 @@ import com.eldebex.smsparser.parser.entities.models.Widget;
 
 import org.chromium.net.FileChannelProvider;
 
-import util.Helpers;
+import app.widget.NumberFormatter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ import java.util.List;
  * Единый делегат загрузки/выбора/форматирования для ExpressionView-потребителей;
  * поведение выбирается по полю kind.
  */
-public final class SwitchDelegate implements OperandActionListener, EntityProvider, IValueFormatter, FileChannelProvider {
+public final class SwitchDelegate implements ButtonActionListener, EntityProvider, IValueFormatter, FileChannelProvider {
 
     /**
      * Each method casts owner to the type its kind expects, so an owner of another type fails with
@@ -146,7 +146,7 @@ public final class SwitchDelegate implements OperandActionListener, EntityProvid
     public final String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         // Entry, data set and kind are ignored. Every chart value is formatted as a double through
         // formatNumber.
-        return Helpers.formatNumber((double) value, null);
+        return NumberFormatter.formatNumber((double) value, null);
     }
 
     // ---- Operands -------------------------------------------------------
@@ -207,7 +207,7 @@ public final class SwitchDelegate implements OperandActionListener, EntityProvid
      * либо открывает выбор телефона из номеров текущего парсера.
      */
     @Override
-    public final void requestCallPermission() {
+    public final void onAction() {
         ViewHolderController.getInstance();
         // Here owner must be an OperandEditFragment. Nothing happens unless
         // requestFragmentPermission returns true.
@@ -227,7 +227,7 @@ public final class SwitchDelegate implements OperandActionListener, EntityProvid
                 // Without a callback the picker still opens, but with an empty list.
                 if (((OperandEditFragment)owner).callback != null) {
                     ParserActivity activity = ((OperandEditFragment)owner).callback.activity;
-                    Parser parser = activity.getCurrentParser();
+                    Parser parser = activity.findCurrentParser();
                     ArrayList phones = new ArrayList<>();
                     if (parser.getPhones() != null) {
                         for (Phone phone : parser.getPhones()) {

@@ -1,5 +1,9 @@
 package app.parser.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import layout.InflateOptions;
 
 import android.content.Context;
@@ -33,7 +37,7 @@ import com.eldebex.smsparser.parser.view.ValueTypeView;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
 import editor.dialogs.ConfirmDialog;
-import menu.ItemSection;
+import app.ui.items.ItemSection;
 
 import java.util.ArrayList;
 
@@ -67,7 +71,7 @@ public class VariableEditFragment extends ParserFragmentBase {
                     String parserId = ((Variable) entity).getParser().getId();
                     BaseEntity parser = fragment.viewModel.parser;
                     if (parser == null) {
-                        i2.i_2.L0("mParser");
+                        Intrinsics.throwUninitializedPropertyAccessException("mParser");
                         throw null;
                     }
                     if (parserId.equals(parser.getId())) {
@@ -112,7 +116,7 @@ public class VariableEditFragment extends ParserFragmentBase {
         this.cumulativeCheckBox.setChecked(this.variable.isCumulative());
         this.defaultValueInput.setText(this.variable.getDefaultValue());
         this.splitterInput.setText(this.variable.getSplitter());
-        String[] dateFormats = getHostContext().getResources().getStringArray(2130903040);
+        String[] dateFormats = requireActivity().getResources().getStringArray(2130903040);
         this.valueTypeView.setDateFormat(dateFormats);
         this.valueTypeView.setValueType(this.variable.getType());
         // The date-time format applies only to value type 3, the same rule getEntity uses.
@@ -146,35 +150,35 @@ public class VariableEditFragment extends ParserFragmentBase {
             ParserViewModel viewModel = this.viewModel;
             BaseEntity entity = getEntity();
             ActionListener2 listener = new ActionListener2(21, this);
-            EntitySaveTask task = new EntitySaveTask(viewModel, entity, listener, null);
-            i2.i_2.b0(viewModel.scope, null, task, 3);
+            EntitySaveTask task = new EntitySaveTask(viewModel, entity, listener);
+            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public final String getTitle() {
-        return getHostContext().getResources().getString(2131886792);
+        return requireActivity().getResources().getString(2131886792);
     }
 
     @Override
     public final void onResult(int requestCode, String data) {
-        // The variable is added only when the form passes isValid and a callback is attached.
+        // The variable is added only when the form passes validate and a callback is attached.
         // After onDestroyView clears the callback, nothing happens.
         if (requestCode == 21) {
-            if (isValid()) {
+            if (validate()) {
                 ParserActionHandler callback = this.callback;
                 if (callback != null) {
                     Variable result = (Variable) getEntity();
                     ParserActivity activity = callback.activity;
-                    Parser parser = (Parser) ParserActivity.getEditedEntity(activity);
+                    Parser parser = (Parser) ParserActivity.popStep(activity);
                     // The entity cache is cleared before the variable goes into the edited parser.
                     // That parser is then pushed to the activity and its holder and shown again.
-                    App.services.getEntityCache().clear();
+                    App.services.getCache().clearCache();
                     parser.addVariable(result);
-                    ParserActivity.applyParser(activity, parser);
-                    activity.parserHolder.update(parser);
-                    ParserActivity.showParser(activity, parser, false);
+                    ParserActivity.updateCurrentStepEntity(activity, parser);
+                    activity.viewModel.enqueueParser(parser);
+                    ParserActivity.openParserOptions(activity, parser, false);
                 }
             }
             return;
@@ -248,24 +252,24 @@ public class VariableEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final void confirmDelete() {
+    public final void onNavigateBack() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(getResources().getString(2131886200));
         dialog.callback = new CallbackAdapter(6, this);
-        dialog.show(getHostContext());
+        dialog.show(requireActivity());
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean validate() {
         // Checks run in order and stop at the first failure: base validation, non-empty operands,
         // balance, then the value type's own check. The two operand checks show a message.
-        boolean valid = super.isValid();
+        boolean valid = super.validate();
         if (valid) {
             ArrayList<ExpressionOperand> operands = this.expressionView.getExpressionOperands();
             if (operands.size() == 0) {
                 ContextProvider defaults = ToastHelper.PROVIDER;
                 Context context = AppContextHolder.context;
                 if (context == null) {
-                    i2.i_2.L0("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 ((ToastHelper) defaults.getInstance(context)).showPrefixedResource(2131886233);
@@ -317,7 +321,7 @@ public class VariableEditFragment extends ParserFragmentBase {
                 ContextProvider defaults = ToastHelper.PROVIDER;
                 Context context = AppContextHolder.context;
                 if (context == null) {
-                    i2.i_2.L0("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 ((ToastHelper) defaults.getInstance(context)).showPrefixedResource(2131886235);

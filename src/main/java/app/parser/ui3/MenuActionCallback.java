@@ -1,6 +1,6 @@
 package app.parser.ui3;
 
-import menu.ListItem;
+import app.ui.items.ListItem;
 
 public final class MenuActionCallback implements ButtonActionListener {
     public final int index;

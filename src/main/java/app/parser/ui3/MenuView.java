@@ -20,9 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapters.TabPagerAdapter;
 
-import menu.ItemGroup;
-import menu.ItemSection;
-import menu.ListItem;
+import app.ui.items.ItemGroup;
+import app.ui.items.ItemSection;
+import app.ui.items.ListItem;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.view.MenuButtonView;
@@ -94,17 +94,17 @@ public final class MenuView extends LinearLayout {
         pager = v.findViewById(R.id.optionPager);
     }
 
-    public final void setMenuItems(final ArrayList<ItemGroup> groups) {
+    public final void setMenuItems(final ArrayList<ItemSection> sections) {
         // A null or empty list hides the header and arrow and clears expanded, so expand() becomes
         // a no-op.
-        if (groups == null || groups.size() == 0) {
+        if (sections == null || sections.size() == 0) {
             headerView.setVisibility(View.GONE);
             arrowIcon.setVisibility(View.GONE);
             expanded = false;
         } else {
             headerView.setVisibility(View.VISIBLE);
             arrowIcon.setVisibility(View.VISIBLE);
-            populateMenu(groups);
+            populateMenu(sections);
             // Index 4 falls to the default branch, which toggles between expand and collapse.
             arrowIcon.setOnClickListener(new MenuActionClickListener(this, 4));
         }
@@ -175,8 +175,8 @@ public final class MenuView extends LinearLayout {
         expandedContainer.startAnimation(animation);
     }
 
-    public final void populateMenu(final ArrayList<ItemGroup> groups) {
-        // Set even if every group below is skipped.
+    public final void populateMenu(final ArrayList<ItemSection> sections) {
+        // Set even if every section below is skipped.
         expanded = true;
 
         // Page titles and page views for the pager
@@ -189,16 +189,16 @@ public final class MenuView extends LinearLayout {
         measuredHeight = 0;
         int measuredRows = 0;
 
-        for (final ItemGroup group : groups) {
-            // A group with null sections, or whose sections all lack items, produces no page and
+        for (final ItemSection section : sections) {
+            // A section with null groups, or whose groups all lack items, produces no page and
             // no title.
-            if (group.sections == null) {
+            if (section.groups == null) {
                 continue;
             }
 
-            // Check if group has items
+            // Check if section has items
             boolean hasItems = false;
-            for (ItemSection actionGroup : (ArrayList<ItemSection>) group.sections) {
+            for (ItemGroup actionGroup : section.groups) {
                 if (actionGroup.items != null && actionGroup.items.size() > 0) {
                     hasItems = true;
                     break;
@@ -209,8 +209,8 @@ public final class MenuView extends LinearLayout {
                 continue;
             }
 
-            final String groupTitle = context.getResources().getText(group.titleRes).toString().trim();
-            titles.add(groupTitle);
+            final String sectionTitle = context.getResources().getText(section.titleRes).toString().trim();
+            titles.add(sectionTitle);
 
             // Inflated with the pager for its layout params but not attached; the adapter adds it
             // later.
@@ -220,15 +220,15 @@ public final class MenuView extends LinearLayout {
 
             int totalRows = 0;
 
-            for (ItemSection actionGroup : (ArrayList<ItemSection>) group.sections) {
+            for (ItemGroup actionGroup : section.groups) {
                 if (actionGroup.items == null || actionGroup.items.size() <= 0) {
                     continue;
                 }
-                // Section title, shown only when the group has several sections
-                String subgroupTitle = actionGroup.title;
-                // The size check counts all sections, empty ones included. Each title shown counts
-                // as a row, so sections of 2 and 3 items with titles give 1 + 1 + 1 + 2 = 5 rows.
-                if (subgroupTitle != null && !subgroupTitle.isEmpty() && group.sections.size() > 1) {
+                // Group title, shown only when the section has several groups
+                String groupTitle = actionGroup.title;
+                // The size check counts all groups, empty ones included. Each title shown counts
+                // as a row, so groups of 2 and 3 items with titles give 1 + 1 + 1 + 2 = 5 rows.
+                if (groupTitle != null && !groupTitle.isEmpty() && section.groups.size() > 1) {
                     final TextView titleView =
                             (TextView) inflater
                                     .inflate(
@@ -267,8 +267,8 @@ public final class MenuView extends LinearLayout {
                     rowLayout.addView(spacerItem);
                     groupList.addView(rowLayout);
 
-                    final ListItem currentItem = (ListItem) actionGroup.items.get(i);
-                    final ListItem nextItem = i + 1 < actionGroup.items.size() ? (ListItem) actionGroup.items.get(i + 1) : null;
+                    final ListItem currentItem = actionGroup.items.get(i);
+                    final ListItem nextItem = i + 1 < actionGroup.items.size() ? actionGroup.items.get(i + 1) : null;
                     String menuItemText = currentItem.text;
 
                     // Null or empty text falls back to textRes.
@@ -290,7 +290,7 @@ public final class MenuView extends LinearLayout {
                                 .setActionListener(new MenuActionCallback(this, nextItem, 1));
                     }
                 }
-                // This holds the row count of the tallest group so far. measuredHeight then
+                // This holds the row count of the tallest page so far. measuredHeight then
                 // becomes min(6, rows) * itemHeight, so 9 rows at 54 px give 6 * 54 = 324, and
                 // rows past six add no height.
                 measuredRows = Math.max(measuredRows, totalRows);

@@ -7,13 +7,13 @@ import app.expression.operand.OperandRenderer;
 
 import app.parser.ui2.ExpressionEvaluator;
 
-import app.refresh.RefreshListener;
+import app.listeners.RefreshListener;
 
 import app.settings.ToastHelper;
 
 import app.core.AppContextHolder;
 
-import app.common.InflateOptions;
+import layout.InflateOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -89,7 +89,7 @@ public class CalculationStatisticFragment extends StatisticEditorBase {
 
     @Override
     public final void onDetach() {
-        this.E = true;
+        super.onDetach();
         // Only binding is released here; the view fields keep their references.
         this.binding = null;
     }

@@ -1,6 +1,6 @@
 package app.statistic.ui;
 
-import app.list.ListItem;
+import app.ui.items.ListItem;
 
 import com.eldebex.smsparser.parser.entities.models.Group;
 import com.eldebex.smsparser.parser.entities.models.Parser;

@@ -5,11 +5,11 @@ import app.parser.actions.StatisticListProvider;
 
 import app.parser.ui2.SwitchDelegate;
 
-import app.common.InflateOptions;
+import layout.InflateOptions;
 
 import app.expression.operand.OperandRenderer;
 
-import app.refresh.RefreshListener;
+import app.listeners.RefreshListener;
 
 import app.settings.ToastHelper;
 
@@ -78,7 +78,7 @@ public class SimpleStatisticFragment extends StatisticEditorBase {
 
     @Override
     public final void onDetach() {
-        this.E = true;
+        super.onDetach();
         // Only binding is released here.
         this.binding = null;
     }

@@ -1,6 +1,7 @@
 package app.statistic.ui;
 
-import i2.i_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import editor.dialogs.ConfirmDialog;
 
 import app.charts.StatisticUpdateJob;
@@ -10,7 +11,7 @@ import app.parser.ui.CallbackAdapter;
 
 import app.widget.ViewHolderController;
 
-import app.fragments.ContentFragment;
+import fragments.ContentFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public abstract class StatisticEditorBase extends ContentFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Subclasses call super.D first and then read viewModel in F.
-        this.viewModel = (StatisticViewModel) new ViewModelProvider(requireActivity()).i(StatisticViewModel.class);
+        this.viewModel = (StatisticViewModel) new ViewModelProvider(requireActivity()).get(StatisticViewModel.class);
     }
 
     @Override
@@ -70,8 +71,12 @@ public abstract class StatisticEditorBase extends ContentFragment {
                 Statistic statistic = buildStatistic();
                 ((StatisticActivity) activityRef.target).showProgress();
                 StatisticViewModel statisticViewModel = ((StatisticActivity) activityRef.target).viewModel;
-                i_2.D0(new StatisticUpdateJob(statisticViewModel, statistic, null));
-                App.instance.getNotifier().notifyChanged();
+                try {
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new StatisticUpdateJob(statisticViewModel, statistic));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                App.services.getLauncher().updateStatistics();
                 ((StatisticActivity) activityRef.target).hideProgress();
                 StatisticActivity statisticActivity = (StatisticActivity) activityRef.target;
                 StatisticViewModel activityViewModel = statisticActivity.viewModel;
@@ -90,7 +95,7 @@ public abstract class StatisticEditorBase extends ContentFragment {
     }
 
     @Override
-    public final void showDeleteConfirmation() {
+    public final void onNavigateBack() {
         ConfirmDialog newInstance = ConfirmDialog.newInstance(getResources().getString(2131886200));
         // The dialog's answer is routed back through CallbackAdapter with this fragment.
         newInstance.callback = new CallbackAdapter(7, this);

@@ -1,24 +1,22 @@
 package app.task.editor;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.runtime.KotlinIntrinsics;
 import app.charts.InvokeWithStringsAction;
-import app.coroutines.BaseJob;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import app.coroutines.LaunchedJob;
-import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.GlobalScope;
 import kotlin.coroutines.CoroutineContext;
-import app.runtime.InterceptorKey;
-import app.widget.ActionHandler;
+import app.widget.ActionCallback;
 
 import editor.dialogs.MessageFragment;
 
 
 /**
  * Completion callback for task operations. Kinds 0 to 4 require target to be the matching editor
- * fragment. Any other kind forwards to a wrapped ActionHandler.
+ * fragment. Any other kind forwards to a wrapped ActionCallback.
  */
-public final class ActionDispatcher implements ActionHandler {
+public final class ActionDispatcher implements ActionCallback {
     public final Object target;
     public final int kind;
 
@@ -39,7 +37,7 @@ public final class ActionDispatcher implements ActionHandler {
             case 1:
                 ExpressionFragment editor4 =  (ExpressionFragment) this.target;
                 editor4.hideProgress();
-                MessageFragment.newInstance(args[0]).show(editor4.requireContext());
+                MessageFragment.newInstance(args[0]).show(editor4.requireActivity());
                 break;
             case 2:
                 RingtonePickerFragment editor3 =  (RingtonePickerFragment) this.target;
@@ -49,28 +47,20 @@ public final class ActionDispatcher implements ActionHandler {
                 ExpressionEditFragment editor2 =  (ExpressionEditFragment) this.target;
                 editor2.hideProgress();
                 // Builds a two-line message from args[0] and args[1] under two resource labels.
-                MessageFragment.newInstance( editor2.getResources().getString(2131886794) + ": " + args[0] + "\r\n" + editor2.getResources().getString(2131886787) + ": " + args[1]).show(editor2.requireContext());
+                MessageFragment.newInstance( editor2.getResources().getString(2131886794) + ": " + args[0] + "\r\n" + editor2.getResources().getString(2131886787) + ": " + args[1]).show(editor2.requireActivity());
                 break;
             case 4:
                 CallLogTaskFragment editor5 =  (CallLogTaskFragment) this.target;
                 editor5.hideProgress();
-                MessageFragment.newInstance(args[0]).show(editor5.requireContext());
+                MessageFragment.newInstance(args[0]).show(editor5.requireActivity());
                 break;
             default:
                 // Passes the items on to the wrapped handler inside a new coroutine
                 Intrinsics.checkNotNullParameter(args, "items");
-                kotlinx.coroutines.scheduling.d_2 defaultDispatcher = Dispatchers.DEFAULT;
-                CoroutineContext mainContext = kotlinx.coroutines.internal.l_2.a;
-                InvokeWithStringsAction action = new InvokeWithStringsAction((ActionHandler) target, args, null);
-                EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
-                // (2 & 1) is 0, so mainContext is always the context combined here.
-                CoroutineContext combined = KotlinIntrinsics.combineContexts(emptyContext, (2 & 1) != 0 ? emptyContext : mainContext, true);
-                kotlinx.coroutines.scheduling.d_2 dispatcher = Dispatchers.DEFAULT;
-                // The default dispatcher is added only when the combined context has no
-                // interceptor of its own.
-                CoroutineContext context = combined != dispatcher && combined.get(InterceptorKey.INSTANCE) == null ? combined.plus(dispatcher) : combined;
-                BaseJob job = new LaunchedJob(context, true);
-                job.start(1, job, action);
+                CoroutineContext mainContext = Dispatchers.getMain();
+                InvokeWithStringsAction action = new InvokeWithStringsAction((ActionCallback) target, args, null);
+                // The wrapped handler is called on the main dispatcher.
+                BuildersKt.launch(GlobalScope.INSTANCE, mainContext, CoroutineStart.DEFAULT, action);
                 break;
         }
     }
@@ -93,7 +83,7 @@ public final class ActionDispatcher implements ActionHandler {
                 ((TaskEditorFragment) this.target).hideProgress();
                 return;
             default:
-                ((ActionDispatcher) (ActionHandler) target).finish();
+                ((ActionDispatcher) (ActionCallback) target).finish();
                 return;
         }
     }

@@ -2,10 +2,10 @@ package app.task.editor;
 
 import app.parser.actions.MiscUtils;
 
-import app.ui.editor.MenuItemFilter;
+import app.ui.editor.ArithmeticSelector;
+import app.ui.editor.ExpressionSelector;
 import app.ui.editor.MenuItemList;
-import app.ui.editor.MenuItemSource;
-import app.ui.menu.ItemGroup;
+import app.ui.items.ItemGroup;
 
 import java.util.ArrayList;
 
@@ -41,12 +41,12 @@ public final class ActionItemList extends ArrayList<ItemGroup>
             }
             case 4:
             {
-                add(new ItemGroup(new MenuItemList(this,(MenuItemFilter) null)));
+                add(new ItemGroup(new MenuItemList(this,(ArithmeticSelector) null)));
                 return;
             }
             case 5:
             {
-                add(new ItemGroup(new MenuItemList(this,(MenuItemSource) null)));
+                add(new ItemGroup(new MenuItemList(this,(ExpressionSelector) null)));
                 return;
             }
             default:

@@ -1,7 +1,7 @@
 package app.task.editor;
 
 import app.ui.editor.MenuItemList;
-import app.ui.menu.ItemGroup;
+import app.ui.items.ItemGroup;
 
 import java.util.ArrayList;
 

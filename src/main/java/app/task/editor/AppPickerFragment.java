@@ -1,7 +1,8 @@
 package app.task.editor;
 
-import app.runtime.KotlinIntrinsics;
-import app.layout.InflateOptions;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import layout.InflateOptions;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
-import app.ui.entities.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 
 import app.core.AppContextHolder;
@@ -48,7 +49,7 @@ public class AppPickerFragment extends TaskEditorFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The task must be in the arguments, since onCreateView reads its caption right away.
-        this.task = (Task) arguments.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.task = (Task) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
@@ -58,16 +59,21 @@ public class AppPickerFragment extends TaskEditorFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View wrapper = createContentView(inflater, container, 2131492957, new InflateOptions(false, false, true, null), 0, 0);
+        View wrapper = inflateContent(inflater, container, 2131492957, new InflateOptions(false, false, true, null), 0, 0);
         captionInput = (EditText) wrapper.findViewById(R.id.editCaption);
-        appList = findRecycler(wrapper, 0);
+        appList = findRecyclerView(wrapper, 0);
         captionInput.setText(this.task.getCaption());
         showProgress();
         final TaskParserViewModel viewModel1 = this.viewModel;
         viewModel1.getClass();
-        ReloadJob job = (ReloadJob) new ReloadJob(viewModel1, null);
+        ReloadJob job = (ReloadJob) new ReloadJob(viewModel1);
         // runBlocking holds the UI thread until the app list has loaded.
-        Object result = KotlinIntrinsics.runBlocking(job);
+        Object result;
+        try {
+            result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, job);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
 
         final ArrayList apps = (ArrayList) result;
         hideProgress();
@@ -87,8 +93,8 @@ public class AppPickerFragment extends TaskEditorFragment {
                 if (!it.hasNext()) {
                     break;
                 } else if (it.next().PackageName.equals(param.getValue())) {
-                    this.appAdapter.setSelected(pos);
-                    this.appList.getRecyclreView().i0(pos);
+                    this.appAdapter.setSelectedPosition(pos);
+                    this.appList.getRecyclreView().scrollToPosition(pos);
                     break;
                 } else {
                     pos++;
@@ -99,7 +105,7 @@ public class AppPickerFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final void onEntitySelected(BaseEntityAdapter adapter, int position, MenuItem item, BaseEntity entity, View view) {
+    public final void onItemClick(BaseEntityAdapter adapter, int position, MenuItem item, BaseEntity entity, View view) {
         AppInfo app = (AppInfo) entity;
         if (this.task.getExtension() == null) {
             this.task.setExtension(new Extension());

@@ -1,6 +1,6 @@
 package app.task.editor;
 
-import options.InflateOptions;
+import layout.InflateOptions;
 
 import android.Manifest;
 import android.content.Context;
@@ -71,7 +71,7 @@ public class CallLogTaskFragment extends TaskEditorFragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflateEditor(inflater, container, R.layout.edit_task_call_log, new InflateOptions(false, false, true, null), NONE, NONE);
+        View rootView = inflateContent(inflater, container, R.layout.edit_task_call_log, new InflateOptions(false, false, true, null), NONE, NONE);
         this.captionInput = rootView.findViewById(R.id.editText);
         this.param55Input = rootView.findViewById(R.id.editText6);
         this.param56Input = rootView.findViewById(R.id.editText2);
@@ -97,7 +97,7 @@ public class CallLogTaskFragment extends TaskEditorFragment
                 this.param35Input.setText(callTimeParam.getValue());
         }
 
-        runWhenLoaded(new androidx.activity.d_2(29, this));
+        runWhenReady(new androidx.activity.d_2(29, this));
 
         return rootView;
     }
@@ -107,7 +107,7 @@ public class CallLogTaskFragment extends TaskEditorFragment
     {
         if(item.getItemId() == R.id.action_run_task)
         {
-            prepareRun();
+            showProgress();
             // The save receives the task as it currently stands on screen. The item is still
             // passed to the superclass afterwards, whether or not it was handled here.
             this.viewModel.saveTask(readTask(), new ActionDispatcher(4, this));
@@ -123,7 +123,7 @@ public class CallLogTaskFragment extends TaskEditorFragment
     }
 
     @Override
-    public final void onRequestResult(int requestTag, String requestArg)
+    public final void onResult(int requestTag, String requestArg)
     {
         // Tags 5 to 7 open a type editor with the task read back from the fields first, so unsaved
         // edits go along. Without a callback they do nothing.
@@ -170,20 +170,20 @@ public class CallLogTaskFragment extends TaskEditorFragment
                 break;
             // Any other tag is left to the superclass.
             default:
-                super.onRequestResult(requestTag, requestArg);
+                super.onResult(requestTag, requestArg);
                 break;
         }
     }
 
     @Override
-    public final boolean validateInput()
+    public final boolean validate()
     {
         // The superclass checks run first. Only when they pass is an empty condition rejected,
         // with a toast.
-        boolean isValid = super.validateInput();
+        boolean isValid = super.validate();
         if (isValid) {
             if (this.expressionView.getExpressionOperands().size() == 0) {
-                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(R.string.err_task_condition_empty);
+                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showResource(R.string.err_task_condition_empty);
                 return false;
             }
             return true;

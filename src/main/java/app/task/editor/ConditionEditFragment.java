@@ -1,8 +1,8 @@
 package app.task.editor;
 
-import app.ui.menu.ItemGroup;
-import app.ui.menu.ItemSection;
-import app.ui.menu.ListItem;
+import app.ui.items.ItemGroup;
+import app.ui.items.ItemSection;
+import app.ui.items.ListItem;
 
 import com.eldebex.smsparser.cleversms.R;
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
@@ -21,7 +21,7 @@ public class ConditionEditFragment extends ExpressionEditFragment {
     }
 
     @Override
-    public final void dispatchAction(int action, String extra)
+    public final void onResult(int action, String extra)
     {
         switch (action)
         {
@@ -32,7 +32,7 @@ public class ConditionEditFragment extends ExpressionEditFragment {
                 break;
             }
             default: {
-                super.dispatchAction(action, extra);
+                super.onResult(action, extra);
             }
         }
     }
@@ -46,7 +46,7 @@ public class ConditionEditFragment extends ExpressionEditFragment {
         super.buildItems();
         // Append action 95 to the first group of the last section of the second page
         ArrayList<ItemGroup> operandGroups = (ArrayList<ItemGroup>) ((ItemSection) secondItems.get(6)).groups;
-        operandGroups.get(0).entries.add(new ListItem(95, R.string.action_pick_text));
+        operandGroups.get(0).items.add(new ListItem(95, R.string.action_pick_text));
     }
 
 }

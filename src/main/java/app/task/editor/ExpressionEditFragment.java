@@ -1,7 +1,7 @@
 package app.task.editor;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.layout.InflateOptions;
+import layout.InflateOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -24,8 +24,8 @@ import app.parser.actions.MiscUtils;
 import app.parser.actions.TaskListener;
 import app.parser.ui.CallbackAdapter;
 import app.settings.ToastHelper;
-import app.ui.menu.ItemGroup;
-import app.ui.menu.ItemSection;
+import app.ui.items.ItemGroup;
+import app.ui.items.ItemSection;
 import app.widget.TaggedHolder;
 
 import com.eldebex.smsparser.cleversms.R;
@@ -106,10 +106,10 @@ public class ExpressionEditFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater,ViewGroup parent)
+    public final View onCreateView(LayoutInflater inflater,ViewGroup parent,Bundle savedInstanceState)
     {
         final InflateOptions options = new InflateOptions(false, false, true, null);
-        final View fragmentView = inflateLayout(inflater,parent,R.layout.fragment_editor_task,options,0,0);
+        final View fragmentView = inflateContent(inflater,parent,R.layout.fragment_editor_task,options,0,0);
 
         captionField = fragmentView.findViewById(R.id.caption_edit);
         valueField = fragmentView.findViewById(R.id.value_field);
@@ -141,7 +141,7 @@ public class ExpressionEditFragment extends TaskEditorFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.actions_index_save) {
-            prepareSave();
+            showProgress();
             // The task saved here is the one readTask rebuilds from the current fields.
             viewModel.saveTask(readTask(),new SaveCallback(3,this));
         }
@@ -155,7 +155,7 @@ public class ExpressionEditFragment extends TaskEditorFragment {
     }
 
     @Override
-    public void dispatchAction(int action, String extra)
+    public void onResult(int action, String extra)
     {
         switch (action) {
 
@@ -171,7 +171,7 @@ public class ExpressionEditFragment extends TaskEditorFragment {
                 if (controller == null)
                     break;
                 // The editor is not opened when requestPermission returns false.
-                if (!TaggedHolder.instance().requestPermission(requireContext(), "android.permission.READ_CALL_LOG"))
+                if (!TaggedHolder.getInstance().requestPermission(requireActivity(), "android.permission.READ_CALL_LOG"))
                     return;
                 controller.openTaskEditorFor(readTask(), 2, pager.getCurrentItem());
                 break;
@@ -225,7 +225,7 @@ public class ExpressionEditFragment extends TaskEditorFragment {
             }
 
             default: {
-                super.dispatchAction(action, extra);
+                super.onResult(action, extra);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.task.editor;
 
-import app.layout.InflateOptions;
+import layout.InflateOptions;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +46,7 @@ public class ExpressionFragment extends TaskEditorFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.task = (Task) arguments.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.task = (Task) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ExpressionFragment extends TaskEditorFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View wrapper = createContentView(inflater, container, 2131492956, new InflateOptions(false, false, true, null), 0, 0);
+        View wrapper = inflateContent(inflater, container, 2131492956, new InflateOptions(false, false, true, null), 0, 0);
         this.captionInput = (EditText) wrapper.findViewById(R.id.editCaption);
         this.expressionView = (ExpressionView) wrapper.findViewById(R.id.expressionView);
         this.captionInput.setText(this.task.getCaption());
@@ -67,7 +67,7 @@ public class ExpressionFragment extends TaskEditorFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         this.expressionDialog = null;
     }
 
@@ -91,12 +91,12 @@ public class ExpressionFragment extends TaskEditorFragment {
      * the base class.
      */
     @Override
-    public final void onRequestResult(int requestFrom, String data) {
+    public final void onResult(int requestFrom, String data) {
         if (requestFrom != 84) {
             if (requestFrom != 45) {
                 if (requestFrom != 36) {
                     if (requestFrom != 37) {
-                        super.onRequestResult(requestFrom, data);
+                        super.onResult(requestFrom, data);
                         return;
                     }
                     MiscUtils.addOperandWithName(8, data, this.expressionView);

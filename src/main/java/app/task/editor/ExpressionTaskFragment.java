@@ -1,6 +1,6 @@
 package app.task.editor;
 
-import options.InflateOptions;
+import layout.InflateOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import com.eldebex.smsparser.parser.entities.models.Extension;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.ExpressionView;
 
-import sections.ItemSection;
+import app.ui.items.ItemSection;
 
 import app.core.AppContextHolder;
 
@@ -54,12 +54,12 @@ public class ExpressionTaskFragment extends TaskEditorFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The section list handed to inflateEditor holds a single insert-item section backed by
+        // The section list handed to inflateContent holds a single insert-item section backed by
         // MenuItemList.
         ArrayList items = new ArrayList();
         items.add(new ItemSection(R.string.title_insert_item, new MenuItemList(this)));
 
-        View rootView = inflateEditor(inflater, container, R.layout.edit_task_expression, new InflateOptions(false, false, true, items), 0, 0);
+        View rootView = inflateContent(inflater, container, R.layout.edit_task_expression, new InflateOptions(false, false, true, items), 0, 0);
         this.captionInput = rootView.findViewById(R.id.editText);
         this.expressionView = rootView.findViewById(R.id.expressionView);
 
@@ -86,10 +86,10 @@ public class ExpressionTaskFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final void onRequestResult(int requestTag, String requestArg)
+    public final void onResult(int requestTag, String requestArg)
     {
         // Tags 75 and 76 append operands of types 32 and 33. Placing type 33 at either end is only
-        // caught later, in validateInput.
+        // caught later, in validate.
         switch(requestTag)
         {
             case 75:
@@ -100,15 +100,15 @@ public class ExpressionTaskFragment extends TaskEditorFragment {
                 break;
             // Any other tag is left to the superclass.
             default:
-                super.onRequestResult(requestTag, requestArg);
+                super.onResult(requestTag, requestArg);
         }
     }
 
     @Override
-    public final boolean validateInput()
+    public final boolean validate()
     {
         // The superclass checks run first, and the expression is checked only when they pass.
-        boolean isValid = super.validateInput();
+        boolean isValid = super.validate();
         if (isValid)
         {
             ArrayList<ExpressionOperand> operands = this.expressionView.getExpressionOperands();
@@ -116,14 +116,14 @@ public class ExpressionTaskFragment extends TaskEditorFragment {
             // With a single operand, both lookups hit the same element.
             if (operands.size() == 0)
             {
-                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(R.string.err_task_condition_empty);
+                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showResource(R.string.err_task_condition_empty);
                 return false;
             }
 
             // the expression may neither start nor end with an operand of type 33
             if (operands.get(0).getType() == 33 || operands.get(operands.size() - 1).getType() == 33)
             {
-                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(R.string.err_expression_result_string);
+                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showResource(R.string.err_expression_result_string);
                 return false;
             }
             return true;

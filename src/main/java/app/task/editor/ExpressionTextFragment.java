@@ -1,6 +1,6 @@
 package app.task.editor;
 
-import app.layout.InflateOptions;
+import layout.InflateOptions;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,7 +44,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.task = (Task) arguments.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.task = (Task) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View wrapper = createContentView(inflater, container, 2131492958, new InflateOptions(false, false, true, null), 0, 0);
+        View wrapper = inflateContent(inflater, container, 2131492958, new InflateOptions(false, false, true, null), 0, 0);
         this.captionInput = (EditText) wrapper.findViewById(R.id.editCaption);
         this.valueInput = (EditText) wrapper.findViewById(R.id.editValue);
         this.expressionView = (ExpressionView) wrapper.findViewById(R.id.expressionView);
@@ -66,7 +66,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         this.operandListener = null;
     }
 
@@ -76,7 +76,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final void onRequestResult(int requestFrom, String data) {
+    public final void onResult(int requestFrom, String data) {
         // Codes 84, 45, 36 and 37 are handled as in ExpressionFragment. Code 46 is added here, and
         // anything else goes to the base class.
         if (requestFrom != 84) {
@@ -94,7 +94,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
                             // listener is cleared when the view is destroyed.
                             return;
                         }
-                        super.onRequestResult(requestFrom, data);
+                        super.onResult(requestFrom, data);
                         return;
                     }
                     MiscUtils.addOperandWithName(8, data, (ExpressionView)this.expressionView);

@@ -105,8 +105,8 @@ public final class FragmentRefresher implements Runnable
                         // once per occurrence.
                         if(parameter.getValue().equals(entity.getId()))
                         {
-                            fragment.variableAdapter.selectedItems.put(index, true);
-                            fragment.variableAdapter.a.c(index, 1, null);
+                            fragment.variableAdapter.checkedItems.put(index, true);
+                            fragment.variableAdapter.notifyItemRangeChanged(index, 1, null);
                         }
                     }
 

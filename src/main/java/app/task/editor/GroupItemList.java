@@ -1,6 +1,6 @@
 package app.task.editor;
 
-import app.ui.menu.ListItem;
+import app.ui.items.ListItem;
 
 import com.eldebex.smsparser.parser.entities.models.Group;
 import com.eldebex.smsparser.parser.entities.models.Parser;

@@ -5,7 +5,7 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Row;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 
-import app.lists.ListItem;
+import app.ui.items.ListItem;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.task.editor;
 
-import app.ui.menu.ListItem;
+import app.ui.items.ListItem;
 
 import com.eldebex.smsparser.parser.entities.models.Group;
 import com.eldebex.smsparser.parser.entities.models.Parser;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * One menu list for a parser. Each entry pairs an item's caption and id with the action code that
- * ExpressionEditFragment.dispatchAction handles: 36 and 99 for groups, 37 for variables, 84 for
+ * ExpressionEditFragment.onResult handles: 36 and 99 for groups, 37 for variables, 84 for
  * rows.
  */
 public final class ParserItemList2 extends ArrayList<ListItem>

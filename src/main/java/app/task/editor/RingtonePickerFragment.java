@@ -1,8 +1,9 @@
 package app.task.editor;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.runtime.KotlinIntrinsics;
-import app.layout.InflateOptions;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import layout.InflateOptions;
 
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import com.eldebex.smsparser.parser.entities.models.Parameter;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
-import app.ui.entities.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 
 import app.core.AppContextHolder;
@@ -49,7 +50,7 @@ public class RingtonePickerFragment extends TaskEditorFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.task = (Task) arguments.getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
+        this.task = (Task) getArguments().getParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY");
     }
 
     @Override
@@ -59,9 +60,9 @@ public class RingtonePickerFragment extends TaskEditorFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View wrapper = createContentView(inflater, container, 2131492957, new InflateOptions(false, false, true, null), 0, 0);
+        View wrapper = inflateContent(inflater, container, 2131492957, new InflateOptions(false, false, true, null), 0, 0);
         this.captionInput = (EditText) wrapper.findViewById(R.id.editCaption);
-        this.ringtoneList = findRecycler(wrapper, 0);
+        this.ringtoneList = findRecyclerView(wrapper, 0);
         this.captionInput.setText(this.task.getCaption());
         // A new RingtoneManager is created with each view and kept in a field for the refresh
         // call.
@@ -73,7 +74,12 @@ public class RingtonePickerFragment extends TaskEditorFragment {
         viewModel.getClass();
         Intrinsics.checkNotNullParameter(ringtoneManager2, "manager");
         // runBlocking holds the UI thread until the ringtone list has loaded.
-        ArrayList ringtones = (ArrayList) KotlinIntrinsics.runBlocking(new RingtoneRefreshCoroutine(viewModel, ringtoneManager2, null));
+        ArrayList ringtones;
+        try {
+            ringtones = (ArrayList) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new RingtoneRefreshCoroutine(viewModel, ringtoneManager2));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         hideProgress();
         // The adapter gets this fragment's own copy of the loaded list.
         this.ringtones = new ArrayList();
@@ -91,8 +97,8 @@ public class RingtonePickerFragment extends TaskEditorFragment {
                 if (!it.hasNext()) {
                     break;
                 } else if (it.next().Uri.equals(param.getValue())) {
-                    this.ringtoneAdapter.setSelected(pos);
-                    this.ringtoneList.getRecyclreView().i0(pos);
+                    this.ringtoneAdapter.setSelectedPosition(pos);
+                    this.ringtoneList.getRecyclreView().scrollToPosition(pos);
                     break;
                 } else {
                     pos++;
@@ -103,7 +109,7 @@ public class RingtonePickerFragment extends TaskEditorFragment {
     }
 
     @Override
-    public final void onEntitySelected(BaseEntityAdapter adapter, int position, MenuItem item, BaseEntity entity, View view) {
+    public final void onItemClick(BaseEntityAdapter adapter, int position, MenuItem item, BaseEntity entity, View view) {
         Ringtone ringtone = (Ringtone) entity;
         if (this.task.getExtension() == null) {
             this.task.setExtension(new Extension());

@@ -1,6 +1,6 @@
 package app.task.editor;
 
-import options.InflateOptions;
+import layout.InflateOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -42,7 +42,7 @@ public class SimSlotTaskFragment extends TaskEditorFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflateEditor(inflater, container, R.layout.edit_task_sim_slot, new InflateOptions(false, false, true, null), NONE, NONE);
+        View rootView = inflateContent(inflater, container, R.layout.edit_task_sim_slot, new InflateOptions(false, false, true, null), NONE, NONE);
         this.captionInput = rootView.findViewById(R.id.editText);
         this.senderInput = rootView.findViewById(R.id.editText11);
         this.slotGroup = rootView.findViewById(R.id.radioGroup);
@@ -58,7 +58,7 @@ public class SimSlotTaskFragment extends TaskEditorFragment {
 
         // The slot buttons are built later, by FragmentRefresher kind 0, once loading has
         // finished.
-        runWhenLoaded(new FragmentRefresher(this, 0));
+        runWhenReady(new FragmentRefresher(this, 0));
 
         return rootView;
     }

@@ -1,7 +1,7 @@
 package app.task.editor;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.layout.InflateOptions;
+import layout.InflateOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import app.core.ContextProvider;
 import app.settings.ToastHelper;
 
 import app.ui.adapters.ItemAdapter;
-import app.ui.list.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 import com.eldebex.smsparser.cleversms.R;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
@@ -74,7 +74,7 @@ public class TaskEditFragment extends TaskEditorFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
-        final View fragmentView = inflateLayout(inflater, parent, R.layout.fragment_editor_flag,
+        final View fragmentView = inflateContent(inflater, parent, R.layout.fragment_editor_flag,
                 new InflateOptions(false, false, true, null), 0, 0);
 
         captionField = fragmentView.findViewById(R.id.caption_edit);
@@ -94,7 +94,7 @@ public class TaskEditFragment extends TaskEditorFragment {
 
 
     @Override
-    public final void onEntitySelected(BaseEntityAdapter baseEntityAdapter, int id, MenuItem item, BaseEntity entity, View view)
+    public final void onItemClick(BaseEntityAdapter baseEntityAdapter, int id, MenuItem item, BaseEntity entity, View view)
     {
         // Take the selected parser's id and add it to the extension.
         final Parser parser = (Parser) entity;

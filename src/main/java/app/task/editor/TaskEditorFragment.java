@@ -1,7 +1,9 @@
 package app.task.editor;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.runtime.KotlinIntrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -18,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import editor.dialogs.ConfirmDialog;
 
 
-import app.fragments.ContentFragment;
+import fragments.ContentFragment;
 
 import app.listeners.RefreshListener;
 
@@ -51,7 +53,7 @@ public abstract class TaskEditorFragment extends ContentFragment {
     }
 
     @Override
-    public void onRequestResult(int requestFrom, String data) {
+    public void onResult(int requestFrom, String data) {
         // Request 21 runs the task, but only when validation passes and an activity helper is
         // attached. Otherwise it is ignored.
         if (requestFrom == 21 && validate() && activityHelper != null) {
@@ -61,7 +63,7 @@ public abstract class TaskEditorFragment extends ContentFragment {
             androidx.activity.d_2 runSignal = new androidx.activity.d_2(14, this.activityHelper);
             viewModel2.getClass();
             Intrinsics.checkNotNullParameter(task, "entity");
-            KotlinIntrinsics.launch(Dispatchers.DEFAULT, new RunTaskCoroutine(task, runSignal, null));
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new RunTaskCoroutine(task, runSignal));
         }
     }
 
@@ -83,9 +85,9 @@ public abstract class TaskEditorFragment extends ContentFragment {
     public abstract Task readTask();
 
     @Override
-    public final void showConfirmDialog() {
+    public final void onNavigateBack() {
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getResources().getString(2131886200));
         confirmDialog.callback = new CallbackAdapter(8, this);
-        confirmDialog.show(requireContext());
+        confirmDialog.show(requireActivity());
     }
 }

@@ -1,6 +1,6 @@
 package app.task.editor;
 
-import options.InflateOptions;
+import layout.InflateOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -48,15 +48,15 @@ public class VariableTaskFragment extends TaskEditorFragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflateEditor(inflater, container, R.layout.edit_task_variable, new InflateOptions(false, false, true, null), NONE, NONE);
+        View rootView = inflateContent(inflater, container, R.layout.edit_task_variable, new InflateOptions(false, false, true, null), NONE, NONE);
         this.captionInput = rootView.findViewById(R.id.editText);
-        this.variableList = (EmptyRecyclerView)this.initRecyclerView(rootView, NONE);
+        this.variableList = (EmptyRecyclerView)this.findRecyclerView(rootView, NONE);
 
         this.captionInput.setText(this.task.getCaption());
 
         // The list and its selection are filled by FragmentRefresher kind 1 once loading has
         // finished.
-        runWhenLoaded(new FragmentRefresher(this, 1));
+        runWhenReady(new FragmentRefresher(this, 1));
 
         return rootView;
     }
@@ -68,13 +68,13 @@ public class VariableTaskFragment extends TaskEditorFragment
     }
 
     @Override
-    public final boolean validateInput()
+    public final boolean validate()
     {
-        boolean isValid = super.validateInput();
+        boolean isValid = super.validate();
         if (isValid) {
             // At least one variable must be selected, or the save is refused with a toast.
             if (this.variableAdapter.getSelectedPositions().size() == 0) {
-                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).show(R.string.err_task_variable_empty);
+                ((ToastHelper) ToastHelper.PROVIDER.getInstance(AppContextHolder.context)).showResource(R.string.err_task_variable_empty);
                 return false;
             }
             return true;

@@ -6,8 +6,7 @@ import com.eldebex.smsparser.parser.entities.SmsParameters;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 
-import baseadapters.BaseEntityAdapter;
-import baseadapters.EntityAdapterListener;
+import recycler.BaseEntityAdapter;
 
 import holders.BaseViewHolder;
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldebex.smsparser.parser.R;
@@ -31,22 +30,18 @@ import com.eldebex.smsparser.parser.entities.models.VariableHistory;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
-import recycler.ViewHolder;
-
-import baseadapters.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 import holders.BaseViewHolder;
 import holders.ParserHistoryViewHolder;
 import holders.ParserViewHolder;
 import holders.WidgetViewHolder;
 
-import fragments.ContentFragment;
-
 import app.export.AppSettings;
 import app.export.BackupFiles;
 import app.settings.DateFormatter;
 import app.settings.FileChecker;
-import app.settings.FileStorage;
+import app.settings.FileManager;
 
 import app.core.AppContextHolder;
 
@@ -60,16 +55,16 @@ import java.util.Collections;
 public final class MainListAdapter extends BaseEntityAdapter {
     public final int viewType;
     /**
-     * Its type depends on the constructor and viewType: a FileStorage for images, a LayoutInflater
+     * Its type depends on the constructor and viewType: a FileManager for images, a LayoutInflater
      * for widgets, or the parser list for histories. Each branch casts it to the type it expects.
      */
     public final Object dataSource;
 
-    public MainListAdapter(FragmentActivity context, ContentFragment contentFragment, EmptyRecyclerView recyclerView, int titleId, int layoutId, ArrayList entities, int viewType) {
-        super(context, contentFragment, recyclerView, titleId, false, layoutId, entities);
+    public MainListAdapter(Context context, EntityAdapterListener listener, EmptyRecyclerView recyclerView, int menuId, int layoutId, ArrayList entities, int viewType) {
+        super(context, listener, recyclerView, menuId, false, layoutId, entities);
         this.viewType = viewType;
         if (viewType != 2) {
-            this.dataSource = App.instance.getFileStorage();
+            this.dataSource = App.services.getFileStorage();
         } else {
             this.dataSource = LayoutInflater.from(context);
         }
@@ -79,9 +74,9 @@ public final class MainListAdapter extends BaseEntityAdapter {
      * Constructor for the history list. The parsers become dataSource and are walked for every
      * bound history to get captions, display order and default values.
      */
-    public MainListAdapter(FragmentActivity context, ContentFragment contentFragment, EmptyRecyclerView recyclerView, ArrayList histories, ArrayList parsers) {
+    public MainListAdapter(Context context, EntityAdapterListener listener, EmptyRecyclerView recyclerView, ArrayList histories, ArrayList parsers) {
         // 2131493018: layout of a history item
-        super(context, contentFragment, recyclerView, 0, false, 2131493018, histories);
+        super(context, listener, recyclerView, 0, false, 2131493018, histories);
         this.viewType = 0;
         this.dataSource = parsers;
     }
@@ -114,7 +109,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                 parserViewHolder.linearLayoutResults = view2.findViewById(R.id.linearlayout_results);
                 parserViewHolder.imageView = view2.findViewById(R.id.imageview);
                 parserViewHolder.viewFlipper = view2.findViewById(R.id.viewflipper);
-                if (!AppSettings.getInstance().isImagesHidden()) {
+                if (!AppSettings.getInstance().isHideImages()) {
                     // Mode 0 sets the image height to a quarter of its width after the first
                     // layout. It is registered only when images are shown.
                     parserViewHolder.imageView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutWidthAdjuster(this, 0, parserViewHolder));
@@ -132,7 +127,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The viewType argument is ignored; the adapter's own viewType set at construction
         // decides.
         return this.createHolder(parent);
@@ -159,8 +154,8 @@ public final class MainListAdapter extends BaseEntityAdapter {
 
         switch (this.viewType) {
             case 1:
-                MenuItem itemMoveUp = menu.findItem(R.id.menuitem_moveup);
-                MenuItem itemMoveDown = menu.findItem(R.id.menuitem_movedown);
+                MenuItem itemMoveUp = menu.findItem(R.id.action_menu_up);
+                MenuItem itemMoveDown = menu.findItem(R.id.action_menu_down);
 
                 // Only the parser list supports moving items. A single item hides both moves, the
                 // first hides move-up and the last hides move-down. Items in between keep both.
@@ -289,7 +284,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                                         try {dateTime = Long.parseLong(value);} catch (Exception parseLongEx) { dateTime = 0; }
 
                                         Context appContext = AppContextHolder.context;
-                                        value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(appContext)).formatTimestamp(Long.valueOf(dateTime), group.getDateTimeFormat());
+                                        value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(appContext)).format(dateTime, group.getDateTimeFormat());
                                     }
 
                                     // Checked again because the type 3 conversion replaced value.
@@ -337,7 +332,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                                         try {dateTime = Long.parseLong(value);} catch (Exception parseLongEx) { dateTime = 0; }
 
                                         Context appContext = AppContextHolder.context;
-                                        value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(appContext)).formatTimestamp(Long.valueOf(dateTime), variable.getDateTimeFormat());
+                                        value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(appContext)).format(dateTime, variable.getDateTimeFormat());
                                     }
 
                                     if (value != null && !value.isEmpty()) {
@@ -420,7 +415,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                     // There are three states. Hidden results show flipper child 1. A prepared
                     // parser hides the flipper and lists one text view per row result in index
                     // order. Otherwise flipper child 0 is shown.
-                    if (AppSettings.getInstance().isResultsHidden()) {
+                    if (AppSettings.getInstance().isHideValues()) {
                         parserVH.viewFlipper.setDisplayedChild(1);
                     } else if (parser.isPrepared()) {
                         parserVH.viewFlipper.setVisibility(View.GONE);
@@ -440,7 +435,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                         parserVH.viewFlipper.setVisibility(View.VISIBLE);
                     }
 
-                    if (AppSettings.getInstance().isImagesHidden()) {
+                    if (AppSettings.getInstance().isHideImages()) {
                         parserVH.imageView.setVisibility(View.GONE);
                     } else {
                         // The default image is set first so a parser with no usable image never
@@ -455,9 +450,9 @@ public final class MainListAdapter extends BaseEntityAdapter {
                         // The image loads only when the stored name is non-empty and the file
                         // exists. Any exception while resolving or loading is printed, and the
                         // default image stays.
-                        if (((FileChecker) FileChecker.PROVIDER.getInstance(context)).fileExists(parser.getImage())) {
+                        if (((FileChecker) FileChecker.PROVIDER.getInstance(context)).exists(parser.getImage())) {
                             try {
-                                Uri imageUri = BackupFiles.getImageUri((FileStorage) this.dataSource, parser.getImage());
+                                Uri imageUri = BackupFiles.getImageUri((FileManager) this.dataSource, parser.getImage());
 
                                 if (imageUri != null) {
                                     parserVH.imageView.setImageURI(null);

@@ -2,6 +2,7 @@ package app.ui.adapters;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,9 +12,7 @@ import com.eldebex.smsparser.parser.entities.models.Group;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
-import recycler.ViewHolder;
-
-import baseadapters.BaseOperandAdapter;
+import adapters.BaseOperandAdapter;
 
 import holders.BaseViewHolder;
 import holders.OperandViewHolder;
@@ -34,7 +33,7 @@ public final class OperandListAdapter extends BaseOperandAdapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = this.createItemView();
         OperandViewHolder operandViewHolder = new OperandViewHolder(v);
         return operandViewHolder;

@@ -1,6 +1,7 @@
 package app.ui.editor;
 
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import android.os.Bundle;
 
 import app.charts.ParserListViewModel;
@@ -8,7 +9,7 @@ import app.charts.ProfileUpdateJob;
 import androidx.lifecycle.ViewModelProvider;
 import app.parser.actions.ProfileSwitchListener;
 import app.parser.ui2.ExpressionEvaluator;
-import app.ui.content.ContentFragment;
+import fragments.ContentFragment;
 
 import com.eldebex.smsparser.parser.activity.ProfileActivity;
 import com.eldebex.smsparser.parser.entities.models.Profile;
@@ -43,10 +44,10 @@ public abstract class BaseProfileFragment extends ContentFragment {
      * Saves the profile and closes the activity when request 21 arrives with valid input.
      */
     @Override
-    public void onRequestResult(int requestCode, String result) {
+    public void onResult(int requestCode, String result) {
         // Any other request code, or invalid input, does nothing here. Without a presenter nothing
         // is saved either.
-        if (requestCode == 21 && validateInput()) {
+        if (requestCode == 21 && validate()) {
             if (presenter != null) {
                 Profile profile = getProfile();
                 ProfileActivity page = presenter.activity;
@@ -54,7 +55,11 @@ public abstract class BaseProfileFragment extends ContentFragment {
                 ParserListViewModel viewModel = page.viewModel;
                 // The update job runs between startSaving and finishSaving, and before the view
                 // model is cleared below.
-                KotlinIntrinsics.runJob(new ProfileUpdateJob(viewModel, profile, null));
+                try {
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ProfileUpdateJob(viewModel, profile));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
                 page.finishSaving();
                 // After saving, the view model's profile, callback and lists are emptied and its
                 // loader detached before the activity finishes.
@@ -79,7 +84,7 @@ public abstract class BaseProfileFragment extends ContentFragment {
     }
 
     @Override
-    public final void showDeleteConfirmation() {
+    public final void onNavigateBack() {
         ConfirmDialog newInstance = ConfirmDialog.newInstance(getResources().getString(2131886200));
         newInstance.callback = new ExpressionEvaluator(6, this);
         newInstance.show(getActivity());

@@ -14,8 +14,8 @@ import app.parser.ui3.MenuView;
 
 import app.settings.ToastHelper;
 
-import app.ui.inflate.InflateOptions;
-import app.ui.listeners.RefreshListener;
+import layout.InflateOptions;
+import app.listeners.RefreshListener;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -112,7 +112,7 @@ public class ExpressionEditorFragment extends BaseProfileFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = inflateView(inflater, container, 2131492949, new InflateOptions(false, false, true, null), 0, 0);
+        View result = inflateContent(inflater, container, 2131492949, new InflateOptions(false, false, true, null), 0, 0);
 
         captionInput = result.findViewById(2131296509);
         viewPager = result.findViewById(2131297066);
@@ -149,7 +149,7 @@ public class ExpressionEditorFragment extends BaseProfileFragment {
      * @param result      the result that may have been set.
      */
     @Override
-    public final void onRequestResult(int requestCode, String result) {
+    public final void onResult(int requestCode, String result) {
         // 47 and 81 open the editor with mode 1, and 63 to 68 with mode 0. 48 and 49 add operands
         // to the task view. 69 to 72 and 103 add named operands to the schedule view. Unlisted
         // codes, including 21, go to the base class.
@@ -243,7 +243,7 @@ public class ExpressionEditorFragment extends BaseProfileFragment {
                 MiscUtils.addOperandWithName(58, result, scheduleExpressionView);
                 return;
             default:
-                super.onRequestResult(requestCode, result);
+                super.onResult(requestCode, result);
         }
     }
 
@@ -253,10 +253,10 @@ public class ExpressionEditorFragment extends BaseProfileFragment {
      * @return whether input is valid.
      */
     @Override
-    public final boolean validateInput() {
+    public final boolean validate() {
         // Checks run in order: base validation, then a non-empty schedule, then a non-empty task.
         // The pager jumps to the page of the first failure.
-        boolean result = super.validateInput();
+        boolean result = super.validate();
 
         if (!result) {
             viewPager.setCurrentItem(DEFAULT_PAGE);

@@ -18,7 +18,7 @@ public final class GroupItemList extends ArrayList {
             case 1: {
                 for (Group group : parser.getGroups()) {
                     // The numbers 70, 71, 72 and 103 also appear as request codes in
-                    // ExpressionEditorFragment.onRequestResult. A parser with no groups gives an
+                    // ExpressionEditorFragment.onResult. A parser with no groups gives an
                     // empty list.
                     add(new ListItem(group.getCaption(), 70, group.getId()));
                 }

@@ -41,7 +41,7 @@ public final class MenuItemList extends ArrayList {
     }
 
     /**
-     * Codes 47, 49, 81 and 48 are each handled in ExpressionEditorFragment.onRequestResult.
+     * Codes 47, 49, 81 and 48 are each handled in ExpressionEditorFragment.onResult.
      */
     public MenuItemList(ExpressionPageList expressionPageList) {
         add(new ListItem(47, 2131886484));
@@ -80,8 +80,8 @@ public final class MenuItemList extends ArrayList {
     public MenuItemList(ActionItemList actionItemList) {
         // With no task the list stays empty. Every task item of kind 9 is cast to Statistic, so an
         // element of another type throws ClassCastException.
-        if (actionItemList.owner.task != null) {
-            for (BaseEntity entity : (ArrayList<BaseEntity>) actionItemList.owner.task.getTaskItems(9)) {
+        if (actionItemList.owner.controller != null) {
+            for (BaseEntity entity : (ArrayList<BaseEntity>) actionItemList.owner.controller.getTaskItems(9)) {
                 Statistic statistic = (Statistic) entity;
                 add(new ListItem(statistic.getCaption(), 96, statistic.getId()));
             }
@@ -99,7 +99,7 @@ public final class MenuItemList extends ArrayList {
      * local.
      */
     public MenuItemList(ActionItemList actionItemList, MiscUtils miscUtils) {
-        TaskListener task = actionItemList.owner.task;
+        TaskListener task = actionItemList.owner.controller;
         if (task != null) {
             for (BaseEntity entity : (ArrayList<BaseEntity>) task.getTaskItems(9)) {
                 Statistic statistic = (Statistic) entity;
@@ -133,8 +133,8 @@ public final class MenuItemList extends ArrayList {
     }
 
     public MenuItemList(ActionItemList2 actionItemList2) {
-        if (actionItemList2.owner.task != null) {
-            for (BaseEntity entity : (ArrayList<BaseEntity>) actionItemList2.owner.task.getTaskItems(9)) {
+        if (actionItemList2.owner.callback != null) {
+            for (BaseEntity entity : (ArrayList<BaseEntity>) actionItemList2.owner.callback.getTaskItems(9)) {
                 Statistic statistic = (Statistic) entity;
                 add(new ListItem(statistic.getCaption(), 96, statistic.getId()));
             }

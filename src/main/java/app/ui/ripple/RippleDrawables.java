@@ -10,7 +10,7 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.util.TypedValue;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 public abstract class RippleDrawables {
 
@@ -34,7 +34,7 @@ public abstract class RippleDrawables {
             // A resource id points to a color state list; without one, the attribute holds an
             // inline color in data.
             ColorStateList color = typedValue.resourceId != 0
-                    ? ContextColors.getColorStateList(context, typedValue.resourceId)
+                    ? ContextCompat.getColorStateList(context, typedValue.resourceId)
                     : ColorStateList.valueOf(typedValue.data);
             if (color != null) {
                 cc = color;

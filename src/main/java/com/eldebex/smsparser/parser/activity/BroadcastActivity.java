@@ -23,7 +23,7 @@ public class BroadcastActivity extends AppCompatActivity {
             final String entityId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
 
-            App.services.getEntityManager().execute(entityId);
+            App.services.getLauncher().runTask(entityId);
         }
         // Finishes even without the extra, so this activity never shows content.
         finish();

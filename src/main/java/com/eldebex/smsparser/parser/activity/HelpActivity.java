@@ -1,5 +1,7 @@
 package com.eldebex.smsparser.parser.activity;
 
+import com.eldebex.smsparser.parser.R;
+
 import app.parser.actions.BaseActivity;
 
 import app.export.AppSettings;

@@ -1,6 +1,6 @@
 package com.eldebex.smsparser.parser.activity
 
-import base.BaseActivity
+import app.parser.actions.BaseActivity
 import app.parser.actions.ParserActionHandler
 import app.parser.actions.ParserDialogHandler
 import app.parser.actions.ParserMediaHandler
@@ -8,6 +8,7 @@ import app.parser.ui2.GroupEditFragment
 import app.parser.ui2.GroupListFragment
 import app.parser.ui2.OperandEditFragment
 import app.parser.ui2.ParserEditFragment
+import app.parser.ui2.ParserFragmentBase
 import app.parser.ui2.ParserOptionsFragment
 import app.parser.ui2.ParserRowsFragment
 import app.parser.ui2.ParserVariablesFragment
@@ -17,7 +18,9 @@ import app.parser.loader.ParserEntityLoader
 import app.expression.picker.OperandOptionsFragment
 import app.expression.picker.OperandSelectorFragment
 import app.settings.IdCounter
-import viewmodel.ParserViewModel
+import app.charts.ParserRunTask
+import app.charts.ParserViewModel
+import app.charts.PeriodParseTask
 import com.eldebex.smsparser.parser.entities.StepInfo
 import com.eldebex.smsparser.parser.entities.models.BaseEntity
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand
@@ -26,7 +29,8 @@ import com.eldebex.smsparser.parser.entities.models.Parser
 import com.eldebex.smsparser.parser.entities.models.Row
 import com.eldebex.smsparser.parser.entities.models.Variable
 import android.os.Bundle
-import d.f_2
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.launch
 import app.core.AppContextHolder
 import java.util.Calendar
 
@@ -36,7 +40,7 @@ open class ParserActivity : BaseActivity() {
 	final override fun setUpContent() {
 		// The activity cannot start without the entity extra; the !! throws if it is absent.
 		val parser = intent.getParcelableExtra<Parser>("com.eldebex.smsparser.cleversms.extra.ENTITY")!!
-		viewModel = f_2(this).i(ParserViewModel::class.java)
+		viewModel = ViewModelProvider(this).get(ParserViewModel::class.java)
 
 		// The view model keeps the result of cloneEntity rather than the extra itself, so edits
 		// are made on that object.
@@ -60,10 +64,10 @@ open class ParserActivity : BaseActivity() {
 		// The loader is built only once per view model. Later calls reuse it and register the view
 		// model again under a fresh id from IdCounter.
 		if (viewModel.importer == null)
-			viewModel.importer = ParserEntityLoader(viewModel.d(), args)
+			viewModel.importer = ParserEntityLoader(viewModel.getApplication(), args)
 
 		viewModel.importer?.apply {
-			registerListener(IdCounter.getInstance(AppContextHolder.context).nextId, viewModel)
+			registerListener(IdCounter.PROVIDER.getInstance(AppContextHolder.context).nextId(), viewModel)
 			startLoading()
 		}
 
@@ -71,30 +75,30 @@ open class ParserActivity : BaseActivity() {
 
 	}
 
-	val onParserChanged: ParserDialogHandler = ParserDialogHandler(this, 3)
-	val onParserRemoved: ParserMediaHandler = ParserMediaHandler(this, 3)
+	@JvmField val onParserChanged: ParserDialogHandler = ParserDialogHandler(this, 3)
+	@JvmField val onParserRemoved: ParserMediaHandler = ParserMediaHandler(this, 3)
 
-	val onRowChanged: ParserActionHandler = ParserActionHandler(this, 4)
-	val onGroupChanged: ParserDialogHandler = ParserDialogHandler(this, 4)
-	val onRowRemoved: ParserMediaHandler = ParserMediaHandler(this, 4)
-
-
-	val onGroupRemoved: ParserActionHandler = ParserActionHandler(this, 5)
-	val onOperandChanged: ParserDialogHandler = ParserDialogHandler(this, 5)
-	val onVariableRemoved: ParserMediaHandler = ParserMediaHandler(this, 5)
+	@JvmField val onRowChanged: ParserActionHandler = ParserActionHandler(this, 4)
+	@JvmField val onGroupChanged: ParserDialogHandler = ParserDialogHandler(this, 4)
+	@JvmField val onRowRemoved: ParserMediaHandler = ParserMediaHandler(this, 4)
 
 
-	val onVariableChanged: ParserActionHandler = ParserActionHandler(this, 6)
-	val onOperandRemoved: ParserActionHandler = ParserActionHandler(this, 0)
-	val onGroupAdded: ParserDialogHandler = ParserDialogHandler(this, 0)
-	val onRowAdded: ParserMediaHandler = ParserMediaHandler(this, 0)
+	@JvmField val onGroupRemoved: ParserActionHandler = ParserActionHandler(this, 5)
+	@JvmField val onOperandChanged: ParserDialogHandler = ParserDialogHandler(this, 5)
+	@JvmField val onVariableRemoved: ParserMediaHandler = ParserMediaHandler(this, 5)
 
-	val onOperandAdded: ParserActionHandler = ParserActionHandler(this, 1)
-	val onOperandEdited: ParserDialogHandler = ParserDialogHandler(this, 1)
-	val onVariableEdited: ParserMediaHandler = ParserMediaHandler(this, 1)
 
-	val onVariableAdded: ParserActionHandler = ParserActionHandler(this, 2)
-	val onParserFieldChanged: ParserDialogHandler = ParserDialogHandler(this, 2)
+	@JvmField val onVariableChanged: ParserActionHandler = ParserActionHandler(this, 6)
+	@JvmField val onOperandRemoved: ParserActionHandler = ParserActionHandler(this, 0)
+	@JvmField val onGroupAdded: ParserDialogHandler = ParserDialogHandler(this, 0)
+	@JvmField val onRowAdded: ParserMediaHandler = ParserMediaHandler(this, 0)
+
+	@JvmField val onOperandAdded: ParserActionHandler = ParserActionHandler(this, 1)
+	@JvmField val onDateRangeSelected: ParserDialogHandler = ParserDialogHandler(this, 1)
+	@JvmField val onVariableEdited: ParserMediaHandler = ParserMediaHandler(this, 1)
+
+	@JvmField val onParserAdded: ParserActionHandler = ParserActionHandler(this, 2)
+	@JvmField val onParserFieldChanged: ParserDialogHandler = ParserDialogHandler(this, 2)
 
 
 	lateinit var viewModel: ParserViewModel
@@ -109,8 +113,8 @@ open class ParserActivity : BaseActivity() {
 		val fragment = ParserEditFragment()
 		val args = Bundle()
 		args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", parser)
-		fragment.c0(args)
-		fragment.fragmentListener = onParserChanged
+		fragment.arguments = args
+		fragment.listener = onParserChanged
 		fragment.parserListener = onParserRemoved
 		showFragment(fragment)
 
@@ -162,7 +166,7 @@ open class ParserActivity : BaseActivity() {
 		arrayList.add(parser)
 		if (includeAllRows) {
 			viewModel.parsers.forEach { e ->
-				if (e.id != parser.id)
+				if ((e as Parser).id != parser.id)
 					arrayList.add(e)
 			}
 		}
@@ -174,6 +178,7 @@ open class ParserActivity : BaseActivity() {
 	companion object {
 
 
+		@JvmStatic
 		fun openParserEditor(activity: ParserActivity, parser: Parser, openNext: Boolean) {
 			// With openNext false, no step is pushed and the fragment works against the step
 			// already on top.
@@ -183,12 +188,13 @@ open class ParserActivity : BaseActivity() {
 			val fragment = GroupListFragment()
 			val args = Bundle()
 			args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", parser)
-			fragment.c0(args)
-			fragment.fragmentListener = activity.onParserChanged
-			fragment.parserListener = activity.onRowRemoved
+			fragment.arguments = args
+			fragment.listener = activity.onParserChanged
+			fragment.actions = activity.onRowRemoved
 			activity.showFragment(fragment)
 		}
 
+		@JvmStatic
 		fun openOperandMessageEditor(activity: ParserActivity, expressionOperand: ExpressionOperand, message: String?, openNext: Boolean) {
 			if (openNext)
 				activity.pushStep(expressionOperand)
@@ -197,13 +203,14 @@ open class ParserActivity : BaseActivity() {
 			val args = Bundle()
 			args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", expressionOperand)
 			args.putString("com.eldebex.smsparser.cleversms.extra.MESSAGE", message)
-			fragment.c0(args)
-			fragment.fragmentListener = activity.onParserChanged
-			fragment.parserListener = activity.onOperandChanged
+			fragment.arguments = args
+			fragment.listener = activity.onParserChanged
+			fragment.callback = activity.onOperandChanged
 			activity.showFragment(fragment)
 		}
 
 
+		@JvmStatic
 		fun openParserOptions(activity: ParserActivity, parser: Parser, openNext: Boolean) {
 			if (openNext)
 				activity.pushStep(parser)
@@ -211,12 +218,13 @@ open class ParserActivity : BaseActivity() {
 			val fragment = ParserVariablesFragment()
 			val args = Bundle()
 			args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", parser)
-			fragment.c0(args)
-			fragment.fragmentListener = activity.onParserChanged
-			fragment.parserListener = activity.onVariableChanged
+			fragment.arguments = args
+			fragment.listener = activity.onParserChanged
+			fragment.callback = activity.onVariableChanged
 			activity.showFragment(fragment)
 		}
 
+		@JvmStatic
 		fun openParserFilter(activity: ParserActivity, parser: Parser, openNext: Boolean) {
 			if (openNext)
 				activity.pushStep(parser)
@@ -224,8 +232,8 @@ open class ParserActivity : BaseActivity() {
 			val fragment = ParserRowsFragment()
 			val args = Bundle()
 			args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", parser)
-			fragment.c0(args)
-			fragment.fragmentListener = activity.onParserChanged
+			fragment.arguments = args
+			fragment.listener = activity.onParserChanged
 			fragment.parserListener = activity.onGroupAdded
 			activity.showFragment(fragment)
 		}
@@ -233,36 +241,39 @@ open class ParserActivity : BaseActivity() {
 		/**
 		 * Unlike the other editors, this always pushes a step.
 		 */
+		@JvmStatic
 		fun openParserHeader(activity: ParserActivity, parser: Parser) {
 			activity.pushStep(parser)
 
 			val fragment = ParserOptionsFragment()
 			val args = Bundle()
 			args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", parser)
-			fragment.c0(args)
-			fragment.fragmentListener = activity.onParserChanged
-			fragment.parserListener = activity.onParserFieldChanged
+			fragment.arguments = args
+			(fragment as ParserFragmentBase).listener = activity.onParserChanged
+			fragment.listener = activity.onParserFieldChanged
 			activity.showFragment(fragment)
 
 		}
 
+		@JvmStatic
 		fun openExpressionOperandEditor(activity: ParserActivity, expressionOperand: ExpressionOperand, openNext: Boolean) {
 
 			if (openNext)
 				activity.pushStep(expressionOperand)
 
 			val fragment = OperandOptionsFragment.newInstance(expressionOperand, false)
-			fragment.fragmentListener = activity.onOperandAdded
+			fragment.listener = activity.onOperandAdded
 			activity.showFragment(fragment)
 		}
 
+		@JvmStatic
 		fun openOperandEditor(activity: ParserActivity, expressionOperand: ExpressionOperand, openNext: Boolean) {
 
 			if (openNext)
 				activity.pushStep(expressionOperand)
 
 			val fragment = OperandSelectorFragment.newInstance(expressionOperand)
-			fragment.fragmentListener = activity.onOperandAdded
+			fragment.listener = activity.onOperandAdded
 			activity.showFragment(fragment)
 		}
 
@@ -271,6 +282,7 @@ open class ParserActivity : BaseActivity() {
 		 * For example, the current parser with 2 variables plus one other with 3 gives 5 when
 		 * includeAllRows is true, and 2 otherwise.
 		 */
+		@JvmStatic
 		fun getAllVariables(activity: ParserActivity, includeAllRows: Boolean): ArrayList<Variable> {
 
 			val arrayList = ArrayList<Variable>()
@@ -282,6 +294,7 @@ open class ParserActivity : BaseActivity() {
 			return arrayList
 		}
 
+		@JvmStatic
 		fun getAllRows(activity: ParserActivity, includeAllRows: Boolean): ArrayList<Row> {
 
 			val arrayList = ArrayList<Row>()
@@ -293,6 +306,7 @@ open class ParserActivity : BaseActivity() {
 			return arrayList
 		}
 
+		@JvmStatic
 		fun getAllGroups(activity: ParserActivity, includeAllRows: Boolean): ArrayList<Group> {
 
 			val arrayList = ArrayList<Group>()
@@ -305,6 +319,7 @@ open class ParserActivity : BaseActivity() {
 		}
 
 
+		@JvmStatic
 		fun openVariableEditor(activity: ParserActivity, variable: Variable, openNext: Boolean) {
 
 			if (openNext)
@@ -314,12 +329,13 @@ open class ParserActivity : BaseActivity() {
 			val fragment = VariableEditFragment()
 			val args = Bundle()
 			args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", variable)
-			fragment.c0(args)
-			fragment.parserListener = activity.onOperandRemoved
+			fragment.arguments = args
+			fragment.callback = activity.onOperandRemoved
 			activity.showFragment(fragment)
 
 		}
 
+		@JvmStatic
 		fun openRowEditor(activity: ParserActivity, row: Row, openNext: Boolean) {
 
 			if (openNext)
@@ -329,12 +345,13 @@ open class ParserActivity : BaseActivity() {
 			val fragment = RowEditFragment()
 			val args = Bundle()
 			args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", row)
-			fragment.c0(args)
-			fragment.parserListener = activity.onRowAdded
+			fragment.arguments = args
+			fragment.actions = activity.onRowAdded
 			activity.showFragment(fragment)
 
 		}
 
+		@JvmStatic
 		fun openGroupEditor(activity: ParserActivity, group: Group, openNext: Boolean) {
 
 			if (openNext)
@@ -344,9 +361,9 @@ open class ParserActivity : BaseActivity() {
 			val fragment = GroupEditFragment()
 			val args = Bundle()
 			args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", group)
-			fragment.c0(args)
-			fragment.fragmentListener = activity.onParserChanged
-			fragment.parserListener = activity.onGroupRemoved
+			fragment.arguments = args
+			fragment.listener = activity.onParserChanged
+			fragment.handler = activity.onGroupRemoved
 			activity.showFragment(fragment)
 		}
 
@@ -354,6 +371,7 @@ open class ParserActivity : BaseActivity() {
 		 * Drops the top step and returns the entity of the step now on top, not the dropped one.
 		 * Returns null when there is no step or the dropped step was the bottom one.
 		 */
+		@JvmStatic
 		fun popStep(activity: ParserActivity): BaseEntity? = activity.viewModel.stepInfo?.let { step ->
 			step.previous.also { activity.viewModel.stepInfo = it }
 		}?.entity
@@ -362,6 +380,7 @@ open class ParserActivity : BaseActivity() {
 		 * Replaces only the top step's entity. Does nothing when there is no step, and keeps the
 		 * old entity if cloning throws.
 		 */
+		@JvmStatic
 		fun updateCurrentStepEntity(activity: ParserActivity, entity: BaseEntity) {
 			activity.viewModel
 					.stepInfo
@@ -373,8 +392,18 @@ open class ParserActivity : BaseActivity() {
 					}
 		}
 
+		/**
+		 * Detaches and stops the loader and drops the step chain, so a later start of this screen
+		 * begins clean, then closes the activity.
+		 */
+		@JvmStatic
 		fun resetAndFinish(activity: ParserActivity) = activity.run {
-			viewModel.reset()
+			viewModel.importer?.apply {
+				unregisterListener(viewModel)
+				cancelLoad()
+				stopLoading()
+			}
+			viewModel.stepInfo = null
 			finish()
 
 		}
@@ -382,25 +411,34 @@ open class ParserActivity : BaseActivity() {
 		/**
 		 * Each run gets its own handler instance rather than one of the shared fields above.
 		 */
+		@JvmStatic
 		fun runParserForPeriod(activity: ParserActivity, parser: Parser, from: Calendar, to: Calendar, groupByType: Int, nameType: Int, increasing: Boolean) {
-			activity.viewModel.launchParserOverPeriod(
-					groupByType,
-					nameType,
-					parser,
-					ParserActionHandler(activity, 3),
-					from,
-					to,
-					increasing
-			)
+			val viewModel = activity.viewModel
+			viewModel.scope.launch {
+				PeriodParseTask(
+						groupByType,
+						nameType,
+						parser,
+						ParserActionHandler(activity, 3),
+						viewModel,
+						from,
+						to,
+						increasing
+				).run()
+			}
 
 
 		}
 
 
+		@JvmStatic
 		fun runParserCoroutine(activity: ParserActivity, parser: Parser, groupByType: Int, nameType: Int, increasing: Boolean) {
 
 
-			activity.viewModel.launchParserTask(groupByType, nameType, increasing, parser, ParserMediaHandler(activity, 2))
+			val viewModel = activity.viewModel
+			viewModel.scope.launch {
+				ParserRunTask(viewModel, parser, groupByType, nameType, increasing, ParserMediaHandler(activity, 2)).run()
+			}
 
 		}
 

@@ -1,5 +1,7 @@
 package com.eldebex.smsparser.parser.activity;
 
+import com.eldebex.smsparser.parser.R;
+
 import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.BaseActivity;
 

@@ -1,18 +1,14 @@
 package com.eldebex.smsparser.parser.activity;
 
-import util.KotlinIntrinsics;
+import com.eldebex.smsparser.parser.R;
+
 import loading.ParserLoaderCallbacks;
-import loading.LoaderInfo;
-import loader.LoaderObserver;
-import loading.LoaderViewModel;
-import loader.LoaderManager;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.lifecycle.LifecycleOwner;
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -68,35 +64,11 @@ public class ShortcutActivity extends AppCompatActivity implements ParserLoaderC
         Bundle args = new Bundle();
         args.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{4});
 
-        // initialise loader 0, or reattach this activity to the existing one
-        LoaderManager manager = KotlinIntrinsics.getLoaderManager(this);
-        LoaderViewModel loaderViewModel = manager.loaderViewModel;
-        // Follows LoaderManager.initLoader's rules. It must not run while a loader is being
-        // created or off the main thread.
-        if (loaderViewModel.creatingLoader) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("initLoader must be called on the main thread");
-        }
+        // initialise loader 0, or reattach this activity to the existing one. initLoader must not
+        // run while a loader is being created or off the main thread.
         // Loader id 0 survives configuration changes. If it already exists, the activity only
         // re-subscribes, so no reload happens and the new args are ignored.
-        LoaderInfo info = (LoaderInfo) loaderViewModel.loaders.get(0, null);
-        if (info == null) {
-            manager.createAndInstallLoader(args, this, null);
-        } else {
-            LoaderObserver observer = new LoaderObserver(info.loader, this);
-            LifecycleOwner owner = manager.lifecycleOwner;
-            info.observe(owner, observer);
-            LoaderObserver previous = info.observer;
-            // The previous observer is removed after the new one is attached, so the loader keeps
-            // exactly one observer.
-            if (previous != null) {
-                info.removeObserver(previous);
-            }
-            info.lifecycleOwner = owner;
-            info.observer = observer;
-        }
+        LoaderManager.getInstance(this).initLoader(0, args, this);
     }
 
     @Override

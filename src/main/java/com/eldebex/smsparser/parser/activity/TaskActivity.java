@@ -1,7 +1,10 @@
 package com.eldebex.smsparser.parser.activity;
 
 import kotlin.jvm.internal.Intrinsics;
-import i2.i_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 import actions.BaseActivity;
 import app.parser.actions.TaskListener;
 import app.parser.actions.TaskOperandListener;
@@ -33,7 +36,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 
-import x2.F_2;
 
 /**
  * Hosts the editor fragment for one Task, chosen by its type. It exposes the rows, variables,
@@ -130,7 +132,7 @@ public class TaskActivity extends BaseActivity
         taskParserViewModel.task = task;
         // ParserResetJob is given the view model that now holds the task. The editor is shown
         // straight after this call.
-        i_2.h(F_2.a, new ParserResetJob(taskParserViewModel, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ParserResetJob(taskParserViewModel));
         showFragmentForType();
     }
 

@@ -1,7 +1,7 @@
 package com.eldebex.smsparser.parser.broadcast;
 
 import kotlin.jvm.internal.Intrinsics;
-import compat.ForegroundServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import app.widget.ForegroundServiceLauncher;
 
@@ -22,12 +22,12 @@ import com.eldebex.smsparser.parser.service.ForegroundService;
 public class ActionListener extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Widget tap gives a 100 ms vibration as feedback, then runs the profile whose id is in
-        // the extras.
+        // Widget tap gives a 100 ms vibration as feedback, then runs the task whose id is in the
+        // extras.
         if (intent.getAction().equals("com.eldebex.smsparser.parser.action.WIDGET")) {
             String idProfile = intent.getExtras().getString("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
             ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
-            App.services.getLauncher().runProfile(idProfile);
+            App.services.getLauncher().runTask(idProfile);
         } else if (intent.getAction().equals("com.eldebex.smsparser.parser.action.ALARM")) {
             // Both alarm extras are forwarded unchanged to ForegroundService as a RUN_SCHEDULE
             // intent. A missing int extra defaults to 0.
@@ -47,7 +47,7 @@ public class ActionListener extends BroadcastReceiver {
             // From API 26 on, services cannot simply be started from the background, so the
             // starter helper is used there.
             if (Build.VERSION.SDK_INT >= 26) {
-                ForegroundServiceStarter.start(context2, act);
+                ContextCompat.startForegroundService(context2, act);
             } else {
                 context2.startService(act);
             }

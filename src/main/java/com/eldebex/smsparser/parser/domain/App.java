@@ -22,7 +22,7 @@ import com.eldebex.smsparser.parser.R;
 
 import java.lang.ref.WeakReference;
 
-import core.AppServices;
+import services.AppServices;
 
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
@@ -35,7 +35,7 @@ import app.settings.NotificationHelper;
  * them.
  */
 public final class App extends Application {
-    public static final AppServices services = new AppServices(4, 0);
+    public static final AppServices services = new AppServices();
     public static WeakReference appContext;
 
     @Override
@@ -73,8 +73,8 @@ public final class App extends Application {
             entityStore.contextRef = new WeakReference(this);
             entityStore.helper = OpenHelperManager.getHelper(this, ParserDatabaseHelper.class);
         }
-        ExtensionAdapter.getInstance().context = new WeakReference(this);
-        ViewHolderController.getInstance().context = new WeakReference(this);
+        ExtensionAdapter.getInstance().delegate = new WeakReference(this);
+        ViewHolderController.getInstance().target = new WeakReference(this);
 
         // The first-run flag reads as true when absent. On first run it is cleared and the app is
         // marked as updated.
@@ -85,15 +85,15 @@ public final class App extends Application {
 
         Integer storedVersion = AppSettings.getInstance().getStoredVersion();
 
-        // On any version mismatch, runs the syncer, stores a version string and marks the app
-        // updated.
+        // On any version mismatch, clears the value cache, stores the current version and marks
+        // the app updated.
         if (storedVersion != AppSettings.getInstance().getCurrentVersion()) {
-            app.getSyncer().sync();
+            app.getCache().clearCache();
 
             ((SharedPreferences) AppSettings.getInstance().preferences)
                     .edit()
                     .putString(AppSettings.getInstance()
-                            .getContext().getString(R.string.key_parser_stored_version), String.valueOf(AppSettings.getInstance().getStoredVersion()))
+                            .getContext().getString(R.string.key_parser_stored_version), String.valueOf(AppSettings.getInstance().getCurrentVersion()))
                     .apply();
             AppSettings.getInstance().markUpdated(true);
         }

@@ -123,7 +123,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
         try {
             Group group = EntityStore.getInstance().getGroup(idGroup);
             if (group != null) {
-                String groupValue = App.services.getValueStore().getCachedValue(group.getParser().getId(), group.getId());
+                String groupValue = App.services.getCache().getString(group.getParser().getId(), group.getId());
                 if (groupValue != null) {
                     value = groupValue;
                 } else {
@@ -144,7 +144,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
                         }
                         value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(AppContextHolder.context)).format((Long) epoch, group.getDateTimeFormat());
                     }
-                    App.services.getValueStore().putCachedValue(group.getParser().getId(), group, value);
+                    App.services.getCache().putString(group.getParser().getId(), group, value);
                 }
             }
         } catch (Exception ex) {
@@ -181,7 +181,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
         try {
             Variable variable = EntityStore.getInstance().getVariable(idVariable);
             if (variable != null) {
-                String variableValue = App.services.getValueStore().getCachedValue(variable.getParser().getId(), variable.getId());
+                String variableValue = App.services.getCache().getString(variable.getParser().getId(), variable.getId());
                 if (variableValue != null) {
                     value = variableValue;
                 } else {
@@ -202,7 +202,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
                         }
                         value = ((DateFormatter) DateFormatter.PROVIDER.getInstance(AppContextHolder.context)).format((Long) epoch, variable.getDateTimeFormat());
                     }
-                    App.services.getValueStore().putCachedValue(variable.getParser().getId(), variable, value);
+                    App.services.getCache().putString(variable.getParser().getId(), variable, value);
                 }
             }
         } catch (Exception ex) {
@@ -243,14 +243,14 @@ public final class ExtensionBinder extends IExtensionService.Stub {
             boolean processed = false;
             for (int i = 0; i < parsers.size(); i++) {
                 Parser parser = parsers.get(i);
-                List matchedRows = App.services.getParserMatcher().matchParser(smsParameters, parser);
+                List matchedRows = App.services.getParserEngine().parseMessage(smsParameters, parser);
                 if (!(matchedRows.size() > 0)) continue;
                 ExtensionAdapter.sendDataUpdated(3, service.getApplicationContext(), parser.getId());
                 processed = true;
             }
             if (processed) {
-                App.services.getValueStore().clearCache();
-                App.services.getTaskQueue().refresh();
+                App.services.getCache().clearCache();
+                App.services.getLauncher().updateWidgets();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -384,7 +384,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
         try {
             BaseEntity task = EntityStore.getInstance().getTask(idTask);
             if (task != null) {
-                App.services.getTaskQueue().runTask(task.getId());
+                App.services.getLauncher().runTask(task.getId());
                 result = true;
             }
         } catch (Exception ex) {

@@ -1,7 +1,7 @@
 package com.eldebex.smsparser.parser.service;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -22,15 +22,20 @@ import java.util.Iterator;
 
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
-import compat.ForegroundCompat;
+import androidx.core.app.ServiceCompat;
+import android.content.pm.ServiceInfo;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.CompletableJob;
 import app.widget.ExtensionAdapter;
 import app.widget.SmsParserEngine;
 import app.database.EntityStore;
 import app.settings.NotificationHelper;
-import runtime.CoroutineContexts;
 
 /**
  * Runs the work requested by intent actions on one coroutine scope. On API 26+ the service also
@@ -38,21 +43,20 @@ import runtime.CoroutineContexts;
  */
 public final class ForegroundService extends Service {
     public static final int NO_FLAGS;
-    public final kotlinx.coroutines.internal.c_2 scope;
+    public final CoroutineScope scope;
 
     static {
         NO_FLAGS = 0;
     }
 
     public ForegroundService() {
-        CompletableJob mainContext = KotlinIntrinsics.newJob();
-        kotlinx.coroutines.scheduling.d_2 dispatcher = Dispatchers.dispatcher;
-        MainCoroutineDispatcher immediateMainDispatcher = kotlinx.coroutines.internal.l_2.a;
+        CompletableJob mainContext = JobKt.Job(null);
+        MainCoroutineDispatcher immediateMainDispatcher = Dispatchers.getMain();
         // getClass() throws if the dispatcher is null, so construction fails before the scope is
         // built.
         immediateMainDispatcher.getClass();
         // Every action launched below shares this scope and its single job.
-        this.scope = KotlinIntrinsics.newScope(CoroutineContexts.combine(immediateMainDispatcher, mainContext));
+        this.scope = CoroutineScopeKt.CoroutineScope(immediateMainDispatcher.plus(mainContext));
     }
 
     @Override
@@ -95,9 +99,9 @@ public final class ForegroundService extends Service {
                     .buildNotification(title, description, "com.eldebex.smsparser.parser.FOREGROUND", false, pi);
 
             // From Android 14 a foreground service must declare its type, so that path goes
-            // through ForegroundCompat. Older versions use notification id 1.
+            // through ServiceCompat with the data-sync type. Both use notification id 1.
             if (v >= 34) { // UPSIDE_DOWN_CAKE
-                ForegroundCompat.startForeground(this, notification);
+                ServiceCompat.startForeground(this, 1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
                 startForeground(1, notification);
             }
@@ -108,7 +112,7 @@ public final class ForegroundService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int i, int i2) {
         String str;
-        kotlinx.coroutines.internal.c_2 scope;
+        CoroutineScope scope;
         if (intent != null) {
             str = intent.getAction();
         } else {
@@ -122,7 +126,7 @@ public final class ForegroundService extends Service {
                 case -836392816:
                     if (str.equals("com.eldebex.smsparser.cleversms.action.BOOT")) {
                         scope = this.scope;
-                        KotlinIntrinsics.launch(scope, null, new BootAction(this, null), 3);
+                        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BootAction(this));
                         break;
                     }
                     break;
@@ -133,8 +137,8 @@ public final class ForegroundService extends Service {
                         // UUID extra is non-empty.
                         int n = intent.getIntExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", NO_FLAGS);
                         if (!(obj == null || obj.length() == 0)) {
-                            kotlinx.coroutines.internal.c_2 scheduleScope = this.scope;
-                            KotlinIntrinsics.launch(scheduleScope, null, new RunScheduleAction(n, this, obj, null), 3);
+                            CoroutineScope scheduleScope = this.scope;
+                            BuildersKt.launch(scheduleScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RunScheduleAction(n, this, obj));
                             break;
                         }
                     }
@@ -142,7 +146,7 @@ public final class ForegroundService extends Service {
                 case 760780530:
                     if (str.equals("com.eldebex.smsparser.parser.action.UPDATE_STATISTICS")) {
                         scope = this.scope;
-                        KotlinIntrinsics.launch(scope, null, new UpdateStatisticsAction(this, null), 3);
+                        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateStatisticsAction(this));
                         break;
                     }
                     break;
@@ -152,8 +156,8 @@ public final class ForegroundService extends Service {
                         // Without a non-empty entity id the request is silently ignored. The same
                         // rule applies to RUN_TASK, UPDATE_ROW_HISTORY and RUN_PROFILES.
                         if (!(entityId == null || entityId.length() == 0)) {
-                            kotlinx.coroutines.internal.c_2 startScope = this.scope;
-                            KotlinIntrinsics.launch(startScope, null, new StartScheduleAction(this, entityId, null), 3);
+                            CoroutineScope startScope = this.scope;
+                            BuildersKt.launch(startScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartScheduleAction(this, entityId));
                             break;
                         }
                     }
@@ -178,7 +182,7 @@ public final class ForegroundService extends Service {
                             Iterator it = ((ArrayList<Parser>) EntityStore.getInstance().findParsersMatching(arrayList)).iterator();
                             while (it.hasNext()) {
                                 Parser ps = (Parser) it.next();
-                                SmsParserEngine engine = App.services.getSmsParserEngine();
+                                SmsParserEngine engine = App.services.getParserEngine();
                                 Intrinsics.checkNotNull(ps);
                                 // Only parsers that produced a non-empty result notify extensions
                                 // of new data.
@@ -197,8 +201,8 @@ public final class ForegroundService extends Service {
                     if (str.equals("com.eldebex.smsparser.parser.action.UPDATE_WIDGET")) {
                         // Runs even without the extra, using widget id 0.
                         int m = intent.getIntExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", NO_FLAGS);
-                        kotlinx.coroutines.internal.c_2 widgetScope = this.scope;
-                        KotlinIntrinsics.launch(widgetScope, null, new UpdateWidgetAction(this, m, null), 3);
+                        CoroutineScope widgetScope = this.scope;
+                        BuildersKt.launch(widgetScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateWidgetAction(this, m));
                         break;
                     }
                     break;
@@ -206,8 +210,8 @@ public final class ForegroundService extends Service {
                     if (str.equals("com.eldebex.smsparser.parser.action.RUN_TASK")) {
                         String entityId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
                         if (!(entityId == null || entityId.length() == 0)) {
-                            kotlinx.coroutines.internal.c_2 taskScope = this.scope;
-                            KotlinIntrinsics.launch(taskScope, null, new RunTaskAction(this, entityId, null), 3);
+                            CoroutineScope taskScope = this.scope;
+                            BuildersKt.launch(taskScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RunTaskAction(this, entityId));
                             break;
                         }
                     }
@@ -217,8 +221,8 @@ public final class ForegroundService extends Service {
                         int originReason = intent.getIntExtra("com.eldebex.smsparser.cleversms.extra.REASON_TYPE", NO_FLAGS);
                         // The entity id is not checked here and may be null.
                         String taskId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
-                        kotlinx.coroutines.internal.c_2 notifyScope = this.scope;
-                        KotlinIntrinsics.launch(notifyScope, null, new NotifyExtensionsAction(originReason, this, taskId, null), 3);
+                        CoroutineScope notifyScope = this.scope;
+                        BuildersKt.launch(notifyScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NotifyExtensionsAction(originReason, this, taskId));
                         break;
                     }
                     break;
@@ -229,16 +233,16 @@ public final class ForegroundService extends Service {
                         // The entity type may be null and is passed on as is.
                         String entityType = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
                         if (!(entityId == null || entityId.length() == 0)) {
-                            kotlinx.coroutines.internal.c_2 historyScope = this.scope;
-                            KotlinIntrinsics.launch(historyScope, null, new UpdateRowHistoryAction(this, entityId, longExtra2, entityType, null), 3);
+                            CoroutineScope historyScope = this.scope;
+                            BuildersKt.launch(historyScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateRowHistoryAction(this, entityId, longExtra2, entityType));
                             break;
                         }
                     }
                     break;
                 case 1700358944:
                     if (str.equals("com.eldebex.smsparser.parser.action.UPDATE_WIDGETS")) {
-                        kotlinx.coroutines.internal.c_2 widgetsScope = this.scope;
-                        KotlinIntrinsics.launch(widgetsScope, null, new UpdateWidgetsAction(this, null), 3);
+                        CoroutineScope widgetsScope = this.scope;
+                        BuildersKt.launch(widgetsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateWidgetsAction(this));
                         break;
                     }
                     break;
@@ -246,8 +250,8 @@ public final class ForegroundService extends Service {
                     if (str.equals("com.eldebex.smsparser.cleversms.action.RUN_PROFILES")) {
                         String entityId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
                         if (!(entityId == null || entityId.length() == 0)) {
-                            kotlinx.coroutines.internal.c_2 profilesScope = this.scope;
-                            KotlinIntrinsics.launch(profilesScope, null, new RunProfilesAction(this, entityId, null), 3);
+                            CoroutineScope profilesScope = this.scope;
+                            BuildersKt.launch(profilesScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RunProfilesAction(this, entityId));
                             break;
                         }
                     }

@@ -4,16 +4,17 @@ import app.widget.ExtensionAdapter;
 import app.widget.StatisticsCalculator;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import work.WorkerLauncher;
+import app.worker.WorkerLauncher;
 
 import com.eldebex.smsparser.parser.domain.App;
 
-public final class ForegroundStarter extends k2.i_2 implements Function2 {
+public final class ForegroundStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ForegroundService service;
 
     public ForegroundStarter(ForegroundService foregroundService, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.service = foregroundService;
     }
 
@@ -29,7 +30,7 @@ public final class ForegroundStarter extends k2.i_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        App.services.getValueStore().clearCache();
+        App.services.getCache().clearCache();
         WorkerLauncher.enqueue(this.service.getApplicationContext());
         ExtensionAdapter.sendDataUpdated(5, this.service.getApplicationContext(), null);
         StatisticsCalculator.scheduleStatisticsUpdate();

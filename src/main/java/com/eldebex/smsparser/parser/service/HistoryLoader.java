@@ -3,16 +3,17 @@ package com.eldebex.smsparser.parser.service;
 import app.database.EntityStore;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import services.AppServices;
 
 import com.eldebex.smsparser.parser.entities.models.ParserHistory;
 
-public final class HistoryLoader extends k2.i_2 implements Function2 {
+public final class HistoryLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String historyId;
 
     public HistoryLoader(String historyId, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.historyId = historyId;
     }
 

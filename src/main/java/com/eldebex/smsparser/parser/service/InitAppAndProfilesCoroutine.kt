@@ -2,7 +2,8 @@ package com.eldebex.smsparser.parser.service
 
 import app.core.AppContextHolder
 import app.database.EntityStore
-import app.export.BackupFiles
+import app.export.createNotificationChannels
+import app.export.getSmsManager
 import app.settings.NotificationHelper
 import app.widget.ExtensionAdapter
 import app.widget.StatisticsCalculator
@@ -20,11 +21,8 @@ suspend fun initAppAndProfiles(service: ForegroundService) {
     // never sees it.
     try {
         val context = AppContextHolder.context
-        BackupFiles.createNotificationChannels(
-            NotificationHelper.get(context)
-        )
-        App.getRepository().init()
-        WorkerLauncher.launch(service.applicationContext)
+        NotificationHelper.PROVIDER.getInstance(context).createNotificationChannels()
+        WorkerLauncher.enqueue(service.applicationContext)
         // Type 5 is sent before profile operands are reapplied, and type 6 after.
         ExtensionAdapter.sendDataUpdated(5, service.applicationContext, null)
         StatisticsCalculator.scheduleStatisticsUpdate()
@@ -36,7 +34,8 @@ suspend fun initAppAndProfiles(service: ForegroundService) {
             val qb = store.getProfileDao().queryBuilder()
             val wb = qb.where()
             wb.`in`("IsActive", true)
-            profileList.addAll(wb.query())
+            @Suppress("UNCHECKED_CAST")
+            profileList.addAll(wb.query() as List<Profile>)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -44,11 +43,11 @@ suspend fun initAppAndProfiles(service: ForegroundService) {
             val listJs = ArrayList<ExpressionOperand>()
             listJs.addAll(p.getScheduleExpression().getExpressionOperands())
             for (op in listJs) {
-                App.getOperandUpdater().updateOperand(p, op)
+                App.services.getAlarmScheduler().scheduleAlarm(p, op)
             }
         }
         ExtensionAdapter.sendDataUpdated(6, service.applicationContext, null)
-        val smsService = BackupFiles.getSmsManager().bind()
+        val smsService = getSmsManager().bind()
         // If binding returns null, the SMS service is not notified.
         smsService?.parsedChanged(6, null)
     } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.eldebex.smsparser.parser.service
 
-import app.export.BackupFiles
+import app.export.getSmsManager
 import app.widget.ExtensionAdapter
 
 /**
@@ -9,7 +9,7 @@ import app.widget.ExtensionAdapter
 suspend fun notifyParsedChanged(type: Int, service: ForegroundService, data: String?) {
     val applicationContext = service.applicationContext
     ExtensionAdapter.sendDataUpdated(type, applicationContext, data)
-    val smsService = BackupFiles.getSmsManager().bind()
+    val smsService = getSmsManager().bind()
     // A null binding means only the adapter is told; exceptions here reach the caller.
     smsService?.parsedChanged(type, data)
 }

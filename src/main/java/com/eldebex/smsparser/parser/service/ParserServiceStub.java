@@ -43,7 +43,7 @@ public final class ParserServiceStub extends IParserService.Stub {
 
          while(iterator.hasNext()) {
             Object parser = iterator.next();
-            List resultExtensions = App.services.getSmsParserEngine().parseMessage(smsParams, (Parser)parser);
+            List resultExtensions = App.services.getParserEngine().parseMessage(smsParams, (Parser)parser);
             // The data-updated broadcast is sent only for parsers that produced at least one
             // result, and it carries that parser's id.
             if (!((Collection)resultExtensions).isEmpty()) {

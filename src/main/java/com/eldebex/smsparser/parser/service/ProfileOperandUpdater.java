@@ -5,6 +5,7 @@ import app.database.EntityStore;
 import app.parser.ui2.ExpressionEvaluator;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import services.AppServices;
 
@@ -17,12 +18,12 @@ import com.eldebex.smsparser.parser.entities.models.Profile;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ProfileOperandUpdater extends k2.i_2 implements Function2 {
+public final class ProfileOperandUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String profileId;
     public final int operandIdentifier;
 
     public ProfileOperandUpdater(int operandIdentifier, String profileId, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.profileId = profileId;
         this.operandIdentifier = operandIdentifier;
     }

@@ -3,6 +3,7 @@ package com.eldebex.smsparser.parser.service;
 import app.database.EntityStore;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import com.eldebex.smsparser.parser.domain.App;
@@ -12,11 +13,11 @@ import com.eldebex.smsparser.parser.entities.models.Profile;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ProfileScheduleApplier extends k2.i_2 implements Function2 {
+public final class ProfileScheduleApplier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String profileId;
 
     public ProfileScheduleApplier(String profileId, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.profileId = profileId;
     }
 

@@ -8,10 +8,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 
 /**
- * Coroutine body that removes the parser with parserId. It has no suspension points, so one
- * invokeSuspend call completes it and returns Unit.
+ * Coroutine body that rebuilds the home-screen widget whose host id is parserId. It has no
+ * suspension points, so one invokeSuspend call completes it and returns Unit.
  */
-public final class RemoveParserContinuation extends SuspendLambda implements Function2 {
+public final class RemoveParserContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final int parserId;
 
    public RemoveParserContinuation(final int parserId, final Continuation completion) {
@@ -33,7 +33,7 @@ public final class RemoveParserContinuation extends SuspendLambda implements Fun
 
    @Override
    public final Object invokeSuspend(Object result) {
-      App.services.getParserRepository().removeParser(this.parserId);
+      App.services.getWidgetBuilder().refreshWidget(this.parserId);
       return Unit.INSTANCE;
    }
 }

@@ -1,14 +1,13 @@
 package com.eldebex.smsparser.parser.service
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs [historyLoader] on the IO dispatcher.
+ * Runs [HistoryLoader] on the IO dispatcher.
  */
 suspend fun reportAction(service: ForegroundService, report: String) {
-    withContext(Dispatchers.IO) {
-        // The caller suspends until the history loads; its exceptions propagate to it.
-        historyLoader(report)
-    }
+    // The caller suspends until the history loads; its exceptions propagate to it.
+    withContext(Dispatchers.IO, HistoryLoader(report, null) as suspend CoroutineScope.() -> Any?)
 }

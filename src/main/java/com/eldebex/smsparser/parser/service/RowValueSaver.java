@@ -3,6 +3,7 @@ package com.eldebex.smsparser.parser.service;
 import app.database.EntityStore;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,13 +16,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-public final class RowValueSaver extends k2.i_2 implements Function2 {
+public final class RowValueSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String idRow;
     public final String value;
     public final long epoch;
 
     public RowValueSaver(long epoch, String idRow, String value, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.idRow = idRow;
         this.value = value;
         this.epoch = epoch;

@@ -10,7 +10,7 @@ import app.worker.WorkerLauncher;
  * Coroutine body that launches the worker. It has no suspension points, so one invokeSuspend call
  * completes it and returns Unit.
  */
-public final class StartForegroundContinuation extends SuspendLambda implements Function2 {
+public final class StartForegroundContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ForegroundService service;
 
    public StartForegroundContinuation(final ForegroundService service, final Continuation completion) {
@@ -32,7 +32,7 @@ public final class StartForegroundContinuation extends SuspendLambda implements 
    public final Object invokeSuspend(Object result) {
       // The application context is passed rather than the service itself, so the launch is not
       // tied to this service instance.
-      WorkerLauncher.start(this.service.getApplicationContext());
+      WorkerLauncher.enqueue(this.service.getApplicationContext());
       return Unit.INSTANCE;
    }
 }

@@ -4,16 +4,17 @@ import app.widget.TaskRunner;
 import app.database.EntityStore;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import com.eldebex.smsparser.parser.domain.App;
 import com.eldebex.smsparser.parser.entities.models.Task;
 
-public final class TaskRefresher extends k2.i_2 implements Function2 {
+public final class TaskRefresher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String taskId;
 
     public TaskRefresher(String taskId, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.taskId = taskId;
     }
 
@@ -32,7 +33,7 @@ public final class TaskRefresher extends k2.i_2 implements Function2 {
         TaskRunner taskRunner = App.services.getTaskRunner();
         String id = this.taskId;
         Task task = EntityStore.getInstance().getTask(id);
-        taskRunner.execute(task);
+        taskRunner.runTask(task);
         return Unit.INSTANCE;
     }
 }

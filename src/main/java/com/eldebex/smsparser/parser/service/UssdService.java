@@ -194,7 +194,7 @@ public class UssdService extends AccessibilityService {
 							if (event.getClassName().equals("android.app.AlertDialog")){
 								String[] arr = nodeInfo2.getText().toString().split("----------");
 								for (String elem : arr) {
-									App.services.getSmsParserEngine();
+									App.services.getParserEngine();
 									deliverResult(SmsParserEngine.normalizeNewlines(elem).trim()); 
 								}
 								

@@ -136,7 +136,7 @@ public class BackgroundTypeView extends RelativeLayout {
       Parameter parameter = this.extension.getParameter(27);
 
       try {
-         Bitmap bitmap = App.services.getImageStorage().loadBitmap(parameter.getValue());
+         Bitmap bitmap = App.services.getFileStorage().loadImage(parameter.getValue());
          this.imagePreview.setImageBitmap(bitmap);
       } catch (Exception e) {
          e.printStackTrace();

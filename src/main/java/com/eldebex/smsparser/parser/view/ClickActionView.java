@@ -2,7 +2,7 @@ package com.eldebex.smsparser.parser.view;
 
 import app.ui.adapters.ItemAdapter;
 
-import app.ui.lists.BaseEntityAdapter;
+import recycler.BaseEntityAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -145,10 +145,10 @@ public class ClickActionView extends RelativeLayout {
          this.extension.deleteParameter(30);
       } else if (this.firstListToggle.isChecked()) {
          this.extension.setParameter(29, 3);
-         this.extension.setParameter(30, this.adapter.getSelectedEntity());
+         this.extension.setParameter(30, this.adapter.getSelectedId());
       } else if (this.secondListToggle.isChecked()) {
          this.extension.setParameter(29, 4);
-         this.extension.setParameter(30, this.adapter.getSelectedEntity());
+         this.extension.setParameter(30, this.adapter.getSelectedId());
       }
 
       return this.extension;
@@ -159,10 +159,10 @@ public class ClickActionView extends RelativeLayout {
     * otherwise returns true.
     */
    public final boolean validateSelection() {
-      if (this.firstListToggle.isChecked() && this.adapter.getSelectedEntity() == null) {
+      if (this.firstListToggle.isChecked() && this.adapter.getSelectedId() == null) {
          ContextProvider holder = ToastHelper.PROVIDER;
          Context appContext = AppContextHolder.context;
-         ((ToastHelper)holder.getInstance(appContext)).show(2131886244);
+         ((ToastHelper)holder.getInstance(appContext)).showResource(2131886244);
          return false;
       }
 

@@ -64,9 +64,9 @@ public class DateSourceView extends RelativeLayout {
     public final void selectById(String id) {
         if (adapter == null || id == null) return;
         int i = 0;
-        for (BaseEntity baseEntity : (List<BaseEntity>) adapter.entities) {
+        for (BaseEntity baseEntity : (List<BaseEntity>) adapter.items) {
             if (baseEntity.getId().equals(id)) {
-                adapter.selectPosition(i);
+                adapter.setSelectedPosition(i);
                 break;
             }
             i++;
@@ -147,7 +147,7 @@ public class DateSourceView extends RelativeLayout {
 
         this.adapter = new ChoiceAdapter(1, this.context, this.recyclerView, arrayList);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.selectPosition(0);
+        this.adapter.setSelectedPosition(0);
     }
 
     /**

@@ -1,10 +1,8 @@
 package com.eldebex.smsparser.parser.view;
 
-import attrs.AttrIds;
+import lists.GroupListAdapter;
 
-import adapters.GroupListAdapter;
-
-import callbacks.RefreshListener;
+import app.listeners.RefreshListener;
 
 import listeners.ScrollListener;
 
@@ -39,12 +37,12 @@ public class EmptyExpandableListView extends LinearLayout {
         this.refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         // Pull-to-refresh stays off until setOnRefresh() is called.
         this.refreshLayout.setEnabled(false);
-        // Attribute 0 is the empty text and attribute 1 is the hint. A resource id of 0 means the
+        // emptyText is the empty text and emptyHint is the hint. A resource id of 0 means the
         // attribute is unset, so the layout's own text stays.
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AttrIds.EMPTY_VIEW, 0, 0);
-        int resourceId = typedArray.getResourceId(0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.EmptyView, 0, 0);
+        int resourceId = typedArray.getResourceId(R.styleable.EmptyView_emptyText, 0);
         if (resourceId != 0) this.emptyText.setText(resourceId);
-        int resourceId2 = typedArray.getResourceId(1, 0);
+        int resourceId2 = typedArray.getResourceId(R.styleable.EmptyView_emptyHint, 0);
         if (resourceId2 != 0) hintText.setText(resourceId2);
         typedArray.recycle();
     }
@@ -69,7 +67,7 @@ public class EmptyExpandableListView extends LinearLayout {
      */
     public void setVisibility(GroupListAdapter groupListAdapter) {
         this.refreshLayout.setRefreshing(false);
-        if (groupListAdapter.groups.size() == 0) {
+        if (groupListAdapter.getGroupCount() == 0) {
             this.listView.setVisibility(GONE);
             this.progressView.setVisibility(GONE);
             this.emptyText.setVisibility(VISIBLE);

@@ -1,11 +1,9 @@
 package com.eldebex.smsparser.parser.view;
 
-import attrs.AttrIds;
-
-import recycler.ItemAdapter;
+import recycler.BaseEntityAdapter;
 import recycler.RecyclerScrollListener;
 
-import callbacks.RefreshListener;
+import app.listeners.RefreshListener;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -47,12 +45,12 @@ public class EmptyRecyclerView extends LinearLayout {
         TextView hintText = viewGroup.findViewById(R.id.hintText);
         this.refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         this.refreshLayout.setEnabled(false);
-        // Attribute 0 is the empty text and attribute 1 is the hint. A resource id of 0 leaves the
+        // emptyText is the empty text and emptyHint is the hint. A resource id of 0 leaves the
         // layout text unchanged.
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AttrIds.EMPTY_VIEW, 0, 0);
-        int resourceId = typedArray.getResourceId(0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.EmptyView, 0, 0);
+        int resourceId = typedArray.getResourceId(R.styleable.EmptyView_emptyText, 0);
         if (resourceId != 0) this.emptyText.setText(resourceId);
-        int resourceId2 = typedArray.getResourceId(1, 0);
+        int resourceId2 = typedArray.getResourceId(R.styleable.EmptyView_emptyHint, 0);
         if (resourceId2 != 0) hintText.setText(resourceId2);
         typedArray.recycle();
     }
@@ -69,7 +67,7 @@ public class EmptyRecyclerView extends LinearLayout {
      * Visibility follows the item count at the moment the adapter is set. Later changes inside the
      * adapter do not switch between the list and the empty text here.
      */
-    public void setAdapter(final ItemAdapter itemAdapter) {
+    public void setAdapter(final BaseEntityAdapter itemAdapter) {
         this.recyclerView.setAdapter(itemAdapter);
         this.refreshLayout.setRefreshing(false);
         if (itemAdapter.getItemCount() == 0) {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import app.parser.ui3.DragListener;
 import app.parser.ui3.LongPressListener;
 
-import attrs.AttrIds;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.entities.comparators.ExpresionOperandComparator;
@@ -64,10 +63,10 @@ public class ExpressionView extends LinearLayout {
         this.emptyHint = (TextView) viewGroup.findViewById(R.id.emptyText);
         this.dropZone = viewGroup.findViewById(R.id.dropZone);
         this.hintView = viewGroup.findViewById(R.id.hintView);
-        TypedArray typedArray = context.obtainStyledAttributes(set, AttrIds.EXPRESSION_VIEW, 0, 0);
-        // Attribute 0 fixes the column count. If it is unset, as many cells as fit the screen
+        TypedArray typedArray = context.obtainStyledAttributes(set, R.styleable.ExpressionView, 0, 0);
+        // expressionColumns fixes the column count. If it is unset, as many cells as fit the screen
         // width are used: 1080 px / 80 px = 13.5, which gives 13 columns.
-        int integer = typedArray.getInt(0, 0);
+        int integer = typedArray.getInt(R.styleable.ExpressionView_expressionColumns, 0);
         if (integer != 0) {
             this.gridLayout.setColumnCount(integer);
         } else {

@@ -1,7 +1,5 @@
 package com.eldebex.smsparser.parser.view;
 
-import attrs.AttrIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -13,7 +11,7 @@ import android.widget.TextView;
 
 import com.eldebex.smsparser.parser.R;
 
-import ui.Callback;
+import app.parser.ui3.ButtonActionListener;
 
 import app.expression.operand.OperandClickListener;
 
@@ -24,7 +22,7 @@ import app.expression.operand.OperandClickListener;
 public class MenuButtonView extends RelativeLayout {
 
     public TextView label;
-    public Callback actionListener;
+    public ButtonActionListener actionListener;
 
     public MenuButtonView(Context context) {
         super(context);
@@ -45,17 +43,17 @@ public class MenuButtonView extends RelativeLayout {
         label = view.findViewById(R.id.label);
 
         if (attrs != null) {
-            // Index 0 of this attribute array is the label text and index 1 is its colour. The
+            // labelText is the label text and labelColor is its colour. The
             // array must be recycled once read.
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.MENU_BUTTON_VIEW);
-            String labelText = a.getString(0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuButtonView);
+            String labelText = a.getString(R.styleable.MenuButtonView_labelText);
             // A missing or empty label attribute keeps the text defined in the layout.
             if (labelText != null && !labelText.isEmpty()) {
                 label.setText(labelText);
             }
 
             int labelTextColorDefaultColor = 0;
-            int labelTextColor = a.getColor(1, labelTextColorDefaultColor);
+            int labelTextColor = a.getColor(R.styleable.MenuButtonView_labelColor, labelTextColorDefaultColor);
             // 0 marks the colour as unset, so an explicit colour equal to 0 is ignored and the
             // layout colour stays.
             if (labelTextColor != labelTextColorDefaultColor) {
@@ -68,7 +66,7 @@ public class MenuButtonView extends RelativeLayout {
         view.setOnClickListener(new OperandClickListener(this, 4, context));
     }
 
-    public void setActionListener(Callback actionListener) {
+    public void setActionListener(ButtonActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -80,7 +78,7 @@ public class MenuButtonView extends RelativeLayout {
         if (enabled) {
             Context context = getContext();
             // resolve the text color from the theme attribute
-            TypedArray a = context.obtainStyledAttributes((AttributeSet) null, new int[]{2130969763});
+            TypedArray a = context.obtainStyledAttributes((AttributeSet) null, new int[]{R.attr.textColorLabel});
             try {
                 int labelTextColorDefaultColor = 0;
                 labelTextColor = a.getColor(0, labelTextColorDefaultColor);

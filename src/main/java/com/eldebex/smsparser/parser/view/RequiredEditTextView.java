@@ -1,7 +1,5 @@
 package com.eldebex.smsparser.parser.view;
 
-import attrs.AttrIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -21,10 +19,10 @@ public class RequiredEditTextView extends AppCompatEditText {
     public RequiredEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.REQUIRED_EDIT_TEXT_VIEW, 0, 0);
-        // Index 2 is the required flag and index 1 is multiline. Both default to false.
-        required = a.getBoolean(2, false);
-        boolean multiline = a.getBoolean(1, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RequiredEditTextView, 0, 0);
+        // required is the required flag and multiline the multi-line flag. Both default to false.
+        required = a.getBoolean(R.styleable.RequiredEditTextView_required, false);
+        boolean multiline = a.getBoolean(R.styleable.RequiredEditTextView_multiline, false);
         a.recycle();
 
         if (!multiline) {

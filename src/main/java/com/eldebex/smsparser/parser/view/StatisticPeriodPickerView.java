@@ -57,7 +57,7 @@ public class StatisticPeriodPickerView extends RelativeLayout {
         this.context = context;
 
         // Taken once from the App instance when the view is built.
-        periodCalculator = App.INSTANCE.getStatisticsCalculator();
+        periodCalculator = App.services.getStatisticsCalculator();
 
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view =  inflater.inflate(R.layout.stat_period_picker, this, true);
@@ -173,25 +173,25 @@ public class StatisticPeriodPickerView extends RelativeLayout {
                 BarChartState calculation = periodCalculator.periodRange(statistic, period);
                 switch (statistic.getType()) {
                     case 1: {
-                        label = DateFormatter.INSTANCE.get(AppContextHolder.context).format(calculation.startTime.getTime());
+                        label = DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.startTime.getTime());
                         break;
                     }
                     // Week and cycle both span several days, so they show "start - end".
                     case 5:
                     case 2: {
-                        String start =  DateFormatter.INSTANCE.get(AppContextHolder.context).format(calculation.startTime.getTime());
-                        String end = DateFormatter.INSTANCE.get(AppContextHolder.context).format(calculation.endTime.getTime());
+                        String start =  DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.startTime.getTime());
+                        String end = DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.endTime.getTime());
                         label = start + " - " + end;
                         break;
                     }
                     case 3: {
                         // Month shows the month name and year. Year below shows only the
                         // four-digit year.
-                        label = DateFormatter.INSTANCE.get(AppContextHolder.context).formatWithPattern(calculation.startTime.getTimeInMillis(), "LLLL yyyy");
+                        label = DateFormatter.format(calculation.startTime.getTimeInMillis(), "LLLL yyyy");
                         break;
                     }
                     case 4: {
-                        label = DateFormatter.INSTANCE.get(AppContextHolder.context).formatWithPattern(calculation.startTime.getTimeInMillis(), "yyyy");
+                        label = DateFormatter.format(calculation.startTime.getTimeInMillis(), "yyyy");
                         break;
                     }
                     default:

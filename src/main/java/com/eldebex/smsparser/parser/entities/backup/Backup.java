@@ -89,7 +89,7 @@ public class Backup extends BaseEntity {
    */
   public Backup(String caption, int type) {
     // Uses the app version at construction time, not the version of any data that is loaded later.
-    this.version = AppSettings.getInstance().getVersion();
+    this.version = AppSettings.getInstance().getCurrentVersion();
     // The creation time is what BackupComparator sorts on, so it must be non-null.
     this.created = Calendar.getInstance().getTime();
     this.caption = caption;

@@ -75,7 +75,7 @@ public class ExpressionOperand extends BaseEntity {
         super();
         // The no-arg constructor is also what ORMLite uses to load rows. Each load therefore
         // advances the counter before the stored Identifier replaces it.
-        this.Identifier = IdCounter.Companion.getDefault(AppContextHolder.INSTANCE.getContext()).nextId();
+        this.Identifier = IdCounter.PROVIDER.getInstance(AppContextHolder.getContext()).nextId();
     }
     public BaseEntity cloneEntity(boolean regenerateId) {
         ExpressionOperand clone = (ExpressionOperand) super.cloneEntity(regenerateId);
@@ -87,7 +87,7 @@ public class ExpressionOperand extends BaseEntity {
         }
         // Without regeneration the clone keeps the same Identifier.
         if(regenerateId)
-            clone.Identifier = IdCounter.Companion.getDefault(AppContextHolder.INSTANCE.getContext()).nextId();
+            clone.Identifier = IdCounter.PROVIDER.getInstance(AppContextHolder.getContext()).nextId();
         return clone;
     }
     public HashMap<String, String> deserialize(int nest, Map<String,Object> map, boolean generateNewId, HashMap<String, String> ids){
@@ -102,7 +102,7 @@ public class ExpressionOperand extends BaseEntity {
             String newId = UUID.randomUUID().toString();
             ids.put(this.id,newId);
             this.id = newId;
-            this.Identifier = IdCounter.Companion.getDefault(AppContextHolder.INSTANCE.getContext()).nextId();
+            this.Identifier = IdCounter.PROVIDER.getInstance(AppContextHolder.getContext()).nextId();
             // idEntity is remapped only when its target was deserialized earlier and is already in
             // ids. A reference to an entity handled later keeps the old id.
             if(ids.containsKey(this.idEntity)){
@@ -123,12 +123,12 @@ public class ExpressionOperand extends BaseEntity {
      */
     public ExpressionOperand(int type) {
         this.Type = type;
-        this.Identifier = IdCounter.Companion.getDefault(AppContextHolder.INSTANCE.getContext()).nextId();
+        this.Identifier = IdCounter.PROVIDER.getInstance(AppContextHolder.getContext()).nextId();
     }
     public ExpressionOperand(int type, String idEntity) {
         this.Type = type;
         this.idEntity = idEntity;
-        this.Identifier = IdCounter.Companion.getDefault(AppContextHolder.INSTANCE.getContext()).nextId();
+        this.Identifier = IdCounter.PROVIDER.getInstance(AppContextHolder.getContext()).nextId();
     }
     /**
      * The field order must mirror writeToParcel exactly. The Expression back-reference is not

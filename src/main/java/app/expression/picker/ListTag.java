@@ -1,0 +1,9 @@
+package app.expression.picker;
+
+/**
+ * Overload tag: a null cast to this type selects one OperandMenuList constructor.
+ */
+public final class ListTag {
+    private ListTag() {
+    }
+}

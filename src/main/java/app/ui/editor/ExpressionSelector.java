@@ -1,0 +1,9 @@
+package app.ui.editor;
+
+/**
+ * Overload tag: a null cast to this type selects one MenuItemList constructor.
+ */
+public final class ExpressionSelector {
+    private ExpressionSelector() {
+    }
+}
