@@ -23,9 +23,11 @@ import java.io.FileOutputStream;
 
 /**
  * The host's part of starting the app (README, "Start"): Robolectric creates the Application the
- * manifest names; this launches an activity (MainActivity unless -Dactivity names another, with
- * -Dextras=KEY=value,... as string, int or long extras), runs the main looper, prints the texts on
- * screen and writes a PNG of the window to target/screen.png. Run only through README's command.
+ * manifest names; this registers the SMS provider stand-in (its inbox from
+ * -Dinbox=address|text|epochMillis;... and contacts from -Dcontacts=number=name;...), launches an
+ * activity (MainActivity unless -Dactivity names another, with -Dextras=KEY=value,... as string, int
+ * or long extras), runs the main looper, prints the texts on screen and writes a PNG of the window
+ * to target/screen.png. Run only through README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,19 @@ public class StartApp {
         String name = System.getProperty("activity", "com.eldebex.smsparser.parser.activity.MainActivity");
         if (!name.contains(".")) {
             name = "com.eldebex.smsparser.parser.activity." + name;
+        }
+        SmsProvider.register(RuntimeEnvironment.getApplication());
+        for (String sms : System.getProperty("inbox", "").split(";")) {
+            String[] parts = sms.split("\\|");
+            if (parts.length == 3) {
+                SmsProvider.receive(parts[0], parts[1], Long.parseLong(parts[2]));
+            }
+        }
+        for (String contact : System.getProperty("contacts", "").split(";")) {
+            if (contact.contains("=")) {
+                smsprovider.SmsProviderService.contacts.put(contact.substring(0, contact.indexOf('=')),
+                        contact.substring(contact.indexOf('=') + 1));
+            }
         }
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         String extras = System.getProperty("extras", "");

@@ -8,6 +8,10 @@ import android.widget.ToggleButton;
 
 import androidx.core.app.ActivityCompat;
 
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.motion.MaterialBackOrchestrator;
 import com.google.android.material.textfield.TextInputLayout;
@@ -30,6 +34,8 @@ import app.ui.adapters.ItemAdapter;
 import app.ui.adapters.TabPagerAdapter;
 import app.backup.DispatchCallback;
 import app.backup.RestoreBackupFragment;
+import chart.PeriodChangeListener;
+import chart.StatisticChartFragment;
 import app.ui.editor.ExpressionEditorFragment;
 import app.ui.editor.ExpressionPageList;
 import app.ui.editor.GroupItemList;
@@ -56,6 +62,7 @@ import app.task.editor.ExpressionTextFragment;
 import app.task.editor.ParserItemList;
 import app.task.editor.ParserItemListDup;
 import app.task.editor.TaskEditFragment;
+import util.ThemeUtils;
 
 /**
  * Runnable that performs one of several deferred actions on its target, chosen by the kind passed in.
@@ -113,6 +120,71 @@ public final class d_2 implements Runnable {
                 RestoreBackupFragment restoreBackupFragment = (RestoreBackupFragment) ((DispatchCallback) this.b).target;
                 int noType = RestoreBackupFragment.NO_TYPE;
                 restoreBackupFragment.reloadBackups();
+                return;
+            }
+            case 16: {
+                StatisticChartFragment statisticChartFragment = (StatisticChartFragment) this.b;
+                int defaultPeriod = StatisticChartFragment.defaultPeriod;
+                LayoutInflater inflater = LayoutInflater.from(statisticChartFragment.getActivity());
+                ArrayList titles = new ArrayList();
+                titles.add(statisticChartFragment.getResources().getString(2131886807));
+                titles.add(statisticChartFragment.getResources().getString(2131886784));
+                ArrayList pages = new ArrayList();
+                // Pages are inflated with attachToRoot false, because the pager adapter adds them
+                // itself. The page at index 0 is the chart and the page at index 1 is the list,
+                // matching the order of titles.
+                View chartPage = inflater.inflate(2131493112, statisticChartFragment.pager, false);
+                HorizontalBarChart horizontalBarChart = (HorizontalBarChart) chartPage.findViewById(2131296344);
+                statisticChartFragment.chart = horizontalBarChart;
+                horizontalBarChart.setDrawBarShadow(false);
+                statisticChartFragment.chart.setDrawValueAboveBar(true);
+                statisticChartFragment.chart.getDescription().setEnabled(false);
+                statisticChartFragment.chart.setPinchZoom(false);
+                statisticChartFragment.chart.setDrawGridBackground(false);
+                statisticChartFragment.chart.setFitBars(true);
+                // Extra room on the right leaves space for the value labels, which
+                // setDrawValueAboveBar places past the end of each horizontal bar.
+                statisticChartFragment.chart.setExtraRightOffset(40.0f);
+                statisticChartFragment.chart.setNoDataText(statisticChartFragment.getResources().getString(2131886563));
+                XAxis xAxis = statisticChartFragment.chart.getXAxis();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setDrawAxisLine(true);
+                xAxis.setDrawGridLines(false);
+                // A granularity of 1 keeps the x axis from labelling fractional steps, so each bar
+                // gets one label.
+                xAxis.setGranularity(1.0f);
+                xAxis.setTextColor(ThemeUtils.resolveColor(statisticChartFragment.getContext()));
+                YAxis axisLeft = statisticChartFragment.chart.getAxisLeft();
+                axisLeft.setDrawAxisLine(true);
+                axisLeft.setDrawGridLines(true);
+                // Both y axes start at zero, so bar lengths are measured from a common origin.
+                axisLeft.setAxisMinimum(0.0f);
+                axisLeft.setTextColor(ThemeUtils.resolveColor(statisticChartFragment.getContext()));
+                YAxis axisRight = statisticChartFragment.chart.getAxisRight();
+                axisRight.setDrawAxisLine(true);
+                axisRight.setDrawGridLines(false);
+                axisRight.setAxisMinimum(0.0f);
+                axisRight.setTextColor(ThemeUtils.resolveColor(statisticChartFragment.getContext()));
+                Legend legend = statisticChartFragment.chart.getLegend();
+                legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+                legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+                legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+                legend.setDrawInside(false);
+                legend.setFormSize(8.0f);
+                legend.setXEntrySpace(4.0f);
+                legend.setTextColor(ThemeUtils.resolveColor(statisticChartFragment.getContext()));
+                legend.setWordWrapEnabled(true);
+                pages.add(chartPage);
+                View listPage = inflater.inflate(2131492943, statisticChartFragment.pager, false);
+                statisticChartFragment.pageHolder = statisticChartFragment.createPageView(listPage, 0);
+                pages.add(listPage);
+                TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(pages, titles);
+                statisticChartFragment.pager.setAdapter(tabPagerAdapter);
+                // The pager opens on the chart page, and showPage(0) is given the same index.
+                statisticChartFragment.pager.setCurrentItem(0);
+                statisticChartFragment.periodSelector.setStatistic(statisticChartFragment.statistic);
+                statisticChartFragment.periodSelector.setOnPeriodChangeListener(new PeriodChangeListener(statisticChartFragment, 2));
+                statisticChartFragment.showPage(0);
                 return;
             }
             case 17:
@@ -381,7 +453,7 @@ public final class d_2 implements Runnable {
                 // A fresh list is filled from the view model's entities, and that list is what the
                 // adapter holds and what the selection search walks, so its positions match.
                 taskEditFragment.items = new ArrayList();
-                taskEditFragment.items.addAll(taskEditFragment.viewModel.entities);
+                taskEditFragment.items.addAll(taskEditFragment.viewModel.parsers);
                 taskEditFragment.adapter = new ItemAdapter(taskEditFragment.getActivity(), taskEditFragment, taskEditFragment.recyclerView, taskEditFragment.items);
                 taskEditFragment.recyclerView.setAdapter(taskEditFragment.adapter);
                 if (taskEditFragment.task.getExtension() != null) {

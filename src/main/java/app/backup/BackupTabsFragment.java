@@ -70,7 +70,7 @@ public class BackupTabsFragment extends ContentFragment {
                 }
                 default: {
                     BarChartActivity barChartActivity = (BarChartActivity)target;
-                    StatisticViewModel2 statisticViewModel = barChartActivity.statisticViewModel;
+                    StatisticViewModel2 statisticViewModel = barChartActivity.viewModel;
                     statisticViewModel.statistic = null;
                     statisticViewModel.data = null;
                     Loader loader = statisticViewModel.loader;

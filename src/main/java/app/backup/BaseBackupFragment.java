@@ -22,7 +22,7 @@ public abstract class BaseBackupFragment extends Fragment {
     public ListViewModelBase viewModel;
 
     @Override
-    public final void D(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // viewModel stays null until this runs, and subclasses read it when they start loading.
         viewModel = (ListViewModelBase) new ViewModelProvider(requireActivity()).get(ListViewModelBase.class);

@@ -2,10 +2,10 @@ package app.backup;
 
 import androidx.fragment.app.Fragment;
 
-import callbacks.GroupChangeListener;
-import callbacks.RowChangeListener;
-import callbacks.VariableChangeListener;
-import callbacks.WidgetEntityHelper;
+import app.parser.actions.ParserMediaHandler;
+import app.parser.actions.ParserDialogHandler;
+import app.parser.actions.ParserActionHandler;
+import app.parser.actions.WidgetRepository;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -28,7 +28,7 @@ import editor.dialogs.ConfirmationCallback;
 
 import app.dialog.EditorListener;
 
-import entitylists.ParsersFragment;
+import app.list.ParserListFragment;
 import app.list.ProfileListFragment;
 import app.list.StatisticListFragment;
 import app.list.TaskListFragment;
@@ -44,7 +44,7 @@ import app.parser.ui2.ParserEditFragment;
 import app.parser.ui2.ParserRowsFragment;
 import app.parser.ui2.ParserVariablesFragment;
 
-import widgets.WidgetEditFragment;
+import app.widgetui.WidgetEditorFragment;
 
 /**
  * Serves as confirmation, axis-formatter and editor callback. The valid target and payload types
@@ -65,7 +65,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
     public final ArrayList getEntities(int type) {
         // Target must be a WidgetEditFragment. With no controller, an empty list is returned,
         // never null.
-        WidgetEntityHelper widgetController = ((WidgetEditFragment)this.target).widgetController;
+        WidgetRepository widgetController = ((WidgetEditorFragment)this.target).widgetController;
         if(widgetController != null) {
             return widgetController.getEntities(type);
         }
@@ -73,8 +73,8 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
     }
 
     @Override
-    public final void onEntitySelected(BaseEntity baseEntity) {
-        WidgetEditFragment widgetEditFragment = (WidgetEditFragment)this.target;
+    public final void onConfirm(BaseEntity baseEntity) {
+        WidgetEditorFragment widgetEditFragment = (WidgetEditorFragment)this.target;
         // The extension is set before the layout is refreshed, so the refresh shows it.
         widgetEditFragment.widget.setExtension(((Extension)baseEntity));
         widgetEditFragment.refreshLayout();
@@ -103,7 +103,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
 
     @Override
     public final void onExtensionUpdated(Extension extension) {
-        WidgetEditFragment widgetEditFragment = (WidgetEditFragment)this.target;
+        WidgetEditorFragment widgetEditFragment = (WidgetEditorFragment)this.target;
         // Without a controller, the extension is neither applied nor saved.
         if(widgetEditFragment.widgetController != null) {
             Widget widget = (Widget)this.payload;
@@ -134,7 +134,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                 return;
             }
             case 2: {
-                ParsersFragment parsersFragment = (ParsersFragment)target;
+                ParserListFragment parsersFragment = (ParserListFragment)target;
                 parsersFragment.parserListBase();
                 // The entity is removed from the adapter before the list is reread and refreshed.
                 parsersFragment.adapter.remove(((Parser)payload));
@@ -172,7 +172,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                 // activity and view model only when a listener is attached.
                 groupListFragment.parser.getGroups().remove(((Group)payload));
                 groupListFragment.setupAdapter();
-                GroupChangeListener actions = groupListFragment.actions;
+                ParserMediaHandler actions = groupListFragment.actions;
                 if(actions != null) {
                     Parser parser = (Parser)groupListFragment.getEntity();
                     ParserActivity parserActivity = actions.activity;
@@ -185,7 +185,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                 ParserRowsFragment parserRowsFragment = (ParserRowsFragment)target;
                 parserRowsFragment.parser.getRows().remove(((Row)payload));
                 parserRowsFragment.setupList();
-                RowChangeListener parserListener = parserRowsFragment.parserListener;
+                ParserDialogHandler parserListener = parserRowsFragment.parserListener;
                 if(parserListener != null) {
                     Parser parser = (Parser)parserRowsFragment.getEntity();
                     ParserActivity parserActivity = parserListener.activity;
@@ -205,7 +205,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                 ParserVariablesFragment parserVariablesFragment = (ParserVariablesFragment)target;
                 parserVariablesFragment.parser.getVariables().remove(((Variable)payload));
                 parserVariablesFragment.refreshVariables();
-                VariableChangeListener callback = parserVariablesFragment.callback;
+                ParserActionHandler callback = parserVariablesFragment.callback;
                 if(callback != null) {
                     Parser parser = (Parser)parserVariablesFragment.getEntity();
                     ParserActivity parserActivity = callback.activity;

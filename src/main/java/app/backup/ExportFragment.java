@@ -50,8 +50,8 @@ public class ExportFragment extends BaseBackupFragment {
 
     public ExportFragment() {
         super();
-        DocumentContract documentContract = new DocumentContract();
-        this.filePickerLauncher = this.W(new TaggedHolder(26, this), documentContract);
+        ActivityResultContracts.StartActivityForResult documentContract = new ActivityResultContracts.StartActivityForResult();
+        this.filePickerLauncher = registerForActivityResult(documentContract, new TaggedHolder(26, this));
         this.clickListener = new m_2(10, this);
     }
 

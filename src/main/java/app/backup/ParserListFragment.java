@@ -63,8 +63,8 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
 
     public ParserListFragment() {
         super();
-        DocumentContract documentContract = new DocumentContract();
-        this.importLauncher = this.W(new ViewHolderController(24, this), documentContract);
+        ActivityResultContracts.StartActivityForResult documentContract = new ActivityResultContracts.StartActivityForResult();
+        this.importLauncher = registerForActivityResult(documentContract, new ViewHolderController(24, this));
         this.clickListener = new m_2(11, this);
     }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class RestoreBackupFragment extends BaseBackupFragment {
 
-    public final androidx.activity.result.e_2 pickFileLauncher;
+    public final androidx.activity.result.ActivityResultLauncher pickFileLauncher;
     public final RestoreClickListener restoreClickListener;
     public final RestoreClickListener grantClickListener;
     public final RestoreClickListener selectFileClickListener;
@@ -67,12 +67,14 @@ public class RestoreBackupFragment extends BaseBackupFragment {
     public ArrayList items;
 
     public static final int NO_TYPE = 0;
+    // Read by RestoreClickListener; the same "no type" value.
+    public static final int DEFAULT_TYPE = NO_TYPE;
 
     public RestoreBackupFragment() {
         super();
 
-        StartForResult contract = new StartForResult();
-        pickFileLauncher = W(new ExtensionAdapter(23, this), contract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        pickFileLauncher = registerForActivityResult(contract, new ExtensionAdapter(23, this));
 
         // The second argument picks the action each listener runs. F binds grant to
         // permissionButton, select-file to restoreButton and restore to nextButton.
@@ -137,7 +139,7 @@ public class RestoreBackupFragment extends BaseBackupFragment {
     }
 
     @Override
-    public final View F(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final android.os.Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_backup_restore, container, false);
 
         contentFlipper = rootView.findViewById(R.id.contentFlipper);
@@ -199,7 +201,7 @@ public class RestoreBackupFragment extends BaseBackupFragment {
     }
 
     @Override
-    public final void M(final int requestCode, final String[] permissions, final int[] results) {
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] results) {
         recyclerView.showLoading(() -> {
 
             notifyHostRefresh();

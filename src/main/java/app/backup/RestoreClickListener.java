@@ -9,7 +9,7 @@ import android.view.View;
 import com.eldebex.smsparser.parser.entities.Restore;
 import com.eldebex.smsparser.parser.entities.backup.Backup;
 
-import dialogs.ConfirmDialogFragment;
+import editor.dialogs.ConfirmDialog;
 
 import app.widget.TaggedHolder;
 
@@ -110,7 +110,7 @@ public final class RestoreClickListener implements View.OnClickListener {
                 }
                 if(iBackup != null) {
                     // Deletion happens only after confirmation, through DispatchCallback action 0.
-                    ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(null);
+                    ConfirmDialog confirmDialog = ConfirmDialog.newInstance(null);
                     confirmDialog.callback = new DispatchCallback(restoreBackupFragment, iBackup, 0);
                     confirmDialog.show(restoreBackupFragment.getActivity());
                     return;

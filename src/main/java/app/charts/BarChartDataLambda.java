@@ -28,6 +28,7 @@ import app.parser.ui2.SwitchDelegate;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
 import app.widget.BarChartState;
+import app.widget.DateRange;
 import app.widget.StatisticsCalculator;
 
 import java.text.SimpleDateFormat;
@@ -74,8 +75,11 @@ public final class BarChartDataLambda extends SuspendLambda implements Function2
         if (statistic == null) {
             return new BarChartState();
         }
-        BarChartState state = StatisticsCalculator.periodRange(statistic, this.index);
-        ArrayList operands = statisticsCalculator.listOperands(statistic, state);
+        DateRange range = StatisticsCalculator.periodRange(statistic, this.index);
+        BarChartState state = new BarChartState();
+        state.startTime = range.start;
+        state.endTime = range.end;
+        ArrayList operands = statisticsCalculator.listOperands(statistic, range);
         ArrayList dataSets = new ArrayList();
         Iterator iterator = operands.iterator();
         // i selects the palette color and advances once per operand.

@@ -5,6 +5,8 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
@@ -12,6 +14,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 import static kotlinx.coroutines.BuildersKt.runBlocking;
@@ -75,5 +78,26 @@ public final class EntityViewModel2 extends AndroidViewModel {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Writes new order numbers (entity id to order number) and waits until they are stored.
+     */
+    public final void changePositions(HashMap changes) {
+        checkNotNullParameter(changes, "changes");
+        try {
+            runBlocking(EmptyCoroutineContext.INSTANCE, new ProcessMapCoroutine(this, changes));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Prepares the loaded entities (images, computed values) in the background; each one is then
+     * handed to callback on the main thread.
+     */
+    public final void updateFaviconReferences(ArrayList entities, EntityCallback callback) {
+        checkNotNullParameter(entities, "entities");
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BatchUpdateJob(this, entities, callback));
     }
 }

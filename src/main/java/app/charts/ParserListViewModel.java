@@ -66,4 +66,44 @@ public final class ParserListViewModel extends AndroidViewModel implements Loade
         super(application);
         Intrinsics.checkNotNullParameter(application, "application");
     }
+
+    public final Profile getProfile() {
+        return this.profile;
+    }
+
+    public final void setProfile(Profile profile) {
+        this.profile = profile;
+    }
+
+    public final void setLoadCallback(RefreshListener loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+
+    public final ArrayList getParsers() {
+        return this.parsers;
+    }
+
+    public final ArrayList getTasks() {
+        return this.tasks;
+    }
+
+    public final ParserEntityLoader getLoader() {
+        return this.loader;
+    }
+
+    public final ExpressionOperand getSelectedExpression() {
+        return this.selectedExpression;
+    }
+
+    public final void setSelectedExpression(ExpressionOperand selectedExpression) {
+        this.selectedExpression = selectedExpression;
+    }
+
+    public final int getAppliedIndex() {
+        return this.appliedIndex;
+    }
+
+    public final void setAppliedIndex(int appliedIndex) {
+        this.appliedIndex = appliedIndex;
+    }
 }

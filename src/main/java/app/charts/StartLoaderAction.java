@@ -9,7 +9,7 @@ import androidx.loader.content.Loader;
 
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
-import app.data.SmsService;
+import app.export.BackupFiles;
 import app.parser.loader.ParserEntityLoader;
 import app.settings.IdCounter;
 import app.widget.SmsRepository;
@@ -35,7 +35,7 @@ public final class StartLoaderAction extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        SmsService.getInstance();
+        BackupFiles.getCallLogRepository();
         // tasks is not cleared here, unlike parsers and statistics below.
         this.this$0.tasks.addAll(SmsRepository.getActiveSubscriptions());
         // An existing loader is detached, cancelled and stopped first, so a stale delivery cannot

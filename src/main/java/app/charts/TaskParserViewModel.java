@@ -28,15 +28,15 @@ import static kotlinx.coroutines.BuildersKt.launch;
  * most once.
  */
 public final class TaskParserViewModel extends AndroidViewModel implements Loader.OnLoadCompleteListener {
-    public boolean isLoaded;
+    public boolean loaded;
     public Task task;
     public final ArrayList parsers = new ArrayList();
     public final ArrayList statistics = new ArrayList();
-    public final ArrayList entities = new ArrayList();
-    public ParserEntityLoader entityLoader;
-    public RefreshListener refreshListener;
-    public int expired;
-    public int mode;
+    public final ArrayList tasks = new ArrayList();
+    public ParserEntityLoader adapter;
+    public RefreshListener loadCallback;
+    public int parserCount;
+    public int statisticCount;
 
     public TaskParserViewModel(Application application) {
         super(application);
@@ -69,13 +69,45 @@ public final class TaskParserViewModel extends AndroidViewModel implements Loade
             }
         }
         // isLoaded is set before the listener runs, so code it triggers sees the lists filled.
-        this.isLoaded = true;
-        RefreshListener listener = this.refreshListener;
+        this.loaded = true;
+        RefreshListener listener = this.loadCallback;
         if (listener != null) {
             listener.onRefresh();
             // Cleared after firing, so a later load calls no listener unless a new one has been
             // set.
-            this.refreshListener = null;
+            this.loadCallback = null;
         }
+    }
+
+    public final Task getTask() {
+        return this.task;
+    }
+
+    public final void setTask(Task task) {
+        this.task = task;
+    }
+
+    public final int getParserCount() {
+        return this.parserCount;
+    }
+
+    public final void setParserCount(int parserCount) {
+        this.parserCount = parserCount;
+    }
+
+    public final int getStatisticCount() {
+        return this.statisticCount;
+    }
+
+    public final void setStatisticCount(int statisticCount) {
+        this.statisticCount = statisticCount;
+    }
+
+    public final ArrayList getStatistics() {
+        return this.statistics;
+    }
+
+    public final ArrayList getTasks() {
+        return this.tasks;
     }
 }

@@ -43,7 +43,7 @@ public final class TaskWidgetViewModel extends AndroidViewModel implements Loade
     public final ArrayList parsers = new ArrayList();
     public final ArrayList tasks = new ArrayList();
     public final ArrayList statistics = new ArrayList();
-    public ParserEntityLoader entityLoader;
+    public ParserEntityLoader adapter;
 
     public TaskWidgetViewModel(Application application) {
         super(application);
@@ -80,7 +80,7 @@ public final class TaskWidgetViewModel extends AndroidViewModel implements Loade
         }
         // isLoaded is set before loadExpressions runs, so the editor finds the lists filled and
         // the flag true.
-        this.isLoaded = true;
+        this.isChanged = true;
         if (this.editorListener != null) {
             int requestCode = WidgetEditorFragment.REQUEST_CODE;
             this.editorListener.editor.loadExpressions();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.eldebex.smsparser.parser.entities.models.Expression;
@@ -94,6 +95,19 @@ public final class ParserDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * EntityStore's DAO getters run inside their callers' try blocks, which catch Exception; a
+     * failed lookup reaches those catches as an unchecked exception.
+     */
+    @Override
+    public final <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) {
+        try {
+            return super.getDao(clazz);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

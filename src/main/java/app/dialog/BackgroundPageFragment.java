@@ -131,7 +131,7 @@ public class BackgroundPageFragment extends EntityEditorDialog
 						radioButton = backgroundTypeView.centerCropRadio;
 						break;
 					case 4:
-						radioButton = backgroundTypeView.fourthRadio;
+						radioButton = backgroundTypeView.fitXyRadio;
 						break;
 				}
 

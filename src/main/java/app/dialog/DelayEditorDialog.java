@@ -21,9 +21,9 @@ public class DelayEditorDialog extends EntityEditorDialog {
         // Parameter 7 holds the delay text; when it is absent, the field starts at "0".
         Parameter delayParam = extension.getParameter(7);
         if (delayParam != null)
-            delayView.delayText.setText(delayParam.getValue());
+            delayView.delayInput.setText(delayParam.getValue());
         else
-            delayView.delayText.setText("0");
+            delayView.delayInput.setText("0");
         // buildEntity returns extension as it is, so this dialog writes nothing into it itself.
         delayView.extension = extension;
 

@@ -42,14 +42,14 @@ public abstract class EntityEditorDialog extends DialogFragment {
         try {
             if(entity instanceof Extension)
                 extension = (Extension) entity.cloneEntity();
-        } catch (CloneNotSupportedException ignored) {
+        } catch (Exception ignored) {
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i0.requestWindowFeature(1);
-        i0.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().requestWindowFeature(1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         ViewGroup container1 = (ViewGroup) inflater.inflate(2131492914, container, false);
         RelativeLayout relativeLayout = container1.findViewById(R.id.entity_editor_container);
@@ -74,7 +74,7 @@ public abstract class EntityEditorDialog extends DialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = this.i0;
+        Dialog dialog = getDialog();
         // Window sizing is skipped when there is no dialog.
         if(dialog == null) return;
 
@@ -83,11 +83,11 @@ public abstract class EntityEditorDialog extends DialogFragment {
         windowParams.width = this.getActivity().getResources().getDisplayMetrics().widthPixels;
         windowParams.gravity = Gravity.BOTTOM;
         windowParams.windowAnimations = 2131951917;
-        this.i0.getWindow().setAttributes(windowParams);
+        dialog.getWindow().setAttributes(windowParams);
     }
 
     public final void showIn(FragmentActivity manager) {
-        this.j0(manager.s.c(), "dialog");
+        show(manager.getSupportFragmentManager(), "dialog");
     }
 
     public abstract View createContent(LayoutInflater inflater, ViewGroup container);

@@ -74,13 +74,13 @@ public class StatisticEditorDialog extends EntityEditorDialog {
         // view.
         int hiddenType = hiddenTypes[0];
         if (hiddenType == 0 || hiddenType == 1)
-            calculationTypeView.firstTypeView.setVisibility(View.GONE);
+            calculationTypeView.typeButton1.setVisibility(View.GONE);
         else if (hiddenType == 2)
-            calculationTypeView.secondTypeView.setVisibility(View.GONE);
+            calculationTypeView.typeButton2.setVisibility(View.GONE);
         else if (hiddenType == 3)
-            calculationTypeView.thirdTypeView.setVisibility(View.GONE);
+            calculationTypeView.typeButton3.setVisibility(View.GONE);
         else if (hiddenType == 4)
-            calculationTypeView.fourthTypeView.setVisibility(View.GONE);
+            calculationTypeView.typeButton4.setVisibility(View.GONE);
 
         // Position 0 is a separate leading entry and positions 1 to 100 are the formatted counts,
         // so position equals count: position 5 stores 5.

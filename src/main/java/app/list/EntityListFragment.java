@@ -30,12 +30,12 @@ import app.parser.loader.ParserEntityLoader;
 import fragments.ContentFragment;
 import androidx.lifecycle.ViewModelProvider;
 import loading.ParserLoaderCallbacks;
-import navigation.BaseActivity;
+import app.parser.actions.BaseActivity;
 import app.parser.actions.MenuTarget;
 import recycler.BaseEntityAdapter;
 import app.widget.ExtensionAdapter;
 import app.widget.ViewHolderController;
-import viewmodel.EntityViewModel;
+import app.charts.EntityViewModel2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
         // Navigation callbacks into the main activity
     public MenuTarget navigator;
         // The view model holding the entities
-    public EntityViewModel viewModel;
+    public EntityViewModel2 viewModel;
         // The entities delivered by the last load
     public ArrayList entities;
         // The main listing
@@ -74,7 +74,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
         super.onCreate(savedState);
 
         // Obtain the view model shared with the activity
-        viewModel = (EntityViewModel) new ViewModelProvider(requireActivity()).get(EntityViewModel.class);
+        viewModel = (EntityViewModel2) new ViewModelProvider(requireActivity()).get(EntityViewModel2.class);
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
             MainActivity activity = navigator.activity;
             TaskListFragment fragment = new TaskListFragment();
             fragment.navigator = activity.mainNavigator;
-            fragment.taskNavigator = activity.taskNavigator;
+            fragment.host = activity.taskNavigator;
             activity.showFragment(fragment);
             return true;
         } else if(idItem == R.id.nav_list_profiles) {
@@ -183,7 +183,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
             MainActivity activity = navigator.activity;
             WidgetListFragment fragment = new WidgetListFragment();
             fragment.navigator = activity.mainNavigator;
-            fragment.widgetNavigator = activity.widgetNavigator;
+            fragment.host = activity.widgetNavigator;
             activity.showFragment(fragment);
             return true;
         }  else if(idItem == R.id.nav_settings) {
@@ -234,7 +234,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
         ArrayList<Plugin> list = new ArrayList<>();
         // The package manager comes from the context that the extension adapter holds through a
         // weak reference.
-        PackageManager packageManager = ((Context) ((WeakReference) extensionAdapter.contextReference).get()).getPackageManager();
+        PackageManager packageManager = ((Context) ((WeakReference) extensionAdapter.delegate).get()).getPackageManager();
 
             // Collect every activity offering the extension binding together with its title and description
         for(ResolveInfo info : packageManager.queryIntentActivities(new Intent("com.eldebex.smsparser.extension.api.action.BIND_EXTENSION"), 192)) {
@@ -315,5 +315,26 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
         entities.addAll(newEntities);
 
         viewModel.updateFaviconReferences(entities, new ViewHolderController(29, this));
+    }
+
+    /**
+     * Start of a confirmed removal (DispatchCallback): the host shows its progress overlay.
+     */
+    public final void parserListBase() {
+        showProgress();
+    }
+
+    /**
+     * End of a confirmed removal: the progress overlay is hidden again.
+     */
+    public final void getList() {
+        hideProgress();
+    }
+
+    /**
+     * Reloads the list after a removal.
+     */
+    public final void refresh() {
+        requestEntities();
     }
 }

@@ -22,7 +22,7 @@ import app.backup.DispatchCallback;
 import editor.dialogs.ActionDialogFragment;
 import editor.dialogs.ConfirmDialog;
 import editor.dialogs.EntitySummaryFragment;
-import navigation.BaseActivity;
+import app.parser.actions.BaseActivity;
 import app.parser.actions.MenuTarget;
 import recycler.BaseEntityAdapter;
 

@@ -219,7 +219,7 @@ public class TaskListFragment extends EntityListFragment
         {
             Activity activity = host.activity;
             // Both branches finish the activity, so host.mode does not change the outcome.
-            switch (host.mode)
+            switch (host.position)
             {
                 case 1:
                     activity.finish();

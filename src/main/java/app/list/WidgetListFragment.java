@@ -179,7 +179,7 @@ public class WidgetListFragment extends EntityListFragment
         if (host != null)
         {
             Activity activity = host.activity;
-            switch (host.mode)
+            switch (host.position)
             {
                 case 1:
                     activity.finish();

@@ -20,7 +20,7 @@ import org.chromium.net.UrlResponseInfo;
  * Cronet callback that follows every redirect and reads the response body only to discard it.
  */
 public final class DownloadCallback extends UrlRequest.Callback {
-    public final RequestListener listener;
+    public final ActionCallback listener;
 
     public DownloadCallback() {
         this.listener = null;

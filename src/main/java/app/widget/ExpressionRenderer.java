@@ -264,7 +264,7 @@ public class ExpressionRenderer {
 
     public final Spanned renderExpression(Expression expression, boolean history, int follow, boolean preload, String separator) {
         this.expression = expression;
-        this.evaluator.evaluatedExpression = expression;
+        this.evaluator.target = expression;
         Spanned result = new SpannableString("");
         // A null separator keeps the one from the previous call on this instance.
         if (separator != null) {
@@ -854,7 +854,7 @@ public class ExpressionRenderer {
         Expression target = inlineIfOperand.getExpression();
         // Points the evaluator at the condition operand's expression. renderExpression sets it
         // back at the start of each render.
-        this.evaluator.evaluatedExpression = target;
+        this.evaluator.target = target;
         boolean returnVal = this.evaluator.evaluateCondition(ExpressionEvaluator.buildConditionTree(operands));
         return returnVal;
     }

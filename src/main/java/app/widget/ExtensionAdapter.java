@@ -1,7 +1,8 @@
 package app.widget;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.KotlinIntrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ComponentName;
@@ -193,7 +194,11 @@ public class ExtensionAdapter implements ProfileInstaller.DiagnosticsCallback, O
                     Intent data = result.getData();
                     Uri dataUri = data.getData();
                     if (dataUri != null) {
-                        ((RestoreBackupFragment)delegate).backup = (Backup) KotlinIntrinsics.runBlocking(new BackupLoadTask(((RestoreBackupFragment)delegate).viewModel, dataUri, null));
+                        try {
+                            ((RestoreBackupFragment)delegate).backup = (Backup) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new BackupLoadTask(((RestoreBackupFragment)delegate).viewModel, dataUri));
+                        } catch (InterruptedException e) {
+                            throw new IllegalStateException(e);
+                        }
                         RestoreBackupFragment.onClick((RestoreBackupFragment)delegate,((RestoreBackupFragment)delegate).backup);
                     }
                 }
@@ -206,7 +211,12 @@ public class ExtensionAdapter implements ProfileInstaller.DiagnosticsCallback, O
                     if (dataUri != null) {
                         // hideProgress runs after every load attempt. A non-null result selects the message
                         // with the value appended, and null selects the other message.
-                        String load = (String) KotlinIntrinsics.runBlocking(new UriLoadJob(((ParserPagerFragment)delegate).viewModel, dataUri, null));
+                        String load;
+                        try {
+                            load = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new UriLoadJob(((ParserPagerFragment)delegate).viewModel, dataUri));
+                        } catch (InterruptedException e) {
+                            throw new IllegalStateException(e);
+                        }
                         ((ParserPagerFragment)delegate).hideProgress();
                         if (load != null) {
                             ContextProvider holder = ToastHelper.PROVIDER;

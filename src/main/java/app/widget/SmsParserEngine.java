@@ -682,7 +682,7 @@ public final class SmsParserEngine {
                     try {
                         // The row DAO is created on first use and then kept by the store.
                         if (store.rowHistoryDao == null) {
-                            store.rowHistoryDao = store.databaseHelper.getDao(RowHistory.class);
+                            store.rowHistoryDao = store.helper.getDao(RowHistory.class);
                         }
                         store.rowHistoryDao.create(rowHistory);
                     } catch (Exception e) {

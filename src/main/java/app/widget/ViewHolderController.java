@@ -25,6 +25,7 @@ import app.charts.EntityCallback;
 import app.backup.ParserListFragment;
 import app.export.AppSettings;
 import app.expression.operand.BaseOperandPresenter;
+import app.expression.operand.EntityProvider;
 import app.expression.picker.ExpressionPickerFragment;
 import app.list.EntityListFragment;
 import app.parser.ui.DateDiffFragment;
@@ -57,6 +58,7 @@ public class ViewHolderController
         ResultListener,
         ActivityResultCallback,
         ConfirmationCallback,
+        EntityProvider,
         EntityCallback
 {
     /**
@@ -97,7 +99,7 @@ public class ViewHolderController
     @Override
     public void onExpressionsSelected(ArrayList entities) {}
 
-    public void onOperandChosen(ExpressionOperand operand) {
+    public void chooseOperand(ExpressionOperand operand) {
         // The listener is optional; with none set, the chosen operand is dropped.
         if (((ExpressionPickerFragment) this.target).listener != null) {
             ((ExpressionPickerFragment) this.target)
@@ -165,6 +167,11 @@ public class ViewHolderController
      * that widget rather than adding one. If cloning throws, the old widget stays but the editor
      * is still shown again.
      */
+    public void onWidgetSelected(Widget widget) {
+        // A widget tapped in WidgetActivity's list (kind 22) lends its design to the edited one.
+        replaceWidget(widget);
+    }
+
     public void replaceWidget(Widget widget) {
         try {
             // Work on a copy that keeps the id of the widget currently being edited.
@@ -238,7 +245,7 @@ public class ViewHolderController
                 new UssdRunnable(this, result, requestId, callback));
     }
 
-    public ArrayList<BaseEntity> getChildrenAt(int column) {
+    public ArrayList<BaseEntity> getEntities(int column) {
 
         // Returns an empty list when no listener is set, so callers never receive null.
         if (((ExpressionPickerFragment) this.target).listener != null) {

@@ -107,7 +107,7 @@ public class OperandEditorFragment extends ViewModelFragment {
         }
         colorOperandRenderer.defaultColor = i;
         this.operandAdapter = colorOperandRenderer;
-        colorOperandRenderer.listener = this.operandListener;
+        colorOperandRenderer.entityProvider = this.operandListener;
         ArrayList arrayList2 = new ArrayList();
         if (row != null && row.getExpression() != null && row.getExpression().getExpressionOperands() != null) {
             arrayList2.addAll(row.getExpression().getExpressionOperands());
@@ -205,11 +205,11 @@ public class OperandEditorFragment extends ViewModelFragment {
                 ExpressionView rendererView = colorOperandRenderer.expressionView;
                 // rebuild the operand views so they pick up the new color
                 if (rendererView.operands != null) {
-                    rendererView.container.removeAllViews();
+                    rendererView.gridLayout.removeAllViews();
                     for (ExpressionOperand expressionOperand : (ArrayList<ExpressionOperand>) rendererView.operands) {
                         // Each view is added at the current child count, which keeps the list
                         // order.
-                        rendererView.addOperandView(expressionOperand, rendererView.container.getChildCount());
+                        rendererView.addOperandView(expressionOperand, rendererView.gridLayout.getChildCount());
                     }
                     rendererView.updateLayout();
                 }

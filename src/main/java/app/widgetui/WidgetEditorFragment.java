@@ -73,6 +73,8 @@ import java.util.Iterator;
  */
 public class WidgetEditorFragment extends ViewModelFragment {
     public static final int DEFAULT_VALUE;
+    // Read by TaskWidgetViewModel when the loaded lists reach a waiting editor.
+    public static final int REQUEST_CODE = 0;
     public ColumnsIndicatorView columnsIndicator;
     public View emptyView;
     public ExpressionView expressionView;
@@ -111,7 +113,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
         if (this.viewModel.isChanged) {
             loadExpressions();
         } else {
-            this.viewModel.widgetListener = new ExtensionDialogListener(this);
+            this.viewModel.editorListener = new ExtensionDialogListener(this);
         }
         return view;
     }
@@ -133,7 +135,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
                 WidgetActivity widgetActivity = widgetRepository.activity;
                 widgetActivity.viewModel.widget = widgetWithExpression;
                 WidgetListFragment widgetListFragment = new WidgetListFragment();
-                widgetListFragment.actionHandler = widgetActivity.listController;
+                widgetListFragment.actionHandler = widgetActivity.followCallback;
                 widgetActivity.showFragment(widgetListFragment);
             }
         }
@@ -192,7 +194,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
                             widgetActivity.setResult(-1, intent2);
                             TaskWidgetViewModel taskWidgetViewModel2 = widgetActivity.viewModel;
                             taskWidgetViewModel2.widget = null;
-                            taskWidgetViewModel2.widgetListener = null;
+                            taskWidgetViewModel2.editorListener = null;
                             Loader adapter = taskWidgetViewModel2.adapter;
                             if (adapter != null) {
                                 // The listener is unregistered before cancel and stop, so no
@@ -359,7 +361,7 @@ public class WidgetEditorFragment extends ViewModelFragment {
         }
         OperandRenderer operandRenderer = new OperandRenderer(this, 8);
         this.operandAdapter = operandRenderer;
-        operandRenderer.listener = this.operandListener;
+        operandRenderer.entityProvider = this.operandListener;
         this.expressionView.load(operandRenderer, arrayList3);
         refreshLayout();
     }

@@ -28,8 +28,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window features must be requested before content is added, so this comes before
         // inflation.
-        this.i0.requestWindowFeature(1);
-        this.i0.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().requestWindowFeature(1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         onCreateContent(inflater);
 
@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = i0;
+        Dialog dialog = getDialog();
         if (dialog == null)
             return;
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -55,13 +55,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
             maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthPx, getActivity().getResources().getDisplayMetrics());
         if (params.width > maxWidth)
             params.width = maxWidth;
-        this.i0.getWindow().setAttributes(params);
+        dialog.getWindow().setAttributes(params);
     }
 
     public abstract void onCreateContent(LayoutInflater inflater);
 
+    /**
+     * Closes the dialog; with allowStateLoss the close may happen after the state was saved. The
+     * second flag (set when DialogFragment closes from its own onDismiss) is not needed here.
+     */
+    public final void dismissDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
+        }
+    }
+
     public final void show(FragmentActivity activity) {
-        j0(activity.s.c(), "dialog");
+        show(activity.getSupportFragmentManager(), "dialog");
     }
 
     /**

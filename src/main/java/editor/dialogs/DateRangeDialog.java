@@ -30,8 +30,8 @@ public class DateRangeDialog extends ActionDialogFragment {
         this.startPicker = (DateTimePickerView) this.rootView.findViewById(R.id.start_date_time);
         this.endPicker = (DateTimePickerView) this.rootView.findViewById(R.id.end_date_time);
 
-        this.startPicker.d();
-        this.endPicker.d();
+        this.startPicker.hideTime();
+        this.endPicker.hideTime();
 
         View btnCancel = this.rootView.findViewById(R.id.button_cancel);
         // These listeners replace the cancel listener set by the base class.

@@ -110,8 +110,8 @@ public class EntityListFragment extends ActionDialogFragment {
         recyclerView.setAdapter(adapter);
 
         // Index 0 is the cancel action and 1 the OK action in EntityListClickListener.
-        rootView.findViewById(R.id.cancel_button).setOnClickListener(new EntityListClickListener(this, 0));
+        rootView.findViewById(R.id.cancel_button).setOnClickListener(new ExpressionSelectListener(this, 0));
 
-        rootView.findViewById(R.id.ok_button).setOnClickListener(new EntityListClickListener(this, 1));
+        rootView.findViewById(R.id.ok_button).setOnClickListener(new ExpressionSelectListener(this, 1));
     }
 }

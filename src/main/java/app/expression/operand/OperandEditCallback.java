@@ -68,7 +68,7 @@ public final class OperandEditCallback implements EditorListener, ResultListener
     }
 
     @Override
-    public void onEntitySelected(BaseEntity baseEntity) {
+    public void onEntitySelected2(BaseEntity baseEntity) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.expression.picker;
 
 import layout.InflateOptions;
 
-import app.ui.callbacks.DispatchingCallback;
+import app.widget.ViewHolderController;
 
 import fragments.ContentFragment;
 
@@ -29,13 +29,20 @@ import java.util.ArrayList;
  * onCreate, edited in place and handed to listener.
  */
 public abstract class ExpressionPickerFragment extends ContentFragment {
-    public final DispatchingCallback handler = new DispatchingCallback(28, this);
+    public final ViewHolderController handler = new ViewHolderController(28, this);
     public ExpressionCallbacks listener;
     public OperandRenderer menuAdapter;
     public ExpressionView expressionView;
     public ExpressionOperand operand;
 
     public abstract ArrayList createMenuSections();
+
+    /**
+     * Sets the host; it must be set before the view is created (see onCreateView).
+     */
+    public final void setListener(ExpressionCallbacks listener) {
+        this.listener = listener;
+    }
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -67,7 +74,7 @@ public abstract class ExpressionPickerFragment extends ContentFragment {
         }
 
         menuAdapter = new OperandRenderer(this, 0);
-        menuAdapter.controller = this.handler;
+        menuAdapter.entityProvider = this.handler;
         expressionView.load(menuAdapter, existingOperands);
         return view;
     }

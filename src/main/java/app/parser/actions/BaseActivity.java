@@ -147,8 +147,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
-        this.overridePendingTransition(2130771980,
-                2130771981
+        this.overridePendingTransition(com.eldebex.smsparser.parser.R.anim.anim_in_roll,
+                com.eldebex.smsparser.parser.R.anim.anim_out_roll
         );
     }
 
@@ -158,14 +158,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         pendingFragment = fragment;
         currentFragment = fragment;
 
-        FragmentManager fragmentManager = s.c();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = beginTransaction(
                 fragmentManager
         );
-        transaction.i(2131296458,
+        transaction.replace(2131296458,
                 this.pendingFragment,
                 "com.eldebex.smsparser.parser.TAG_FRAGMENT"
         );
-        transaction.d(true);
+        transaction.commitAllowingStateLoss();
+    }
+
+    public static androidx.fragment.app.FragmentTransaction beginTransaction(FragmentManager fragmentManager) {
+        return fragmentManager.beginTransaction();
+    }
+
+    /**
+     * Starts another screen of the app on top of this one.
+     */
+    public final void openActivity(final Intent intent) {
+        this.startActivity(intent);
     }
 }

@@ -127,7 +127,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                 if (itemId3 == 2131296696) {
                     renderer.openDetailDialog(operand);
                 } else if (itemId3 == 2131296697) {
-                    renderer.listener.onOperandAction(operand);
+                    renderer.entityProvider.chooseOperand(operand);
                 }
                 return true;
             }

@@ -72,6 +72,11 @@ public abstract class MiscUtils {
         return Integer.valueOf(parameter.getValue());
     }
 
+    // ExpressionRenderer's name for the same read (statistic calculation type, parameter 48).
+    public static int getInterval(final Parameter parameter) {
+        return parameterToInt(parameter);
+    }
+
     /**
      * Inverse of visibilityToState for codes 1 to 4. Any other code yields the string "null", not
      * a null reference.
@@ -246,6 +251,13 @@ public abstract class MiscUtils {
     ){
         final ExpressionOperand operand = new ExpressionOperand(type, s);
         expressionView.appendOperand(operand);
+    }
+
+    public static void addOperand(
+            final int type, final String s, final ExpressionView
+            expressionView
+    ){
+        addOperandWithName(type, s, expressionView);
     }
 
     public static int[] getWidgetIds(

@@ -48,7 +48,7 @@ public final class ParameterUpdateTask extends AsyncTask<Task, Void, Void> {
 
         parameter = task.getExtension().getParameter(32);
         if (parameter != null) {
-            sourceId = ServiceLauncher.parameterToInt(parameter);
+            sourceId = MiscUtils.parameterToInt(parameter);
         }
 
         // Stays null without parameter 35 and is passed to the body renderer as is.

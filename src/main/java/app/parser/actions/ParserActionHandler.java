@@ -56,7 +56,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 // Dates stay disabled in every fragment opened from this handler.
                 dr_args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 dateRangeFragment.setArguments(dr_args);
-                dateRangeFragment.listener = activity.onDateRangeSelected;
+                dateRangeFragment.selectionListener = activity.onDateRangeSelected;
                 activity.showFragment(dateRangeFragment);
                 break;
             case 62:
@@ -67,7 +67,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 dd_args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", entity);
                 dd_args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 dateDiffFragment.setArguments(dd_args);
-                dateDiffFragment.listener = activity.onVariableEdited;
+                dateDiffFragment.selectionListener = activity.onVariableEdited;
                 activity.showFragment(dateDiffFragment);
                 break;
             case 11: {
@@ -91,7 +91,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", entity);
                 args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 fragment.setArguments(args);
-                fragment.listener = activity.onParserAdded;
+                fragment.selectionListener = activity.onParserAdded;
                 activity.showFragment(fragment);
                 break;
         }
@@ -185,7 +185,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 dr_args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", entity);
                 dr_args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 dateRangeFragment.setArguments(dr_args);
-                dateRangeFragment.listener = activity.onDateRangeSelected;
+                dateRangeFragment.selectionListener = activity.onDateRangeSelected;
                 activity.showFragment(dateRangeFragment);
                 break;
             case 62:
@@ -196,7 +196,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 dd_args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", entity);
                 dd_args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 dateDiffFragment.setArguments(dd_args);
-                dateDiffFragment.listener = activity.onVariableEdited;
+                dateDiffFragment.selectionListener = activity.onVariableEdited;
                 activity.showFragment(dateDiffFragment);
                 break;
             case 63:
@@ -207,7 +207,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", entity);
                 args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 fragment.setArguments(args);
-                fragment.listener = activity.onParserAdded;
+                fragment.selectionListener = activity.onParserAdded;
                 activity.showFragment(fragment);
                 break;
         }

@@ -178,7 +178,7 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
             ParserRunAction parserRunAction = new ParserRunAction(this, selectedItem, endHour, endMinute, noErrors);
             // Only one pending action is held, so a second call while the queue is busy replaces
             // the first.
-            activity.viewModel.pendingAction = parserRunAction;
+            activity.viewModel.pendingJob = parserRunAction;
         }
     }
 
@@ -188,7 +188,7 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
             ParserActivity.runParserForPeriod(activity, selectedItem, startTime, endTime, 5, numRecords, noErrors);
         } else {
             ParserLaunchAction action = new ParserLaunchAction(this, selectedItem, startTime, endTime, numRecords, noErrors);
-            activity.viewModel.pendingAction = action;
+            activity.viewModel.pendingJob = action;
         }
     }
 }

@@ -34,6 +34,6 @@ public final class ParserLaunchAction implements Callback {
 
     @Override
     public void onDone() {
-        ParserActivity.runParserForPeriod(host.getActivity(), parser, startDate, endDate, requestCode, sourceId, showResult);
+        ParserActivity.runParserForPeriod(host.activity, parser, startDate, endDate, requestCode, sourceId, showResult);
     }
 }

@@ -88,7 +88,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
                 dr_args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", entity);
                 dr_args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 dateRangeFragment.setArguments(dr_args);
-                dateRangeFragment.listener = activity.onDateRangeSelected;
+                dateRangeFragment.selectionListener = activity.onDateRangeSelected;
                 activity.showFragment(dateRangeFragment);
                 break;
             case 62:
@@ -99,7 +99,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
                 dd_args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", entity);
                 dd_args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 dateDiffFragment.setArguments(dd_args);
-                dateDiffFragment.listener = activity.onVariableEdited;
+                dateDiffFragment.selectionListener = activity.onVariableEdited;
                 activity.showFragment(dateDiffFragment);
                 break;
             case 11: {
@@ -121,7 +121,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", entity);
                 args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", false);
                 fragment.setArguments(args);
-                fragment.listener = activity.onParserAdded;
+                fragment.selectionListener = activity.onParserAdded;
                 activity.showFragment(fragment);
                 break;
         }

@@ -8,7 +8,7 @@ import app.expression.picker.ExpressionPickerFragment;
 import app.expression.picker.OperandOptionsFragment;
 import app.parser.ui.DateDiffFragment;
 import app.parser.ui.DateRangeFragment;
-import app.parser.ui.DateTimeFragment;
+import app.parser.ui.OptionsFragment;
 import app.parser.ui.OperandSelector;
 import app.parser.ui2.ExpressionEvaluator;
 import fragments.ContentFragment;
@@ -81,7 +81,7 @@ public final class ProfileActionListener implements ExpressionCallbacks, Operand
 
                 // Add operand to expression
                 if (editOperand.getExtension() == null) {
-                    ServiceLauncher.initExtension(editOperand);
+                    MiscUtils.initExtension(editOperand);
                 }
                 if (editOperand.getExtension().getExpression() == null) {
                     Expression expression = new Expression();
@@ -122,7 +122,7 @@ public final class ProfileActionListener implements ExpressionCallbacks, Operand
         // clone failure the previous selection stays.
         try {
             activity.getViewModel().setSelectedExpression((ExpressionOperand) selectedOperand.cloneEntity(false));
-        } catch (CloneNotSupportedException e) {
+        } catch (Exception e) {
         }
 
         ContentFragment fragment = null;
@@ -135,7 +135,7 @@ public final class ProfileActionListener implements ExpressionCallbacks, Operand
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", editOperand);
                 args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", true);
                 dateRangeFragment.setArguments(args);
-                dateRangeFragment.setSelectionListener(activity.getEditListener());
+                dateRangeFragment.selectionListener = activity.getEditListener();
                 fragment = dateRangeFragment;
             }
             case 62 -> {
@@ -144,16 +144,16 @@ public final class ProfileActionListener implements ExpressionCallbacks, Operand
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", editOperand);
                 args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", true);
                 dateDiffFragment.setArguments(args);
-                dateDiffFragment.setSelectionListener(activity.getSaveListener());
+                dateDiffFragment.selectionListener = activity.getSaveListener();
                 fragment = dateDiffFragment;
             }
             case 63 -> {
-                DateTimeFragment dateTimeFragment = new DateTimeFragment();
+                OptionsFragment dateTimeFragment = new OptionsFragment();
                 Bundle args = new Bundle();
                 args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", editOperand);
                 args.putBoolean("com.eldebex.smsparser.cleversms.extra.DATES_ENABLED", true);
                 dateTimeFragment.setArguments(args);
-                dateTimeFragment.setSelectionListener(activity.getDeleteListener());
+                dateTimeFragment.selectionListener = activity.getDeleteListener();
                 fragment = dateTimeFragment;
             }
         }

@@ -74,7 +74,7 @@ public final class ProfileEditorListener implements PagedOperandSelector {
         ExpressionOperand editOperand = activity.getViewModel().getSelectedExpression();
         // Add operand to expression
         if (editOperand.getExtension() == null) {
-            ServiceLauncher.initExtension(editOperand);
+            MiscUtils.initExtension(editOperand);
         }
         if (editOperand.getExtension().getExpression() == null) {
             Expression expression = new Expression();
@@ -100,7 +100,7 @@ public final class ProfileEditorListener implements PagedOperandSelector {
             // The view model gets a clone, not the caller's instance. On
             // CloneNotSupportedException it keeps its previous profile.
             activity.getViewModel().setProfile((Profile) profile.cloneEntity(false));
-        } catch (CloneNotSupportedException e) {
+        } catch (Exception e) {
         }
 
         // ProfileActionListener mode 0 reads this value: 1 selects the task expression, anything

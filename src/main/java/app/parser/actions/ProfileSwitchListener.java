@@ -91,7 +91,7 @@ public final class ProfileSwitchListener implements ListOperandSelector {
                 // The extension and its expression are created on demand, so the selected operand
                 // always has an expression to add to.
                 if (editOperand.getExtension() == null) {
-                    ServiceLauncher.initExtension(editOperand);
+                    MiscUtils.initExtension(editOperand);
                 }
                 if (editOperand.getExtension().getExpression() == null) {
                     Expression expression = new Expression();

@@ -16,7 +16,7 @@ public final class StatisticListProvider {
     }
 
     /**
-     * Type 1 returns a copy of the statistics. Types 2 and 3 return the activity's own lists. Any
+     * Type 1 returns a copy of the parsers. Types 2 and 3 return the activity's own lists. Any
      * other type returns an empty list.
      */
     public final ArrayList getItems(int type) {
@@ -24,11 +24,11 @@ public final class StatisticListProvider {
         return switch (type) {
             case 1 -> {
                 ArrayList statistics = new ArrayList<>();
-                statistics.addAll(host.getViewModel().getStatistics());
+                statistics.addAll(host.viewModel.parsers);
                 yield statistics;
             }
-            case 2 -> host.getGroupEntries();
-            case 3 -> host.getVariableEntries();
+            case 2 -> host.getStatisticGroups();
+            case 3 -> host.getStatisticVariables();
             default -> new ArrayList();
         };
     }

@@ -34,7 +34,7 @@ public final class TaskListener implements ListCallback {
     @Override
     public void reset() {
         switch (mode) {
-            case 0 -> TaskActivity.clearAndFinish(activity);
+            case 0 -> TaskActivity.resetAndFinish(activity);
             default -> activity.showFragmentForType();
         }
     }
@@ -50,7 +50,7 @@ public final class TaskListener implements ListCallback {
                 // set task to view
                 try {
                     activity.getViewModel().setTask((Task) task.cloneEntity(false));
-                } catch (CloneNotSupportedException e) {
+                } catch (Exception e) {
                 }
                 ExpressionPickerFragment fragment = OperandSelectorFragment.newInstance(expressionOperand);
                 fragment.setListener(activity.getResetListener());
@@ -70,7 +70,7 @@ public final class TaskListener implements ListCallback {
                 // set task to view
                 try {
                     activity.getViewModel().setTask((Task) task.cloneEntity(false));
-                } catch (CloneNotSupportedException e) {
+                } catch (Exception e) {
                 }
                 activity.getViewModel().setParserCount(position);
                 ExpressionPickerFragment fragment = OperandSelectorFragment.newInstance(expressionOperand);
@@ -133,7 +133,7 @@ public final class TaskListener implements ListCallback {
         // set task to view
         try {
             activity.getViewModel().setTask((Task) task.cloneEntity(false));
-        } catch (CloneNotSupportedException e) {
+        } catch (Exception e) {
         }
         activity.getViewModel().setStatisticCount(count);
 
@@ -150,7 +150,7 @@ public final class TaskListener implements ListCallback {
         // set task, parser count and statistic count to view
         try {
             activity.getViewModel().setTask((Task) task.cloneEntity(false));
-        } catch (CloneNotSupportedException e) {
+        } catch (Exception e) {
         }
         activity.getViewModel().setParserCount(position);
         activity.getViewModel().setStatisticCount(count);

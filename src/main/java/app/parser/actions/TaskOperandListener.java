@@ -61,7 +61,7 @@ public final class TaskOperandListener implements ExpressionCallbacks {
                 // set task to view
                 try {
                     activity.getViewModel().setTask((Task) task.cloneEntity(false));
-                } catch (CloneNotSupportedException e) {
+                } catch (Exception e) {
                 }
                 ExpressionPickerFragment fragment = OperandSelectorFragment.newInstance(expressionOperand);
                 fragment.setListener(activity.getResetListener());

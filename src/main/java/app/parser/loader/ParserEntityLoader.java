@@ -82,7 +82,7 @@ public final class ParserEntityLoader extends AsyncTaskLoader<Object> {
                     }
                     break;
                     case 4: {
-                        tmpList = EntityStore.getInstance().getAllProfiles();
+                        tmpList = EntityStore.getInstance().getAllTasks();
                     }
                     break;
                     case 7: {
@@ -91,11 +91,11 @@ public final class ParserEntityLoader extends AsyncTaskLoader<Object> {
                     }
                     break;
                     case 9: {
-                        tmpList = EntityStore.getInstance().getAllGroups();
+                        tmpList = EntityStore.getInstance().getAllStatistics();
                     }
                     break;
                     case 5: {
-                        tmpList = EntityStore.getInstance().getAllStatistics();
+                        tmpList = EntityStore.getInstance().getAllProfiles();
                     }
                     break;
                     default:

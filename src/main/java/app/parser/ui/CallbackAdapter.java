@@ -10,7 +10,7 @@ import app.core.AppContextHolder;
 import app.core.ContextProvider;
 import app.dialog.BackgroundPageFragment;
 import app.dialog.EditorListener;
-import app.expression.operand.OperandProvider;
+import app.expression.operand.EntityProvider;
 import app.input.ActionListener2;
 import app.list.WidgetListFragment;
 import app.parser.actions.ParserActionHandler;
@@ -59,7 +59,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /* Shared callback; kind selects what target is and which action runs. */
-public final class CallbackAdapter implements ConfirmationCallback, ActivityResultCallback, EntityCallback, ButtonActionListener, OperandProvider, FileChannelProvider {
+public final class CallbackAdapter implements ConfirmationCallback, ActivityResultCallback, EntityCallback, ButtonActionListener, EntityProvider, FileChannelProvider {
     public final int kind;
     /**
      * Each interface method casts target to the type it needs, so a target of another type throws
@@ -85,7 +85,7 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
     }
 
     @Override
-    public final ArrayList getOperands(int constraint) {
+    public final ArrayList getEntities(int constraint) {
         ExpressionEditFragment expressionEditFragment = (ExpressionEditFragment) this.target;
         TaskListener taskListener = expressionEditFragment.controller;
         // Returns an empty list, never null, when no controller is attached.
@@ -145,7 +145,7 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
         switch (this.kind) {
             case 3:
                 ParserOptionsFragment parserOptionsFragment = ((ParserMenuClickListener) this.target).fragment;
-                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener3;
+                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener;
                 if (parserDialogHandler != null) {
                     parserDialogHandler.openTimePicker(parserOptionsFragment.parser, 3, ParserOptionsFragment.getCheckedIndex(parserOptionsFragment), false);
                     break;
@@ -155,7 +155,7 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
     }
 
     @Override
-    public final void addOperand(ExpressionOperand entity) {
+    public final void chooseOperand(ExpressionOperand entity) {
         ExpressionEditFragment expressionEditFragment = (ExpressionEditFragment) this.target;
         if (expressionEditFragment.controller != null) {
             // Opens the operand editor on the page currently shown by the pager.
@@ -168,8 +168,8 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
         ActivityResult result = (ActivityResult) obj;
         // -1 is Activity.RESULT_OK. A cancelled result or a missing URI is ignored without a
         // message.
-        if (result.mResultCode == -1) {
-            Uri data = result.mData.getData();
+        if (result.getResultCode() == -1) {
+            Uri data = result.getData().getData();
             if (data != null) {
                 ParserPagerFragment parserPagerFragment = (ParserPagerFragment) this.target;
                 EntityViewModel viewModel = parserPagerFragment.viewModel;
@@ -204,7 +204,7 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
                 // Kind 4 records the current group on the activity before opening the message
                 // editor for a new operand.
                 GroupEditFragment groupEditFragment = (GroupEditFragment) obj;
-                ParserActionHandler parserActionHandler = groupEditFragment.listener4;
+                ParserActionHandler parserActionHandler = groupEditFragment.handler;
                 if (parserActionHandler != null) {
                     Group group = (Group) groupEditFragment.getEntity();
                     ParserActivity parserActivity = parserActionHandler.activity;
@@ -221,7 +221,7 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
                     BackgroundPageFragment backgroundPageFragment = (BackgroundPageFragment) actionListener2.target;
                     int defaultIndex = BackgroundPageFragment.defaultIndex;
                     if (backgroundPageFragment.listener != null) {
-                        backgroundPageFragment.applyState(false, false);
+                        backgroundPageFragment.dismiss();
                         EditorListener editorListener = backgroundPageFragment.listener;
                         // The level is stored one above the seek bar progress. For example,
                         // progress 0 stores 1 and progress 9 stores 10.
@@ -244,7 +244,7 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
         // after detach.
         switch (i) {
             case 0:
-                ListOperandSelector listOperandSelector = ((ServiceLauncher) obj).selectionListener;
+                ListOperandSelector listOperandSelector = ((OptionsFragment) obj).selectionListener;
                 if (listOperandSelector != null) {
                     listOperandSelector.reset();
                     break;
@@ -252,7 +252,7 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
                 break;
             case 3:
                 ParserOptionsFragment parserOptionsFragment = ((ParserMenuClickListener) obj).fragment;
-                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener3;
+                ParserDialogHandler parserDialogHandler = parserOptionsFragment.listener;
                 if (parserDialogHandler != null) {
                     parserDialogHandler.openTimePicker(parserOptionsFragment.parser, 3, ParserOptionsFragment.getCheckedIndex(parserOptionsFragment), true);
                     break;
@@ -283,9 +283,9 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
                         case 21:
                             StatisticActivity statisticActivity = (StatisticActivity) holderTarget;
                             StatisticViewModel statisticViewModel = statisticActivity.viewModel;
-                            statisticViewModel.currentItem = null;
-                            statisticViewModel.currentData = null;
-                            statisticViewModel.items.clear();
+                            statisticViewModel.statistic = null;
+                            statisticViewModel.loadCallback = null;
+                            statisticViewModel.parsers.clear();
                             Loader loader = statisticViewModel.loader;
                             if (loader != null) {
                                 // Unregistering before cancel and stop keeps those calls from
@@ -306,7 +306,7 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
                 }
                 break;
             case 8:
-                TaskListener taskListener = ((TaskEditorFragment) obj).activityHelper;
+                TaskListener taskListener = ((TaskEditorFragment) obj).activityListener;
                 if (taskListener != null) {
                     taskListener.reset();
                     break;

@@ -30,6 +30,6 @@ public final class AccessibilityListener implements ButtonActionListener, Confir
 
    @Override
    public final void onAction() {
-      this.fragment.popup.popupWindow.f();
+      this.fragment.popup.popupWindow.show();
    }
 }

@@ -24,14 +24,14 @@ public final class DateTextListener implements ResultCallback {
       switch(this.kind) {
       case 0:
          // The source must be an OperandEditFragment, or the cast throws ClassCastException.
-         OperandEditFragment first = (OperandEditFragment)this.fragment.source;
+         OperandEditFragment first = (OperandEditFragment)this.fragment.owner;
          // The SPANNABLE buffer type keeps the spans returned by buildHighlighted attached to the
          // text.
          first.messageView.setText(first.buildHighlighted(text), TextView.BufferType.SPANNABLE);
          first.updateValidation();
          break;
       default:
-         OperandEditFragment other = (OperandEditFragment)this.fragment.source;
+         OperandEditFragment other = (OperandEditFragment)this.fragment.owner;
          other.messageView.setText(other.buildHighlighted(text), TextView.BufferType.SPANNABLE);
          other.updateValidation();
       }

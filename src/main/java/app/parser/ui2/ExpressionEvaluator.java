@@ -36,7 +36,6 @@ import org.joda.time.Years;
 import app.core.AppContextHolder;
 import app.database.EntityStore;
 import app.expression.operand.EntityProvider;
-import app.host.OperandHost;
 import app.parser.ui3.DateValue;
 import app.parser.ui3.ButtonActionListener;
 import app.settings.DateFormatter;
@@ -475,7 +474,7 @@ public class ExpressionEvaluator
     }
 
     @Override
-    public final ArrayList fetchItems(int i)
+    public final ArrayList getEntities(int i)
     {
         // Kinds 3, 7 and 8 ask their fragment's helper; every other kind expects a
         // CallLogTaskFragment target. A missing helper yields an empty list.
@@ -833,14 +832,14 @@ public class ExpressionEvaluator
     }
 
     /**
-     * Expects an OperandHost target whose fragment is an OperandEditorFragment. The color is
-     * stored as extension parameter 3 before the view is refreshed.
+     * Expects an OperandEditorFragment target. The color is stored as extension parameter 3
+     * before the view is refreshed.
      */
     @Override
     public final void onColorPicked(int i)
     {
-        ((OperandEditorFragment)((OperandHost)(target)).fragment).operand.getExtension().setParameter(3, i);
-        ((OperandEditorFragment)((OperandHost)(target)).fragment).refreshColor();
+        ((OperandEditorFragment)target).operand.getExtension().setParameter(3, i);
+        ((OperandEditorFragment)target).refreshColor();
     }
 
     @Override
@@ -855,18 +854,18 @@ public class ExpressionEvaluator
 
         case 1:
             ParserOptionsFragment parseroptionsfragment1 = ((ParserMenuClickListener)target).fragment;
-            if (parseroptionsfragment1.listener3 != null)
+            if (parseroptionsfragment1.listener != null)
             {
-                (parseroptionsfragment1.listener3).openTimePicker(parseroptionsfragment1.parser, 4, ParserOptionsFragment.getCheckedIndex(parseroptionsfragment1), false);
+                (parseroptionsfragment1.listener).openTimePicker(parseroptionsfragment1.parser, 4, ParserOptionsFragment.getCheckedIndex(parseroptionsfragment1), false);
                 return;
             }
             break;
 
         case 0:
             ParserOptionsFragment parseroptionsfragment = ((ParserMenuClickListener)target).fragment;
-            if (parseroptionsfragment.listener3 != null)
+            if (parseroptionsfragment.listener != null)
             {
-                (parseroptionsfragment.listener3).openTimePicker(parseroptionsfragment.parser, 1, ParserOptionsFragment.getCheckedIndex(parseroptionsfragment), false);
+                (parseroptionsfragment.listener).openTimePicker(parseroptionsfragment.parser, 1, ParserOptionsFragment.getCheckedIndex(parseroptionsfragment), false);
                 return;
             }
             break;
@@ -884,7 +883,7 @@ public class ExpressionEvaluator
     }
 
     @Override
-    public final void onOperandChanged(ExpressionOperand expressionoperand)
+    public final void chooseOperand(ExpressionOperand expressionoperand)
     {
         // Kinds 7 and 8 ignore the change. Kind 3 forwards it together with the edited row. Any
         // other kind expects a CallLogTaskFragment.
@@ -952,7 +951,7 @@ public class ExpressionEvaluator
     @Override
     public final void onAction()
     {
-        ((GroupEditFragment)target).replaceOperandAdapter.addItem(new ExpressionOperand(45), false);
+        ((GroupEditFragment)target).replaceOperandAdapter.pickOperand(new ExpressionOperand(45), false);
     }
 
     @Override
@@ -1189,31 +1188,31 @@ public class ExpressionEvaluator
         default:
             if (((BaseProfileFragment)target).presenter != null)
             {
-                (((BaseProfileFragment)target).presenter).confirm();
+                (((BaseProfileFragment)target).presenter).reset();
                 return;
             }
             break;
 
         case 1:
             ParserOptionsFragment parseroptionsfragment1 = ((ParserMenuClickListener)target).fragment;
-            if (parseroptionsfragment1.listener3 != null)
+            if (parseroptionsfragment1.listener != null)
             {
-                (parseroptionsfragment1.listener3).openTimePicker(parseroptionsfragment1.parser, 4, ParserOptionsFragment.getCheckedIndex(parseroptionsfragment1), true);
+                (parseroptionsfragment1.listener).openTimePicker(parseroptionsfragment1.parser, 4, ParserOptionsFragment.getCheckedIndex(parseroptionsfragment1), true);
                 return;
             }
             break;
 
         case 0:
             ParserOptionsFragment parseroptionsfragment = ((ParserMenuClickListener)target).fragment;
-            if (parseroptionsfragment.listener3 != null)
+            if (parseroptionsfragment.listener != null)
             {
-                (parseroptionsfragment.listener3).openTimePicker(parseroptionsfragment.parser, 1, ParserOptionsFragment.getCheckedIndex(parseroptionsfragment), true);
+                (parseroptionsfragment.listener).openTimePicker(parseroptionsfragment.parser, 1, ParserOptionsFragment.getCheckedIndex(parseroptionsfragment), true);
                 return;
             }
             break;
 
         case 4:
-            ((OperandEditFragment)((SwitchDelegate)target).source).startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+            ((OperandEditFragment)((SwitchDelegate)target).owner).startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
             break;
 
         case 5:

@@ -33,7 +33,7 @@ public final class GroupEditListener implements EntityProvider, ConfirmationCall
 	}
 
 	@Override
-	public final void onOperandPicked(ExpressionOperand expressionOperand) {
+	public final void chooseOperand(ExpressionOperand expressionOperand) {
 		GroupEditFragment groupEditFragment = this.fragment;
 		ParserActionHandler parserActionHandler = groupEditFragment.handler;
 		if (parserActionHandler != null) {

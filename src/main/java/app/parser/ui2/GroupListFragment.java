@@ -1,7 +1,7 @@
 package app.parser.ui2;
 
 import app.parser.actions.ParserMediaHandler;
-import app.parser.callbacks.DialogCallback;
+import app.backup.DispatchCallback;
 import recycler.BaseEntityAdapter;
 import app.ui.adapters.PhoneAdapter;
 import layout.InflateOptions;
@@ -103,7 +103,7 @@ public class GroupListFragment extends ParserFragmentBase {
             }
         } else if (menuId == R.id.action_phone_duplicate) {
             showProgress();
-            Group gCopy = (Group) viewModel.copyGroup(g);
+            Group gCopy = (Group) viewModel.fetchEntity(g);
             // The copy's caption gets the action_copy text appended to the source caption.
             gCopy.setCaption(gCopy.getCaption() + getActivity().getResources().getText(R.string.action_copy).toString());
             parser.addGroup(gCopy);
@@ -121,7 +121,7 @@ public class GroupListFragment extends ParserFragmentBase {
 
         } else if (menuId == R.id.action_delete) {
             showProgress();
-            ArrayList items = viewModel.collectEntities(g);
+            ArrayList items = viewModel.fetchHistory(g);
             hideProgress();
             ActionDialogFragment dialog;
             // With no collected dependents, a plain confirmation answers through DialogCallback
@@ -129,7 +129,7 @@ public class GroupListFragment extends ParserFragmentBase {
             if (items.size() == 0) {
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(null);
                 dialog = confirmDialog;
-                confirmDialog.callback = new DialogCallback(this, g, 7);
+                confirmDialog.callback = new DispatchCallback(this, g, 7);
             } else {
                 dialog = EntitySummaryFragment.newInstance(g, items);
             }
@@ -199,7 +199,7 @@ public class GroupListFragment extends ParserFragmentBase {
     }
 
     public final void setupAdapter() {
-        ArrayList<BaseEntity> initial = new ArrayList<>();
+        ArrayList initial = new ArrayList<>();
         ArrayList<BaseEntity> items = new ArrayList<>();
         // A null or empty group list gives an empty adapter.
         if (parser.getGroups() != null && parser.getGroups().size() > 0) {

@@ -36,7 +36,7 @@ public final class OperandMenuItems extends ArrayList {
                 for (BaseEntity tmpEntity : keysSelection) {
                     Parser p = (Parser)tmpEntity;
                     String pid = p.getId();
-                    BaseEntity tmp = this.owner.viewModel.mParser;
+                    BaseEntity tmp = this.owner.viewModel.parser;
                     // The parser being edited is skipped, as is any parser without variables. Each
                     // remaining parser becomes one group, captioned with its own caption.
                     if (!pid.equals(tmp.getId())) {

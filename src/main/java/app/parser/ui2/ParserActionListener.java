@@ -21,7 +21,7 @@ import app.core.AppContextHolder;
 import app.core.ContextProvider;
 
 /**
- * Kind 0 opens SendBackupCoroutine with the parser's phones. Any other kind builds an expression
+ * Kind 0 opens PhoneSelectFragment with the parser's phones. Any other kind builds an expression
  * from the text selected in the message view.
  */
 public final class ParserActionListener implements ButtonActionListener {
@@ -61,7 +61,7 @@ public final class ParserActionListener implements ButtonActionListener {
 
                activity.pushStep(null);
 
-               final SendBackupCoroutine frag = new SendBackupCoroutine();
+               final PhoneSelectFragment frag = new PhoneSelectFragment();
 
                Bundle args	= new Bundle();
                // The list goes under the ENTITY key. It is empty when no phone matches.

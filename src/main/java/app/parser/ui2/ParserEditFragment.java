@@ -137,16 +137,16 @@ public class ParserEditFragment extends ParserFragmentBase {
         ListPopupWindow listPopup = new ListPopupWindow(context);
 
         manager.popupWindow = listPopup;
-        listPopup.o = anchor;
-        listPopup.e =  width;
+        listPopup.setAnchorView(anchor);
+        listPopup.setWidth(width);
 
         MenuEntryAdapter adapter = new MenuEntryAdapter(context, entries);
-        manager.popupWindow.o(adapter);
+        manager.popupWindow.setAdapter(adapter);
 
         ListPopupWindow window = manager.popupWindow;
-        window.y = true;
-        window.z.setFocusable(true);
-        manager.popupWindow.p = new PopupItemClickListener(manager);
+        // Modal also makes the popup window focusable.
+        window.setModal(true);
+        manager.popupWindow.setOnItemClickListener(new PopupItemClickListener(manager));
 
         popup = manager;
 

@@ -22,7 +22,7 @@ import app.parser.actions.ParserActivityAction;
 import app.parser.actions.ParserDialogHandler;
 
 
-import viewmodel.ParserViewModel;
+import app.charts.ParserViewModel;
 import app.charts.EntityListSaveTask;
 
 import java.util.ArrayList;

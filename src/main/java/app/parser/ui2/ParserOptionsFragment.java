@@ -2,7 +2,7 @@ package app.parser.ui2;
 
 import layout.InflateOptions;
 
-import actions.PendingAction;
+import app.input.ActionListener2;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 
 import app.parser.actions.ParserDialogHandler;
 
-import viewmodel.ParserViewModel;
+import app.charts.ParserViewModel;
 
 public class ParserOptionsFragment extends ParserFragmentBase {
 	public static final int DEFAULT_MODE = 0;
@@ -98,7 +98,7 @@ public class ParserOptionsFragment extends ParserFragmentBase {
 			} else {
 				parserActivity.showRetry();
 				ParserViewModel parserViewModel = parserActivity.viewModel;
-				PendingAction pendingAction = new PendingAction(8, parserDialogHandler);
+				ActionListener2 pendingAction = new ActionListener2(8, parserDialogHandler);
 				parserViewModel.getClass();
 				parserViewModel.pendingJob = pendingAction;
 			}

@@ -119,7 +119,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 				
 				// The copy comes from the data source, so the database stays open until the copy
 				// has been added to the parser.
-				row				= (Row) dataSource.copy(row);
+				row				= (Row) viewModel.fetchEntity(row);
 				String caption	= row.getCaption();
 				
 				// The localized copy suffix is appended to the caption. A null caption becomes the
@@ -149,7 +149,7 @@ public class ParserRowsFragment extends ParserFragmentBase {
 				
 				showProgress();
 				
-				ArrayList childs	= dataSource.getChildren(row);
+				ArrayList childs	= viewModel.fetchHistory(row);
 							
 				hideProgress();
 				

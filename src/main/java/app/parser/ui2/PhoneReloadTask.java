@@ -1,5 +1,7 @@
 package app.parser.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Runnable handed to the phone list. Both action codes do the same thing: re-run onPhoneSelected()

@@ -29,7 +29,7 @@ import recycler.BaseEntityAdapter;
 import app.parser.actions.ParserMediaHandler;
 
 
-import viewmodel.ParserViewModel;
+import app.charts.ParserViewModel;
 import app.charts.SaveEntitiesJob;
 
 import listeners.PhoneSpinnerListener;
@@ -127,7 +127,7 @@ public final class PhoneSelectFragment extends ParserFragmentBase {
 		ParserMediaHandler parserMediaHandler = this.listener;
 		if (parserMediaHandler != null) {
 			Intrinsics.checkNotNull(parserMediaHandler);
-            parserMediaHandler.close();
+            parserMediaHandler.reset();
 		}
 	}
 

@@ -8,12 +8,12 @@ import app.charts.StringCallback;
 
 import com.eldebex.smsparser.parser.R;
 
-import menus.MenuItemClickListener;
+import android.widget.PopupMenu;
 
 /**
  * Callback-ответы RowEditFragment: сохранение правила и выбор меню возврата (step-back).
  */
-public final class RowEditCallbacks implements StringCallback, MenuItemClickListener {
+public final class RowEditCallbacks implements StringCallback, PopupMenu.OnMenuItemClickListener {
 
     public final RowEditFragment owner;
 

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 public class RowEditFragment extends ParserFragmentBase {
 
     public static final int DEFAULT_INDEX = 0;
+    public static final int viewState = 0;
 
     public ExpressionView expressionView;
     public EditText captionEdit;
@@ -221,7 +222,7 @@ public class RowEditFragment extends ParserFragmentBase {
     }
 
     @Override
-    public final BaseEntity getEntity() {
+    public final Row getEntity() {
         row.setCaption(captionEdit.getText().toString());
         row.setOperation(operationCheck.isChecked());
         // Integer.valueOf throws NumberFormatException on non-integer text. The text comes from
@@ -357,8 +358,8 @@ public class RowEditFragment extends ParserFragmentBase {
         // The listener and entity provider must be attached before load, so the view gets a fully
         // wired adapter.
         expressionAdapter = new ValueOperandRenderer(this);
-        expressionAdapter.operandListener = expressionListener;
-        expressionAdapter.entityProvider = expressionHandler;
+        expressionAdapter.entityProvider = expressionListener;
+        expressionAdapter.source = expressionHandler;
         expressionView.load(expressionAdapter, elements);
     }
 }

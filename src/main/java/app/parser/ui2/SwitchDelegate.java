@@ -9,7 +9,7 @@ import app.widget.TaggedHolder;
 import app.widget.ViewHolderController;
 import app.widgetui.OperandEditorFragment;
 import app.widgetui.WidgetEditorFragment;
-import app.common.ToastRunnable;
+import common.ToastRunnable;
 
 import editor.dialogs.ConfirmDialog;
 import editor.dialogs.EntityPickerFragment;
@@ -69,7 +69,7 @@ public final class SwitchDelegate implements ButtonActionListener, EntityProvide
 
     @Override
     @SuppressWarnings("unchecked")
-    public final ArrayList loadEntities(int type) {
+    public final ArrayList getEntities(int type) {
         // Kind 0 is RowEditFragment, 2 VariableEditFragment, 3 ExpressionEditorFragment, 4
         // SimpleStatisticFragment, 5 ExpressionTextFragment and 6 WidgetEditorFragment. Kind 1 and
         // any other value fall to OperandEditorFragment.
@@ -88,13 +88,13 @@ public final class SwitchDelegate implements ButtonActionListener, EntityProvide
                 if (type != 3) {
                     return f.callback.getOperands(type);
                 }
-                ArrayList<BaseEntity> keysSelection = VariableEditFragment.collectCandidates(f);
+                ArrayList<BaseEntity> keysSelection = VariableEditFragment.collectVariables(f);
                 // Type-1 operands are cast to Parser, so that source must return only parsers.
                 List<BaseEntity> parsers = f.callback.getOperands(1);
                 for (BaseEntity tmpEntity : parsers) {
                     Parser p = (Parser)tmpEntity;
                     String pid = p.getId();
-                    BaseEntity tmp = f.viewModel.mParser;
+                    BaseEntity tmp = f.viewModel.parser;
                     // The parser being edited is excluded, so only variables of other parsers are
                     // appended after the candidates.
                     if (!pid.equals(tmp.getId())) {
@@ -128,7 +128,7 @@ public final class SwitchDelegate implements ButtonActionListener, EntityProvide
             case 6: {
                 WidgetEditorFragment f = (WidgetEditorFragment) owner;
                 return (f.widgetController != null)
-                    ? f.widgetController.getItems(type)
+                    ? f.widgetController.getEntities(type)
                     : new ArrayList<>();
             }
             default: {
@@ -138,6 +138,11 @@ public final class SwitchDelegate implements ButtonActionListener, EntityProvide
                     : new ArrayList<>();
             }
         }
+    }
+
+    /** PickerCallback's name for getEntities. */
+    public final ArrayList loadEntities(int type) {
+        return getEntities(type);
     }
 
     // ---- IValueFormatter ------------------------------------------------
@@ -152,7 +157,7 @@ public final class SwitchDelegate implements ButtonActionListener, EntityProvide
     // ---- Operands -------------------------------------------------------
 
     @Override
-    public final void onOperandSelected(ExpressionOperand operand) {
+    public final void chooseOperand(ExpressionOperand operand) {
         // Kinds 0, 4 and the default ignore operand selection.
         switch (kind) {
             case 2: {
@@ -247,7 +252,7 @@ public final class SwitchDelegate implements ButtonActionListener, EntityProvide
                 args.putParcelableArrayList("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", data);
                 entitySelectionList.setArguments(args);
                 // The picker reports its selection through ToastRunnable code 5 on this delegate.
-                entitySelectionList.callback = new ToastRunnable(this, 5, entitySelectionList);
+                entitySelectionList.selectionCallback = new ToastRunnable(this, 5, entitySelectionList);
                 entitySelectionList.show(((OperandEditFragment) owner).getActivity());
             }
         }

@@ -130,7 +130,7 @@ public class VariableEditFragment extends ParserFragmentBase {
             operands.addAll(this.variable.getExpression().getExpressionOperands());
         }
         this.expressionAdapter = new OperandRenderer(this, 7);
-        this.expressionAdapter.listener = this.menuListener;
+        this.expressionAdapter.entityProvider = this.menuListener;
         this.expressionView.load(this.expressionAdapter, operands);
         return view;
     }

@@ -69,7 +69,7 @@ public abstract class StatisticEditorBase extends ContentFragment {
             ViewHolderController activityRef = this.activityRef;
             if (activityRef != null) {
                 Statistic statistic = buildStatistic();
-                ((StatisticActivity) activityRef.target).showProgress();
+                ((StatisticActivity) activityRef.target).showRetry();
                 StatisticViewModel statisticViewModel = ((StatisticActivity) activityRef.target).viewModel;
                 try {
                     BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new StatisticUpdateJob(statisticViewModel, statistic));
@@ -77,13 +77,13 @@ public abstract class StatisticEditorBase extends ContentFragment {
                     throw new IllegalStateException(e);
                 }
                 App.services.getLauncher().updateStatistics();
-                ((StatisticActivity) activityRef.target).hideProgress();
+                ((StatisticActivity) activityRef.target).hideRetry();
                 StatisticActivity statisticActivity = (StatisticActivity) activityRef.target;
                 StatisticViewModel activityViewModel = statisticActivity.viewModel;
-                activityViewModel.data = null;
+                activityViewModel.statistic = null;
                 activityViewModel.loadCallback = null;
-                activityViewModel.items.clear();
-                androidx.loader.content.e_2 loader = activityViewModel.loader;
+                activityViewModel.parsers.clear();
+                androidx.loader.content.Loader loader = activityViewModel.loader;
                 if (loader != null) {
                     loader.unregisterListener(activityViewModel);
                     activityViewModel.loader.cancelLoad();

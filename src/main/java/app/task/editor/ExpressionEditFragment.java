@@ -143,7 +143,7 @@ public class ExpressionEditFragment extends TaskEditorFragment {
         if (item.getItemId() == R.id.actions_index_save) {
             showProgress();
             // The task saved here is the one readTask rebuilds from the current fields.
-            viewModel.saveTask(readTask(),new SaveCallback(3,this));
+            viewModel.saveTask(readTask(),new ActionDispatcher(3,this));
         }
         return super.onOptionsItemSelected(item);
     }
@@ -189,7 +189,7 @@ public class ExpressionEditFragment extends TaskEditorFragment {
             }
             case 46: {
                 if (controller != null)
-                    controller.openOperandEditor(readTask(), new ExpressionOperand(11), pager.getCurrentItem());
+                    controller.openTaskOperandEditorAt(readTask(), new ExpressionOperand(11), pager.getCurrentItem());
                 return;
             }
 

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers;
 public abstract class TaskEditorFragment extends ContentFragment {
     public static final int NO_REQUEST = 0;
     public TaskParserViewModel viewModel;
-    public TaskListener activityHelper;
+    public TaskListener activityListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,11 +56,11 @@ public abstract class TaskEditorFragment extends ContentFragment {
     public void onResult(int requestFrom, String data) {
         // Request 21 runs the task, but only when validation passes and an activity helper is
         // attached. Otherwise it is ignored.
-        if (requestFrom == 21 && validate() && activityHelper != null) {
+        if (requestFrom == 21 && validate() && activityListener != null) {
             Task task = readTask();
-            activityHelper.activity.prepareSave();
-            TaskParserViewModel viewModel2 = this.activityHelper.activity.viewModel;
-            androidx.activity.d_2 runSignal = new androidx.activity.d_2(14, this.activityHelper);
+            activityListener.activity.showRetry();
+            TaskParserViewModel viewModel2 = this.activityListener.activity.viewModel;
+            androidx.activity.d_2 runSignal = new androidx.activity.d_2(14, this.activityListener);
             viewModel2.getClass();
             Intrinsics.checkNotNullParameter(task, "entity");
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new RunTaskCoroutine(task, runSignal));

@@ -51,16 +51,16 @@ public abstract class BaseProfileFragment extends ContentFragment {
             if (presenter != null) {
                 Profile profile = getProfile();
                 ProfileActivity page = presenter.activity;
-                page.startSaving();
+                page.showRetry();
                 ParserListViewModel viewModel = page.viewModel;
-                // The update job runs between startSaving and finishSaving, and before the view
+                // The update job runs between showRetry and hideRetry, and before the view
                 // model is cleared below.
                 try {
                     BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ProfileUpdateJob(viewModel, profile));
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
-                page.finishSaving();
+                page.hideRetry();
                 // After saving, the view model's profile, callback and lists are emptied and its
                 // loader detached before the activity finishes.
                 ParserListViewModel viewModel2 = page.viewModel;
@@ -68,14 +68,14 @@ public abstract class BaseProfileFragment extends ContentFragment {
                 viewModel2.loadCallback = null;
                 viewModel2.parsers.clear();
                 viewModel2.tasks.clear();
-                androidx.loader.content.e_2 loader = viewModel2.loader;
+                androidx.loader.content.Loader loader = viewModel2.loader;
                 // The loader may be null. Its listener is unregistered before the load is
                 // cancelled and stopped.
                 if (loader != null) {
                     loader.unregisterListener(viewModel2);
-                    androidx.loader.content.e_2 loader2 = viewModel2.loader;
+                    androidx.loader.content.Loader loader2 = viewModel2.loader;
                     loader2.cancelLoad();
-                    androidx.loader.content.e_2 loader3 = viewModel2.loader;
+                    androidx.loader.content.Loader loader3 = viewModel2.loader;
                     loader3.stopLoading();
                 }
                 page.finish();

@@ -23,7 +23,7 @@ public class BackupActivity extends BaseActivity {
     public final void setUpContent() {
         viewModel = new ViewModelProvider(this).get(ListViewModelBase.class);
         BackupTabsFragment fragment = new BackupTabsFragment();
-        fragment.actionListener = backListener;
+        fragment.pendingAction = backListener;
         showFragment(fragment);
     }
 

@@ -25,7 +25,7 @@ import app.core.AppContextHolder;
 
 import app.settings.IdCounter;
 
-import app.chart.BarChartFragment;
+import chart.StatisticChartFragment;
 
 /**
  * Shows a bar chart for the Statistic in the ENTITY extra and reloads its data every time content
@@ -58,14 +58,14 @@ public class BarChartActivity extends BaseActivity {
         }
         // Results and the loaded flag are reset before the restart, so old and new entities are
         // never mixed.
-        model.entities.clear();
-        model.loaded = false;
+        model.getParsers().clear();
+        model.setLoaded(false);
         Bundle bundle = new Bundle();
         bundle.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{1});
         // The loader is created only once. Later runs reuse it with the bundle it was first built
         // with.
         if (model.loader == null) {
-            model.loader = new ParserEntityLoader(model.getAppContext(), bundle);
+            model.loader = new ParserEntityLoader(model.getApplication(), bundle);
         }
         Loader registered = model.loader;
         Intrinsics.checkNotNull(registered);
@@ -83,7 +83,7 @@ public class BarChartActivity extends BaseActivity {
         Intrinsics.checkNotNull(started);
         started.startLoading();
 
-        final BarChartFragment fragment = new BarChartFragment();
+        final StatisticChartFragment fragment = new StatisticChartFragment();
         final Bundle args = new Bundle();
         args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", e);
         fragment.setArguments(args);

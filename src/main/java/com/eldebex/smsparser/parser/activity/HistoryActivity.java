@@ -39,7 +39,7 @@ public class HistoryActivity extends BaseActivity {
         final Bundle args = new Bundle();
         args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", originalEntity);
         fragment.setArguments(args);
-        fragment.actionListener = historyListener;
+        fragment.adapter = historyListener;
         showFragment(fragment);
     }
 }

@@ -5,7 +5,7 @@ import app.parser.actions.MenuTarget;
 
 import app.export.AppSettings;
 
-import permission.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import app.list.WidgetListFragment;
 
@@ -38,15 +38,22 @@ import app.list.TaskListFragment;
 public class MainActivity extends BaseActivity {
     public static final int DEFAULT_POSITION = 0;
     public int position = DEFAULT_POSITION;
-    public final ActivityResultLauncher alarmSettingsLauncher = registerForResult(
-            new ActionListener2(7, this),
-            new StartActivityForResultContract());
+    public final ActivityResultLauncher alarmSettingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new ActionListener2(7, this));
     public final MenuTarget fragmentListener = new MenuTarget(this, 0);
     public final MenuTarget historyListener = new MenuTarget(this, 0);
     public final MenuTarget statisticsListener = new MenuTarget(this, 1);
     public final MenuTarget settingsListener = new MenuTarget(this, 1);
     public final TaggedHolder profileListener = new TaggedHolder(23, this);
     public final MenuTarget helpListener = new MenuTarget(this, 2);
+    // The drawer of the list screens hands the same navigators to the lists it opens.
+    public final MenuTarget mainNavigator = fragmentListener;
+    public final MenuTarget parserNavigator = historyListener;
+    public final MenuTarget taskNavigator = statisticsListener;
+    public final MenuTarget profileNavigator = settingsListener;
+    public final TaggedHolder statisticNavigator = profileListener;
+    public final MenuTarget widgetNavigator = helpListener;
 
     /**
      * Marks the permission request as done whatever the user answered, so setUpContent moves on
@@ -85,7 +92,7 @@ public class MainActivity extends BaseActivity {
             listener.getClass();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The answer arrives in onRequestPermissionsResult, which runs setUpContent again.
-                PermissionCompat.requestPermissions(this, (String[]) new MenuItemList(listener).toArray(new String[0]));
+                ActivityCompat.requestPermissions(this, (String[]) new MenuItemList(listener).toArray(new String[0]), 0);
             }
         } else if (!exactAlarmCapable) {
             // The result of the settings screen is delivered to the listener registered with
@@ -108,32 +115,32 @@ public class MainActivity extends BaseActivity {
             case 0:
             case 2:
                 ParserListFragment fragment = new ParserListFragment();
-                fragment.navigationListener = fragmentListener;
-                fragment.searchListener = historyListener;
+                fragment.navigator = fragmentListener;
+                fragment.parserNavigator = historyListener;
                 showFragment(fragment);
                 break;
             case 3:
                 TaskListFragment fragment2 = new TaskListFragment();
-                fragment2.navigationListener = fragmentListener;
-                fragment2.searchListener = statisticsListener;
+                fragment2.navigator = fragmentListener;
+                fragment2.host = statisticsListener;
                 showFragment(fragment2);
                 break;
             case 4:
                 ProfileListFragment fragment5 = new ProfileListFragment();
-                fragment5.navigationListener = fragmentListener;
-                fragment5.searchListener = settingsListener;
+                fragment5.navigator = fragmentListener;
+                fragment5.profileNavigator = settingsListener;
                 showFragment(fragment5);
                 break;
             case 5:
                 StatisticListFragment fragment6 = new StatisticListFragment();
-                fragment6.navigationListener = fragmentListener;
-                fragment6.searchListener = profileListener;
+                fragment6.navigator = fragmentListener;
+                fragment6.statisticNavigator = profileListener;
                 showFragment(fragment6);
                 break;
             case 6:
                 WidgetListFragment fragment4 = new WidgetListFragment();
-                fragment4.navigationListener = fragmentListener;
-                fragment4.searchListener = helpListener;
+                fragment4.navigator = fragmentListener;
+                fragment4.host = helpListener;
                 showFragment(fragment4);
                 break;
         }

@@ -48,6 +48,30 @@ public class ProfileActivity extends BaseActivity {
     public final ProfileActionListener saveListener = new ProfileActionListener(this, 1);
     public final ProfileSwitchListener deleteListener = new ProfileSwitchListener(this, 2);
 
+    public final ParserListViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public final ProfileActionListener getVariableListener() {
+        return variableListener;
+    }
+
+    public final ProfileSwitchListener getRowListener() {
+        return rowListener;
+    }
+
+    public final ProfileEditorListener getEditListener() {
+        return editListener;
+    }
+
+    public final ProfileActionListener getSaveListener() {
+        return saveListener;
+    }
+
+    public final ProfileSwitchListener getDeleteListener() {
+        return deleteListener;
+    }
+
     @Override
     public final void setUpContent() {
         Profile profile = getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
@@ -73,14 +97,14 @@ public class ProfileActivity extends BaseActivity {
         // Both lists and the loaded flag are reset together, so the editor never sees old and new
         // items mixed.
         model.parsers.clear();
-        model.items.clear();
+        model.tasks.clear();
         model.loaded = false;
         Bundle bundle = new Bundle();
         bundle.putIntArray("com.eldebex.smsparser.cleversms.extra.ENTITY_ARRAY", new int[]{1, 4});
         // The loader is created only once. Later runs reuse it with the bundle it was first built
         // with.
         if (model.loader == null) {
-            model.loader = new ParserEntityLoader(model.getAppContext(), bundle);
+            model.loader = new ParserEntityLoader(model.getApplication(), bundle);
         }
         Loader registered = model.loader;
         Intrinsics.checkNotNull(registered);
@@ -114,8 +138,8 @@ public class ProfileActivity extends BaseActivity {
         args.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", profile);
         args.putInt("com.eldebex.smsparser.cleversms.extra.POSITION", index);
         fragment.setArguments(args);
-        fragment.actionListener = parserListener;
-        fragment.itemListener = groupListener;
+        fragment.presenter = parserListener;
+        fragment.presenter2 = groupListener;
         showFragment(fragment);
     }
 

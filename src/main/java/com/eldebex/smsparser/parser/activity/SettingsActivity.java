@@ -8,7 +8,7 @@ import app.parser.actions.BaseActivity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.preferences.SettingsFragment;
@@ -18,14 +18,14 @@ public final class SettingsActivity extends BaseActivity {
 
     @Override
     public final void setUpContent() {
-        FragmentManager fm = fragments.getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // This only throws if the fragment manager is null.
         fm.getClass();
 
-        BackStackRecord transaction = new BackStackRecord(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         // The settings fragment replaces the whole content area, and no back-stack entry is added.
         transaction.replace(android.R.id.content, new SettingsFragment(), null);
-        transaction.commitInternal(false);
+        transaction.commit();
     }
 
     @Override

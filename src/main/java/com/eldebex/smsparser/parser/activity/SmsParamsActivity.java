@@ -125,10 +125,10 @@ public class SmsParamsActivity extends AppCompatActivity
                 for (RequiredEditTextView requiredEditTextView : (ArrayList<RequiredEditTextView>)this.requiredViews)
                 {
                     OperandValue operandValue = new OperandValue();
-                    operandValue.id = requiredEditTextView.getTag(R.id.tag_entity).toString();
+                    operandValue.operandId = requiredEditTextView.getTag(R.id.tag_entity).toString();
                     for (ExpressionOperand expressionOperand : parameterForType.getExpression().getExpressionOperands())
                     {
-                        if (expressionOperand.getId().equals(operandValue.id))
+                        if (expressionOperand.getId().equals(operandValue.operandId))
                         {
                             operandValue.value = requiredEditTextView.getText().toString();
                             operandValues.add(operandValue);
@@ -138,7 +138,7 @@ public class SmsParamsActivity extends AppCompatActivity
                 }
             }
             ParameterUpdateTask parameterUpdateTask = new ParameterUpdateTask();
-            parameterUpdateTask.values = operandValues;
+            parameterUpdateTask.operandValues = operandValues;
             // The task's own operands were changed in place above, so the task passed here already
             // carries those values.
             parameterUpdateTask.execute(new Task[]{this.task});

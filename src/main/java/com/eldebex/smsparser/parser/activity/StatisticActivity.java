@@ -1,7 +1,7 @@
 package com.eldebex.smsparser.parser.activity;
 
 import kotlin.jvm.internal.Intrinsics;
-import actions.BaseActivity;
+import app.parser.actions.BaseActivity;
 import app.parser.actions.StatisticListProvider;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
@@ -46,7 +46,7 @@ public class StatisticActivity extends BaseActivity
     public final void setUpContent()
     {
         Statistic statistic = (Statistic)getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        StatisticViewModel statisticViewModel = (StatisticViewModel)new ViewModelProvider(this).i(StatisticViewModel.class);
+        StatisticViewModel statisticViewModel = (StatisticViewModel)new ViewModelProvider(this).get(StatisticViewModel.class);
         this.viewModel = statisticViewModel;
         Intrinsics.checkNotNull(statistic, "statistic");
         statisticViewModel.statistic = statistic;
@@ -73,7 +73,7 @@ public class StatisticActivity extends BaseActivity
         // applies only then. Later calls restart the same loader with its first arguments.
         if (statisticViewModel.loader == null)
         {
-            statisticViewModel.loader = new ParserEntityLoader(statisticViewModel.d(), bundle);
+            statisticViewModel.loader = new ParserEntityLoader(statisticViewModel.getApplication(), bundle);
         }
         Loader activeLoader = statisticViewModel.loader;
         Intrinsics.checkNotNull(activeLoader);
@@ -107,8 +107,8 @@ public class StatisticActivity extends BaseActivity
             Bundle arguments = new Bundle();
             arguments.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", currentStatistic);
             statisticFragment.setArguments(arguments);
-            statisticFragment.activityListener = this.activityListener;
-            calculationStatisticFragment.chartListener = this.calculationListener;
+            statisticFragment.activityRef = this.activityListener;
+            calculationStatisticFragment.binding = this.calculationListener;
         }
         else
         {
@@ -118,8 +118,8 @@ public class StatisticActivity extends BaseActivity
             Bundle arguments = new Bundle();
             arguments.putParcelable("com.eldebex.smsparser.cleversms.extra.ENTITY", currentStatistic);
             statisticFragment.setArguments(arguments);
-            statisticFragment.activityListener = this.activityListener;
-            simpleStatisticFragment.chartListener = this.simpleListener;
+            statisticFragment.activityRef = this.activityListener;
+            simpleStatisticFragment.binding = this.simpleListener;
         }
         showFragment(statisticFragment);
     }

@@ -5,7 +5,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
-import actions.BaseActivity;
+import app.parser.actions.BaseActivity;
 import app.parser.actions.TaskListener;
 import app.parser.actions.TaskOperandListener;
 import app.task.editor.AppPickerFragment;
@@ -61,6 +61,23 @@ public class TaskActivity extends BaseActivity
     public final TaskOperandListener secondaryOperandListener = new TaskOperandListener(this);
 
     public final TaskListener callLogListener = new TaskListener(this, 1);
+
+    public final TaskParserViewModel getViewModel()
+    {
+        return this.viewModel;
+    }
+
+    // Host of the operand picker opened from a task editor; its reset returns to that editor.
+    public final TaskOperandListener getResetListener()
+    {
+        return this.secondaryOperandListener;
+    }
+
+    // Host of the phone list opened from a task editor; its reset returns to that editor.
+    public final TaskListener getCancelListener()
+    {
+        return this.secondaryListener;
+    }
 
     // Stops loading, clears the view model state and closes the activity.
     public static void resetAndFinish(TaskActivity taskActivity)
@@ -126,7 +143,7 @@ public class TaskActivity extends BaseActivity
     public final void setUpContent()
     {
         Task task = (Task)getIntent().getParcelableExtra("com.eldebex.smsparser.cleversms.extra.ENTITY");
-        TaskParserViewModel taskParserViewModel = (TaskParserViewModel)new ViewModelProvider(this).i(TaskParserViewModel.class);
+        TaskParserViewModel taskParserViewModel = (TaskParserViewModel)new ViewModelProvider(this).get(TaskParserViewModel.class);
         this.viewModel = taskParserViewModel;
         Intrinsics.checkNotNull(task, "task");
         taskParserViewModel.task = task;
@@ -240,7 +257,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment.setArguments(bundle);
                 taskEditorFragment.activityListener = this.activityListener;
                 // Only this editor also gets the expression listener.
-                expressionFragment.actionListener = this.expressionListener;
+                expressionFragment.expressionDialog = this.expressionListener;
                 showFragment(taskEditorFragment);
                 return;
             }
@@ -277,7 +294,7 @@ public class TaskActivity extends BaseActivity
                 taskEditorFragment.activityListener = this.activityListener;
                 // The call-log editor also gets callLogListener, which is a TaskListener built
                 // with 1 rather than 0.
-                callLogTaskFragment.taskListener = this.callLogListener;
+                callLogTaskFragment.callback = this.callLogListener;
                 showFragment(taskEditorFragment);
                 return;
             }
@@ -285,7 +302,7 @@ public class TaskActivity extends BaseActivity
                 return;
         }
         // Only cases 1 and 2 reach this point, so expressionEditFragment is always assigned here.
-        expressionEditFragment.viewHolderController = this.fragmentListener;
+        expressionEditFragment.controller = this.fragmentListener;
         showFragment(expressionEditFragment);
     }
 

@@ -1,8 +1,8 @@
 package com.eldebex.smsparser.parser.activity;
 
 import kotlin.jvm.internal.Intrinsics;
-import actions.BaseActivity;
-import actions.WidgetRepository;
+import app.parser.actions.BaseActivity;
+import app.parser.actions.WidgetRepository;
 import app.core.AppContextHolder;
 import app.core.ContextProvider;
 import app.settings.IdCounter;
@@ -31,6 +31,10 @@ import java.util.ArrayList;
  */
 public class WidgetActivity extends BaseActivity
 {
+    // Read by callers only to load this class (R8 leftovers).
+    public static final int EXTRA_WIDGET = 0;
+    public static final int NO_WIDGET = 0;
+
     public TaskWidgetViewModel viewModel;
 
     public final WidgetRepository widgetListener = new WidgetRepository(this, 0);
@@ -100,7 +104,7 @@ public class WidgetActivity extends BaseActivity
             widget = new Widget();
             widget.setIdWidget(widgetId);
         }
-        TaskWidgetViewModel taskWidgetViewModel = (TaskWidgetViewModel)new ViewModelProvider(this).i(TaskWidgetViewModel.class);
+        TaskWidgetViewModel taskWidgetViewModel = (TaskWidgetViewModel)new ViewModelProvider(this).get(TaskWidgetViewModel.class);
         this.viewModel = taskWidgetViewModel;
         taskWidgetViewModel.widget = widget;
         // A loader kept from an earlier call is detached, cancelled and stopped before the lists
@@ -128,7 +132,7 @@ public class WidgetActivity extends BaseActivity
         bundle.putBoolean("com.eldebex.smsparser.cleversms.extra.PREPARE_PARSER", true);
         if (taskWidgetViewModel.adapter == null)
         {
-            taskWidgetViewModel.adapter = new ParserEntityLoader(taskWidgetViewModel.d(), bundle);
+            taskWidgetViewModel.adapter = new ParserEntityLoader(taskWidgetViewModel.getApplication(), bundle);
         }
         Loader activeLoader = taskWidgetViewModel.adapter;
         Intrinsics.checkNotNull(activeLoader);

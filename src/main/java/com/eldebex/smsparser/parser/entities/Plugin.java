@@ -1,8 +1,7 @@
 package com.eldebex.smsparser.parser.entities;
 
 import kotlin.jvm.internal.Intrinsics;
-import views.ViewCache;
-import views.ViewIdGenerator;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -42,9 +41,8 @@ public class Plugin {
             throw null;
         }
         provider.getInstance(context);
-        WeakHashMap viewCache = ViewCache.cache;
         // Each instance gets a fresh id from the generator, and setId can overwrite it later.
-        int idPlugin = ViewIdGenerator.generate();
+        int idPlugin = ViewCompat.generateViewId();
 
         this.id = idPlugin;
     }

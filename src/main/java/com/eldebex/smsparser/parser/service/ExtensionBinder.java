@@ -59,10 +59,10 @@ public final class ExtensionBinder extends IExtensionService.Stub {
             Parser parser = EntityStore.getInstance().getParser(id);
             if (parser != null) {
                 GsonBuilder builder = new GsonBuilder();
-                builder.b();
-                builder.g = "dd-MM-yyyy HH:mm:ss";
-                Gson gson = builder.a();
-                result = new ExternalParserData(parser.getId(), null, null, parser.getCaption(), gson.e(parser));
+                builder.setPrettyPrinting();
+                builder.setDateFormat("dd-MM-yyyy HH:mm:ss");
+                Gson gson = builder.create();
+                result = new ExternalParserData(parser.getId(), null, null, parser.getCaption(), gson.toJson(parser));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -96,7 +96,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
                 } else {
                     ParserResultCache cache = new ParserResultCache();
                     cache.history = parserHistory;
-                    cache.loadRowResults(parser);
+                    cache.computeRowResults(parser);
                     if (parser.getRowResults() != null) {
                         for (RowResult rowResult : parser.getRowResults()) {
                             resultParserHistory.getRowHistories().add(new com.eldebex.smsparser.dto.RowHistory("", rowResult.getIdRow(), parserHistory.getDate().getTime(), rowResult.getValue()));
@@ -214,7 +214,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
     @Override
     public List parseParser(String idParser) {
         Converter converter = new Converter();
-        List<RowResult> resultHistories = new ArrayList<>();
+        List<com.eldebex.smsparser.dto.RowResult> resultHistories = new ArrayList<>();
         try {
             Parser parser = EntityStore.getInstance().getParser(idParser);
             if (parser != null) {
@@ -237,8 +237,8 @@ public final class ExtensionBinder extends IExtensionService.Stub {
     public boolean parseSms(String message, String number, long epoch) {
         try {
             SmsParameters smsParameters = new SmsParameters(new Date(epoch), number, message);
-            List<String> messages = new ArrayList<>();
-            messages.add(message);
+            ArrayList<String> messages = new ArrayList<>();
+            messages.add(number);
             List<Parser> parsers = EntityStore.getInstance().findParsersMatching(messages);
             boolean processed = false;
             for (int i = 0; i < parsers.size(); i++) {
@@ -272,9 +272,9 @@ public final class ExtensionBinder extends IExtensionService.Stub {
             Type type = new TypeToken<Map<String, Object>>() {
             }.getType();
             GsonBuilder builder = new GsonBuilder();
-            builder.b();
-            builder.g = "dd-MM-yyyy HH:mm:ss";
-            Gson gson = builder.a();
+            builder.setPrettyPrinting();
+            builder.setDateFormat("dd-MM-yyyy HH:mm:ss");
+            Gson gson = builder.create();
             Map<String, Object> map = gson.fromJson(parserData.getJson(), type);
             Parser newParser = new Parser();
             newParser.deserialize(0, map, false, idMapping);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.eldebex.smsparser.parser.view.color.ColorView;
 
-import app.text.ValueTextWatcher;
+import text.ValueTextWatcher;
 
 import java.util.Locale;
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import listeners.ValueTextWatcher;
+import text.ValueTextWatcher;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.entities.models.Extension;

@@ -178,7 +178,7 @@ public class ExpressionView extends LinearLayout {
         // The tag must be set, because getExpressionOperands(), updatePadding() and the id lookups
         // all read it.
         operandView.setTag(R.id.tagExpressionOperand, expressionOperand);
-        baseOperandPresenter.getClickTarget(operandView).setOnClickListener(new OperandClickListener(baseOperandPresenter, 0, expressionOperand));
+        baseOperandPresenter.decorateView(operandView).setOnClickListener(new OperandClickListener(baseOperandPresenter, 0, expressionOperand));
         this.gridLayout.addView(operandView, n);
         final View undecoratedView = this.operandViewFactory.undecorateView(operandView);
         if (undecoratedView != null) undecoratedView.setOnLongClickListener(this.longPressListener);
@@ -257,12 +257,21 @@ public class ExpressionView extends LinearLayout {
         }
     }
 
+    // OperandEditorFragment rebuilds the cells under these names.
+    public final void addOperandView(final ExpressionOperand expressionOperand, final int n) {
+        this.insertOperandView(expressionOperand, n);
+    }
+
+    public final void updateLayout() {
+        this.updatePadding();
+    }
+
     /**
      * Does nothing until an editor is attached.
      */
     public final void notifyEditor() {
         if (this.editor != null) {
-            this.editor.fragment.refreshExpression();
+            this.editor.editor.refreshLayout();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.eldebex.smsparser.parser.view;
 
-import app.widget.BarChartState;
+import app.widget.DateRange;
 import app.widget.StatisticsCalculator;
 
 import android.content.Context;
@@ -92,7 +92,7 @@ public class StatisticPeriodPickerView extends RelativeLayout {
             // Only applied for past periods. A period of 0 leaves the next button colour as it is.
             if (period > 0) {
                 // resolve the text color from the theme attribute
-                TypedArray a = context.obtainStyledAttributes((AttributeSet) null, new int[]{2130969761});
+                TypedArray a = context.obtainStyledAttributes((AttributeSet) null, new int[]{R.attr.textColorActive});
                 int color;
                 try {
                     color = a.getColor(0, 0);
@@ -170,28 +170,28 @@ public class StatisticPeriodPickerView extends RelativeLayout {
             } else {
                 // Absolute mode formats the start and end times of the range computed for this
                 // period.
-                BarChartState calculation = periodCalculator.periodRange(statistic, period);
+                DateRange calculation = periodCalculator.periodRange(statistic, period);
                 switch (statistic.getType()) {
                     case 1: {
-                        label = DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.startTime.getTime());
+                        label = DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.start.getTime());
                         break;
                     }
                     // Week and cycle both span several days, so they show "start - end".
                     case 5:
                     case 2: {
-                        String start =  DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.startTime.getTime());
-                        String end = DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.endTime.getTime());
+                        String start =  DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.start.getTime());
+                        String end = DateFormatter.PROVIDER.getInstance(AppContextHolder.context).formatDate(calculation.end.getTime());
                         label = start + " - " + end;
                         break;
                     }
                     case 3: {
                         // Month shows the month name and year. Year below shows only the
                         // four-digit year.
-                        label = DateFormatter.format(calculation.startTime.getTimeInMillis(), "LLLL yyyy");
+                        label = DateFormatter.format(calculation.start.getTimeInMillis(), "LLLL yyyy");
                         break;
                     }
                     case 4: {
-                        label = DateFormatter.format(calculation.startTime.getTimeInMillis(), "yyyy");
+                        label = DateFormatter.format(calculation.start.getTimeInMillis(), "yyyy");
                         break;
                     }
                     default:

@@ -16,7 +16,7 @@ import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.entities.models.Extension;
 import com.eldebex.smsparser.parser.entities.models.Parameter;
 
-import watchers.ValueTextWatcher;
+import text.ValueTextWatcher;
 
 /**
  * Handles the value type format (number width and decimals) as well as the string value

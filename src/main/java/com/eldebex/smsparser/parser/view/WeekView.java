@@ -2,7 +2,7 @@ package com.eldebex.smsparser.parser.view;
 
 import app.ui.adapters.LayoutWidthAdjuster;
 
-import backup.SendBackupCoroutine;
+import listeners.DayCheckedListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -52,7 +52,7 @@ public class WeekView extends LinearLayout {
 			ToggleButton dayButton = (ToggleButton) inflater.inflate(R.layout.view_togglebutton, layout, false);
 			dayButton.setTextOn(dayName);
 			dayButton.setTextOff(dayName);
-			dayButton.setOnCheckedChangeListener(new SendBackupCoroutine(day, 2, this));
+			dayButton.setOnCheckedChangeListener(new DayCheckedListener(day, 2, this));
 			dayButton.setChecked(false);
 			selectedDays.append(day, false);
 

@@ -2,7 +2,7 @@ package com.eldebex.smsparser.parser.view;
 
 import app.ui.adapters.LayoutWidthAdjuster;
 
-import backup.SendBackupCoroutine;
+import listeners.DayCheckedListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -52,7 +52,7 @@ public class YearView extends LinearLayout {
 			ToggleButton monthButton = (ToggleButton) inflater.inflate(R.layout.view_togglebutton, layout, false);
 			monthButton.setTextOn(monthName);
 			monthButton.setTextOff(monthName);
-			monthButton.setOnCheckedChangeListener(new SendBackupCoroutine(month, 3, this));
+			monthButton.setOnCheckedChangeListener(new DayCheckedListener(month, 3, this));
 			monthButton.setChecked(false);
 			selectedMonths.append(month, false);
 

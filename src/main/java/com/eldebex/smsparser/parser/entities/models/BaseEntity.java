@@ -15,7 +15,6 @@ import java.util.UUID;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import lombok.SneakyThrows;
 
 /**
  * Base for ORMLite-mapped entities that can be cloned and sent through a Parcel. Identity is the
@@ -37,15 +36,19 @@ public abstract class BaseEntity implements Cloneable, Parcelable {
     public BaseEntity cloneEntity() {
         return this.cloneEntity(true);
     }
-    @SneakyThrows
     public BaseEntity cloneEntity(boolean regenerateId) {
         // super.clone is shallow, so collections and referenced entities stay shared until a
         // subclass replaces them.
+        try {
         BaseEntity clone = (BaseEntity) super.clone();
         if (regenerateId) {
             clone.setId(UUID.randomUUID().toString());
         }
         return clone;
+        } catch (CloneNotSupportedException e) {
+            // BaseEntity implements Cloneable, so this is not reached.
+            throw new IllegalStateException(e);
+        }
     }
     public abstract HashMap<String, String> deserialize(int nest, Map<String,Object> map, boolean generateNewId, HashMap<String, String> ids);
 

@@ -157,7 +157,7 @@ public class ExpressionOperand extends BaseEntity {
                     Objects.equals(idEntity, temp.idEntity) &&
                     Objects.equals(Value, temp.Value) &&
                     Objects.equals(OrderNumber, temp.OrderNumber) &&
-                    Objects.equals(Extension, com.eldebex.smsparser.parser.entities.models.Extension);
+                    Objects.equals(Extension, temp.Extension);
         }
     }
     public Integer geIdentifier() {

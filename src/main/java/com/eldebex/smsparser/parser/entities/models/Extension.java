@@ -207,7 +207,7 @@ public class Extension extends BaseEntity {
             return false;
         } else {
             Extension temp = (Extension) obj;
-            return super.equals(obj) && Objects.equals(this.id, temp.id) && Objects.equals(this.Expression, com.eldebex.smsparser.parser.entities.models.Expression) && Objects.equals(this.Parameters, temp.Parameters);
+            return super.equals(obj) && Objects.equals(this.id, temp.id) && Objects.equals(this.Expression, temp.Expression) && Objects.equals(this.Parameters, temp.Parameters);
         }
     }
     public Expression getExpression() {

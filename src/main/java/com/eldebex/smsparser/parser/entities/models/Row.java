@@ -116,7 +116,7 @@ public class Row extends BaseEntity {
             return true;
 
         // Cacheable only when the expression has no operands of types 59 and 60
-        List<String> idVariables = new ArrayList<>();
+        ArrayList<String> idVariables = new ArrayList<>();
         ExpressionEvaluator.collectOperandIds(getExpression(), idVariables, 59);
         ExpressionEvaluator.collectOperandIds(getExpression(), idVariables, 60);
 
