@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -132,9 +133,12 @@ public abstract class ContentFragment extends Fragment implements EntityAdapterL
         // The previous screen's entries go, so only this screen's menu is listed.
         navigationView.getMenu().clear();
         if (this.navigationMenu == 0) {
+            ((AppCompatActivity) activity).getSupportActionBar().setHomeAsUpIndicator(null);
             this.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             return;
         }
+        // Home opens the drawer on screens that have one, so it shows the drawer icon.
+        ((AppCompatActivity) activity).getSupportActionBar().setHomeAsUpIndicator(new DrawerArrowDrawable(activity));
         navigationView.inflateMenu(this.navigationMenu);
         navigationView.setCheckedItem(navigationView.getMenu().getItem(this.navigationItem));
         navigationView.setNavigationItemSelectedListener(item -> {

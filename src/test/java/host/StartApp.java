@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,17 +18,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part of starting the app (README, "Start"): Robolectric creates the Application the
  * manifest names; this registers the SMS provider stand-in (its inbox from
  * -Dinbox=address|text|epochMillis;... and contacts from -Dcontacts=number=name;...), launches an
  * activity (MainActivity unless -Dactivity names another, with -Dextras=KEY=value,... as string, int
- * or long extras), runs the main looper, prints the texts on screen and writes a PNG of the window
- * to target/screen.png. Run only through README's command.
+ * or long extras), runs the main looper, prints the texts on screen and writes a PNG of each window
+ * (target/screen.png, then screen-1.png ... for dialogs). Run only through README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,21 +77,39 @@ public class StartApp {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        // The user's part: the exact-alarm setting is on, and permission requests are granted.
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 5; i++) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        // Background loads run on real threads; their results reach the main looper meanwhile.
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(200);
         }
-        View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
-        printTexts(root, "");
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<Object> windows = new ArrayList<>((List<?>) views.get(WindowManagerGlobal.getInstance()));
+        // The activity's own window first, then dialogs.
+        windows.remove(activity.getWindow().getDecorView());
+        windows.add(0, activity.getWindow().getDecorView());
+        for (int i = 0; i < windows.size(); i++) {
+            View root = (View) windows.get(i);
+            printTexts(root, i == 0 ? "" : "  [window " + i + "] ");
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(i == 0 ? "target/screen.png" : "target/screen-" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== window " + i + " written to " + png.getAbsolutePath());
         }
-        System.out.println("== window written to " + png.getAbsolutePath());
     }
 
     private static void printTexts(View view, String indent) {

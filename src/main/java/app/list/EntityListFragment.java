@@ -89,6 +89,15 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
     }
 
     /**
+     * The shared menu 2131623937 also holds the widget editor's "next" item, which this screen
+     * does not handle.
+     */
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.save_expession).setVisible(false);
+    }
+
+    /**
      * Release the reference to the navigation callbacks.
      */
     @Override

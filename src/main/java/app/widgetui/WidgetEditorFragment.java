@@ -96,6 +96,15 @@ public class WidgetEditorFragment extends ViewModelFragment {
         menuInflater.inflate(2131623937, menu);
     }
 
+    /**
+     * The shared menu 2131623937 also holds the lists' add item, which this editor does not
+     * handle.
+     */
+    @Override
+    public final void onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.action_add).setVisible(false);
+    }
+
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflateContent(layoutInflater, viewGroup, 2131492967, new InflateOptions(false, false, true, null), 0, 0);

@@ -7,6 +7,7 @@ import layout.InflateOptions;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import com.eldebex.smsparser.parser.R;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,6 +51,15 @@ public class ParserVariablesFragment extends ParserFragmentBase {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(2131623937, menu);
+    }
+
+    /**
+     * The shared menu 2131623937 also holds the widget editor's "next" item, which this screen
+     * does not handle.
+     */
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.save_expession).setVisible(false);
     }
 
     @Override
