@@ -162,7 +162,7 @@ public final class ForegroundService extends Service {
                         }
                     }
                     break;
-                case 1150863767:
+                case -1789231203:
                     // Unlike the other actions, parsing runs synchronously on the thread calling
                     // onStartCommand.
                     if (str.equals("com.eldebex.smsparser.cleversms.action.ACTION_PARSE_INCOMING_SMS")) {
