@@ -3,42 +3,29 @@ package sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.eldebex.smsparser.parser.entities.models.GroupHistory;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.ParserHistory;
 import com.eldebex.smsparser.parser.entities.models.RowHistory;
 import com.eldebex.smsparser.parser.entities.models.VariableHistory;
-import com.eldebex.smsparser.parser.service.ForegroundService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import app.database.EntityStore;
 import host.AppTest;
+import host.IncomingSms;
 import host.Parsers;
 
 /** Job 9: ForegroundService parses an incoming SMS with the parsers of its sender. */
 public class IncomingSmsTest extends AppTest {
-    static void receive(String number, String text, long date) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForegroundService.class)
-                .setAction("com.eldebex.smsparser.cleversms.action.ACTION_PARSE_INCOMING_SMS")
-                .putExtra("com.eldebex.smsparser.cleversms.extra.DATE", date)
-                .putExtra("com.eldebex.smsparser.cleversms.extra.MESSAGE", text)
-                .putExtra("com.eldebex.smsparser.cleversms.extra.PHONE_NUMBER", number);
-        Robolectric.buildService(ForegroundService.class, intent).create().startCommand(0, 1);
-        idle();
-    }
-
     @Test
     public void smsFromTheSenderWritesItsValues() throws Exception {
         Parser parser = Parsers.save("Bank", "Balance", "+100", "+101");
 
-        receive("+101", "Your Balance 12.50 EUR", 1700000000000L);
+        IncomingSms.deliver("+101", "Your Balance 12.50 EUR", 1700000000000L);
 
         List<ParserHistory> histories = EntityStore.getInstance().getParserHistoriesForParser(parser.getId());
         assertEquals(1, histories.size());
@@ -58,7 +45,7 @@ public class IncomingSmsTest extends AppTest {
     public void smsFromAnotherSenderWritesNothing() throws Exception {
         Parsers.save("Bank", "Balance", "+100");
 
-        receive("+999", "Your Balance 12.50 EUR", 1700000000000L);
+        IncomingSms.deliver("+999", "Your Balance 12.50 EUR", 1700000000000L);
 
         assertTrue(EntityStore.getInstance().getParserHistoryDao().queryForAll().isEmpty());
     }
