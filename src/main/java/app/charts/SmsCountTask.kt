@@ -144,7 +144,7 @@ class SmsCountTask(
                     var i = 0
                     // Progress goes from 0 of sz before the first message to sz of sz after the
                     // last.
-                    progress?.onItemMoved(i, sz)
+                    withContext(Dispatchers.Main) { progress?.onItemMoved(0, sz) }
                     for (p in smsList) {
                         // Only messages whose parse result is non-empty are counted; a null list
                         // entry throws here.
@@ -152,7 +152,9 @@ class SmsCountTask(
                                 .isEmpty()
                         ) count.element++
                         i++
-                        progress?.onItemMoved(i, sz)
+                        val done = i
+                        // The progress text is a view, so it is set on Main.
+                        withContext(Dispatchers.Main) { progress?.onItemMoved(done, sz) }
                     }
                 }
             }
