@@ -1,5 +1,7 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 
 import com.eldebex.smsparser.parser.service.ForegroundService;
@@ -20,5 +22,17 @@ public final class IncomingSms {
                 .putExtra("com.eldebex.smsparser.cleversms.extra.PHONE_NUMBER", number);
         Robolectric.buildService(ForegroundService.class, intent).create().startCommand(0, 1);
         AppTest.idle();
+        runStartedServices();
+    }
+
+    /** The system's part: runs the ForegroundService actions the app has started, in order. */
+    public static void runStartedServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && ForegroundService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
+                AppTest.idle();
+            }
+        }
     }
 }

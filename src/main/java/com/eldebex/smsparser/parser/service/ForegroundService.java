@@ -123,14 +123,14 @@ public final class ForegroundService extends Service {
             // string with the same hash just breaks out. Senders must use these exact strings,
             // including the mixed "parser" and "cleversms" prefixes.
             switch (str.hashCode()) {
-                case -836392816:
+                case 1835498186:
                     if (str.equals("com.eldebex.smsparser.cleversms.action.BOOT")) {
                         scope = this.scope;
                         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BootAction(this));
                         break;
                     }
                     break;
-                case -299611726:
+                case 1815006136:
                     if (str.equals("com.eldebex.smsparser.parser.action.RUN_SCHEDULE")) {
                         String obj = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.UUID");
                         // A missing ENTITY_ID defaults to 0. The action is launched only when the
@@ -143,14 +143,14 @@ public final class ForegroundService extends Service {
                         }
                     }
                     break;
-                case 760780530:
+                case -976459604:
                     if (str.equals("com.eldebex.smsparser.parser.action.UPDATE_STATISTICS")) {
                         scope = this.scope;
                         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateStatisticsAction(this));
                         break;
                     }
                     break;
-                case 1059854866:
+                case -677385268:
                     if (str.equals("com.eldebex.smsparser.cleversms.action.START_SCHEDULE")) {
                         String entityId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
                         // Without a non-empty entity id the request is silently ignored. The same
@@ -197,7 +197,7 @@ public final class ForegroundService extends Service {
                         }
                     }
                     break;
-                case 1301776275:
+                case -1864546739:
                     if (str.equals("com.eldebex.smsparser.parser.action.UPDATE_WIDGET")) {
                         // Runs even without the extra, using widget id 0.
                         int m = intent.getIntExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID", NO_FLAGS);
@@ -206,7 +206,7 @@ public final class ForegroundService extends Service {
                         break;
                     }
                     break;
-                case 1314699808:
+                case -1756025050:
                     if (str.equals("com.eldebex.smsparser.parser.action.RUN_TASK")) {
                         String entityId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
                         if (!(entityId == null || entityId.length() == 0)) {
@@ -216,7 +216,7 @@ public final class ForegroundService extends Service {
                         }
                     }
                     break;
-                case 1514767852:
+                case 1749852658:
                     if (str.equals("com.eldebex.smsparser.cleversms.action.NOTIFY_EXTENSIONS")) {
                         int originReason = intent.getIntExtra("com.eldebex.smsparser.cleversms.extra.REASON_TYPE", NO_FLAGS);
                         // The entity id is not checked here and may be null.
@@ -226,7 +226,7 @@ public final class ForegroundService extends Service {
                         break;
                     }
                     break;
-                case 1682368919:
+                case 380063313:
                     if (str.equals("com.eldebex.smsparser.cleversms.action.UPDATE_ROW_HISTORY")) {
                         String entityId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
                         long longExtra2 = intent.getLongExtra("com.eldebex.smsparser.cleversms.extra.DATE", 0L);
@@ -239,14 +239,14 @@ public final class ForegroundService extends Service {
                         }
                     }
                     break;
-                case 1700358944:
+                case -1966373978:
                     if (str.equals("com.eldebex.smsparser.parser.action.UPDATE_WIDGETS")) {
                         CoroutineScope widgetsScope = this.scope;
                         BuildersKt.launch(widgetsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateWidgetsAction(this));
                         break;
                     }
                     break;
-                case 2122485468:
+                case 122914582:
                     if (str.equals("com.eldebex.smsparser.cleversms.action.RUN_PROFILES")) {
                         String entityId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
                         if (!(entityId == null || entityId.length() == 0)) {
