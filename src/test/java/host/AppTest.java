@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -48,11 +51,24 @@ public abstract class AppTest {
 
     @Before
     public void registerSmsProvider() {
+        startProviders();
         SmsProvider.register(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The system's part at process start: the manifest's startup provider runs its initializers
+     * (WorkManager among them).
+     */
+    public static void startProviders() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.eldebex.smsparser.parser.androidx-startup");
     }
 
     @After
     public void endProcess() throws Exception {
+        WorkManagerImpl.setDelegate(null);
+        Field startup = AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
         EntityStore store = EntityStore.getInstance();
         if (store.helper != null) {
             OpenHelperManager.releaseHelper();

@@ -44,6 +44,7 @@ public class StartApp {
         if (!name.contains(".")) {
             name = "com.eldebex.smsparser.parser.activity." + name;
         }
+        AppTest.startProviders();
         SmsProvider.register(RuntimeEnvironment.getApplication());
         for (String sms : System.getProperty("inbox", "").split(";")) {
             String[] parts = sms.split("\\|");
