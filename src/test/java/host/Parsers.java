@@ -24,6 +24,7 @@ public final class Parsers {
     public static Parser save(String caption, String word, String... phones) {
         Parser parser = new Parser();
         parser.setCaption(caption);
+        parser.setIdentifier("");
         parser.setOrderNumber(0);
         for (String number : phones) {
             parser.addPhone(new Phone(number, 1));

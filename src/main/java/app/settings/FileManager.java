@@ -234,6 +234,8 @@ public final class FileManager {
                 // parse on restore.
                 backupJson = new GsonBuilder()
                         .setPrettyPrinting()
+                        // Only the Expose fields are stored, as the entities' comments say.
+                        .excludeFieldsWithoutExposeAnnotation()
                         .setDateFormat("dd-MM-yyyy HH:mm:ss")
                         .create()
                         .toJson(backup);

@@ -60,6 +60,9 @@ public final class ExtensionBinder extends IExtensionService.Stub {
             if (parser != null) {
                 GsonBuilder builder = new GsonBuilder();
                 builder.setPrettyPrinting();
+                // Only the Expose fields are written, as in a backup: the back-references to the
+                // parser are not, so the JSON has no cycle.
+                builder.excludeFieldsWithoutExposeAnnotation();
                 builder.setDateFormat("dd-MM-yyyy HH:mm:ss");
                 Gson gson = builder.create();
                 result = new ExternalParserData(parser.getId(), null, null, parser.getCaption(), gson.toJson(parser));
