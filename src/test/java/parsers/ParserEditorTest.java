@@ -15,6 +15,19 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import recycler.BaseEntityAdapter;
+import com.eldebex.smsparser.parser.entities.models.Phone;
+import android.widget.CheckBox;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.parser.ui2.ParserEditFragment;
+import app.tasks2.PhoneListFragment;
+import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
+import editor.dialogs.BaseDialogFragment;
+import host.SmsProvider;
+import smsprovider.SmsProviderService;
+import java.util.Arrays;
+import java.util.List;
 
 import java.util.ArrayList;
 
@@ -59,5 +72,71 @@ public class ParserEditorTest extends AppTest {
         assertEquals("Bank", saved.getCaption());
         assertEquals("^BANK.*", saved.getIdentifier());
         assertTrue(saved.isExpression());
+    }
+
+    /** Taps the editor's add-sender button and picks the popup entry at position. */
+    static void addSender(ParserEditFragment editor, int position) {
+        editor.menuButton.performClick();
+        editor.popup.popupWindow.performItemClick(position);
+        idle();
+    }
+
+    /** The dialog the screen shows, as the user sees it. */
+    static BaseDialogFragment dialog(FragmentActivity activity) {
+        return (BaseDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** Taps the list row at position (the row's view itself). */
+    static void tapRow(EmptyRecyclerView list, int position) {
+        RecyclerView recycler = list.getRecyclreView();
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void sendersFromSmsLogContactsTypedAndUssd() {
+        SmsProvider.receive("+100", "Balance 12.50", 1700000000000L);
+        SmsProviderService.contacts.put("+200", "Shop");
+        ParserActivity activity = addParser();
+
+        addSender((ParserEditFragment) shown(activity), 0);
+        PhoneListFragment smsLog = (PhoneListFragment) shown(activity);
+        assertEquals(Arrays.asList("(Unknown) +100"), texts(smsLog.recyclerView.getRecyclreView()));
+        tapRow(smsLog.recyclerView, 0);
+        smsLog.menuView.centerButton.performClick();
+        idle();
+
+        addSender((ParserEditFragment) shown(activity), 1);
+        PhoneListFragment contacts = (PhoneListFragment) shown(activity);
+        tapRow(contacts.recyclerView, 0);
+        contacts.menuView.centerButton.performClick();
+        idle();
+
+        addSender((ParserEditFragment) shown(activity), 2);
+        BaseDialogFragment typed = dialog(activity);
+        ((EditText) typed.rootView.findViewById(R.id.input)).setText("^\\+3.*");
+        ((CheckBox) typed.rootView.findViewById(R.id.checkbox)).setChecked(true);
+        typed.rootView.findViewById(R.id.ok_button).performClick();
+        idle();
+
+        addSender((ParserEditFragment) shown(activity), 4);
+        BaseDialogFragment ussd = dialog(activity);
+        ((EditText) ussd.rootView.findViewById(R.id.input)).setText("*100#");
+        ussd.rootView.findViewById(R.id.ok_button).performClick();
+        idle();
+
+        ParserEditFragment editor = (ParserEditFragment) shown(activity);
+        assertEquals("[(null) *100#, (Unknown) +100, (Shop) +200, (null) ^\\+3.*]",
+                ((BaseEntityAdapter) editor.phoneList.getRecyclreView().getAdapter()).items.toString());
+        editor.captionInput.setText("Bank");
+        step(activity, R.id.action_parser_save);
+        Parser saved = (Parser) EntityStore.getInstance().getAllParsers().get(0);
+        assertEquals(4, saved.getPhones().size());
+        for (Phone phone : saved.getPhones()) {
+            assertEquals(phone.getValue(), phone.getValue().equals("*100#") ? 2 : 1, phone.getType());
+            assertEquals(phone.getValue(), phone.getValue().startsWith("^"), phone.isExpression());
+        }
     }
 }
