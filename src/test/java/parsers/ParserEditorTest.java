@@ -15,6 +15,15 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import android.text.Selection;
+import android.text.Spannable;
+import app.parser.ui2.GroupEditFragment;
+import app.parser.ui2.GroupListFragment;
+import app.parser.ui2.OperandEditFragment;
+import app.parser.ui2.PhoneSelectFragment;
+import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
+import com.eldebex.smsparser.parser.entities.models.Group;
+import fragments.ContentFragment;
 import recycler.BaseEntityAdapter;
 import com.eldebex.smsparser.parser.entities.models.Phone;
 import android.widget.CheckBox;
@@ -138,5 +147,77 @@ public class ParserEditorTest extends AppTest {
             assertEquals(phone.getValue(), phone.getValue().equals("*100#") ? 2 : 1, phone.getType());
             assertEquals(phone.getValue(), phone.getValue().startsWith("^"), phone.isExpression());
         }
+    }
+
+    /** A new parser with caption and one typed sender, on its header page. */
+    static ParserActivity newParserWithSender(String caption, String sender) {
+        ParserActivity activity = addParser();
+        ParserEditFragment editor = (ParserEditFragment) shown(activity);
+        editor.captionInput.setText(caption);
+        addSender(editor, 2);
+        BaseDialogFragment typed = dialog(activity);
+        ((EditText) typed.rootView.findViewById(R.id.input)).setText(sender);
+        typed.rootView.findViewById(R.id.ok_button).performClick();
+        idle();
+        return activity;
+    }
+
+    static void done(ParserActivity activity) {
+        ((ContentFragment) shown(activity)).menuView.centerButton.performClick();
+        idle();
+    }
+
+    @Test
+    public void groupExtractsWithPatternBuiltFromSampleMessage() {
+        SmsProvider.receive("+100", "Paid on 01.02.2024 at shop", 1700000000000L);
+        ParserActivity activity = newParserWithSender("Bank", "+100");
+        step(activity, R.id.action_parser_groups);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        idle();
+        GroupEditFragment group = (GroupEditFragment) shown(activity);
+        group.captionEdit.setText("Date");
+        group.defaultValueEdit.setText("none");
+        group.valueTypeView.dateButton.performClick();
+        group.valueTypeView.dateTimeField.setText("dd.MM.yyyy");
+        group.operandMenuButton.performClick();
+        idle();
+
+        OperandEditFragment operand = (OperandEditFragment) shown(activity);
+        operand.requireView().findViewById(R.id.operand_action_first).performClick();
+        idle();
+        PhoneSelectFragment messages = (PhoneSelectFragment) shown(activity);
+        tapRow(messages.phoneList, 0);
+        operand = (OperandEditFragment) shown(activity);
+        assertEquals("Paid on 01.02.2024 at shop", operand.messageView.getText().toString());
+        Selection.setSelection((Spannable) operand.messageView.getText(), 8, 18);
+        operand.requireView().findViewById(R.id.operand_action_third).performClick();
+        String pattern = operand.valueInput.getText().toString();
+        assertEquals("01.02.2024", operand.resultView.getText().toString());
+        done(activity);
+
+        group = (GroupEditFragment) shown(activity);
+        group.replaceMenuButton.performClick();
+        idle();
+        BaseDialogFragment replace = dialog(activity);
+        ((EditText) replace.rootView.findViewById(R.id.first_input)).setText(".");
+        ((EditText) replace.rootView.findViewById(R.id.second_input)).setText("/");
+        replace.rootView.findViewById(R.id.ok_button).performClick();
+        idle();
+        done(activity);
+        assertTrue(shown(activity) instanceof GroupListFragment);
+        step(activity, R.id.action_parser_save);
+
+        Group saved = ((Parser) EntityStore.getInstance().getAllParsers().get(0)).getGroups().iterator().next();
+        assertEquals("Date", saved.getCaption());
+        assertEquals("none", saved.getDefaultValue());
+        assertEquals(3, saved.getType());
+        assertEquals("dd.MM.yyyy", saved.getDateTimeFormat());
+        ExpressionOperand extract = saved.getExpression().getExpressionOperands().iterator().next();
+        assertEquals(34, extract.getType());
+        assertEquals(pattern, extract.getValue());
+        ExpressionOperand replaced = saved.getReplaceExpression().getExpressionOperands().iterator().next();
+        assertEquals(45, replaced.getType());
+        assertEquals(".", replaced.getExtension().getParameter(23).getValue());
+        assertEquals("/", replaced.getExtension().getParameter(24).getValue());
     }
 }
