@@ -15,6 +15,22 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import org.robolectric.shadows.ShadowPopupMenu;
+import app.list.ParserListFragment;
+import app.parser.ui.DateDiffFragment;
+import app.parser.ui.DateRangeFragment;
+import app.parser.ui2.ExpressionEvaluator;
+import app.parser.ui2.ParserVariablesFragment;
+import app.parser.ui2.VariableEditFragment;
+import app.ui.adapters.TabPagerAdapter;
+import com.eldebex.smsparser.parser.entities.models.Expression;
+import com.eldebex.smsparser.parser.entities.models.Row;
+import com.eldebex.smsparser.parser.entities.models.Variable;
+import com.eldebex.smsparser.parser.view.MenuButtonView;
+import java.util.Iterator;
 import android.text.Selection;
 import android.text.Spannable;
 import app.parser.ui2.GroupEditFragment;
@@ -219,5 +235,125 @@ public class ParserEditorTest extends AppTest {
         assertEquals(45, replaced.getType());
         assertEquals(".", replaced.getExtension().getParameter(23).getValue());
         assertEquals("/", replaced.getExtension().getParameter(24).getValue());
+    }
+
+    /** A parser the user made earlier: a date group and a row. */
+    static Parser storedParser(String caption, int orderNumber) {
+        Parser parser = new Parser();
+        parser.setCaption(caption);
+        parser.setOrderNumber(orderNumber);
+        Group group = new Group("Date");
+        group.setType(3);
+        group.setDateTimeFormat("dd.MM.yyyy");
+        group.setDefaultValue("");
+        group.setOrderNumber(1);
+        group.setExpression(new Expression());
+        ExpressionOperand pattern = new ExpressionOperand(34);
+        pattern.setValue("\\d\\d\\.\\d\\d\\.\\d{4}");
+        ExpressionEvaluator.addOperand(group.getExpression(), pattern);
+        parser.addGroup(group);
+        Row row = new Row();
+        row.setCaption("Last date");
+        row.setOrderNumber(1);
+        row.setExpression(new Expression());
+        ExpressionEvaluator.addOperand(row.getExpression(), new ExpressionOperand(7, group.getId()));
+        parser.addRow(row);
+        EntityStore.getInstance().save(parser);
+        return parser;
+    }
+
+    static View rowView(EmptyRecyclerView list, int position) {
+        RecyclerView recycler = list.getRecyclreView();
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the row's menu in a list and picks the item. */
+    static void rowMenu(EmptyRecyclerView list, int position, int itemId) {
+        View row = rowView(list, position);
+        View button = row.findViewById(R.id.item_menu);
+        (button != null ? button : row).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** The parser list's edit item on the parser at position; returns the editor it opens. */
+    static ParserActivity editParser(int position) {
+        MainActivity main = start(MainActivity.class, null);
+        rowMenu(((ParserListFragment) shown(main)).recyclerView, position, R.id.action_menu_edit);
+        return start(ParserActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Taps the item with this label in the screen's bottom menu. */
+    static void menuItem(ContentFragment screen, String label) {
+        for (View page : ((TabPagerAdapter) screen.menuView.pager.getAdapter()).viewList) {
+            MenuButtonView button = find(page, label);
+            if (button != null) {
+                button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    static MenuButtonView find(View view, String label) {
+        if (view instanceof MenuButtonView && ((MenuButtonView) view).label.getText().toString().equals(label)) {
+            return (MenuButtonView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MenuButtonView found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cumulativeVariableWithDateOperands() {
+        Group date = storedParser("Bank", 1).getGroups().iterator().next();
+        ParserActivity activity = editParser(0);
+        step(activity, R.id.action_parser_variables);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        idle();
+        VariableEditFragment variable = (VariableEditFragment) shown(activity);
+        variable.captionInput.setText("Days");
+        variable.cumulativeCheckBox.setChecked(true);
+        variable.defaultValueInput.setText("0");
+        variable.valueTypeView.numberButton.performClick();
+
+        menuItem(variable, "Difference between dates");
+        DateRangeFragment range = (DateRangeFragment) shown(activity);
+        range.startDateSource.groupTypeButton.performClick();
+        done(activity);
+        menuItem((ContentFragment) shown(activity), "Shift a date");
+        DateDiffFragment shift = (DateDiffFragment) shown(activity);
+        shift.dateSourceView.groupTypeButton.performClick();
+        shift.textInput.setText("1");
+        done(activity);
+        variable = (VariableEditFragment) shown(activity);
+        assertEquals(2, variable.expressionView.getExpressionOperands().size());
+        done(activity);
+        assertTrue(shown(activity) instanceof ParserVariablesFragment);
+        step(activity, R.id.action_parser_save);
+
+        Variable saved = ((Parser) EntityStore.getInstance().getAllParsers().get(0)).getVariables().iterator().next();
+        assertEquals("Days", saved.getCaption());
+        assertTrue(saved.isCumulative());
+        assertEquals(2, saved.getType());
+        Iterator<ExpressionOperand> operands = saved.getExpression().getExpressionOperands().iterator();
+        ExpressionOperand difference = operands.next();
+        assertEquals(61, difference.getType());
+        assertEquals("3", difference.getExtension().getParameter(37).getValue());
+        assertEquals(date.getId(), difference.getExtension().getParameter(39).getValue());
+        ExpressionOperand shifted = operands.next();
+        assertEquals(62, shifted.getType());
+        assertEquals(date.getId(), shifted.getExtension().getParameter(39).getValue());
+        assertEquals("1", shifted.getExtension().getParameter(43).getValue());
     }
 }

@@ -238,11 +238,11 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 break;
 
             case 3:
-                from = ParserActivity.getAllRows(activity, withSpecialItems);
+                from = ParserActivity.getAllVariables(activity, withSpecialItems);
                 break;
 
             case 6:
-                from = ParserActivity.getAllVariables(activity, withSpecialItems);
+                from = ParserActivity.getAllRows(activity, withSpecialItems);
                 break;
         }
         return from;
@@ -253,7 +253,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
         ArrayList from = new ArrayList(0);
         switch (source) {
             case 6:
-                from = ParserActivity.getAllVariables(activity, false);
+                from = ParserActivity.getAllRows(activity, false);
                 break;
 
             case 1:
@@ -266,7 +266,7 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                 break;
 
             case 3:
-                from = ParserActivity.getAllRows(activity, true);
+                from = ParserActivity.getAllVariables(activity, true);
                 break;
 
             // Unknown sources give an empty list.

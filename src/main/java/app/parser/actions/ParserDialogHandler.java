@@ -69,7 +69,7 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
         ArrayList from = new ArrayList(0);
         switch (source) {
             case 6:
-                from = ParserActivity.getAllVariables(activity, false);
+                from = ParserActivity.getAllRows(activity, false);
                 break;
 
             case 1:
@@ -81,7 +81,7 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
                 break;
 
             case 3:
-                from = ParserActivity.getAllRows(activity, true);
+                from = ParserActivity.getAllVariables(activity, true);
                 break;
 
             default: {

@@ -218,11 +218,11 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
                 break;
 
             case 3:
-                from = ParserActivity.getAllRows(activity, showAllRows);
+                from = ParserActivity.getAllVariables(activity, showAllRows);
                 break;
 
             case 6:
-                from = ParserActivity.getAllVariables(activity, showAllRows);
+                from = ParserActivity.getAllRows(activity, showAllRows);
                 break;
 
             case 9: {
@@ -242,7 +242,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
         ArrayList from = new ArrayList(0);
         switch (target) {
             case 6:
-                from = ParserActivity.getAllVariables(activity, false);
+                from = ParserActivity.getAllRows(activity, false);
                 break;
 
             case 1:
@@ -254,7 +254,7 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
                 break;
 
             case 3:
-                from = ParserActivity.getAllRows(activity, true);
+                from = ParserActivity.getAllVariables(activity, true);
                 break;
 
             default: {
