@@ -15,6 +15,9 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import app.parser.ui2.ParserRowsFragment;
+import app.parser.ui2.RowEditFragment;
+import java.util.Collections;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -48,7 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.parser.ui2.ParserEditFragment;
 import app.tasks2.PhoneListFragment;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
-import editor.dialogs.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import host.SmsProvider;
 import smsprovider.SmsProviderService;
 import java.util.Arrays;
@@ -107,8 +110,9 @@ public class ParserEditorTest extends AppTest {
     }
 
     /** The dialog the screen shows, as the user sees it. */
-    static BaseDialogFragment dialog(FragmentActivity activity) {
-        return (BaseDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+    static View dialog(FragmentActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog.requireDialog().getWindow().getDecorView();
     }
 
     /** Taps the list row at position (the row's view itself). */
@@ -140,16 +144,16 @@ public class ParserEditorTest extends AppTest {
         idle();
 
         addSender((ParserEditFragment) shown(activity), 2);
-        BaseDialogFragment typed = dialog(activity);
-        ((EditText) typed.rootView.findViewById(R.id.input)).setText("^\\+3.*");
-        ((CheckBox) typed.rootView.findViewById(R.id.checkbox)).setChecked(true);
-        typed.rootView.findViewById(R.id.ok_button).performClick();
+        View typed = dialog(activity);
+        ((EditText) typed.findViewById(R.id.input)).setText("^\\+3.*");
+        ((CheckBox) typed.findViewById(R.id.checkbox)).setChecked(true);
+        typed.findViewById(R.id.ok_button).performClick();
         idle();
 
         addSender((ParserEditFragment) shown(activity), 4);
-        BaseDialogFragment ussd = dialog(activity);
-        ((EditText) ussd.rootView.findViewById(R.id.input)).setText("*100#");
-        ussd.rootView.findViewById(R.id.ok_button).performClick();
+        View ussd = dialog(activity);
+        ((EditText) ussd.findViewById(R.id.input)).setText("*100#");
+        ussd.findViewById(R.id.ok_button).performClick();
         idle();
 
         ParserEditFragment editor = (ParserEditFragment) shown(activity);
@@ -171,9 +175,9 @@ public class ParserEditorTest extends AppTest {
         ParserEditFragment editor = (ParserEditFragment) shown(activity);
         editor.captionInput.setText(caption);
         addSender(editor, 2);
-        BaseDialogFragment typed = dialog(activity);
-        ((EditText) typed.rootView.findViewById(R.id.input)).setText(sender);
-        typed.rootView.findViewById(R.id.ok_button).performClick();
+        View typed = dialog(activity);
+        ((EditText) typed.findViewById(R.id.input)).setText(sender);
+        typed.findViewById(R.id.ok_button).performClick();
         idle();
         return activity;
     }
@@ -214,10 +218,10 @@ public class ParserEditorTest extends AppTest {
         group = (GroupEditFragment) shown(activity);
         group.replaceMenuButton.performClick();
         idle();
-        BaseDialogFragment replace = dialog(activity);
-        ((EditText) replace.rootView.findViewById(R.id.first_input)).setText(".");
-        ((EditText) replace.rootView.findViewById(R.id.second_input)).setText("/");
-        replace.rootView.findViewById(R.id.ok_button).performClick();
+        View replace = dialog(activity);
+        ((EditText) replace.findViewById(R.id.first_input)).setText(".");
+        ((EditText) replace.findViewById(R.id.second_input)).setText("/");
+        replace.findViewById(R.id.ok_button).performClick();
         idle();
         done(activity);
         assertTrue(shown(activity) instanceof GroupListFragment);
@@ -355,5 +359,48 @@ public class ParserEditorTest extends AppTest {
         assertEquals(62, shifted.getType());
         assertEquals(date.getId(), shifted.getExtension().getParameter(39).getValue());
         assertEquals("1", shifted.getExtension().getParameter(43).getValue());
+    }
+
+    @Test
+    public void rowsAddedAndCopied() {
+        Group date = storedParser("Bank", 1).getGroups().iterator().next();
+        ParserActivity activity = editParser(0);
+        step(activity, R.id.action_parser_rows);
+        ParserRowsFragment rows = (ParserRowsFragment) shown(activity);
+        rowMenu(rows.rowList, 0, R.id.copy);
+        shadowOf(activity).clickMenuItem(R.id.add_row);
+        idle();
+        RowEditFragment row = (RowEditFragment) shown(activity);
+        row.captionEdit.setText("Paid on");
+        row.splitterEdit.setText("-");
+        row.operationCheck.performClick();
+        row.backStepText.performClick();
+        PopupMenu backStep = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(backStep).getOnMenuItemClickListener().onMenuItemClick(backStep.getMenu().getItem(2));
+        menuItem(row, "Date");
+        dialog(activity).findViewById(R.id.save_button).performClick();
+        idle();
+        done(activity);
+        assertTrue(shown(activity) instanceof ParserRowsFragment);
+        step(activity, R.id.action_parser_save);
+
+        Parser saved = (Parser) EntityStore.getInstance().getAllParsers().get(0);
+        List<String> captions = new ArrayList<>();
+        Row added = null;
+        for (Row each : saved.getRows()) {
+            captions.add(each.getCaption());
+            if (each.getCaption().equals("Paid on")) {
+                added = each;
+            }
+        }
+        Collections.sort(captions);
+        String copy = "Last date" + activity.getResources().getText(R.string.copy);
+        assertEquals(Arrays.asList("Last date", copy, "Paid on"), captions);
+        assertTrue(added.isOperation());
+        assertEquals(2, added.getBackStep());
+        assertEquals("-", added.getSplitter());
+        ExpressionOperand operand = added.getExpression().getExpressionOperands().iterator().next();
+        assertEquals(7, operand.getType());
+        assertEquals(date.getId(), operand.getIdEntity());
     }
 }
