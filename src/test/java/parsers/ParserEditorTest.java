@@ -15,6 +15,7 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import com.eldebex.smsparser.parser.entities.models.Profile;
 import app.parser.ui2.ParserRowsFragment;
 import app.parser.ui2.RowEditFragment;
 import java.util.Collections;
@@ -402,5 +403,74 @@ public class ParserEditorTest extends AppTest {
         ExpressionOperand operand = added.getExpression().getExpressionOperands().iterator().next();
         assertEquals(7, operand.getType());
         assertEquals(date.getId(), operand.getIdEntity());
+    }
+
+    static ParserListFragment parserList() {
+        return (ParserListFragment) shown(start(MainActivity.class, null));
+    }
+
+    static List<String> captions() {
+        List<String> captions = new ArrayList<>();
+        for (Object parser : EntityStore.getInstance().getAllParsers()) {
+            captions.add(((Parser) parser).getCaption() + ":" + ((Parser) parser).getOrderNumber());
+        }
+        Collections.sort(captions);
+        return captions;
+    }
+
+    @Test
+    public void duplicateMakesCopyWithCaptionSuffix() {
+        Parser bank = storedParser("Bank", 1);
+        ParserListFragment list = parserList();
+        rowMenu(list.recyclerView, 0, R.id.action_menu_delete);
+        assertEquals(2, list.adapter.getItemCount());
+        Parser copy = null;
+        for (Object parser : EntityStore.getInstance().getAllParsers()) {
+            if (!((Parser) parser).getId().equals(bank.getId())) {
+                copy = (Parser) parser;
+            }
+        }
+        assertEquals("Bank (copy)", copy.getCaption());
+        assertEquals(1, copy.getGroups().size());
+        assertEquals(1, copy.getRows().size());
+        assertFalse(copy.getGroups().iterator().next().getId().equals(bank.getGroups().iterator().next().getId()));
+    }
+
+    @Test
+    public void deleteRemovesParserAndItsPartsUnlessSomethingUsesIt() throws Exception {
+        Parser bank = storedParser("Bank", 1);
+        Parser shop = storedParser("Shop", 2);
+        Profile profile = new Profile();
+        profile.setCaption("Evening");
+        profile.setScheduleExpression(new Expression());
+        ExpressionEvaluator.addOperand(profile.getScheduleExpression(), new ExpressionOperand(35, bank.getId()));
+        profile.setTaskExpression(new Expression());
+        EntityStore.getInstance().save(profile);
+        ParserListFragment list = parserList();
+
+        rowMenu(list.recyclerView, 0, R.id.action_menu_remove);
+        View summary = dialog(list.requireActivity());
+        assertTrue(texts(summary).toString(), texts(summary).contains("Profile: Evening"));
+        summary.findViewById(R.id.ok_button).performClick();
+        idle();
+
+        rowMenu(list.recyclerView, 1, R.id.action_menu_remove);
+        dialog(list.requireActivity()).findViewById(R.id.button_ok).performClick();
+        idle();
+        assertEquals(Arrays.asList("Bank:1"), captions());
+        assertEquals(1, list.adapter.getItemCount());
+        assertEquals(null, EntityStore.getInstance().getGroup(shop.getGroups().iterator().next().getId()));
+        assertEquals(1, EntityStore.getInstance().getGroupDao().countOf());
+        assertEquals(1, EntityStore.getInstance().getRowDao().countOf());
+    }
+
+    @Test
+    public void moveUpSwapsOrder() {
+        storedParser("Bank", 1);
+        storedParser("Shop", 2);
+        ParserListFragment list = parserList();
+        rowMenu(list.recyclerView, 1, R.id.action_menu_up);
+        assertEquals(Arrays.asList("Bank:2", "Shop:1"), captions());
+        assertEquals("Shop", list.parsers.get(0).getCaption());
     }
 }

@@ -136,8 +136,8 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
             case 2: {
                 ParserListFragment parsersFragment = (ParserListFragment)target;
                 parsersFragment.parserListBase();
-                // The entity is removed from the adapter before the list is reread and refreshed.
-                parsersFragment.adapter.remove(((Parser)payload));
+                // The parser is deleted with its children before the list is reread and refreshed.
+                parsersFragment.viewModel.deleteEntity(((Parser)payload));
                 parsersFragment.getList();
                 parsersFragment.refresh();
                 return;
