@@ -1,14 +1,17 @@
 package ui;
 
 import android.view.View;
+import android.widget.PopupMenu;
 
+import app.input.ActionListener2;
+import app.lifecycle.PopupHolder;
 import app.parser.ui2.ParserEditFragment;
 
-import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.R;
 
 /**
- * Image label of the parser editor (kind 7): the form is written into the parser, then the host
- * opens the image picker for it. Nothing happens without a host.
+ * Image label of the parser editor (kind 7): opens the image menu, whose items (choose an image
+ * from the gallery, remove the image) ActionListener2 handles for the fragment.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int kind;
@@ -21,8 +24,9 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (fragment.parserListener != null) {
-            fragment.parserListener.openMediaPicker((Parser) fragment.getEntity());
-        }
+        PopupMenu popup = new PopupMenu(view.getContext(), view);
+        popup.inflate(R.menu.menu_parser_image);
+        popup.setOnMenuItemClickListener(new ActionListener2(kind, new PopupHolder(fragment)));
+        popup.show();
     }
 }

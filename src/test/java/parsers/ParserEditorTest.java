@@ -15,6 +15,24 @@ import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.CallLog;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import com.eldebex.smsparser.parser.entities.models.Profile;
 import app.parser.ui2.ParserRowsFragment;
 import app.parser.ui2.RowEditFragment;
@@ -64,6 +82,22 @@ import app.database.EntityStore;
 import host.AppTest;
 
 public class ParserEditorTest extends AppTest {
+
+    /** The device's call log, with one call. */
+    public static class CallLogProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor calls = new MatrixCursor(new String[] {CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME});
+            calls.addRow(new Object[] {"+400", null});
+            return calls;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     /** The list's add item, as the user taps it; returns the editor it opens. */
     static ParserActivity addParser() {
@@ -129,6 +163,7 @@ public class ParserEditorTest extends AppTest {
     public void sendersFromSmsLogContactsTypedAndUssd() {
         SmsProvider.receive("+100", "Balance 12.50", 1700000000000L);
         SmsProviderService.contacts.put("+200", "Shop");
+        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
         ParserActivity activity = addParser();
 
         addSender((ParserEditFragment) shown(activity), 0);
@@ -142,6 +177,12 @@ public class ParserEditorTest extends AppTest {
         PhoneListFragment contacts = (PhoneListFragment) shown(activity);
         tapRow(contacts.recyclerView, 0);
         contacts.menuView.centerButton.performClick();
+        idle();
+
+        addSender((ParserEditFragment) shown(activity), 3);
+        PhoneListFragment calls = (PhoneListFragment) shown(activity);
+        tapRow(calls.recyclerView, 0);
+        calls.menuView.centerButton.performClick();
         idle();
 
         addSender((ParserEditFragment) shown(activity), 2);
@@ -158,12 +199,12 @@ public class ParserEditorTest extends AppTest {
         idle();
 
         ParserEditFragment editor = (ParserEditFragment) shown(activity);
-        assertEquals("[(null) *100#, (Unknown) +100, (Shop) +200, (null) ^\\+3.*]",
+        assertEquals("[(null) *100#, (Unknown) +100, (Shop) +200, (Unknown) +400, (null) ^\\+3.*]",
                 ((BaseEntityAdapter) editor.phoneList.getRecyclreView().getAdapter()).items.toString());
         editor.captionInput.setText("Bank");
         step(activity, R.id.action_parser_save);
         Parser saved = (Parser) EntityStore.getInstance().getAllParsers().get(0);
-        assertEquals(4, saved.getPhones().size());
+        assertEquals(5, saved.getPhones().size());
         for (Phone phone : saved.getPhones()) {
             assertEquals(phone.getValue(), phone.getValue().equals("*100#") ? 2 : 1, phone.getType());
             assertEquals(phone.getValue(), phone.getValue().startsWith("^"), phone.isExpression());
@@ -472,5 +513,101 @@ public class ParserEditorTest extends AppTest {
         rowMenu(list.recyclerView, 1, R.id.action_menu_up);
         assertEquals(Arrays.asList("Bank:2", "Shop:1"), captions());
         assertEquals("Shop", list.parsers.get(0).getCaption());
+    }
+
+    @Test
+    public void parserMadeInEditorComesBackWhole() {
+        ParserActivity activity = newParserWithSender("Bank", "+100");
+        step(activity, R.id.action_parser_groups);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        idle();
+        GroupEditFragment group = (GroupEditFragment) shown(activity);
+        group.captionEdit.setText("Amount");
+        group.valueTypeView.numberButton.performClick();
+        group.operandMenuButton.performClick();
+        idle();
+        ((OperandEditFragment) shown(activity)).valueInput.setText("(\\d+\\.\\d\\d)");
+        done(activity);
+        done(activity);
+
+        step(activity, R.id.action_parser_variables);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        idle();
+        VariableEditFragment variable = (VariableEditFragment) shown(activity);
+        variable.captionInput.setText("Total");
+        variable.valueTypeView.numberButton.performClick();
+        menuItem(variable, "Amount");
+        done(activity);
+
+        step(activity, R.id.action_parser_rows);
+        shadowOf(activity).clickMenuItem(R.id.add_row);
+        idle();
+        RowEditFragment row = (RowEditFragment) shown(activity);
+        row.captionEdit.setText("Spent");
+        menuItem(row, "Total");
+        dialog(activity).findViewById(R.id.save_button).performClick();
+        idle();
+        done(activity);
+        step(activity, R.id.action_parser_save);
+        assertTrue(activity.isFinishing());
+
+        Parser saved = EntityStore.getInstance().getParser(((Parser) EntityStore.getInstance().getAllParsers().get(0)).getId());
+        assertEquals("Bank", saved.getCaption());
+        assertEquals("+100", saved.getPhones().iterator().next().getValue());
+        Group amount = saved.getGroups().iterator().next();
+        assertEquals("Amount", amount.getCaption());
+        assertEquals(2, amount.getType());
+        assertEquals("(\\d+\\.\\d\\d)", amount.getExpression().getExpressionOperands().iterator().next().getValue());
+        Variable total = saved.getVariables().iterator().next();
+        assertEquals("Total", total.getCaption());
+        assertEquals(amount.getId(), total.getExpression().getExpressionOperands().iterator().next().getIdEntity());
+        Row spent = saved.getRows().iterator().next();
+        assertEquals("Spent", spent.getCaption());
+        assertEquals(total.getId(), spent.getExpression().getExpressionOperands().iterator().next().getIdEntity());
+    }
+
+    /** Taps the editor's image label and picks the item of the image menu. */
+    static void imageMenu(ParserActivity activity, int itemId) {
+        ((ParserEditFragment) shown(activity)).imageLabel.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagePickedFromGalleryAndRemoved() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ParserActivity activity = addParser();
+        ((ParserEditFragment) shown(activity)).captionInput.setText("Bank");
+        imageMenu(activity, R.id.pick_image_parser);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        // The gallery answers with a picture of the user's.
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+
+        ParserEditFragment editor = (ParserEditFragment) shown(activity);
+        assertEquals("Bank", editor.captionInput.getText().toString());
+        assertTrue(editor.imageView.getDrawable() != null);
+        String image = editor.parser.getImage();
+        File file = new File(activity.getFilesDir(), image);
+        assertTrue(file.exists());
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(width, saved.getWidth());
+        assertEquals(width / 4, saved.getHeight());
+        step(activity, R.id.action_parser_save);
+        assertEquals(image, ((Parser) EntityStore.getInstance().getAllParsers().get(0)).getImage());
+
+        activity = editParser(0);
+        assertTrue(((ParserEditFragment) shown(activity)).imageView.getDrawable() != null);
+        imageMenu(activity, R.id.remove_image_parser);
+        assertEquals(null, ((ParserEditFragment) shown(activity)).parser.getImage());
     }
 }

@@ -2,6 +2,8 @@ package app.input;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.parser.actions.ParserDialogHandler;
+import app.parser.actions.ParserMediaHandler;
+import app.parser.ui2.ParserEditFragment;
 import app.parser.ui2.VariableEditFragment;
 import app.dialog.EditorListener;
 import app.dialog.EntityEditorDialog;
@@ -12,6 +14,7 @@ import app.charts.Callback;
 import app.charts.StringCallback;
 import app.charts.StringListener;
 import app.database.EntityStore;
+import app.lifecycle.PopupHolder;
 import services.AppServices;
 import fragments.ContentFragment;
 import app.widget.ExtensionAdapter;
@@ -30,6 +33,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -56,7 +61,7 @@ import java.util.Date;
  * One object serves many listener interfaces. kind picks the branch, and target must have the type
  * that branch casts to, or a ClassCastException follows.
  */
-public final class ActionListener2 implements ActivityResultCallback, InputConnectionCompat.OnCommitContentListener, Callback, StringListener, StringCallback, ResultCallback {
+public final class ActionListener2 implements ActivityResultCallback, InputConnectionCompat.OnCommitContentListener, Callback, StringListener, PopupMenu.OnMenuItemClickListener, StringCallback, ResultCallback {
     public final int kind;
     public final Object target;
 
@@ -194,6 +199,31 @@ public final class ActionListener2 implements ActivityResultCallback, InputConne
         int position = MainActivity.DEFAULT_POSITION;
         // Reloads whatever the result was.
         mainActivity.setUpContent();
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        PopupHolder holder = (PopupHolder) this.target;
+        int itemId = menuItem.getItemId();
+        Object obj = holder.owner;
+        // Returns true even when no media handler is set, so the click still counts as consumed.
+        if (itemId == R.id.pick_image_parser) {
+            ParserEditFragment parserEditFragment = (ParserEditFragment) obj;
+            ParserMediaHandler parserMediaHandler = parserEditFragment.parserListener;
+            if (parserMediaHandler != null) {
+                parserMediaHandler.openMediaPicker((Parser) parserEditFragment.getEntity());
+                return true;
+            }
+            return true;
+        } else if (itemId == R.id.remove_image_parser) {
+            ParserEditFragment parserEditFragment2 = (ParserEditFragment) obj;
+            // Clears the image before refreshing the preview so the view shows the removal.
+            parserEditFragment2.parser.setImage(null);
+            parserEditFragment2.updateImage();
+            return true;
+        } else {
+            return false;
+        }
     }
 
     @Override
