@@ -610,4 +610,30 @@ public class ParserEditorTest extends AppTest {
         imageMenu(activity, R.id.remove_image_parser);
         assertEquals(null, ((ParserEditFragment) shown(activity)).parser.getImage());
     }
+
+    @Test
+    public void groupsDuplicatedAndDeletedInTheList() {
+        storedParser("Bank", 1);
+        ParserActivity activity = editParser(0);
+        step(activity, R.id.action_parser_groups);
+        GroupListFragment groups = (GroupListFragment) shown(activity);
+        rowMenu(groups.groupRecycler, 0, R.id.action_delete);
+        View summary = dialog(activity);
+        assertTrue(texts(summary).toString(), texts(summary).contains("Row: Last date"));
+        summary.findViewById(R.id.ok_button).performClick();
+        idle();
+
+        rowMenu(groups.groupRecycler, 0, R.id.action_phone_duplicate);
+        assertEquals(2, groups.groupAdapter.getItemCount());
+        assertEquals("Date (copy)", ((Group) groups.groupAdapter.items.get(1)).getCaption());
+        rowMenu(groups.groupRecycler, 1, R.id.action_delete);
+        dialog(activity).findViewById(R.id.button_ok).performClick();
+        idle();
+        assertEquals(1, groups.groupAdapter.getItemCount());
+        step(activity, R.id.action_parser_save);
+        Parser saved = (Parser) EntityStore.getInstance().getAllParsers().get(0);
+        assertEquals(1, saved.getGroups().size());
+        assertEquals("Date", saved.getGroups().iterator().next().getCaption());
+    }
 }
+
