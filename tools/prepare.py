@@ -76,7 +76,8 @@ def mend_res(res, macros):
     for folder in os.listdir(res):
         path = os.path.join(res, folder)
         m = re.search(r"-v(\d+)", folder)
-        if m and int(m.group(1)) >= 30:
+        # Pseudo-locale folders (en-rXC ...) would be picked for a plain "en" locale.
+        if m and int(m.group(1)) >= 30 or re.search(r"-r(XA|XB|XC)\b", folder):
             shutil.rmtree(path)
             continue
         for name in os.listdir(path):
@@ -152,6 +153,7 @@ def run_aapt(resdirs, packages):
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:
         sys.exit("aapt failed:\n" + result.stdout + result.stderr)
+    drop_stale_classes(gen)
     config = os.path.join(TARGET, "test-classes/com/android/tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
@@ -159,6 +161,33 @@ def run_aapt(resdirs, packages):
                 f"android_resource_apk={apk}\n"
                 f"android_merged_assets={ROOT}/src/main/assets\n"
                 "android_custom_package=com.eldebex.smsparser.parser\n")
+
+
+def drop_stale_classes(gen):
+    """R's values change when resources are added; javac then recompiles only changed sources, so
+    the classes of every source are dropped to be compiled again with the new values."""
+    import hashlib
+    digest = hashlib.sha1()
+    for dirpath, _, files in sorted(os.walk(gen)):
+        for name in sorted(files):
+            with open(os.path.join(dirpath, name), "rb") as f:
+                digest.update(f.read())
+    stamp = os.path.join(TARGET, ".r-digest")
+    old = open(stamp).read() if os.path.exists(stamp) else ""
+    if old == digest.hexdigest():
+        return
+    for root in (FARM, os.path.join(ROOT, "stubs")):
+        for dirpath, _, files in os.walk(root):
+            for name in files:
+                if name.endswith(".java"):
+                    folder = os.path.join(TARGET, "classes", os.path.relpath(dirpath, root))
+                    base = name[:-5]
+                    if os.path.isdir(folder):
+                        for cls in os.listdir(folder):
+                            if cls == base + ".class" or cls.startswith(base + "$"):
+                                os.remove(os.path.join(folder, cls))
+    with open(stamp, "w") as f:
+        f.write(digest.hexdigest())
 
 
 if __name__ == "__main__":
