@@ -7,10 +7,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import app.charts.TaskParserViewModel;
 import app.expression.operand.OperandRenderer;
 import app.parser.actions.MiscUtils;
 import app.settings.ToastHelper;
@@ -49,6 +51,17 @@ public class ExpressionTaskFragment extends TaskEditorFragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_task_editor, menu);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // The menu inflated above holds Test (action_run_task), not the base's actionSave; it
+        // tests the pattern as the base's item does.
+        if (item.getItemId() == R.id.action_run_task) {
+            showProgress();
+            TaskParserViewModel.saveTask(readTask(), new ActionDispatcher(NO_REQUEST, this));
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

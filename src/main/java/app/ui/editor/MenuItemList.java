@@ -72,7 +72,7 @@ public final class MenuItemList extends ArrayList {
         add(new ItemGroup(new MenuItemList(this)));
     }
 
-    public MenuItemList(ExpressionTaskFragment expressionTaskFragment) {
+    public MenuItemList(ExpressionTextFragment expressionTextFragment) {
         // The int literal 0 selects the (MenuItemList, int) overload, giving entries 45 and 46.
         add(new ItemGroup(new MenuItemList(this, 0)));
     }
@@ -153,7 +153,7 @@ public final class MenuItemList extends ArrayList {
         add(new ListItem(46, 2131886477));
     }
 
-    public MenuItemList(ExpressionTextFragment expressionTextFragment) {
+    public MenuItemList(ExpressionTaskFragment expressionTaskFragment) {
         // A null second argument cannot match int, so this picks the (MenuItemList, Object)
         // overload with entries 75 and 76.
         add(new ItemGroup(new MenuItemList(this, null)));

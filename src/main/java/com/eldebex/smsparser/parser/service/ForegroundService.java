@@ -206,7 +206,7 @@ public final class ForegroundService extends Service {
                         break;
                     }
                     break;
-                case 1314699808:
+                case -1756025050:
                     if (str.equals("com.eldebex.smsparser.parser.action.RUN_TASK")) {
                         String entityId = intent.getStringExtra("com.eldebex.smsparser.cleversms.extra.ENTITY_ID");
                         if (!(entityId == null || entityId.length() == 0)) {
