@@ -161,7 +161,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
             case 5: {
                 TaskListFragment taskListFragment = (TaskListFragment)target;
                 taskListFragment.parserListBase();
-                taskListFragment.adapter.remove(((Task)payload));
+                taskListFragment.viewModel.deleteEntity(((Task)payload));
                 taskListFragment.getList();
                 taskListFragment.refresh();
                 return;

@@ -1,5 +1,8 @@
 package app.task.editor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import kotlin.jvm.internal.Intrinsics;
 import app.charts.InvokeWithStringsAction;
 import kotlinx.coroutines.BuildersKt;
@@ -83,7 +86,9 @@ public final class ActionDispatcher implements ActionCallback {
                 ((TaskEditorFragment) this.target).hideProgress();
                 return;
             default:
-                ((ActionDispatcher) (ActionCallback) target).finish();
+                // As in dispatchArgs, the wrapped handler runs on the main thread: the runner
+                // finishes on a background one, and the editors' progress is a view.
+                new Handler(Looper.getMainLooper()).post(((ActionDispatcher) (ActionCallback) target)::finish);
                 return;
         }
     }
