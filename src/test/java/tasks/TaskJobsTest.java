@@ -23,9 +23,12 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.BroadcastActivity;
@@ -49,6 +53,7 @@ import com.eldebex.smsparser.parser.entities.models.Phone;
 import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.entities.models.Variable;
 import com.eldebex.smsparser.parser.service.ForegroundService;
+import com.eldebex.smsparser.parser.service.UssdService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,8 +132,7 @@ public class TaskJobsTest extends AppTest {
         save(editor);
 
         runFromList("Top up");
-        SmsParamsActivity ask = start(SmsParamsActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        SmsParamsActivity ask = start(SmsParamsActivity.class, nextStarted(SmsParamsActivity.class.getName()));
         EditText amount = (EditText) ((ViewGroup) ask.findViewById(R.id.linearLayoutContainer)).getChildAt(0);
         assertEquals("Amount", amount.getHint().toString());
         amount.setText("25");
@@ -155,6 +159,44 @@ public class TaskJobsTest extends AppTest {
         assertEquals(1, histories.size());
         assertEquals("Balance 12.50", ((ParserHistory) histories.get(0)).getMessage());
         assertEquals(2, ((ParserHistory) histories.get(0)).getType());
+    }
+
+    @Test
+    public void ussdTaskThroughTheAccessibilityServiceDialsAndReadsThePhoneDialog() {
+        Parser bank = parser("*100#");
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean(context.getString(R.string.key_parser_use_ussd_service), true).commit();
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                context.getPackageName() + "/" + UssdService.class.getName());
+        TaskActivity editor = newTask(R.id.action_task_ussd);
+        caption(editor, R.id.editText, "Ask balance");
+        caption(editor, R.id.editText11, "*100#");
+        save(editor);
+
+        runFromList("Ask balance");
+        Intent call = nextStarted(Intent.ACTION_CALL);
+        assertEquals("tel:*100%23", call.getDataString());
+        // The phone app shows the reply in a dialog; accessibility hands the service its window.
+        AccessibilityNodeInfo dialog = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo text = AccessibilityNodeInfo.obtain();
+        text.setClassName("android.widget.TextView");
+        text.setText("Balance 12.50");
+        AccessibilityNodeInfo ok = AccessibilityNodeInfo.obtain();
+        ok.setClassName("android.widget.Button");
+        shadowOf(dialog).addChild(text);
+        shadowOf(dialog).addChild(ok);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setClassName("android.app.AlertDialog");
+        event.setPackageName("com.android.phone");
+        shadowOf(event).setSourceNode(dialog);
+        Robolectric.buildService(UssdService.class).create().get().onAccessibilityEvent(event);
+        idle();
+
+        List<Object> histories = EntityStore.getInstance().getParserHistoriesForParser(bank.getId());
+        assertEquals(1, histories.size());
+        assertEquals("Balance 12.50", ((ParserHistory) histories.get(0)).getMessage());
     }
 
     @Test
@@ -276,8 +318,7 @@ public class TaskJobsTest extends AppTest {
         save(editor);
 
         runFromList("Open");
-        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, launched.getAction());
+        Intent launched = nextStarted(Intent.ACTION_MAIN);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), launched.getPackage());
     }
 
@@ -442,6 +483,17 @@ public class TaskJobsTest extends AppTest {
     static List<String> dialogTexts(FragmentActivity activity) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         return texts(dialog.getDialog().getWindow().getDecorView());
+    }
+
+    /** The next activity started with this action or class, past the others (permission requests ...). */
+    static Intent nextStarted(String actionOrClass) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("no " + actionOrClass + " started", intent);
+        } while (!actionOrClass.equals(intent.getAction())
+                && (intent.getComponent() == null || !actionOrClass.equals(intent.getComponent().getClassName())));
+        return intent;
     }
 
     static void runStartedService(String action) {
