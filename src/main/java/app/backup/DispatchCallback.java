@@ -124,6 +124,8 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                 try {
                     FileManager storage = App.services.getFileStorage();
                     String filePath = ((Backup)payload).filePath;
+                    // The list keeps the file's name in the backup folder (ListBackupsTask); deleteFile takes its path.
+                    filePath = storage.getStorageDir().getAbsolutePath() + "/CleverSms/Backup/" + filePath;
                     // If deletion throws, the list is not reloaded and the error is only printed.
                     FileManager.deleteFile(filePath);
                     ((RestoreBackupFragment)target).recyclerView.showLoading(new androidx.activity.d_2(15, this));

@@ -199,6 +199,8 @@ public class ExtensionAdapter implements ProfileInstaller.DiagnosticsCallback, O
                         } catch (InterruptedException e) {
                             throw new IllegalStateException(e);
                         }
+                        // BackupLoadTask gives null for a file that is no backup ("messages"); the screen stays.
+                        if (((RestoreBackupFragment)delegate).backup != null)
                         RestoreBackupFragment.onClick((RestoreBackupFragment)delegate,((RestoreBackupFragment)delegate).backup);
                     }
                 }
