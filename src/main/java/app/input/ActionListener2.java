@@ -87,9 +87,9 @@ public final class ActionListener2 implements ActivityResultCallback, InputConne
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showPrefixedText(exportFragment.getResources().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showText(exportFragment.getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showText(exportFragment.getResources().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider.getInstance(applicationContext)).showPrefixedText(exportFragment.getResources().getString(R.string.select_directory));
                 }
                 return;
             case 15:
@@ -103,9 +103,9 @@ public final class ActionListener2 implements ActivityResultCallback, InputConne
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showPrefixedText(parserListFragment.getResources().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showText(parserListFragment.getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showText(parserListFragment.getResources().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider2.getInstance(applicationContext2)).showPrefixedText(parserListFragment.getResources().getString(R.string.select_directory));
                 }
                 return;
             case 16:
@@ -118,9 +118,9 @@ public final class ActionListener2 implements ActivityResultCallback, InputConne
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showPrefixedText(((ContentFragment) adapter.delegate).getResources().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showText(((ContentFragment) adapter.delegate).getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showText(((ContentFragment) adapter.delegate).getResources().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider3.getInstance(applicationContext3)).showPrefixedText(((ContentFragment) adapter.delegate).getResources().getString(R.string.select_directory));
                 }
                 return;
             case 17:
@@ -133,9 +133,9 @@ public final class ActionListener2 implements ActivityResultCallback, InputConne
                     throw null;
                 }
                 if (str != null) {
-                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showPrefixedText(((ContentFragment) dialogFragment.target).getResources().getString(R.string.select_file) + " " + str);
+                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showText(((ContentFragment) dialogFragment.target).getResources().getString(R.string.select_file) + " " + str);
                 } else {
-                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showText(((ContentFragment) dialogFragment.target).getResources().getString(R.string.select_directory));
+                    ((ToastHelper) contextProvider4.getInstance(applicationContext4)).showPrefixedText(((ContentFragment) dialogFragment.target).getResources().getString(R.string.select_directory));
                 }
                 return;
             default:
