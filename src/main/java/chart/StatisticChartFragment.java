@@ -151,9 +151,9 @@ public class StatisticChartFragment extends ContentFragment {
             hideProgress();
             ToastHelper toast = ToastHelper.PROVIDER.getInstance(AppContextHolder.context);
             if (name != null) {
-                toast.showText(getString(R.string.select_file) + " " + name);
+                toast.showText(getString(R.string.select_directory) + " " + name);
             } else {
-                toast.showPrefixedText(getString(R.string.select_directory));
+                toast.showPrefixedText(getString(R.string.select_file));
             }
         });
     }

@@ -1,0 +1,56 @@
+package statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.eldebex.smsparser.parser.R;
+import com.eldebex.smsparser.parser.activity.BarChartActivity;
+import com.eldebex.smsparser.parser.activity.StatisticActivity;
+import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
+import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.entities.models.Statistic;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import app.database.EntityStore;
+import host.AppTest;
+import host.IncomingSms;
+import host.Parsers;
+import host.Statistics;
+
+/** Job 23: a statistic over the last N days (type 5) in the calculation editor, charted from the editor and saved. */
+public class StatisticEditorTest extends AppTest {
+    private static long daysAgo(int days) {
+        return System.currentTimeMillis() - days * 86400000L;
+    }
+
+    @Test
+    public void lastDaysStatisticOverAVariableCountsThoseDaysAndIsSaved() throws Exception {
+        Parser parser = Parsers.save("Bank", "Balance", "+100");
+        IncomingSms.deliver("+100", "Balance 4", daysAgo(3));
+        IncomingSms.deliver("+100", "Balance 6", daysAgo(0));
+        IncomingSms.deliver("+100", "Balance 50", daysAgo(10));
+        StatisticActivity editor = Statistics.edit(R.id.action_statistic_cycle, 1, "Balance");
+        ((EditText) editor.findViewById(R.id.parameter_input)).setText("7");
+
+        shadowOf(editor).clickMenuItem(R.id.actionSave);
+        BarChartActivity chart = start(BarChartActivity.class, shadowOf(editor).getNextStartedActivity());
+        assertTrue(texts(chart.getWindow().getDecorView()).contains("Sum: 10.00"));
+
+        Statistics.save(editor, "Week");
+        List<Statistic> saved = EntityStore.getInstance().getStatisticDao().queryForAll();
+        assertEquals(1, saved.size());
+        Statistic statistic = EntityStore.getInstance().getStatistic(saved.get(0).getId());
+        assertEquals("Week", statistic.getCaption());
+        assertEquals(5, statistic.getType());
+        assertEquals("7", statistic.getExtension().getParameter(34).getValue());
+        ExpressionOperand operand = statistic.getExpression().getExpressionOperands().iterator().next();
+        assertEquals(8, operand.getType());
+        assertEquals(parser.getVariables().iterator().next().getId(), operand.getIdEntity());
+    }
+}
