@@ -153,7 +153,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
             case 4: {
                 StatisticListFragment statisticListFragment = (StatisticListFragment)target;
                 statisticListFragment.parserListBase();
-                statisticListFragment.adapter.remove(((Statistic)payload));
+                statisticListFragment.viewModel.deleteEntity(((Statistic)payload));
                 statisticListFragment.getList();
                 statisticListFragment.refresh();
                 return;
