@@ -63,5 +63,13 @@ public class StatisticChartTest extends AppTest {
         List<String> shown = texts(chart.getWindow().getDecorView());
         assertTrue(shown.contains("Sum: 15.00"));
         assertTrue(shown.contains(new SimpleDateFormat("MMMM yyyy").format(day(0, 1, 9))));
+
+        fragment.periodSelector.previousButton.performClick();
+        idle();
+        BarEntry before = fragment.chart.getData().getDataSets().get(0).getEntries().get(0);
+        assertEquals("0.0=100.0", before.getX() + "=" + before.getY());
+        shown = texts(chart.getWindow().getDecorView());
+        assertTrue(shown.contains("Sum: 100.00"));
+        assertTrue(shown.contains(new SimpleDateFormat("MMMM yyyy").format(day(1, 1, 9))));
     }
 }

@@ -38,6 +38,7 @@ public class StatisticEditorTest extends AppTest {
         StatisticActivity editor = Statistics.edit(R.id.action_statistic_cycle, 1, "Balance");
         ((EditText) editor.findViewById(R.id.parameter_input)).setText("7");
 
+        assertEquals("Chart", shadowOf(editor).getOptionsMenu().findItem(R.id.actionSave).getTitle().toString());
         shadowOf(editor).clickMenuItem(R.id.actionSave);
         BarChartActivity chart = start(BarChartActivity.class, shadowOf(editor).getNextStartedActivity());
         assertTrue(texts(chart.getWindow().getDecorView()).contains("Sum: 10.00"));
