@@ -8,12 +8,14 @@ import android.widget.EditText;
 
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.BarChartActivity;
+import com.eldebex.smsparser.parser.activity.MainActivity;
 import com.eldebex.smsparser.parser.activity.StatisticActivity;
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.entities.models.Statistic;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ import host.IncomingSms;
 import host.Parsers;
 import host.Statistics;
 
-/** Job 23: a statistic over the last N days (type 5) in the calculation editor, charted from the editor and saved. */
+/** Job 23: statistics made in StatisticActivity (the last-N-days calculation editor, charted from the editor) and edited from the list. */
 public class StatisticEditorTest extends AppTest {
     private static long daysAgo(int days) {
         return System.currentTimeMillis() - days * 86400000L;
@@ -53,5 +55,25 @@ public class StatisticEditorTest extends AppTest {
         ExpressionOperand operand = statistic.getExpression().getExpressionOperands().iterator().next();
         assertEquals(8, operand.getType());
         assertEquals(parser.getVariables().iterator().next().getId(), operand.getIdEntity());
+    }
+
+    @Test
+    public void editingAStatisticFromTheListKeepsItsOperand() throws Exception {
+        Parsers.save("Bank", "Balance", "+100");
+        Statistics.save(Statistics.edit(R.id.action_statistic_yearly, 0, "Balance"), "Year");
+        MainActivity list = Statistics.list();
+        list.findViewById(R.id.item_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_menu_edit, 0);
+        StatisticActivity editor = start(StatisticActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("Year", ((EditText) editor.findViewById(R.id.name_input)).getText().toString());
+        assertTrue(texts(editor.getWindow().getDecorView()).containsAll(List.of("Group value", "Balance", "Yearly statistic")));
+
+        Statistics.save(editor, "Year 2");
+        List<Statistic> saved = EntityStore.getInstance().getStatisticDao().queryForAll();
+        assertEquals(1, saved.size());
+        Statistic statistic = EntityStore.getInstance().getStatistic(saved.get(0).getId());
+        assertEquals("Year 2", statistic.getCaption());
+        assertEquals(4, statistic.getType());
+        assertEquals(1, statistic.getExpression().getExpressionOperands().size());
     }
 }
