@@ -151,9 +151,9 @@ public class StatisticChartFragment extends ContentFragment {
             hideProgress();
             ToastHelper toast = ToastHelper.PROVIDER.getInstance(AppContextHolder.context);
             if (name != null) {
-                toast.showText(getString(R.string.select_directory) + " " + name);
+                toast.showText(getString(R.string.import_done) + " " + name);
             } else {
-                toast.showPrefixedText(getString(R.string.select_file));
+                toast.showPrefixedText(getString(R.string.error_import_failed));
             }
         });
     }

@@ -63,6 +63,6 @@ public class StatisticExportTest extends AppTest {
         assertTrue(lines[1].startsWith("\"" + new SimpleDateFormat("MMMM yyyy").format(StatisticChartTest.day(0, 1, 9)) + "\""));
         assertTrue(lines[1].contains("\"Balance\",\"Bank\",\"5.00\",\"5.0\""));
         assertTrue(lines[1].endsWith("\"Balance 5\""));
-        assertEquals("The file has been saved. Spent.csv", ShadowToast.getTextOfLatestToast());
+        assertEquals(chart.getString(R.string.import_done) + " Spent.csv", ShadowToast.getTextOfLatestToast());
     }
 }
