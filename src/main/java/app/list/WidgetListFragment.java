@@ -67,6 +67,12 @@ public class WidgetListFragment extends EntityListFragment
     {
     }
 
+    /** This screen has no options menu of its own, so there is no item to hide. */
+    @Override
+    public final void onPrepareOptionsMenu(Menu menu)
+    {
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
