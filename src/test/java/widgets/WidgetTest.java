@@ -10,7 +10,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,14 +36,20 @@ import com.eldebex.smsparser.parser.entities.models.Expression;
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
 import com.eldebex.smsparser.parser.entities.models.Extension;
 import com.eldebex.smsparser.parser.entities.models.Task;
+import com.eldebex.smsparser.parser.view.BackgroundTypeView;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 import com.eldebex.smsparser.parser.view.MenuButtonView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +106,44 @@ public class WidgetTest extends AppTest {
         View widget = shadowOf(home).getViewFor(id);
         assertEquals(List.of("Balance:", "12.50"), texts(widget));
         assertEquals(0xFFFFFFFF, ((ColorDrawable) widget.findViewById(R.id.widget_background).getBackground()).getColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backgroundPictureFromTheGallery() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Parsers.save("Bank", "Balance", "+100");
+        IncomingSms.deliver("+100", "Balance 12.50", 1700000000000L);
+        int id = placeWidget();
+        WidgetActivity activity = configure(id);
+        menuItem((WidgetEditorFragment) shown(activity), "Balance");
+        saveDialog(activity);
+        shown(activity).requireView().findViewById(R.id.menu_view).performClick();
+        idle();
+        BackgroundTypeView background = ((BackgroundPageFragment) dialog(activity)).backgroundTypeView;
+        background.scaleToggle.performClick();
+        background.fitXyRadio.performClick();
+        background.findViewById(R.id.background_image_button).performClick();
+        idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // The gallery answers with a picture of the user's.
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+
+        WidgetEditorFragment editor = (WidgetEditorFragment) shown(activity);
+        editor.menuView.centerButton.performClick();
+        idle();
+        IncomingSms.runStartedServices();
+        View widget = shadowOf(home).getViewFor(id);
+        assertEquals(List.of("12.50"), texts(widget));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, shown.getWidth());
+        assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) widget.findViewById(R.id.imageView1)).getScaleType());
     }
 
     @Test

@@ -6,15 +6,18 @@ import com.eldebex.smsparser.parser.activity.WidgetActivity;
 import com.eldebex.smsparser.parser.entities.models.Widget;
 
 import app.charts.TaskWidgetViewModel;
+import app.images.ImageGridFragment;
+import app.images.ParserEditorCallbacks;
 import app.widgetui.WidgetListFragment;
 
 import java.util.ArrayList;
 
 /**
  * WidgetActivity's side of the widget editor. Kind 0 is the editor's controller (widgetListener);
- * any other kind (groupListener) only returns to the editor.
+ * any other kind (groupListener) takes the background picture the user picks and returns to the
+ * editor.
  */
-public final class WidgetRepository {
+public final class WidgetRepository implements ParserEditorCallbacks {
     public final WidgetActivity activity;
     public final int kind;
 
@@ -60,14 +63,32 @@ public final class WidgetRepository {
     }
 
     /**
-     * Takes the widget with a changed extension as the edited one; with refresh the editor is
-     * built again from it. Nothing is written to the database before the editor saves.
+     * The background page's image button: takes the widget with the page's settings as the edited
+     * one and opens the picture picker, whose result goes to groupListener (onImageSet, or reset
+     * when cancelled). Nothing is written to the database before the editor saves.
      */
-    public final void save(Widget widget, boolean refresh) {
+    public final void save(Widget widget, boolean pickImage) {
         this.activity.viewModel.widget = widget;
-        if (refresh) {
+        if (pickImage) {
+            int width = this.activity.getResources().getDisplayMetrics().widthPixels;
+            ImageGridFragment picker = ImageGridFragment.newInstance(2, 1, width, width / 2);
+            picker.listener = this.activity.groupListener;
+            this.activity.showFragment(picker);
+        } else {
             this.activity.showWidgetFragment();
         }
+    }
+
+    /** The picked picture, saved by FileManager, becomes the widget's background (parameter 27). */
+    @Override
+    public final void onImageSet(String imagePath) {
+        this.activity.viewModel.widget.getExtension().setParameter(27, imagePath);
+        this.activity.showWidgetFragment();
+    }
+
+    @Override
+    public final void reset() {
+        reload();
     }
 
     /**
