@@ -145,7 +145,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
             case 3: {
                 ProfileListFragment profileListFragment = (ProfileListFragment)target;
                 profileListFragment.parserListBase();
-                profileListFragment.adapter.remove(((Profile)payload));
+                profileListFragment.viewModel.deleteEntity(((Profile)payload));
                 profileListFragment.getList();
                 profileListFragment.refresh();
                 return;

@@ -43,7 +43,7 @@ public final class ProfileScheduleApplier extends SuspendLambda implements Funct
             ex.printStackTrace();
             profile = null;
         }
-        if (!(profile == null || profile.getScheduleExpression() == null)) {
+        if (!(profile == null || !profile.isActive() || profile.getScheduleExpression() == null)) {
             ArrayList operands = new ArrayList();
             operands.addAll(profile.getScheduleExpression().getExpressionOperands());
             Iterator iterator = operands.iterator();
