@@ -1,0 +1,66 @@
+package profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static profiles.ProfileScreens.clipboard;
+import static profiles.ProfileScreens.clipboardTask;
+import static profiles.ProfileScreens.done;
+import static profiles.ProfileScreens.editor;
+import static profiles.ProfileScreens.menuItem;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.eldebex.smsparser.parser.R;
+import com.eldebex.smsparser.parser.activity.ProfileActivity;
+
+import org.junit.Test;
+
+import app.ui.editor.ExpressionEditorFragment;
+import editor.dialogs.TextInputFragment;
+import fragments.ContentFragment;
+import host.AppTest;
+import host.IncomingSms;
+import host.Parsers;
+
+/**
+ * Jobs 18 (parser trigger, conditional block) and 22: after a parse, the profiles its values
+ * trigger run the tasks their conditions select.
+ */
+public class ProfileParseTest extends AppTest {
+    /** "Groups received: Balance" triggers; the task page is IF Balance > 100, Copy, END IF. */
+    private static void highBalanceProfile() {
+        ProfileActivity activity = ProfileScreens.add();
+        ExpressionEditorFragment editor = editor(activity);
+        editor.viewPager.setCurrentItem(0);
+        menuItem(editor, "Balance");
+        editor.viewPager.setCurrentItem(1);
+        idle();
+        menuItem(editor, "IF");
+        ContentFragment condition = (ContentFragment) shown(activity);
+        menuItem(condition, "Balance");
+        menuItem(condition, ">");
+        menuItem(condition, "Number");
+        DialogFragment number = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((TextInputFragment) number).inputView.setText("100");
+        number.getDialog().findViewById(R.id.ok_button).performClick();
+        idle();
+        done(condition);
+        editor = editor(activity);
+        menuItem(editor, "Copy");
+        menuItem(editor, "END IF");
+        ProfileScreens.save(activity, "High balance", null);
+    }
+
+    @Test
+    public void parseMeetingTheConditionRunsTheTaskAndOneThatDoesNotDoesNot() {
+        Parsers.save("Bank", "Balance", "+100");
+        clipboardTask("Copy", "Spend less");
+        highBalanceProfile();
+
+        IncomingSms.deliver("+100", "Balance 50", 1_700_000_000_000L);
+        assertNull(clipboard());
+
+        IncomingSms.deliver("+100", "Balance 250", 1_700_000_100_000L);
+        assertEquals("Spend less", clipboard());
+    }
+}
