@@ -30,6 +30,7 @@ import app.database.EntityStore;
 import app.ui.editor.EditorFragment;
 import host.AppTest;
 import host.IncomingSms;
+import host.Parsers;
 
 /** Jobs 18, 20, 21: a profile made in ProfileActivity is scheduled, and its alarm runs its task. */
 public class ProfileAlarmTest extends AppTest {
@@ -60,6 +61,24 @@ public class ProfileAlarmTest extends AppTest {
         assertEquals("12.50", clipboard());
         ScheduledAlarm next = exactAlarm(id);
         assertEquals(nextDaily(hour, 30), next.getTriggerAtMs());
+    }
+
+    @Test
+    public void firedAlarmReadsTheLatestValuesOfTheGroupsItsConditionUses() {
+        Parsers.save("Bank", "Balance", "+100");
+        IncomingSms.deliver("+100", "Balance 250", 1_700_000_000_000L);
+        clipboardTask("Copy", "Spend less");
+        ProfileActivity activity = ProfileScreens.add();
+        done(alarm(activity, "Every day", farHour(), 30));
+        ProfileScreens.ifGreater(activity, "Balance", "100", "Copy");
+        ProfileScreens.save(activity, "High balance", null);
+        String id = ((Profile) EntityStore.getInstance().getAllProfiles().get(0)).getId();
+
+        shadowOf(ProfileScreens.alarmManager()).fireAlarm(exactAlarm(id));
+        idle();
+        IncomingSms.runStartedServices();
+
+        assertEquals("Spend less", clipboard());
     }
 
     @Test

@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static profiles.ProfileScreens.clipboard;
 import static profiles.ProfileScreens.clipboardTask;
-import static profiles.ProfileScreens.done;
 import static profiles.ProfileScreens.editor;
 import static profiles.ProfileScreens.menuItem;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.ProfileActivity;
 
 import org.junit.Test;
 
-import app.ui.editor.ExpressionEditorFragment;
-import editor.dialogs.TextInputFragment;
-import fragments.ContentFragment;
 import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
@@ -30,24 +23,8 @@ public class ProfileParseTest extends AppTest {
     /** "Groups received: Balance" triggers; the task page is IF Balance > 100, Copy, END IF. */
     private static void highBalanceProfile() {
         ProfileActivity activity = ProfileScreens.add();
-        ExpressionEditorFragment editor = editor(activity);
-        editor.viewPager.setCurrentItem(0);
-        menuItem(editor, "Balance");
-        editor.viewPager.setCurrentItem(1);
-        idle();
-        menuItem(editor, "IF");
-        ContentFragment condition = (ContentFragment) shown(activity);
-        menuItem(condition, "Balance");
-        menuItem(condition, ">");
-        menuItem(condition, "Number");
-        DialogFragment number = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        ((TextInputFragment) number).inputView.setText("100");
-        number.getDialog().findViewById(R.id.ok_button).performClick();
-        idle();
-        done(condition);
-        editor = editor(activity);
-        menuItem(editor, "Copy");
-        menuItem(editor, "END IF");
+        menuItem(editor(activity), "Balance");
+        ProfileScreens.ifGreater(activity, "Balance", "100", "Copy");
         ProfileScreens.save(activity, "High balance", null);
     }
 

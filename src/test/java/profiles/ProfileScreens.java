@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldebex.smsparser.parser.R;
@@ -37,6 +38,7 @@ import app.list.ProfileListFragment;
 import app.ui.adapters.TabPagerAdapter;
 import app.ui.editor.EditorFragment;
 import app.ui.editor.ExpressionEditorFragment;
+import editor.dialogs.TextInputFragment;
 import fragments.ContentFragment;
 import host.AppTest;
 import host.IncomingSms;
@@ -117,6 +119,25 @@ final class ProfileScreens {
         done(editor);
         assertTrue(activity.isFinishing());
         IncomingSms.runStartedServices();
+    }
+
+    /** On the task page: IF group > number, the task, END IF. */
+    static void ifGreater(ProfileActivity activity, String group, String number, String task) {
+        ExpressionEditorFragment editor = editor(activity);
+        editor.viewPager.setCurrentItem(1);
+        AppTest.idle();
+        menuItem(editor, "IF");
+        ContentFragment condition = (ContentFragment) AppTest.shown(activity);
+        menuItem(condition, group);
+        menuItem(condition, ">");
+        menuItem(condition, "Number");
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((TextInputFragment) dialog).inputView.setText(number);
+        dialog.getDialog().findViewById(R.id.ok_button).performClick();
+        AppTest.idle();
+        done(condition);
+        menuItem(editor(activity), task);
+        menuItem(editor(activity), "END IF");
     }
 
     /** A profile run every day at this time with one task, made in the editor. */
