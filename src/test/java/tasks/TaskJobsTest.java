@@ -87,10 +87,10 @@ public class TaskJobsTest extends AppTest {
         TaskActivity editor = newTask(R.id.action_task_sms);
         ExpressionEditFragment fragment = (ExpressionEditFragment) shown(editor);
         caption(editor, R.id.caption_edit, "Greet");
-        menu(fragment, "Number");
+        menu(fragment, "Text");
         enterText(editor, "+100");
         fragment.pager.setCurrentItem(1);
-        menu(fragment, "Number");
+        menu(fragment, "Text");
         enterText(editor, "Hello");
         shadowOf(editor).clickMenuItem(R.id.actions_index_save);
         idle();
@@ -109,7 +109,7 @@ public class TaskJobsTest extends AppTest {
         TaskActivity editor = newTask(R.id.action_task_sms);
         ExpressionEditFragment fragment = (ExpressionEditFragment) shown(editor);
         fragment.pager.setCurrentItem(1);
-        menu(fragment, "Number");
+        menu(fragment, "Text");
         enterText(editor, "Hello");
         fragment.menuView.centerButton.performClick();
         idle();
@@ -124,7 +124,7 @@ public class TaskJobsTest extends AppTest {
         TaskActivity editor = newTask(R.id.action_task_sms_input);
         ExpressionEditFragment fragment = (ExpressionEditFragment) shown(editor);
         caption(editor, R.id.caption_edit, "Top up");
-        menu(fragment, "Number");
+        menu(fragment, "Text");
         enterText(editor, "+100");
         fragment.pager.setCurrentItem(1);
         menu(fragment, "Ask for a value");
@@ -245,7 +245,7 @@ public class TaskJobsTest extends AppTest {
         ContentFragment fragment = (ContentFragment) shown(editor);
         caption(editor, R.id.editCaption, "Remind");
         caption(editor, R.id.editValue, "Balance");
-        menu(fragment, "Number");
+        menu(fragment, "Text");
         enterText(editor, "Pay the bill");
         save(editor);
 
@@ -329,7 +329,7 @@ public class TaskJobsTest extends AppTest {
         caption(editor, R.id.editText, "Tell");
         caption(editor, R.id.editText6, "123:abc");
         caption(editor, R.id.editText2, "42");
-        menu(fragment, "Number");
+        menu(fragment, "Text");
         enterText(editor, "Hi");
         save(editor);
 
@@ -475,7 +475,7 @@ public class TaskJobsTest extends AppTest {
     static void clipboardTask(String caption, String text) {
         TaskActivity editor = newTask(R.id.action_task_clipboard);
         caption(editor, R.id.editCaption, caption);
-        menu((ContentFragment) shown(editor), "Number");
+        menu((ContentFragment) shown(editor), "Text");
         enterText(editor, text);
         save(editor);
     }
