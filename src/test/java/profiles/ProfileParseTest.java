@@ -1,0 +1,43 @@
+package profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static profiles.ProfileScreens.clipboard;
+import static profiles.ProfileScreens.clipboardTask;
+import static profiles.ProfileScreens.editor;
+import static profiles.ProfileScreens.menuItem;
+
+import com.eldebex.smsparser.parser.activity.ProfileActivity;
+
+import org.junit.Test;
+
+import host.AppTest;
+import host.IncomingSms;
+import host.Parsers;
+
+/**
+ * Jobs 18 (parser trigger, conditional block) and 22: after a parse, the profiles its values
+ * trigger run the tasks their conditions select.
+ */
+public class ProfileParseTest extends AppTest {
+    /** "Groups received: Balance" triggers; the task page is IF Balance > 100, Copy, END IF. */
+    private static void highBalanceProfile() {
+        ProfileActivity activity = ProfileScreens.add();
+        menuItem(editor(activity), "Balance");
+        ProfileScreens.ifGreater(activity, "Balance", "100", "Copy");
+        ProfileScreens.save(activity, "High balance", null);
+    }
+
+    @Test
+    public void parseMeetingTheConditionRunsTheTaskAndOneThatDoesNotDoesNot() {
+        Parsers.save("Bank", "Balance", "+100");
+        clipboardTask("Copy", "Spend less");
+        highBalanceProfile();
+
+        IncomingSms.deliver("+100", "Balance 50", 1_700_000_000_000L);
+        assertNull(clipboard());
+
+        IncomingSms.deliver("+100", "Balance 250", 1_700_000_100_000L);
+        assertEquals("Spend less", clipboard());
+    }
+}
