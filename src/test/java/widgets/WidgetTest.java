@@ -82,7 +82,7 @@ public class WidgetTest extends AppTest {
         WidgetActivity activity = configure(id);
         WidgetEditorFragment editor = (WidgetEditorFragment) shown(activity);
 
-        menuItem(editor, "Number");
+        menuItem(editor, "Text");
         DialogFragment text = dialog(activity);
         ((EditText) text.requireDialog().findViewById(R.id.input)).setText("Balance:");
         text.requireDialog().findViewById(R.id.ok_button).performClick();
