@@ -3,6 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +41,15 @@ import java.util.stream.Stream;
 
 import app.core.ContextProvider;
 import app.database.EntityStore;
+import app.ui.adapters.TabPagerAdapter;
+
+import com.eldebex.smsparser.parser.entities.models.Expression;
+import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
+import com.eldebex.smsparser.parser.entities.models.Extension;
+import com.eldebex.smsparser.parser.entities.models.Task;
+import com.eldebex.smsparser.parser.view.MenuButtonView;
+
+import fragments.ContentFragment;
 
 /**
  * Base of the tests that run the app: Robolectric creates the App of the manifest for each test,
@@ -193,4 +204,64 @@ public abstract class AppTest {
             }
         }
     }
+
+    /** The first text view under a view that shows this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item with this label in the screen's bottom menu. */
+    public static void menuItem(ContentFragment screen, String label) {
+        for (View page : ((TabPagerAdapter) screen.menuView.pager.getAdapter()).viewList) {
+            View button = find(page, label);
+            while (button != null && !(button instanceof MenuButtonView)) {
+                button = (View) button.getParent();
+            }
+            if (button != null) {
+                button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    /** A stored clipboard task (type 8) whose expression is one text, as TaskActivity saves it. */
+    public static Task clipboardTask(String caption, String text) {
+        ExpressionOperand operand = new ExpressionOperand(10);
+        operand.setValue(text);
+        operand.setOrderNumber(1);
+        Expression expression = new Expression();
+        operand.setExpression(expression);
+        ArrayList<ExpressionOperand> operands = new ArrayList<>();
+        operands.add(operand);
+        expression.setExpressionOperands(operands);
+        Extension extension = new Extension();
+        extension.setExpression(expression);
+        Task task = new Task();
+        task.setCaption(caption);
+        task.setType(8);
+        task.setExtension(extension);
+        EntityStore.getInstance().save(task);
+        return task;
+    }
+
+    /** The text on the clipboard, or null. */
+    public static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
 }

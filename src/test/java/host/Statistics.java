@@ -3,9 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -45,7 +43,7 @@ public final class Statistics {
         ContentFragment fragment = (ContentFragment) AppTest.shown(editor);
         fragment.menuView.arrowIcon.performClick();
         View pageView = ((TabPagerAdapter) fragment.menuView.pager.getAdapter()).viewList.get(page);
-        ((View) find(pageView, entry).getParent()).performClick();
+        ((View) AppTest.find(pageView, entry).getParent()).performClick();
         AppTest.idle();
         DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("dialog");
         dialog.requireView().findViewById(com.eldebex.smsparser.cleversms.R.id.save_button).performClick();
@@ -59,20 +57,5 @@ public final class Statistics {
         ((ContentFragment) AppTest.shown(editor)).menuView.centerButton.performClick();
         AppTest.idle();
         IncomingSms.runStartedServices();
-    }
-
-    public static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -38,7 +38,6 @@ import app.parser.ui2.ParserRowsFragment;
 import app.parser.ui2.RowEditFragment;
 import java.util.Collections;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import org.robolectric.shadows.ShadowPopupMenu;
 import app.list.ParserListFragment;
@@ -47,11 +46,9 @@ import app.parser.ui.DateRangeFragment;
 import app.parser.ui2.ExpressionEvaluator;
 import app.parser.ui2.ParserVariablesFragment;
 import app.parser.ui2.VariableEditFragment;
-import app.ui.adapters.TabPagerAdapter;
 import com.eldebex.smsparser.parser.entities.models.Expression;
 import com.eldebex.smsparser.parser.entities.models.Row;
 import com.eldebex.smsparser.parser.entities.models.Variable;
-import com.eldebex.smsparser.parser.view.MenuButtonView;
 import java.util.Iterator;
 import android.text.Selection;
 import android.text.Spannable;
@@ -330,34 +327,6 @@ public class ParserEditorTest extends AppTest {
         MainActivity main = start(MainActivity.class, null);
         rowMenu(((ParserListFragment) shown(main)).recyclerView, position, R.id.action_menu_edit);
         return start(ParserActivity.class, shadowOf(main).getNextStartedActivity());
-    }
-
-    /** Taps the item with this label in the screen's bottom menu. */
-    static void menuItem(ContentFragment screen, String label) {
-        for (View page : ((TabPagerAdapter) screen.menuView.pager.getAdapter()).viewList) {
-            MenuButtonView button = find(page, label);
-            if (button != null) {
-                button.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
-    }
-
-    static MenuButtonView find(View view, String label) {
-        if (view instanceof MenuButtonView && ((MenuButtonView) view).label.getText().toString().equals(label)) {
-            return (MenuButtonView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MenuButtonView found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static profiles.ProfileScreens.alarm;
 import static profiles.ProfileScreens.alarms;
-import static profiles.ProfileScreens.clipboard;
-import static profiles.ProfileScreens.clipboardTask;
 import static profiles.ProfileScreens.daily;
 import static profiles.ProfileScreens.done;
 import static profiles.ProfileScreens.exactAlarm;
@@ -93,14 +91,14 @@ public class ProfileAlarmTest extends AppTest {
         once.datePicker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         done(once);
         EditorFragment weekly = alarm(activity, "Days of the week", hour, 0);
-        ((ToggleButton) find(weekly.getView(), "Mon")).setChecked(true);
+        ((ToggleButton) findToggle(weekly.getView(), "Mon")).setChecked(true);
         done(weekly);
         EditorFragment monthly = alarm(activity, "Days of the month", hour, 0);
-        ((ToggleButton) find(monthly.getView(), "15")).setChecked(true);
+        ((ToggleButton) findToggle(monthly.getView(), "15")).setChecked(true);
         done(monthly);
         EditorFragment yearly = alarm(activity, "Every year", hour, 0);
-        ((ToggleButton) find(yearly.getView(), "1")).setChecked(true);
-        ((ToggleButton) find(yearly.getView(), "Jan")).setChecked(true);
+        ((ToggleButton) findToggle(yearly.getView(), "1")).setChecked(true);
+        ((ToggleButton) findToggle(yearly.getView(), "Jan")).setChecked(true);
         done(yearly);
         int minute = (Calendar.getInstance().get(Calendar.MINUTE) + 30) % 60;
         EditorFragment interval = alarm(activity, "Every few minutes", hour, minute);
@@ -150,13 +148,13 @@ public class ProfileAlarmTest extends AppTest {
         return day.getTimeInMillis();
     }
 
-    private static android.view.View find(android.view.View view, String text) {
+    private static android.view.View findToggle(android.view.View view, String text) {
         if (view instanceof ToggleButton && text.contentEquals(((ToggleButton) view).getTextOff())) {
             return view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                android.view.View found = findToggle(((android.view.ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static profiles.ProfileScreens.alarms;
-import static profiles.ProfileScreens.clipboard;
-import static profiles.ProfileScreens.clipboardTask;
 import static profiles.ProfileScreens.daily;
 import static profiles.ProfileScreens.exactAlarm;
 import static profiles.ProfileScreens.farHour;

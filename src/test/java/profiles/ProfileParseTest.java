@@ -2,10 +2,7 @@ package profiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static profiles.ProfileScreens.clipboard;
-import static profiles.ProfileScreens.clipboardTask;
 import static profiles.ProfileScreens.editor;
-import static profiles.ProfileScreens.menuItem;
 
 import com.eldebex.smsparser.parser.activity.ProfileActivity;
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -19,11 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.MainActivity;
 import com.eldebex.smsparser.parser.activity.ProfileActivity;
-import com.eldebex.smsparser.parser.entities.models.Expression;
-import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
-import com.eldebex.smsparser.parser.entities.models.Extension;
-import com.eldebex.smsparser.parser.entities.models.Task;
-import com.eldebex.smsparser.parser.view.MenuButtonView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -35,7 +28,6 @@ import java.util.List;
 
 import app.database.EntityStore;
 import app.list.ProfileListFragment;
-import app.ui.adapters.TabPagerAdapter;
 import app.ui.editor.EditorFragment;
 import app.ui.editor.ExpressionEditorFragment;
 import editor.dialogs.TextInputFragment;
@@ -46,33 +38,6 @@ import host.IncomingSms;
 /** What a user does on the profile screens, and what the tests read back. */
 final class ProfileScreens {
     private ProfileScreens() {
-    }
-
-    /** A clipboard task (type 8) copying this text, as the task editor stores it. */
-    static Task clipboardTask(String caption, String text) {
-        ExpressionOperand operand = new ExpressionOperand();
-        operand.setType(10);
-        operand.setValue(text);
-        operand.setOrderNumber(1);
-        Expression expression = new Expression();
-        operand.setExpression(expression);
-        ArrayList<ExpressionOperand> operands = new ArrayList<>();
-        operands.add(operand);
-        expression.setExpressionOperands(operands);
-        Extension extension = new Extension();
-        extension.setExpression(expression);
-        Task task = new Task();
-        task.setCaption(caption);
-        task.setType(8);
-        task.setExtension(extension);
-        EntityStore.getInstance().save(task);
-        return task;
-    }
-
-    static String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** The drawer's Profiles page. */
@@ -94,7 +59,7 @@ final class ProfileScreens {
 
     /** Picks an alarm kind on the schedule page and sets its time; returns its editor. */
     static EditorFragment alarm(ProfileActivity activity, String kind, int hour, int minute) {
-        menuItem(editor(activity), kind);
+        AppTest.menuItem(editor(activity), kind);
         EditorFragment alarm = (EditorFragment) AppTest.shown(activity);
         alarm.timePicker.setHour(hour);
         alarm.timePicker.setMinute(minute);
@@ -114,7 +79,7 @@ final class ProfileScreens {
         if (task != null) {
             editor.viewPager.setCurrentItem(1);
             AppTest.idle();
-            menuItem(editor, task);
+            AppTest.menuItem(editor, task);
         }
         done(editor);
         assertTrue(activity.isFinishing());
@@ -126,18 +91,18 @@ final class ProfileScreens {
         ExpressionEditorFragment editor = editor(activity);
         editor.viewPager.setCurrentItem(1);
         AppTest.idle();
-        menuItem(editor, "IF");
+        AppTest.menuItem(editor, "IF");
         ContentFragment condition = (ContentFragment) AppTest.shown(activity);
-        menuItem(condition, group);
-        menuItem(condition, ">");
-        menuItem(condition, "Number");
+        AppTest.menuItem(condition, group);
+        AppTest.menuItem(condition, ">");
+        AppTest.menuItem(condition, "Number");
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         ((TextInputFragment) dialog).inputView.setText(number);
         dialog.getDialog().findViewById(R.id.ok_button).performClick();
         AppTest.idle();
         done(condition);
-        menuItem(editor(activity), task);
-        menuItem(editor(activity), "END IF");
+        AppTest.menuItem(editor(activity), task);
+        AppTest.menuItem(editor(activity), "END IF");
     }
 
     /** A profile run every day at this time with one task, made in the editor. */
@@ -151,34 +116,6 @@ final class ProfileScreens {
             }
         }
         throw new AssertionError("no profile " + caption);
-    }
-
-    /** Taps the item with this label in the screen's bottom menu. */
-    static void menuItem(ContentFragment screen, String label) {
-        for (View page : ((TabPagerAdapter) screen.menuView.pager.getAdapter()).viewList) {
-            MenuButtonView button = find(page, label);
-            if (button != null) {
-                button.performClick();
-                AppTest.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
-    }
-
-    private static MenuButtonView find(View view, String label) {
-        if (view instanceof MenuButtonView && ((MenuButtonView) view).label.getText().toString().equals(label)) {
-            return (MenuButtonView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MenuButtonView found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the menu of the list row with this caption and picks the item. */

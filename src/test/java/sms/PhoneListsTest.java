@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eldebex.smsparser.parser.activity.ParserActivity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
@@ -59,20 +56,5 @@ public class PhoneListsTest extends AppTest {
         ParserActivity activity = openSenderList(1);
 
         assertEquals(List.of("(Bank) +100", "(Mobile) +200", "Phone numbers"), texts(activity.getWindow().getDecorView()));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

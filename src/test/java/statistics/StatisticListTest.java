@@ -24,7 +24,7 @@ import host.Statistics;
 /** Job 26: the statistic list duplicates a statistic and deletes one after the confirmation. */
 public class StatisticListTest extends AppTest {
     private static void rowMenu(MainActivity list, String caption, int item) {
-        View row = (View) Statistics.find(list.getWindow().getDecorView(), caption).getParent().getParent();
+        View row = (View) find(list.getWindow().getDecorView(), caption).getParent().getParent();
         row.findViewById(R.id.item_menu).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
         idle();

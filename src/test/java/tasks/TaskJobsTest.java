@@ -280,7 +280,7 @@ public class TaskJobsTest extends AppTest {
 
     @Test
     public void clipboardTaskCopiesItsText() {
-        clipboardTask("Copy", "12.50");
+        clipboardTaskInEditor("Copy", "12.50");
 
         runFromList("Copy");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
@@ -341,7 +341,7 @@ public class TaskJobsTest extends AppTest {
 
     @Test
     public void shortcutRunsTheChosenTask() {
-        clipboardTask("Copy", "12.50");
+        clipboardTaskInEditor("Copy", "12.50");
         ShortcutActivity chooser = start(ShortcutActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)
                 .setClass(RuntimeEnvironment.getApplication(), ShortcutActivity.class));
         press(chooser.getWindow().getDecorView(), "Copy");
@@ -361,7 +361,7 @@ public class TaskJobsTest extends AppTest {
 
     @Test
     public void duplicateThenDeleteTheOriginal() {
-        clipboardTask("Copy", "12.50");
+        clipboardTaskInEditor("Copy", "12.50");
         MainActivity list = taskList();
         rowMenu(list, "Copy", R.id.action_duplicate);
         assertNotNull(find(list.getWindow().getDecorView(), "Copy (copy)"));
@@ -416,7 +416,7 @@ public class TaskJobsTest extends AppTest {
         idle();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -472,7 +472,7 @@ public class TaskJobsTest extends AppTest {
         idle();
     }
 
-    static void clipboardTask(String caption, String text) {
+    static void clipboardTaskInEditor(String caption, String text) {
         TaskActivity editor = newTask(R.id.action_task_clipboard);
         caption(editor, R.id.editCaption, caption);
         menu((ContentFragment) shown(editor), "Text");

@@ -17,10 +17,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,13 +30,8 @@ import com.eldebex.smsparser.parser.activity.HistoryActivity;
 import com.eldebex.smsparser.parser.activity.MainActivity;
 import com.eldebex.smsparser.parser.activity.WidgetActivity;
 import com.eldebex.smsparser.parser.broadcast.WidgetProvider;
-import com.eldebex.smsparser.parser.entities.models.Expression;
-import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
-import com.eldebex.smsparser.parser.entities.models.Extension;
-import com.eldebex.smsparser.parser.entities.models.Task;
 import com.eldebex.smsparser.parser.view.BackgroundTypeView;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
-import com.eldebex.smsparser.parser.view.MenuButtonView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,17 +43,14 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.database.EntityStore;
 import app.dialog.BackgroundPageFragment;
 import app.dialog.OperandPageFragment;
 import app.list.WidgetListFragment;
-import app.ui.adapters.TabPagerAdapter;
 import app.widgetui.WidgetEditorFragment;
 import app.worker.WorkerLauncher;
-import fragments.ContentFragment;
 import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
@@ -234,6 +224,7 @@ public class WidgetTest extends AppTest {
         Parsers.save("Bank", "Balance", "+100");
         IncomingSms.deliver("+100", "Balance 12.50", 1700000000000L);
         clipboardTask("Copy", "12.50 copied");
+        IncomingSms.runStartedServices();
         int id = placeWidget();
         WidgetActivity activity = configure(id);
         WidgetEditorFragment editor = (WidgetEditorFragment) shown(activity);
@@ -319,22 +310,6 @@ public class WidgetTest extends AppTest {
         idle();
     }
 
-    /** Taps the item with this label in the editor's bottom menu. */
-    private static void menuItem(ContentFragment screen, String label) {
-        for (View page : ((TabPagerAdapter) screen.menuView.pager.getAdapter()).viewList) {
-            View button = find(page, label);
-            while (button != null && !(button instanceof MenuButtonView)) {
-                button = (View) button.getParent();
-            }
-            if (button != null) {
-                button.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
-    }
-
     private static View rowView(EmptyRecyclerView list, int position) {
         RecyclerView recycler = list.getRecyclreView();
         recycler.measure(0, 0);
@@ -351,40 +326,4 @@ public class WidgetTest extends AppTest {
         idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    // ---- what is already there ----
-
-    /** A clipboard task (type 8) whose expression is one text, as TaskActivity saves it. */
-    private static void clipboardTask(String caption, String text) {
-        ExpressionOperand operand = new ExpressionOperand(10);
-        operand.setValue(text);
-        operand.setOrderNumber(1);
-        Expression expression = new Expression();
-        operand.setExpression(expression);
-        ArrayList<ExpressionOperand> operands = new ArrayList<>();
-        operands.add(operand);
-        expression.setExpressionOperands(operands);
-        Extension extension = new Extension();
-        extension.setExpression(expression);
-        Task task = new Task();
-        task.setCaption(caption);
-        task.setType(8);
-        task.setExtension(extension);
-        EntityStore.getInstance().save(task);
-        IncomingSms.runStartedServices();
-    }
 }
