@@ -1,4 +1,7 @@
-/* Stand-in for Cronet's upload FileChannelProvider (see CronetEngine). */
+/*
+ * Stand-in for Cronet's upload FileChannelProvider, which the cronet-api AAR keeps private
+ * (UploadDataProviders); two merged classes of the first commit name it as an interface.
+ */
 package org.chromium.net;
 
 import java.io.IOException;
