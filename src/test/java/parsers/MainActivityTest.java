@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.MainActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -28,6 +32,13 @@ public class MainActivityTest extends AppTest {
 
         assertNull(shadowOf(second).getLastRequestedPermission());
         assertNotNull(shown(second));
+    }
+
+    @Test
+    public void freshInstallShowsTheInstallPrompt() {
+        MainActivity activity = start(MainActivity.class, null);
+        DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Welcome", ((TextView) prompt.requireDialog().findViewById(R.id.title)).getText().toString());
     }
 
     @Test
