@@ -152,6 +152,16 @@ public class BackupTest extends AppTest {
     }
 
     @Test
+    public void aPickedFileThatIsNotJsonLeavesTheScreenAndSaysItCouldNotBeRead() throws Exception {
+        File file = folder.newFile("notes.txt");
+        Files.write(file.toPath(), "Balance 12.50".getBytes());
+        BackupActivity activity = openBackup();
+        Fragment restore = openFile(activity, file);
+        assertEquals(List.of("Choose a backup file to restore.", "Open a file…", "Restore"), texts(restore.requireView()));
+        assertEquals("Error: The file could not be read.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void belowQTheBackupFolderListsNoFileMarkedAsMessages() throws Exception {
         Parsers.save("Bank", "Balance", "+100");
         BackupActivity activity = openBackup();

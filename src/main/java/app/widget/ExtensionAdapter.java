@@ -198,6 +198,10 @@ public class ExtensionAdapter implements ProfileInstaller.DiagnosticsCallback, O
                             ((RestoreBackupFragment)delegate).backup = (Backup) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new BackupLoadTask(((RestoreBackupFragment)delegate).viewModel, dataUri));
                         } catch (InterruptedException e) {
                             throw new IllegalStateException(e);
+                        } catch (Exception e) {
+                            // A file that is not JSON fails with FileStorageException(0); the screen stays and says so.
+                            ToastHelper.PROVIDER.getInstance(AppContextHolder.getContext()).showPrefixedResource(com.eldebex.smsparser.parser.R.string.error_backup_read);
+                            break;
                         }
                         // BackupLoadTask gives null for a file that is no backup ("messages"); the screen stays.
                         if (((RestoreBackupFragment)delegate).backup != null)
