@@ -3,15 +3,20 @@ package sms;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 
 import com.eldebex.smsparser.api.sms.model.SubscriptionModel;
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.MainActivity;
 import com.eldebex.smsparser.parser.activity.TaskActivity;
+import com.eldebex.smsparser.parser.entities.models.Extension;
+import com.eldebex.smsparser.parser.entities.models.Task;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
@@ -38,5 +43,20 @@ public class SimChoiceTest extends AppTest {
 
         List<String> texts = texts(editor.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Home", "Work", "Send an SMS")));
+    }
+
+    @Test
+    public void editorOpenedFirstShowsTheStoredSim() {
+        SmsProviderService.subscriptions.add(new SubscriptionModel(0, "Home"));
+        SmsProviderService.subscriptions.add(new SubscriptionModel(1, "Work"));
+        Task task = new Task();
+        task.setType(1);
+        task.setExtension(new Extension());
+        task.getExtension().setParameter(32, 1);
+        TaskActivity editor = start(TaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class)
+                .putExtra("com.eldebex.smsparser.cleversms.extra.ENTITY", task));
+
+        RadioButton work = (RadioButton) find(editor.getWindow().getDecorView(), "Work");
+        assertTrue(texts(editor.getWindow().getDecorView()).toString(), work != null && work.isChecked());
     }
 }
