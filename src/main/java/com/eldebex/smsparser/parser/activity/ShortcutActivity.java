@@ -6,7 +6,6 @@ import loading.ParserLoaderCallbacks;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -55,7 +54,7 @@ public class ShortcutActivity extends AppCompatActivity implements ParserLoaderC
         recyclerView.getRecyclreView().setLayoutManager(new LinearLayoutManager(this));
         recyclerView.getRecyclreView().setItemAnimator(null);
 
-        ImageButton buttonAdd = (ImageButton) findViewById(R.id.button_parser_add);
+        View buttonAdd = findViewById(R.id.button_parser_add);
         buttonAdd.setOnClickListener(new m_2(5, this));
 
         // The empty view stays visible until the first load finishes.
