@@ -52,6 +52,7 @@ public class ExpressionFragment extends TaskEditorFragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(2131623949, menu);
+        menu.findItem(R.id.actionSave).setTitle(R.string.label_test);
     }
 
     @Override

@@ -28,8 +28,8 @@ import app.core.AppContextHolder;
 import java.util.ArrayList;
 
 /**
- * Like ExpressionFragment, but it also stores the value text as parameter 9. Save is not
- * overridden here, so it uses the base save with dispatcher kind 0.
+ * Like ExpressionFragment, but it also stores the value text as parameter 9. Test is not
+ * overridden here, so it uses the base test with dispatcher kind 0.
  */
 public class ExpressionTextFragment extends TaskEditorFragment {
     public static final int NO_REQUEST3 = 0;
@@ -50,6 +50,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(2131623949, menu);
+        menu.findItem(R.id.actionSave).setTitle(R.string.label_test);
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class TaskEditorFragment extends ContentFragment {
         if (item.getItemId() == R.id.actionSave) {
             showProgress();
             // Dispatcher kind 0 hides this progress when the save reports back. Subclasses that
-            // override Save pass their own kind.
+            // override Test pass their own kind.
             TaskParserViewModel.saveTask(readTask(), new ActionDispatcher(NO_REQUEST, this));
         }
         return super.onOptionsItemSelected(item);
