@@ -36,7 +36,9 @@ import com.eldebex.smsparser.parser.service.ForegroundService;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * The app's shared services. Each one is created on first use with the application Context that
@@ -143,23 +145,33 @@ public final class AppServices {
 
     /**
      * Applies every active profile whose schedule expression has a trigger operand on the parser
-     * (types 28 and 58), a group (29 and 30) or a variable (31) of this history. A null history
-     * does nothing.
+     * (types 28 and 58), a group (29) of this history, or a group (30) or variable (31) whose
+     * value differs from the one before this history. A null history does nothing.
      */
     public static void applyHistory(ParserHistory parserHistory) {
         if (parserHistory == null) {
             return;
         }
         ArrayList<String> entityIds = new ArrayList<>();
+        ArrayList<String> changedIds = new ArrayList<>();
+        Date before = new Date(parserHistory.getDate().getTime() - 1);
         entityIds.add(parserHistory.getIdParser());
         if (parserHistory.getGroupHistories() != null) {
             for (GroupHistory groupHistory : parserHistory.getGroupHistories()) {
                 entityIds.add(groupHistory.getIdGroup());
+                GroupHistory previous = EntityStore.getInstance().getGroupHistoryAt(before, groupHistory.getIdGroup());
+                if (previous == null || !Objects.equals(previous.getValue(), groupHistory.getValue())) {
+                    changedIds.add(groupHistory.getIdGroup());
+                }
             }
         }
         if (parserHistory.getVariableHistories() != null) {
             for (VariableHistory variableHistory : parserHistory.getVariableHistories()) {
                 entityIds.add(variableHistory.getIdVariable());
+                VariableHistory previous = EntityStore.getInstance().getVariableHistoryAt(before, variableHistory.getIdVariable());
+                if (previous == null || !Objects.equals(previous.getValue(), variableHistory.getValue())) {
+                    changedIds.add(variableHistory.getIdVariable());
+                }
             }
         }
         for (Object item : EntityStore.getInstance().getAllProfiles()) {
@@ -170,7 +182,8 @@ public final class AppServices {
             boolean triggered = false;
             for (ExpressionOperand operand : profile.getScheduleExpression().getExpressionOperands()) {
                 int type = operand.getType();
-                if ((type == 28 || type == 58 || type == 29 || type == 30 || type == 31) && entityIds.contains(operand.getIdEntity())) {
+                if ((type == 28 || type == 58 || type == 29) && entityIds.contains(operand.getIdEntity())
+                        || (type == 30 || type == 31) && changedIds.contains(operand.getIdEntity())) {
                     triggered = true;
                     break;
                 }
