@@ -6,6 +6,7 @@ import loading.ParserLoaderCallbacks;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -54,7 +55,7 @@ public class ShortcutActivity extends AppCompatActivity implements ParserLoaderC
         recyclerView.getRecyclreView().setLayoutManager(new LinearLayoutManager(this));
         recyclerView.getRecyclreView().setItemAnimator(null);
 
-        View buttonAdd = findViewById(R.id.button_parser_add);
+        ImageButton buttonAdd = (ImageButton) findViewById(R.id.button_parser_add);
         buttonAdd.setOnClickListener(new m_2(5, this));
 
         // The empty view stays visible until the first load finishes.
