@@ -40,6 +40,12 @@ public final class Statistics {
         shadowOf(main).clickMenuItem(R.id.action_add);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(typeItem, 0);
         StatisticActivity editor = AppTest.start(StatisticActivity.class, shadowOf(main).getNextStartedActivity());
+        add(editor, page, entry);
+        return editor;
+    }
+
+    /** Adds the entry of an operand page to the editor's statistic. */
+    public static void add(StatisticActivity editor, int page, String entry) {
         ContentFragment fragment = (ContentFragment) AppTest.shown(editor);
         fragment.menuView.arrowIcon.performClick();
         View pageView = ((TabPagerAdapter) fragment.menuView.pager.getAdapter()).viewList.get(page);
@@ -48,7 +54,6 @@ public final class Statistics {
         DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("dialog");
         dialog.requireView().findViewById(com.eldebex.smsparser.cleversms.R.id.save_button).performClick();
         AppTest.idle();
-        return editor;
     }
 
     /** Names the statistic, presses done, and runs the services the save starts. */

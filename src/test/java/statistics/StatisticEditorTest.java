@@ -39,6 +39,7 @@ public class StatisticEditorTest extends AppTest {
         IncomingSms.deliver("+100", "Balance 50", daysAgo(10));
         StatisticActivity editor = Statistics.edit(R.id.action_statistic_cycle, 1, "Balance");
         ((EditText) editor.findViewById(R.id.parameter_input)).setText("7");
+        ((EditText) editor.findViewById(R.id.name_input)).setText("Week");
 
         assertEquals("Chart", shadowOf(editor).getOptionsMenu().findItem(R.id.actionSave).getTitle().toString());
         shadowOf(editor).clickMenuItem(R.id.actionSave);
@@ -55,6 +56,15 @@ public class StatisticEditorTest extends AppTest {
         ExpressionOperand operand = statistic.getExpression().getExpressionOperands().iterator().next();
         assertEquals(8, operand.getType());
         assertEquals(parser.getVariables().iterator().next().getId(), operand.getIdEntity());
+    }
+
+    @Test
+    public void anEmptyDayCountIsRefusedAndNothingIsSaved() throws Exception {
+        Parsers.save("Bank", "Balance", "+100");
+        StatisticActivity editor = Statistics.edit(R.id.action_statistic_cycle, 1, "Balance");
+        Statistics.save(editor, "Week");
+        assertEquals(editor.getString(R.string.validate), ((EditText) editor.findViewById(R.id.parameter_input)).getError().toString());
+        assertEquals(0, EntityStore.getInstance().getStatisticDao().queryForAll().size());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.provider.OpenableColumns;
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.BarChartActivity;
 import com.eldebex.smsparser.parser.activity.MainActivity;
+import com.eldebex.smsparser.parser.activity.StatisticActivity;
+import com.eldebex.smsparser.parser.entities.models.Statistic;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
+import app.database.EntityStore;
+import app.widget.StatisticsCalculator;
 import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
@@ -64,5 +69,25 @@ public class StatisticExportTest extends AppTest {
         assertTrue(lines[1].contains("\"Balance\",\"Bank\",\"5.00\",\"5.0\""));
         assertTrue(lines[1].endsWith("\"Balance 5\""));
         assertEquals(chart.getString(R.string.import_done) + " Spent.csv", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachOperandsValueGoesWithItsOwnEntityOnly() throws Exception {
+        Parsers.save("Bank", "Spent", "+100");
+        Parsers.save("Car", "Litres", "+200");
+        IncomingSms.deliver("+100", "Spent 24.75", StatisticChartTest.day(0, 1, 9));
+        IncomingSms.deliver("+200", "Litres 40", StatisticChartTest.day(0, 1, 10));
+        StatisticActivity editor = Statistics.edit(R.id.action_statistic_monthly, 0, "Spent");
+        Statistics.add(editor, 0, "Litres");
+        Statistics.save(editor, "Household");
+
+        Statistic statistic = EntityStore.getInstance().getStatistic(((Statistic) EntityStore.getInstance().getStatisticDao().queryForAll().get(0)).getId());
+        ArrayList<?> report = new StatisticsCalculator(editor).buildReport(statistic, 0);
+        List<String> rows = new ArrayList<>();
+        for (Object row : report.subList(1, report.size())) {
+            rows.add(((String[]) row)[2] + "=" + ((String[]) row)[4]);
+        }
+        rows.sort(null);
+        assertEquals(List.of("Litres=40.00", "Spent=24.75"), rows);
     }
 }

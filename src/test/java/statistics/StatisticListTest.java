@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.database.EntityStore;
 import host.AppTest;
+import host.IncomingSms;
 import host.Parsers;
 import host.Statistics;
 
@@ -40,6 +41,15 @@ public class StatisticListTest extends AppTest {
     }
 
     @Test
+    public void eachRowShowsItsStatisticsTotalOfTheCurrentPeriod() {
+        Parsers.save("Bank", "Balance", "+100");
+        IncomingSms.deliver("+100", "Balance 87.75", System.currentTimeMillis());
+        Statistics.save(Statistics.edit(R.id.action_statistic_monthly, 0, "Balance"), "Household");
+        MainActivity list = Statistics.list();
+        assertEquals(List.of("Household", "87.75"), texts(shown(list).requireView()).subList(0, 2));
+    }
+
+    @Test
     public void duplicateThenDeleteTheOriginal() throws Exception {
         Parsers.save("Bank", "Balance", "+100");
         Statistics.save(Statistics.edit(R.id.action_statistic_weekly, 0, "Balance"), "Spent");
@@ -47,13 +57,13 @@ public class StatisticListTest extends AppTest {
 
         rowMenu(list, "Spent", R.id.action_menu_delete);
         assertEquals(List.of("Spent", "Spent (copy)"), stored());
-        assertEquals(List.of("Spent", "Spent (copy)", "Statistics", "Add"), texts(list.getWindow().getDecorView()));
+        assertEquals(List.of("Spent", "0.00", "Spent (copy)", "0.00", "Statistics", "Add"), texts(list.getWindow().getDecorView()));
 
         rowMenu(list, "Spent", R.id.action_menu_remove);
         DialogFragment confirm = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog");
         confirm.getDialog().findViewById(R.id.button_ok).performClick();
         idle();
         assertEquals(List.of("Spent (copy)"), stored());
-        assertEquals(List.of("Spent (copy)", "Statistics", "Add"), texts(list.getWindow().getDecorView()));
+        assertEquals(List.of("Spent (copy)", "0.00", "Statistics", "Add"), texts(list.getWindow().getDecorView()));
     }
 }

@@ -108,6 +108,7 @@ public class TaskJobsTest extends AppTest {
     public void smsTaskWithoutReceiverIsNotSaved() {
         TaskActivity editor = newTask(R.id.action_task_sms);
         ExpressionEditFragment fragment = (ExpressionEditFragment) shown(editor);
+        caption(editor, R.id.caption_edit, "Greeting");
         fragment.pager.setCurrentItem(1);
         menu(fragment, "Text");
         enterText(editor, "Hello");

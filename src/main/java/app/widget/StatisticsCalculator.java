@@ -322,8 +322,8 @@ public final class StatisticsCalculator {
     }
 
     /**
-     * Builds one row per day, operand value, entity and same-day history that holds a value for
-     * that entity. Needs AppContextHolder.context to be set, otherwise it throws.
+     * Builds one row per day, operand and same-day history that holds a value for the operand's
+     * entity. Needs AppContextHolder.context to be set, otherwise it throws.
      */
     public final ArrayList buildPeriodRows(Statistic statistic, DateRange interval) {
         ArrayList ret = new ArrayList();
@@ -421,8 +421,8 @@ public final class StatisticsCalculator {
             for (ExpressionOperand operand : operands) {
                 BaseEntity obj = null;
 
-                // Only group (7) and variable (8) operands become entities; other operands are
-                // skipped here but still get a value map below.
+                // Only group (7) and variable (8) operands become entities; other operands get a
+                // null entity, so objects stays index for index with periodValues below.
                 switch (operand.getType()) {
                     case 7:
                         obj = EntityStore.getInstance().getGroup(operand.getIdEntity());
@@ -430,8 +430,6 @@ public final class StatisticsCalculator {
                     case 8:
                         obj = EntityStore.getInstance().getVariable(operand.getIdEntity());
                         break;
-                    default:
-                        continue;
                 }
 
                 objects.add(obj);
@@ -452,7 +450,8 @@ public final class StatisticsCalculator {
                 ArrayList periodHistories = historiesByDay.get(periodStart);
 
                 if (periodHistories.size() > 0) {
-                    for (TreeMap<Integer, Double> operandValues : periodValues) {
+                    for (int i = 0; i < periodValues.size(); i++) {
+                        TreeMap<Integer, Double> operandValues = periodValues.get(i);
                         // Null means the operand had no numeric value that day, so no rows come
                         // from it.
                         Double value = operandValues.get(historyCount);
@@ -461,7 +460,8 @@ public final class StatisticsCalculator {
                             continue;
                         }
 
-                        for (BaseEntity entity : objects) {
+                        // Each operand's value goes with its own entity only.
+                        for (BaseEntity entity : objects.subList(i, i + 1)) {
                             Iterator periodHistoriesIterator = periodHistories.iterator();
 
                             while (periodHistoriesIterator.hasNext()) {

@@ -147,7 +147,7 @@ public class CalculationStatisticFragment extends StatisticEditorBase {
         if (this.statistic.getExtension() == null) {
             this.statistic.setExtension(new Extension());
         }
-        // The parameter text is stored as typed, even when empty.
+        // The parameter text is stored as typed; validate has refused it empty.
         this.statistic.getExtension().setParameter(34, this.parameterInput.getText().toString());
         return this.statistic;
     }

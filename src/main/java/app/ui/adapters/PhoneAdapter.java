@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.eldebex.smsparser.parser.entities.SmsParameters;
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
+import com.eldebex.smsparser.parser.entities.models.Statistic;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import holders.BaseViewHolder;
@@ -16,9 +17,10 @@ import recycler.BaseEntityAdapter;
 
 /**
  * Entity list of the list and editor screens, one item kind per list (viewType). Rows show the
- * entity's toString() text as caption. Received messages show the sender as caption and the text
- * on the second line, and a tap on one goes to the listener with a null menu item. Lists with a
- * menu open it from the row's menu button.
+ * entity's toString() text as caption; statistics show their current period's total on the
+ * second line. Received messages show the sender as caption and the text on the second line, and
+ * a tap on one goes to the listener with a null menu item. Lists with a menu open it from the
+ * row's menu button.
  */
 public final class PhoneAdapter extends BaseEntityAdapter {
     public final int viewType;
@@ -51,6 +53,9 @@ public final class PhoneAdapter extends BaseEntityAdapter {
             holder.itemView.setOnClickListener(new ItemClickListener(this, position, message, holder, 0));
         } else {
             entityHolder.caption.setText(String.valueOf(entity));
+            if (entity instanceof Statistic) {
+                entityHolder.value.setText(((Statistic) entity).getValue());
+            }
         }
     }
 }

@@ -152,7 +152,7 @@ public class StatisticPeriodPickerView extends RelativeLayout {
 
                     case 5: { // cycle
                         int day = 0;
-                        // Cycle start day comes from extension parameter 34. Without an extension
+                        // The day count comes from extension parameter 34. Without an extension
                         // or parameter, the day shown is 0.
                         Parameter cycleStartDayParam = statistic.getExtension() != null ? statistic.getExtension().getParameter(34) : null;
                         if (cycleStartDayParam != null) {
