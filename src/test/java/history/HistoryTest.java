@@ -1,7 +1,6 @@
 package history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,20 +90,20 @@ public class HistoryTest extends AppTest {
         assertEquals(List.of("Balance", "7.0"), texts(pager.groupsList));
     }
 
-    /**
-     * The variable's menu item (R.id.action_variable_reset) runs DeleteVariableCoroutine, which
-     * deletes the variable through the store, with its periods.
-     */
+    /** The variable's "Reset value" closes the open period and stores the value anew (recalculateVariable). */
     @Test
-    public void resetOfAVariableDeletesItFromTheStore() throws Exception {
+    public void resetOfACumulativeVariableStoresItsDefaultAnew() throws Exception {
         Parser parser = Parsers.save("Bank", "Balance", "+100");
+        parser.getVariables().iterator().next().setCumulative(true);
+        EntityStore.getInstance().save(parser);
         IncomingSms.deliver("+100", "Balance 12.50", at(22, 13));
         ParserPagerFragment pager = (ParserPagerFragment) shown(openHistory());
 
         pager.groupsList.findViewById(R.id.item_menu).performClick();
         choose(R.id.action_variable_reset);
 
-        assertNull(EntityStore.getInstance().getVariableDao().queryForId(parser.getVariables().iterator().next().getId()));
+        assertEquals(List.of("Balance", "0"), texts(pager.groupsList));
+        assertEquals(2, EntityStore.getInstance().getPeriodDao().countOf());
     }
 
     @Test

@@ -373,6 +373,19 @@ public class ParserEditorTest extends AppTest {
     }
 
     @Test
+    public void resetValueInVariableListStoresTheValueAnew() {
+        Parser parser = host.Parsers.save("Bank", "Balance", "+100");
+        Variable balance = parser.getVariables().iterator().next();
+        balance.setCumulative(true);
+        EntityStore.getInstance().save(parser);
+        host.IncomingSms.deliver("+100", "Balance 120.5", 1700000000000L);
+        ParserActivity activity = editParser(0);
+        step(activity, R.id.action_parser_variables);
+        rowMenu(((ParserVariablesFragment) shown(activity)).variableList, 0, R.id.action_variable_reset);
+        assertEquals("0", EntityStore.getInstance().getVariableHistory(0, balance.getId()).getValue());
+    }
+
+    @Test
     public void rowsAddedAndCopied() {
         Group date = storedParser("Bank", 1).getGroups().iterator().next();
         ParserActivity activity = editParser(0);

@@ -12,8 +12,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
- * Coroutine body that deletes the captured variable through the variable repository. It runs
- * straight through without suspending and ends with Unit.
+ * Coroutine body that resets the captured variable through the parser engine (recalculateVariable).
+ * It runs straight through without suspending and ends with Unit.
  */
 public final class DeleteVariableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Variable variable;
@@ -36,9 +36,9 @@ public final class DeleteVariableCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        // A failed result passed in is rethrown here, before anything is deleted.
+        // A failed result passed in is rethrown here, before anything is reset.
         ResultKt.throwOnFailure(obj);
-        App.services.getEntityStore().deleteVariable(this.variable);
+        App.services.getParserEngine().recalculateVariable(this.variable);
         return Unit.INSTANCE;
     }
 }

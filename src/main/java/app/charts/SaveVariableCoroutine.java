@@ -12,7 +12,8 @@ import com.eldebex.smsparser.parser.entities.models.Variable;
 import static kotlin.ResultKt.throwOnFailure;
 
 /**
- * Saves one variable through the backup files service in a single step, with no suspension point.
+ * Resets one variable through the parser engine (recalculateVariable) in a single step, with no
+ * suspension point.
  */
 public final class SaveVariableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Variable variable;
@@ -37,7 +38,7 @@ public final class SaveVariableCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         throwOnFailure(obj);
-        App.services.getEntityStore().save(this.variable);
+        App.services.getParserEngine().recalculateVariable(this.variable);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ class VariableTask(
     private val variable: Variable
 ) : LambdaJob {
     /**
-     * Saves the variable on the IO dispatcher; the caller suspends until it returns.
+     * Resets the variable on the IO dispatcher; the caller suspends until it returns.
      */
     override suspend operator fun invoke() {
         withContext(Dispatchers.IO, SaveVariableCoroutine(variable, null) as suspend CoroutineScope.() -> Any?)
