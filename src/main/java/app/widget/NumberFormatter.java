@@ -5,9 +5,9 @@ import com.eldebex.smsparser.parser.entities.models.Extension;
 import java.text.DecimalFormat;
 
 /**
- * Number text as values are shown: parameter 1 of a value's extension is the minimum count of
- * integer digits (1 to 6) and parameter 2 the count of decimals (0 to 8), as ValueTypeFormatView
- * edits them.
+ * Number text as values are shown: parameter 1 of a value's extension is the width of the integer
+ * part (1 to 6), padded with spaces, and parameter 2 the count of decimals (0 to 8), as
+ * ValueTypeFormatView edits them.
  */
 public final class NumberFormatter {
 
@@ -31,10 +31,9 @@ public final class NumberFormatter {
         }
         DecimalFormat format = new DecimalFormat();
         format.setGroupingUsed(false);
-        format.setMinimumIntegerDigits(width);
         format.setMinimumFractionDigits(decimals);
         format.setMaximumFractionDigits(decimals);
-        return format.format(value == null ? 0.0 : value);
+        return String.format("%" + (width + (decimals > 0 ? decimals + 1 : 0)) + "s", format.format(value == null ? 0.0 : value));
     }
 
     /**
