@@ -19,6 +19,7 @@ import com.eldebex.smsparser.dto.ExternalParserData;
 import com.eldebex.smsparser.parser.R;
 import com.eldebex.smsparser.parser.activity.MainActivity;
 import com.eldebex.smsparser.parser.entities.models.Parser;
+import com.eldebex.smsparser.parser.entities.models.ParserHistory;
 import com.eldebex.smsparser.parser.service.ExtensionService;
 import com.google.android.material.navigation.NavigationView;
 
@@ -55,6 +56,28 @@ public class ExtensionApiTest extends AppTest {
         assertEquals("Bank", parsers.get(0).getCaption());
         String groupId = parser.getGroups().iterator().next().getId();
         assertEquals("12.5", service.parseGroup(groupId));
+    }
+
+    @Test
+    public void findHistoryFindsAParsedSmsByTextAndTime() {
+        Parsers.save("Bank", "Balance", "+100");
+        IncomingSms.deliver("+100", "Balance 12.50", 1_700_000_000_000L);
+
+        List<com.eldebex.smsparser.dto.ParserHistory> found = bind().findHistory("+100", "Balance 12.50", 1_700_000_060_000L);
+
+        assertEquals(1, found.size());
+        assertEquals("12.5", found.get(0).getGroupHistories().get(0).getValue());
+    }
+
+    @Test
+    public void parseSmsParsesTheBodyOfTheNumbersMessage() {
+        Parser parser = Parsers.save("Bank", "Balance", "+100");
+
+        bind().parseSms("Balance 12.50", "+100", 1_700_000_000_000L);
+
+        ParserHistory history = (ParserHistory) EntityStore.getInstance().getParserHistoriesForParser(parser.getId()).get(0);
+        assertEquals("Balance 12.50", history.getMessage());
+        assertEquals("12.5", history.getGroupHistories().iterator().next().getValue());
     }
 
     @Test

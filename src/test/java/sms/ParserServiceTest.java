@@ -60,4 +60,22 @@ public class ParserServiceTest extends AppTest {
         assertEquals(ids.get(0), history.getId());
         assertEquals("12.5", history.getGroupHistories().get(0).getValue());
     }
+
+    @Test
+    public void findHistoriesPairsEachParserOfTheSenderWithItsOwnHistory() {
+        Parsers.save("Bank", "Balance", "+100");
+        Parsers.save("Shop", "Balance", "+100");
+        IParserService service = bind();
+        for (String id : service.parseSms(1700000000000L, "Balance 12.50", "+100")) {
+            service.setHistorySmsId(id, 42);
+        }
+
+        Map<?, ?> found = service.findHistories("+100", "Balance 12.50", 1700000000000L, 42);
+
+        assertEquals(2, found.size());
+        for (Map.Entry<?, ?> entry : found.entrySet()) {
+            assertEquals(((com.eldebex.smsparser.dto.Parser) entry.getKey()).getId(),
+                    ((com.eldebex.smsparser.dto.ParserHistory) entry.getValue()).getIdParser());
+        }
+    }
 }

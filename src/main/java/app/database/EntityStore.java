@@ -1158,10 +1158,10 @@ public final class EntityStore {
                 // lowercasing and trimming, so "Pay\r\n10 " equals "pay 10". \r\n is listed first
                 // so a CRLF yields one space, not two.
                 String normalizedMessage = message.replaceAll("\\r\\n|\\r|\\n", " ").toLowerCase().trim();
-                // A history found by idMessage alone is kept only if its normalized text matches.
-                // Otherwise this parser's histories inside the time window are scanned newest
-                // first for the same text.
-                ParserHistory selectedHistory = (ParserHistory) getParserHistoryDao().queryBuilder().where().eq("idMessage", idMessage).queryForFirst();
+                // A history of this parser found by idMessage (when one is given) is kept only if
+                // its normalized text matches. Otherwise this parser's histories inside the time
+                // window are scanned newest first for the same text.
+                ParserHistory selectedHistory = idMessage == null ? null : (ParserHistory) getParserHistoryDao().queryBuilder().where().eq("idMessage", idMessage).and().eq("idParser", parser.getId()).queryForFirst();
                 if (selectedHistory != null && !selectedHistory.getMessage().replaceAll("\\r\\n|\\r|\\n", " ").toLowerCase().trim().equals(normalizedMessage)) {
                     selectedHistory = null;
                 }

@@ -239,7 +239,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
     @Override
     public boolean parseSms(String message, String number, long epoch) {
         try {
-            SmsParameters smsParameters = new SmsParameters(new Date(epoch), number, message);
+            SmsParameters smsParameters = new SmsParameters(new Date(epoch), message, number);
             ArrayList<String> messages = new ArrayList<>();
             messages.add(number);
             List<Parser> parsers = EntityStore.getInstance().findParsersMatching(messages);
