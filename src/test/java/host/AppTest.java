@@ -205,8 +205,11 @@ public abstract class AppTest {
         }
     }
 
-    /** The first text view under a view that shows this text, or null. */
+    /** The first visible text view under a view that shows this text, or null. */
     public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
