@@ -59,7 +59,6 @@ import app.parser.ui2.PhoneSelectFragment;
 import com.eldebex.smsparser.parser.entities.models.ExpressionOperand;
 import com.eldebex.smsparser.parser.entities.models.Group;
 import fragments.ContentFragment;
-import recycler.BaseEntityAdapter;
 import com.eldebex.smsparser.parser.entities.models.Phone;
 import android.widget.CheckBox;
 import androidx.fragment.app.FragmentActivity;
@@ -147,12 +146,17 @@ public class ParserEditorTest extends AppTest {
         return dialog.requireDialog().getWindow().getDecorView();
     }
 
-    /** Taps the list row at position (the row's view itself). */
-    static void tapRow(EmptyRecyclerView list, int position) {
+    /** The list's rows, laid out on a tall screen so that all of them are there. */
+    static RecyclerView laidOut(EmptyRecyclerView list) {
         RecyclerView recycler = list.getRecyclreView();
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1000, 2000);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return recycler;
+    }
+
+    /** Taps the list row at position (the row's view itself). */
+    static void tapRow(EmptyRecyclerView list, int position) {
+        laidOut(list).findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
@@ -196,8 +200,8 @@ public class ParserEditorTest extends AppTest {
         idle();
 
         ParserEditFragment editor = (ParserEditFragment) shown(activity);
-        assertEquals("[(null) *100#, (Unknown) +100, (Shop) +200, (Unknown) +400, (null) ^\\+3.*]",
-                ((BaseEntityAdapter) editor.phoneList.getRecyclreView().getAdapter()).items.toString());
+        assertEquals(Arrays.asList("(Unknown contact) *100#", "(Unknown) +100", "(Shop) +200", "(Unknown) +400",
+                "(Unknown contact) ^\\+3.*"), texts(laidOut(editor.phoneList)));
         editor.captionInput.setText("Bank");
         step(activity, R.id.action_parser_save);
         Parser saved = (Parser) EntityStore.getInstance().getAllParsers().get(0);

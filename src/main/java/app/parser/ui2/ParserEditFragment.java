@@ -23,6 +23,7 @@ import ui.MenuEntryAdapter;
 import androidx.core.content.ContextCompat;
 import android.content.pm.PackageManager;
 import app.widget.ViewHolderController;
+import app.widget.PhoneBook;
 
 import layout.InflateOptions;
 
@@ -339,6 +340,13 @@ public class ParserEditFragment extends ParserFragmentBase {
     public final void refreshPhoneList() {
         ArrayList prepareRows = new ArrayList();
         if (this.parser.getPhones() != null) {
+            for (Phone phone : this.parser.getPhones()) {
+                // A sender added here gets its contact's name or the fallback, as loaded ones do.
+                if (phone.ContactName == null) {
+                    String name = PhoneBook.Companion.getInstance(getContext()).lookupContactName(phone.getValue());
+                    phone.ContactName = name == null || name.isEmpty() ? getString(R.string.contact_unknown) : name;
+                }
+            }
             prepareRows.addAll(this.parser.getPhones());
         }
 
