@@ -140,25 +140,21 @@ public class BackupTest extends AppTest {
     }
 
     @Test
-    public void aPickedFileMarkedAsMessagesIsNoBackup() throws Exception {
+    public void aPickedFileThatIsNoBackupLeavesTheScreenAsItIs() throws Exception {
+        BackupActivity activity = openBackup();
+        List<String> screen = List.of("Choose a backup file to restore.", "Open a file…", "Restore");
+        File notes = folder.newFile("notes.txt");
+        Files.write(notes.toPath(), "Balance 12.50".getBytes());
+        assertEquals(screen, texts(openFile(activity, notes).requireView()));
+        assertEquals("Error: The file could not be read.", ShadowToast.getTextOfLatestToast());
+
         File file = folder.newFile("messages.json");
         Files.write(file.toPath(), "{\"messages\": [{\"address\": \"+100\", \"body\": \"Balance 1\"}]}".getBytes());
-        BackupActivity activity = openBackup();
         Fragment restore = openFile(activity, file);
-        assertEquals(List.of("Choose a backup file to restore.", "Open a file…", "Restore"), texts(restore.requireView()));
+        assertEquals(screen, texts(restore.requireView()));
         restore.requireView().findViewById(R.id.restoreButton).performClick();
         idle();
         assertEquals("Choose what to restore.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aPickedFileThatIsNotJsonLeavesTheScreenAndSaysItCouldNotBeRead() throws Exception {
-        File file = folder.newFile("notes.txt");
-        Files.write(file.toPath(), "Balance 12.50".getBytes());
-        BackupActivity activity = openBackup();
-        Fragment restore = openFile(activity, file);
-        assertEquals(List.of("Choose a backup file to restore.", "Open a file…", "Restore"), texts(restore.requireView()));
-        assertEquals("Error: The file could not be read.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
