@@ -42,7 +42,7 @@ public class BackupTabsFragment extends ContentFragment {
         fragments.add(new ExportFragment());
         fragments.add(new ParserListFragment());
         fragments.add(new RestoreBackupFragment());
-        this.pager.setAdapter(new TabsAdapter(this.getParentFragmentManager(), fragments, titles));
+        this.pager.setAdapter(new TabsAdapter(this.getChildFragmentManager(), fragments, titles));
         // Opens on the export tab.
         this.pager.setCurrentItem(0);
         return view;
