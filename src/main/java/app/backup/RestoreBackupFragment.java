@@ -13,6 +13,7 @@ import app.widget.TaggedHolder;
 import app.widget.ViewHolderController;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,7 @@ public class RestoreBackupFragment extends BaseBackupFragment {
         rootView.findViewById(R.id.nextButton).setOnClickListener(restoreClickListener);
 
         // Below Q the list is wired only when requestFragmentPermission returns true. Otherwise M
-        // installs the same loading, and it does so without reading requestCode or results.
+        // installs the same loading once results report the permission as granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (TaggedHolder.getInstance().requestFragmentPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
             ) {
@@ -202,6 +203,9 @@ public class RestoreBackupFragment extends BaseBackupFragment {
 
     @Override
     public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] results) {
+        if (results.length == 0 || results[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         recyclerView.showLoading(() -> {
 
             notifyHostRefresh();
