@@ -12,12 +12,11 @@ import d0.O_2;
 import d0.S_2;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class CarouselDividerDecoration extends O_2 {
     public final Paint linePaint = new Paint();
-    public final List<KeylinePoint> keylines = Collections.unmodifiableList(new ArrayList<>());
+    public final List<KeylinePoint> keylines = new ArrayList<>();
 
     public CarouselDividerDecoration() {
         // These are only initial values. e() resets the stroke width from a dimension resource on
