@@ -32,12 +32,13 @@ class CreateBackupCoroutine(
         if (options.parsers) backup.parsers = EntityStore.getInstance().getAllParsers() as ArrayList<Parser>
         if (options.history) {
             val histories = ArrayList<ParserHistory>()
-            // If the history query fails, the error is printed and the backup keeps the histories
-            // collected so far, possibly none.
+            // If the history query fails, the error is printed and passed on, so no backup is
+            // written.
             try {
                 histories.addAll(EntityStore.getInstance().getParserHistoryDao().queryForAll() as List<ParserHistory>)
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                throw ex
             }
             backup.parserHistories = histories
         }
