@@ -41,6 +41,12 @@ public final class EntityViewModel extends AndroidViewModel {
         this.scope = CoroutineScopeKt.CoroutineScope(mainDispatcher.plus(job));
     }
 
+    @Override
+    protected void onCleared() {
+        CoroutineScopeKt.cancel(this.scope, null);
+        super.onCleared();
+    }
+
     public final void loadEntities() {
         // Clears the lists and resets loaded before launching, because the load appends rather
         // than replaces.
