@@ -146,8 +146,8 @@ public final class ExportVariablesCoroutine extends SuspendLambda implements Fun
                 Long time = new Long(currentTimeMillis);
                 formatter.getClass();
                 // The name is the caption, "_variables_", a ten-digit ddMMyyHHmm stamp and
-                // ".json".
-                fileName = sb2.append(DateFormatter.format(time, "ddMMyyHHmm")).append(".json").toString();
+                // ".csv".
+                fileName = sb2.append(DateFormatter.format(time, "ddMMyyHHmm")).append(".csv").toString();
             } else {
                 fileName = null;
             }
