@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
@@ -27,5 +28,11 @@ public final class ListViewModelBase extends AndroidViewModel {
         context.getClass();
         // scope pairs the context with its own new job.
         this.scope = CoroutineScope(context.plus(job));
+    }
+
+    @Override
+    protected void onCleared() {
+        CoroutineScopeKt.cancel(scope, null);
+        super.onCleared();
     }
 }
