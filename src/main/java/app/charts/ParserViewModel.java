@@ -41,6 +41,7 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
     public final CoroutineScope scope;
     public final LinkedBlockingQueue parserQueue;
     public Parser parser;
+    private boolean parserBusy;
 
     public StepInfo stepInfo;
     public Callback pendingJob;
@@ -102,12 +103,14 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
     }
 
     // Handles queued parsers one at a time; once the queue is empty the pending callback is notified
-    public final void processNextParser() {
+    public final synchronized void processNextParser() {
         // poll returns null on an empty queue instead of waiting.
         Parser mParser = (Parser) this.parserQueue.poll();
         if (mParser != null) {
+            this.parserBusy = true;
             BuildersKt.launch(this.scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ParserSwapJob(this, mParser));
         } else {
+            this.parserBusy = false;
             Callback callback = this.pendingJob;
             if (callback != null) {
                 // The pending callback runs only once the queue is drained, and is cleared so it
@@ -118,12 +121,13 @@ public final class ParserViewModel extends AndroidViewModel implements Loader.On
         }
     }
 
-    public final void enqueueParser(Parser parser) {
+    public final synchronized void enqueueParser(Parser parser) {
         Intrinsics.checkNotNullParameter(parser, "parser");
-        // Each call polls right away, so a parser added while another is being handled is launched
-        // at once rather than waiting.
+        // A parser added while another is being handled waits in the queue until that one is done.
         this.parserQueue.add(parser);
-        processNextParser();
+        if (!this.parserBusy) {
+            processNextParser();
+        }
     }
 
     public final ArrayList fetchHistory(BaseEntity baseEntity) {
