@@ -140,6 +140,21 @@ public class BackupTest extends AppTest {
     }
 
     @Test
+    public void restoringAStoredParserWithoutTheHistoryKeepsItsHistory() throws Exception {
+        Parser bank = Parsers.save("Bank", "Balance", "+100");
+        IncomingSms.deliver("+100", "Balance 12.50", 1_700_000_000_000L);
+        BackupActivity activity = openBackup();
+        File file = folder.newFile("All.json");
+        exportAll(activity, file);
+
+        Fragment restore = openFile(activity, file);
+        ((CheckBox) restore.requireView().findViewById(R.id.checkParserHistory)).setChecked(false);
+        restore.requireView().findViewById(R.id.restoreButton).performClick();
+        idle();
+        assertEquals(1, EntityStore.getInstance().getParserHistoriesForParser(bank.getId()).size());
+    }
+
+    @Test
     public void aPickedFileThatIsNoBackupLeavesTheScreenAsItIs() throws Exception {
         BackupActivity activity = openBackup();
         List<String> screen = List.of("Choose a backup file to restore.", "Open a file…", "Restore");

@@ -66,8 +66,8 @@ class RestoreFromUriJob(
             for (entry in entries(backup, "Parsers")) {
                 val parser = Parser()
                 parser.deserialize(version, entry, asCopy, ids)
-                // Deleting the stored parser also deletes its histories.
-                if (!asCopy) {
+                // Deleting the stored parser also deletes its histories, so it is deleted only when they are restored.
+                if (!asCopy && restore.restoreHistory) {
                     store.getParser(parser.id)?.let { store.delete(it) }
                 }
                 store.save(parser)
