@@ -10,6 +10,7 @@ import com.eldebex.smsparser.parser.entities.models.Statistic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listeners.RefreshListener
@@ -61,5 +62,10 @@ class StatisticViewModel2(application: Application) : AndroidViewModel(applicati
     fun startExport(parserId: Int?, intent : Uri?, callback: StringListener?) {
         // Launched without waiting; completion reaches callback.
         scope.launch { ExportLaunchTask(intent, callback, this@StatisticViewModel2, parserId).run()}
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
     }
 }
