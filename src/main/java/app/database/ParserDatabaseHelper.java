@@ -58,7 +58,7 @@ public final class ParserDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(source, Widget.class);
             TableUtils.createTable(source, Statistic.class);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -92,7 +92,7 @@ public final class ParserDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     // propagates.
                     database.execSQL("DROP TABLE Parsers_old;");
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
         }
