@@ -34,8 +34,8 @@ public class ValueEditorDialog extends EntityEditorDialog {
 
         formatView.setVisibility(hasValueFormat() ? View.VISIBLE : View.GONE);
         if(hasValueFormat()) {
-            // Every code accepted by hasValueFormat assigns a type below, so 0 is only the
-            // starting value.
+            // Every code accepted by hasValueFormat assigns a type below; 0 remains only when
+            // the referenced group or variable cannot be found.
             int type = 0;
 
             // Codes 7 and 8 take their type from the group (entities of type 2) or the variable
@@ -52,7 +52,7 @@ public class ValueEditorDialog extends EntityEditorDialog {
                         }
                 }
 
-                type = group.getType();
+                if (group != null) type = group.getType();
             } else if (operandType == 8) {
                 String id = this.entityId;
                 Variable variable = null;
@@ -64,7 +64,7 @@ public class ValueEditorDialog extends EntityEditorDialog {
                         }
                 }
 
-                type = variable.getType();
+                if (variable != null) type = variable.getType();
             } else if (operandType == 11 ||
                     operandType == 61 ||
                     operandType == 63
