@@ -359,17 +359,17 @@ public abstract class BaseOperandPresenter {
             } else if (arg1.type == 2) {
                 Group grp = findGroup(arg1.text);
                 String varDesc = this.context.getResources().getString(2131886281);
-                String varName = grp.getCaption();
+                String varName = grp != null ? grp.getCaption() : "";
                 arg11 = varDesc + " (" + varName + ")";
             } else if (arg1.type == 3) {
                 Group grp2 = findGroup(arg1.text);
                 String varDesc2 = this.context.getResources().getString(2131886282);
-                String varName2 = grp2.getCaption();
+                String varName2 = grp2 != null ? grp2.getCaption() : "";
                 arg11 = varDesc2 + " (" + varName2 + ")";
             } else if (arg1.type == 4) {
                 Variable var = findVariable(arg1.text);
                 String varDesc3 = this.context.getResources().getString(2131886284);
-                String varName3 = var.getCaption();
+                String varName3 = var != null ? var.getCaption() : "";
                 arg11 = varDesc3 + " (" + varName3 + ")";
             } else if (arg1.type == 5) {
                 // A fixed date is formatted with the app DateFormatter, built from the
@@ -382,17 +382,17 @@ public abstract class BaseOperandPresenter {
             } else if (arg2.type == 2) {
                 Group grp3 = findGroup(arg2.text);
                 String varDesc4 = this.context.getResources().getString(2131886281);
-                String varName4 = grp3.getCaption();
+                String varName4 = grp3 != null ? grp3.getCaption() : "";
                 arg12 = varDesc4 + " (" + varName4 + ")";
             } else if (arg2.type == 3) {
                 Group grp4 = findGroup(arg2.text);
                 String varDesc5 = this.context.getResources().getString(2131886282);
-                String varName5 = grp4.getCaption();
+                String varName5 = grp4 != null ? grp4.getCaption() : "";
                 arg12 = varDesc5 + " (" + varName5 + ")";
             } else if (arg2.type == 4) {
                 Variable var2 = findVariable(arg2.text);
                 String varDesc6 = this.context.getResources().getString(2131886284);
-                String varName6 = var2.getCaption();
+                String varName6 = var2 != null ? var2.getCaption() : "";
                 arg12 = varDesc6 + " (" + varName6 + ")";
             } else if (arg2.type == 5) {
                 arg12 = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).formatDate(arg2.date.getTime());
@@ -410,17 +410,17 @@ public abstract class BaseOperandPresenter {
             } else if (arg1.type == 2) {
                 Group grp = findGroup(arg1.text);
                 String varDesc = this.context.getResources().getString(2131886281);
-                String varName = grp.getCaption();
+                String varName = grp != null ? grp.getCaption() : "";
                 arg11 = varDesc + " (" + varName + ")";
             } else if (arg1.type == 3) {
                 Group grp2 = findGroup(arg1.text);
                 String varDesc2 = this.context.getResources().getString(2131886282);
-                String varName2 = grp2.getCaption();
+                String varName2 = grp2 != null ? grp2.getCaption() : "";
                 arg11 = varDesc2 + " (" + varName2 + ")";
             } else if (arg1.type == 4) {
                 Variable var = findVariable(arg1.text);
                 String varDesc3 = this.context.getResources().getString(2131886284);
-                String varName3 = var.getCaption();
+                String varName3 = var != null ? var.getCaption() : "";
                 arg11 = varDesc3 + " (" + varName3 + ")";
             } else if (arg1.type == 5) {
                 arg11 = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).formatDate(arg1.date.getTime());
@@ -438,17 +438,17 @@ public abstract class BaseOperandPresenter {
             } else if (arg1.type == 2) {
                 Group grp = findGroup(arg1.text);
                 String varDesc = this.context.getResources().getString(2131886281);
-                String varName = grp.getCaption();
+                String varName = grp != null ? grp.getCaption() : "";
                 arg11 = varDesc + " (" + varName + ")";
             } else if (arg1.type == 3) {
                 Group grp2 = findGroup(arg1.text);
                 String varDesc2 = this.context.getResources().getString(2131886282);
-                String varName2 = grp2.getCaption();
+                String varName2 = grp2 != null ? grp2.getCaption() : "";
                 arg11 = varDesc2 + " (" + varName2 + ")";
             } else if (arg1.type == 4) {
                 Variable var = findVariable(arg1.text);
                 String varDesc3 = this.context.getResources().getString(2131886284);
-                String varName3 = var.getCaption();
+                String varName3 = var != null ? var.getCaption() : "";
                 arg11 = varDesc3 + " (" + varName3 + ")";
             } else if (arg1.type == 5) {
                 arg11 = DateFormatter.PROVIDER.getInstance(AppContextHolder.getContext()).formatDate(arg1.date.getTime());
