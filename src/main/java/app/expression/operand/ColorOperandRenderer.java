@@ -65,9 +65,9 @@ public final class ColorOperandRenderer extends BaseOperandPresenter {
         }
 
         View color = view.findViewById(2131297043);
-        // Targets of types 12, 14, 13, 37 and 51 hide the swatch. Other targets show parameter 3
-        // when it is present, otherwise defaultColor.
-        if (candidate.getType() != 12 && candidate.getType() != 14 && candidate.getType() != 13 && candidate.getType() != 37 && candidate.getType() != 51) {
+        // Targets of types 12, 14, 13, 37 and 51 hide the swatch. Other targets, or no target, show
+        // parameter 3 when it is present, otherwise defaultColor.
+        if (candidate == null || (candidate.getType() != 12 && candidate.getType() != 14 && candidate.getType() != 13 && candidate.getType() != 37 && candidate.getType() != 51)) {
             int defaultColor = this.defaultColor;
             Parameter param = expressionOperand.getExtension().getParameter(3);
             if (param != null) {
