@@ -242,7 +242,9 @@ public final class OperandRenderer extends BaseOperandPresenter {
                     }
                     TextView textView12 = (TextView) inflate.findViewById(2131296981);
                     Parser parser = group.getParser();
-                    textView12.setText(parser.getCaption());
+                    if (parser != null) {
+                        textView12.setText(parser.getCaption());
+                    }
                     break;
                 } else {
                     Variable variable2 = this.findVariable(idEntity);
@@ -251,7 +253,9 @@ public final class OperandRenderer extends BaseOperandPresenter {
                     }
                     TextView textView13 = (TextView) inflate.findViewById(2131296981);
                     Parser parser2 = variable2.getParser();
-                    textView13.setText(parser2.getCaption());
+                    if (parser2 != null) {
+                        textView13.setText(parser2.getCaption());
+                    }
                     break;
                 }
             }
