@@ -122,14 +122,14 @@ public final class ValueOperandRenderer extends BaseOperandPresenter {
         // 3. Other operands are editable only for types 46, 61, 62, 63, 11 and 50.
         if (expressionOperand.getType() == 7) {
             Group group = this.findGroup(expressionOperand.getIdEntity());
-            if (group.getType() != 2 && group.getType() != 3) {
+            if (group == null || (group.getType() != 2 && group.getType() != 3)) {
                 editable = false;
             } else {
                 editable = true;
             }
         } else if (expressionOperand.getType() == 8) {
             Variable variable = this.findVariable(expressionOperand.getIdEntity());
-            if (variable.getType() != 2 && variable.getType() != 3) {
+            if (variable == null || (variable.getType() != 2 && variable.getType() != 3)) {
                 editable = false;
             } else {
                 editable = true;
