@@ -151,11 +151,10 @@ public class WidgetListFragment extends EntityListFragment
                 return;
             }
 
-            // The deleted list anchors the popup to a child of its RecyclerView rather than to the
-            // passed view.
+            // The deleted list anchors the popup to the passed view, as the active list does.
             menu = new PopupMenu(
                     this.getContext(),
-                    this.deletedList.getRecyclreView().getChildAt(position));
+                    view);
             menu.inflate(2131623959);
             listener = new WidgetMenuListener(this, widget, 1);
         }
