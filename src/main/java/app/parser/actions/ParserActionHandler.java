@@ -147,9 +147,9 @@ public final class ParserActionHandler implements ExpressionCallbacks, ParserEdi
                     }
                     ExpressionEvaluator.addOperand(operand.getExtension().getExpression(), entity);
                     ParserActivity.updateCurrentStepEntity(activity, operand);
-                    // Only a type 12 parent reopens its editor. Any other operand type is stored,
+                    // Only a type 12 or 37 parent reopens its editor. Any other operand type is stored,
                     // but no editor is shown.
-                    if (operand.getType() == 12) {
+                    if (operand.getType() == 12 || operand.getType() == 37) {
                         ParserActivity.openExpressionOperandEditor(activity, operand, false);
                     }
                 } else if (parent instanceof Variable) {
