@@ -108,8 +108,8 @@ public final class ParserDialogHandler implements PagedOperandSelector, ListCall
                     }
                     ExpressionEvaluator.addOperand(xParent.getExtension().getExpression(), entity);
                     ParserActivity.updateCurrentStepEntity(activity, xParent);
-                    // A parent of type 37 or 11 is updated, but its editor is not reopened.
-                    if (xParent.getType() == 12) {
+                    // A parent of type 11 is updated, but its editor is not reopened.
+                    if (xParent.getType() == 12 || xParent.getType() == 37) {
                         ParserActivity.openExpressionOperandEditor(activity, xParent, false);
                     }
                 } else if (parent instanceof Variable) {
