@@ -38,6 +38,8 @@ import editor.dialogs.ConfirmationCallback;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import androidx.activity.result.ActivityResult;
@@ -173,24 +175,33 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
             if (data != null) {
                 ParserPagerFragment parserPagerFragment = (ParserPagerFragment) this.target;
                 EntityViewModel viewModel = parserPagerFragment.viewModel;
-                // The import's result is used directly, so it has finished before hideProgress
-                // runs. A null name means the import failed.
-                String importedName;
-                try {
-                    importedName = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new UriSaveJob(viewModel, data));
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                parserPagerFragment.hideProgress();
-                if (importedName != null) {
-                    ContextProvider contextProvider = ToastHelper.PROVIDER;
-                    Context context = AppContextHolder.getContext();
-                    ((ToastHelper) contextProvider.getInstance(context)).showText(parserPagerFragment.getResources().getString(2131886576) + " " + importedName);
-                    return;
-                }
-                ContextProvider contextProvider2 = ToastHelper.PROVIDER;
-                Context context2 = AppContextHolder.getContext();
-                ((ToastHelper) contextProvider2.getInstance(context2)).showPrefixedText(parserPagerFragment.getResources().getString(2131886249));
+                // The import runs on a worker thread and its result is posted back to the main
+                // thread, so it has finished before hideProgress runs. A null name means the
+                // import failed.
+                new Thread(() -> {
+                    String importedName;
+                    try {
+                        importedName = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new UriSaveJob(viewModel, data));
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        parserPagerFragment.hideProgress();
+                        // The screen may have been left while the export ran; its resources are gone then.
+                        if (!parserPagerFragment.isAdded()) {
+                            return;
+                        }
+                        if (importedName != null) {
+                            ContextProvider contextProvider = ToastHelper.PROVIDER;
+                            Context context = AppContextHolder.getContext();
+                            ((ToastHelper) contextProvider.getInstance(context)).showText(parserPagerFragment.getResources().getString(2131886576) + " " + importedName);
+                            return;
+                        }
+                        ContextProvider contextProvider2 = ToastHelper.PROVIDER;
+                        Context context2 = AppContextHolder.getContext();
+                        ((ToastHelper) contextProvider2.getInstance(context2)).showPrefixedText(parserPagerFragment.getResources().getString(2131886249));
+                    });
+                }).start();
             }
         }
     }
