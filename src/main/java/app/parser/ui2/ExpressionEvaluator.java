@@ -807,7 +807,7 @@ public class ExpressionEvaluator
                     return calendar4.get(5);
 
                 case 3:
-                    return 1 + calendar4.get(3);
+                    return calendar4.get(3);
 
                 case 2:
                     // Calendar months count from 0, so March gives 2 + 1 = 3.
