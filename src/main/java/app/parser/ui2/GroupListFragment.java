@@ -181,8 +181,10 @@ public class GroupListFragment extends ParserFragmentBase {
 
     @Override
     public final void onNavigateBack() {
-        Parser current = (Parser) getEntity();
-        actions.activity.startWithParser(current);
+        if (actions != null) {
+            Parser current = (Parser) getEntity();
+            actions.activity.startWithParser(current);
+        }
     }
 
     @Override
