@@ -173,7 +173,7 @@ public class OperandEditFragment extends ParserFragmentBase {
             } else {
                 skip = false;
             }
-            if ((end >= match.length() - 1 || !Character.isDigit(text.charAt(end + 1))) && !skip) {
+            if ((end >= text.length() || !Character.isDigit(text.charAt(end))) && !skip) {
                 int index = 0;
                 while (true) {
                     if (index < ranges.size()) {
