@@ -142,6 +142,9 @@ public class RowEditFragment extends ParserFragmentBase {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
+            if (!validate()) {
+                return super.onOptionsItemSelected(item);
+            }
             // RowEditCallbacks.onResult hides this progress when the save task reports back.
             showProgress();
             ParserViewModel model = viewModel;
