@@ -17,21 +17,26 @@ import java.util.WeakHashMap;
 public final class SwipeSettleRunnable implements Runnable {
     public final SwipeDismissBehavior behavior;
     public final View view;
+    private final boolean dismiss;
 
     public SwipeSettleRunnable(SwipeDismissBehavior behavior, View view, boolean dismiss) {
         this.behavior = behavior;
         this.view = view;
+        this.dismiss = dismiss;
     }
 
     @Override
     public final void run() {
         DragHelper dragHelper = this.behavior.viewDragHelper;
-        // Stops silently when there is no helper or settling has finished. The dismiss argument is
-        // not stored.
+        // Stops when there is no helper or settling has finished, notifying the dismiss listener
+        // if a dismiss was requested.
         if(dragHelper != null && dragHelper.continueSettling()) {
             WeakHashMap tags = ViewCompatState.tags;
             ViewCompatAnimation.postOnAnimation(this.view, this);
             return;
+        }
+        if(this.dismiss && this.behavior.listener != null) {
+            this.behavior.listener.onDismiss(this.view);
         }
     }
 }
