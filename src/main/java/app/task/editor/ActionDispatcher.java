@@ -88,7 +88,7 @@ public final class ActionDispatcher implements ActionCallback {
             default:
                 // As in dispatchArgs, the wrapped handler runs on the main thread: the runner
                 // finishes on a background one, and the editors' progress is a view.
-                new Handler(Looper.getMainLooper()).post(((ActionDispatcher) (ActionCallback) target)::finish);
+                new Handler(Looper.getMainLooper()).post(((ActionCallback) target)::finish);
                 return;
         }
     }
