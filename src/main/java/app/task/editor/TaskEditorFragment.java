@@ -43,7 +43,7 @@ public abstract class TaskEditorFragment extends ContentFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.actionSave) {
+        if (item.getItemId() == R.id.actionSave && validate()) {
             showProgress();
             // Dispatcher kind 0 hides this progress when the save reports back. Subclasses that
             // override Test pass their own kind.
