@@ -417,6 +417,7 @@ public final class MainListAdapter extends BaseEntityAdapter {
                     // order. Otherwise flipper child 0 is shown.
                     if (AppSettings.getInstance().isHideValues()) {
                         parserVH.viewFlipper.setDisplayedChild(1);
+                        parserVH.viewFlipper.setVisibility(View.VISIBLE);
                     } else if (parser.isPrepared()) {
                         parserVH.viewFlipper.setVisibility(View.GONE);
 
