@@ -45,6 +45,8 @@ public final class OperandListAdapter extends BaseOperandAdapter {
         ExpressionOperand operand = (ExpressionOperand) this.items.get(position);
 
         if (operand != null) {
+            operandViewHolder.textViewEntityCaption.setText("");
+            operandViewHolder.textViewParserCaption.setText("");
             String entityValue = null;
             String parserValue = null;
 
@@ -66,8 +68,8 @@ public final class OperandListAdapter extends BaseOperandAdapter {
                     // A found group must have a parser, or this throws.
                     parserValue = group.getParser().getCaption();
                 } else {
-                    // An unresolved operand returns before any setText, so the holder keeps
-                    // whatever text it last showed.
+                    // An unresolved operand returns with the captions cleared above, so the
+                    // holder shows no text from a previous binding.
                     return;
                 }
             } else if (operand.getType() == 8 /*variable*/) {
