@@ -55,30 +55,34 @@ public abstract class BaseProfileFragment extends ContentFragment {
                 ParserListViewModel viewModel = page.viewModel;
                 // The update job runs between showRetry and hideRetry, and before the view
                 // model is cleared below.
-                try {
-                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ProfileUpdateJob(viewModel, profile));
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                page.hideRetry();
-                // After saving, the view model's profile, callback and lists are emptied and its
-                // loader detached before the activity finishes.
-                ParserListViewModel viewModel2 = page.viewModel;
-                viewModel2.profile = null;
-                viewModel2.loadCallback = null;
-                viewModel2.parsers.clear();
-                viewModel2.tasks.clear();
-                androidx.loader.content.Loader loader = viewModel2.loader;
-                // The loader may be null. Its listener is unregistered before the load is
-                // cancelled and stopped.
-                if (loader != null) {
-                    loader.unregisterListener(viewModel2);
-                    androidx.loader.content.Loader loader2 = viewModel2.loader;
-                    loader2.cancelLoad();
-                    androidx.loader.content.Loader loader3 = viewModel2.loader;
-                    loader3.stopLoading();
-                }
-                page.finish();
+                new Thread(() -> {
+                    try {
+                        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ProfileUpdateJob(viewModel, profile));
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    page.runOnUiThread(() -> {
+                        page.hideRetry();
+                        // After saving, the view model's profile, callback and lists are emptied and its
+                        // loader detached before the activity finishes.
+                        ParserListViewModel viewModel2 = page.viewModel;
+                        viewModel2.profile = null;
+                        viewModel2.loadCallback = null;
+                        viewModel2.parsers.clear();
+                        viewModel2.tasks.clear();
+                        androidx.loader.content.Loader loader = viewModel2.loader;
+                        // The loader may be null. Its listener is unregistered before the load is
+                        // cancelled and stopped.
+                        if (loader != null) {
+                            loader.unregisterListener(viewModel2);
+                            androidx.loader.content.Loader loader2 = viewModel2.loader;
+                            loader2.cancelLoad();
+                            androidx.loader.content.Loader loader3 = viewModel2.loader;
+                            loader3.stopLoading();
+                        }
+                        page.finish();
+                    });
+                }).start();
             }
         }
     }
