@@ -145,7 +145,11 @@ public class EditorFragment extends ContentFragment implements ConfirmationCallb
         }
         if (this.intervalInput != null) {
             String text = this.intervalInput.getText().toString();
-            valid = text.length() > 0 && Integer.parseInt(text) > 0;
+            try {
+                valid = text.length() > 0 && Integer.parseInt(text) > 0;
+            } catch (NumberFormatException e) {
+                valid = false;
+            }
             if (!valid) {
                 ToastHelper.PROVIDER.getInstance(AppContextHolder.getContext()).showPrefixedResource(R.string.error_field_empty);
             }
