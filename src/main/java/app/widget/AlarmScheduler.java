@@ -157,6 +157,7 @@ public final class AlarmScheduler {
                 // is ignored.
                 dayInts.add(day);
             }
+            if (!hasValueInRange(dayInts, Calendar.SUNDAY, Calendar.SATURDAY)) return null;
             if (dayInts.contains(cal.get(Calendar.DAY_OF_WEEK))) {
                 if (!(cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis())) {
                     return cal;
@@ -187,6 +188,7 @@ public final class AlarmScheduler {
             }
             // Days are compared without clamping, so day 31 only fires in 31-day months and day 30
             // never fires in February.
+            if (!hasValueInRange(dayInts, 1, 31)) return null;
             if (dayInts.contains(cal.get(Calendar.DAY_OF_MONTH))) {
                 if (!(cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis())) {
                     return cal;
@@ -217,6 +219,7 @@ public final class AlarmScheduler {
             for (Parameter m : months) {
                 monthInts.add(Integer.valueOf(m.getValue()));
             }
+            if (!hasValueInRange(dayInts, 1, 31) || !hasValueInRange(monthInts, Calendar.JANUARY, Calendar.DECEMBER)) return null;
             if (dayInts.contains(cal.get(Calendar.DAY_OF_MONTH)) && monthInts.contains(cal.get(Calendar.MONTH))) {
                 if (!(cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis())) {
                     return cal;
@@ -255,13 +258,13 @@ public final class AlarmScheduler {
 
                 // Example: start 08:00, interval 90, now 10:00 steps to 09:30, then 11:00, and
                 // returns 11:00.
-                if (cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+                if (intervalInMinutes > 0 && cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
                     do {
                         cal.add(Calendar.MINUTE, intervalInMinutes);
                     } while (cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis());
                 }
             }
-            // Without an interval parameter the start time is never after now here, so
+            // Without a positive interval parameter the start time is never after now here, so
             // scheduleAlarm schedules nothing.
             return cal;
         }
@@ -280,5 +283,12 @@ public final class AlarmScheduler {
             res.add(Integer.valueOf(Math.min(MiscUtils.parameterToInt(d), cal.getActualMaximum(Calendar.DAY_OF_MONTH))));
         }
         return res;
+    }
+
+    private static boolean hasValueInRange(List<Integer> values, int min, int max) {
+        for (int v : values) {
+            if (v >= min && v <= max) return true;
+        }
+        return false;
     }
 }
