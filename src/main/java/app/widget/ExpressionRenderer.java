@@ -619,7 +619,7 @@ public class ExpressionRenderer {
             // evaluator state. The remaining operands still look up histories by the current
             // expression id. The date is passed on so the nested row resolves histories as of the
             // same moment.
-            stringResult = (new ExpressionRenderer(this.date)).getRowValue(row);
+            stringResult = row != null ? (new ExpressionRenderer(this.date)).getRowValue(row) : null;
             entityType = 1;
         } else if (operandType == 62) {
             ArrayList operandsToEvaluateResult = new ArrayList();
