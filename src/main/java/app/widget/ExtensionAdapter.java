@@ -280,8 +280,29 @@ public class ExtensionAdapter implements ProfileInstaller.DiagnosticsCallback, O
 
     @Override
     public final void onDiagnosticReceived(int code, Object data) {
-        // Only the compressed-profile diagnostic is named here; every code logs it.
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+        // Each known diagnostic code is logged under its own name; other codes log an empty message.
+        String msg;
+        switch (code) {
+            case ProfileInstaller.DIAGNOSTIC_CURRENT_PROFILE_EXISTS:
+                msg = "DIAGNOSTIC_CURRENT_PROFILE_EXISTS";
+                break;
+            case ProfileInstaller.DIAGNOSTIC_CURRENT_PROFILE_DOES_NOT_EXIST:
+                msg = "DIAGNOSTIC_CURRENT_PROFILE_DOES_NOT_EXIST";
+                break;
+            case ProfileInstaller.DIAGNOSTIC_REF_PROFILE_EXISTS:
+                msg = "DIAGNOSTIC_REF_PROFILE_EXISTS";
+                break;
+            case ProfileInstaller.DIAGNOSTIC_REF_PROFILE_DOES_NOT_EXIST:
+                msg = "DIAGNOSTIC_REF_PROFILE_DOES_NOT_EXIST";
+                break;
+            case ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED:
+                msg = "DIAGNOSTIC_PROFILE_IS_COMPRESSED";
+                break;
+            default:
+                msg = "";
+                break;
+        }
+        Log.d("ProfileInstaller", msg);
     }
 
     /**
