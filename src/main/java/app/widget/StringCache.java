@@ -157,7 +157,9 @@ public final class StringCache {
             if (file.exists()) {
                 String json = FilesKt.readText(file, Charsets.UTF_8);
                 Object fromJson = this.gson.fromJson(json, this.mapType);
-                emptyMap = (HashMap) fromJson;
+                if (fromJson != null) {
+                    emptyMap = (HashMap) fromJson;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +174,9 @@ public final class StringCache {
             if (file.exists()) {
                 String json = FilesKt.readText(file, Charsets.UTF_8);
                 Object fromJson = this.gson.fromJson(json, this.mapType);
-                emptyMap = (HashMap) fromJson;
+                if (fromJson != null) {
+                    emptyMap = (HashMap) fromJson;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,11 +190,12 @@ public final class StringCache {
         return fileName;
     }
 
-    // Splits a cache file name such as PREFIX_id.json on '_' and '.' and returns the id part.
+    // Returns the id part of a cache file name such as PREFIX_id.json.
     public static String extractId(String fileName) {
-        // An id containing '_' or '.' comes back cut short, e.g. "STRING_a_b.json" gives "a". A
-        // name without a delimiter makes parts.get(1) throw IndexOutOfBoundsException.
-        List parts = StringsKt.split(fileName, new String[]{"_", "."}, false, 0);
-        return (String) parts.get(1);
+        // Everything after the first '_' and before the ".json" suffix is the id, e.g.
+        // "STRING_a_b.json" gives "a_b".
+        int start = fileName.indexOf('_') + 1;
+        int end = fileName.endsWith(".json") ? fileName.length() - 5 : fileName.length();
+        return fileName.substring(start, Math.max(start, end));
     }
 }
