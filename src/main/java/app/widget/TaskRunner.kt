@@ -215,12 +215,12 @@ public class TaskRunner {
 
 				// Instantiate the cronet engine.
 				val myBuilder = CronetEngine.Builder(context)
-				// A new engine and executor are built for each message. start() returns at once
+				// One engine and executor are shared by all messages. start() returns at once
 				// and DownloadCallback gets the response on the executor thread, so the catch only
 				// sees errors raised while building the request.
-				val cronetEngine = myBuilder.build()
+				val cronetEngine = obtainEngine(myBuilder)
 				// Create the Executor.
-				val executor = Executors.newSingleThreadExecutor()
+				val executor = sharedExecutor
 
 				// Instantiate the callback.
 				val myCallback = DownloadCallback()
@@ -269,9 +269,10 @@ fun playRingtone(task: Task, actionDispatcher: ActionDispatcher?) {
 				ringtone.play()
 			}
 		}
-		actionDispatcher?.finish()
 	} catch (e: Exception) {
 		e.printStackTrace()
+	} finally {
+		actionDispatcher?.finish()
 	}
 }
 
@@ -338,6 +339,13 @@ fun vibrate(task: Task, actionDispatcher: ActionDispatcher?) {
 }
 
 companion object {
+	private var sharedEngine: CronetEngine? = null
+	private val sharedExecutor by lazy { Executors.newSingleThreadExecutor() }
+
+	@Synchronized
+	private fun obtainEngine(builder: CronetEngine.Builder): CronetEngine =
+		sharedEngine ?: builder.build().also { sharedEngine = it }
+
 	/**
 	 * Parameter 35's value, or "" when absent, is passed as the varied value.
 	 */
