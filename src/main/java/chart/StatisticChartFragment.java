@@ -55,6 +55,7 @@ public class StatisticChartFragment extends ContentFragment {
     public StatisticPeriodPickerView periodSelector;
     public TextView sumView;
     public BarChartState state;
+    private int pageRequest;
     public final ActivityResultLauncher<String> exportLauncher =
             registerForActivityResult(new ActivityResultContracts.CreateDocument("text/csv"), this::export);
 
@@ -94,6 +95,7 @@ public class StatisticChartFragment extends ContentFragment {
      */
     public final void showPage(int period) {
         showProgress();
+        int request = ++pageRequest;
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             BarChartState result;
@@ -104,7 +106,11 @@ public class StatisticChartFragment extends ContentFragment {
                 Thread.currentThread().interrupt();
                 return;
             }
-            main.post(() -> show(result));
+            main.post(() -> {
+                if (request == pageRequest) {
+                    show(result);
+                }
+            });
         }).start();
     }
 
