@@ -31,9 +31,10 @@ public final class SettingsActivity extends BaseActivity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // The back key also returns to the main screen, and the event is still passed on to super.
+        // The back key returns to the main screen and is consumed here; other keys are passed on to super.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             returnToMainActivity();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
