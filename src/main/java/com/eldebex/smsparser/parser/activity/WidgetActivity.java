@@ -100,6 +100,7 @@ public class WidgetActivity extends BaseActivity
             if (widgetId == 0)
             {
                 finish();
+                return;
             }
             widget = new Widget();
             widget.setIdWidget(widgetId);
