@@ -1,6 +1,7 @@
 package extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,7 @@ public class ExtensionApiTest extends AppTest {
     public void parseSmsParsesTheBodyOfTheNumbersMessage() {
         Parser parser = Parsers.save("Bank", "Balance", "+100");
 
-        bind().parseSms("Balance 12.50", "+100", 1_700_000_000_000L);
+        assertTrue(bind().parseSms("Balance 12.50", "+100", 1_700_000_000_000L));
 
         ParserHistory history = (ParserHistory) EntityStore.getInstance().getParserHistoriesForParser(parser.getId()).get(0);
         assertEquals("Balance 12.50", history.getMessage());
@@ -96,6 +97,13 @@ public class ExtensionApiTest extends AppTest {
         assertEquals("Balance", back.getGroups().get(0).getCaption());
         assertEquals(1, back.getVariables().size());
         assertEquals(1, back.getRows().size());
+
+        // A plugin's parser imported again with JSON that does not parse leaves the stored one.
+        ExternalParserData plugin = new ExternalParserData(parser.getId(), "plugin-1", 5L, "Bank", data.getJson());
+        assertTrue(service.importParser(plugin));
+        plugin.setJson("{");
+        assertFalse(service.importParser(plugin));
+        assertEquals("Bank", service.getParsers().get(0).getCaption());
     }
 
     @Test

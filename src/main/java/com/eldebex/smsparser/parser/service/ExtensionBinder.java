@@ -238,12 +238,12 @@ public final class ExtensionBinder extends IExtensionService.Stub {
 
     @Override
     public boolean parseSms(String message, String number, long epoch) {
+        boolean processed = false;
         try {
             SmsParameters smsParameters = new SmsParameters(new Date(epoch), message, number);
             ArrayList<String> messages = new ArrayList<>();
             messages.add(number);
             List<Parser> parsers = EntityStore.getInstance().findParsersMatching(messages);
-            boolean processed = false;
             for (int i = 0; i < parsers.size(); i++) {
                 Parser parser = parsers.get(i);
                 List matchedRows = App.services.getParserEngine().parseMessage(smsParameters, parser);
@@ -258,7 +258,7 @@ public final class ExtensionBinder extends IExtensionService.Stub {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return false;
+        return processed;
     }
 
 
@@ -266,11 +266,6 @@ public final class ExtensionBinder extends IExtensionService.Stub {
     public boolean importParser(ExternalParserData parserData) {
         boolean result = false;
         try {
-            Parser parser = EntityStore.getInstance().findParserByExternal(parserData);
-            if (parser != null) {
-                EntityStore.getInstance().delete(parser);
-            }
-
             HashMap<String, String> idMapping = new HashMap<>();
             Type type = new TypeToken<Map<String, Object>>() {
             }.getType();
@@ -283,6 +278,10 @@ public final class ExtensionBinder extends IExtensionService.Stub {
             newParser.deserialize(0, map, false, idMapping);
             newParser.setIdExternal(parserData.getIdExternal());
             newParser.setTime(parserData.getTime());
+            Parser parser = EntityStore.getInstance().findParserByExternal(parserData);
+            if (parser != null) {
+                EntityStore.getInstance().delete(parser);
+            }
             EntityStore.getInstance().save(newParser);
             result = true;
         } catch (Exception ex) {
