@@ -272,5 +272,6 @@ public final class ForegroundService extends Service {
             // true also removes the foreground notification.
             stopForeground(true);
         }
+        CoroutineScopeKt.cancel(this.scope, null);
     }
 }
