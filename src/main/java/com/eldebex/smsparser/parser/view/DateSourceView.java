@@ -135,7 +135,7 @@ public class DateSourceView extends RelativeLayout {
         this.groupTypeButton.setChecked(false);
         this.variableButton.setChecked(false);
         this.dateButton.setChecked(true);
-        this.flipper.setDisplayedChild(0);
+        this.flipper.setDisplayedChild(2);
     }
 
     /**
