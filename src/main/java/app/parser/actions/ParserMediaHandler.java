@@ -143,8 +143,8 @@ public final class ParserMediaHandler implements OperandSelector, IndexChangeLis
             }
             ExpressionEvaluator.addOperand(xParent.getExtension().getExpression(), entity);
             ParserActivity.updateCurrentStepEntity(activity, xParent);
-            // Only type 12 parents reopen the expression editor.
-            if (xParent.getType() == 12) {
+            // Only type 12 and 37 parents reopen the expression editor.
+            if (xParent.getType() == 12 || xParent.getType() == 37) {
                 ParserActivity.openExpressionOperandEditor(activity, xParent, false);
             }
         } else if (parent instanceof Variable) {
