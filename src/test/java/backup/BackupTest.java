@@ -49,7 +49,7 @@ import host.IncomingSms;
 import host.Parsers;
 
 /**
- * Jobs 32-35: BackupActivity's tabs export everything or one parser to a document the system
+ * BackupActivity's tabs export everything or one parser to a document the system
  * picker gives, and restore a picked document. The backup folder list (and its delete) exists
  * only below Android Q; those tests run with the device's version set to P.
  */

@@ -35,7 +35,7 @@ import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
 
-/** Jobs 39, 41, 42: the extension API as a client app and a plugin reach it. */
+/** The extension API as a client app and a plugin reach it. */
 public class ExtensionApiTest extends AppTest {
     private static final String DATA_UPDATED = "com.eldebex.smsparser.extension.api.action.DATA_UPDATED";
 

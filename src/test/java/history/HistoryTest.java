@@ -46,7 +46,7 @@ import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
 
-/** Jobs 10 and 11: a parser's history screen, opened from the parser list, and its CSV exports. */
+/** A parser's history screen, opened from the parser list, and its CSV exports. */
 @Config(qualifiers = "h1200dp")
 public class HistoryTest extends AppTest {
     @Rule

@@ -18,7 +18,7 @@ import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
 
-/** Job 12: a row value computed by the app is kept in the row's history when it changed. */
+/** A row value computed by the app is kept in the row's history when it changed. */
 public class RowHistoryTest extends AppTest {
     @Test
     public void theSameRowValueTwiceIsSavedOnce() throws Exception {

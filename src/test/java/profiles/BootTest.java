@@ -36,7 +36,7 @@ import host.AppTest;
 import host.IncomingSms;
 import smsprovider.SmsProviderService;
 
-/** Jobs 44 and 45: boot initialisation, and the foreground service's notification. */
+/** Boot initialisation, and the foreground service's notification. */
 public class BootTest extends AppTest {
     @Test
     public void bootReArmsEveryActiveProfile() {

@@ -30,7 +30,7 @@ import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
 
-/** Jobs 18, 20, 21: a profile made in ProfileActivity is scheduled, and its alarm runs its task. */
+/** A profile made in ProfileActivity is scheduled, and its alarm runs its task. */
 public class ProfileAlarmTest extends AppTest {
     @Test
     public void dailyProfileGetsAnExactAlarmForTheNextSuchTime() {

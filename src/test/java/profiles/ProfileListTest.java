@@ -28,7 +28,7 @@ import app.database.EntityStore;
 import host.AppTest;
 import host.IncomingSms;
 
-/** Jobs 18 (edit) and 19: the profile list's row menu. */
+/** The profile list's row menu. */
 public class ProfileListTest extends AppTest {
     private static Profile stored(String id) throws Exception {
         return (Profile) EntityStore.getInstance().getProfileDao().queryForId(id);

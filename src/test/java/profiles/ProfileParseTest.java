@@ -20,10 +20,7 @@ import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
 
-/**
- * Jobs 18 (parser trigger, conditional block) and 22: after a parse, the profiles its values
- * trigger run the tasks their conditions select.
- */
+/** After a parse, the profiles its values trigger run the tasks their conditions select. */
 public class ProfileParseTest extends AppTest {
     /** "Groups received: Balance" triggers; the task page is IF Balance > 100, Copy, END IF. */
     private static void highBalanceProfile() {

@@ -19,7 +19,7 @@ import host.AppTest;
 import host.IncomingSms;
 import host.Parsers;
 
-/** Job 9: ForegroundService parses an incoming SMS with the parsers of its sender. */
+/** ForegroundService parses an incoming SMS with the parsers of its sender. */
 public class IncomingSmsTest extends AppTest {
     @Test
     public void smsFromTheSenderWritesItsValues() throws Exception {

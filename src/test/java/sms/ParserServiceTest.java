@@ -23,7 +23,7 @@ import app.database.EntityStore;
 import host.AppTest;
 import host.Parsers;
 
-/** Job 40: the SMS app binds ParserExtensionService and calls IParserService across processes. */
+/** The SMS app binds ParserExtensionService and calls IParserService across processes. */
 public class ParserServiceTest extends AppTest {
     /** The system creates the service and hands its binder to the client, which talks through the proxy. */
     private static IParserService bind() {

@@ -19,7 +19,7 @@ import host.AppTest;
 import host.SmsProvider;
 import smsprovider.SmsProviderService;
 
-/** Job 3's sender lists, filled from the SMS provider's SMS log and contacts (job 43). */
+/** The parser editor's sender lists, filled from the SMS provider's SMS log and contacts. */
 public class PhoneListsTest extends AppTest {
     private ParserActivity openSenderList(int entry) {
         SmsProvider.receive("+100", "Balance 10", 1000L);

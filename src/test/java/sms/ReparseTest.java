@@ -26,7 +26,7 @@ import host.AppTest;
 import host.Parsers;
 import host.SmsProvider;
 
-/** Job 7: ParserActivity's re-parse reads the parser's messages from the SMS provider. */
+/** ParserActivity's re-parse reads the parser's messages from the SMS provider. */
 public class ReparseTest extends AppTest {
     private static long at(int day, int hour) {
         Calendar calendar = Calendar.getInstance();

@@ -25,7 +25,7 @@ import host.AppTest;
 import host.Parsers;
 import smsprovider.SmsProviderService;
 
-/** Job 43: on a dual-SIM provider the SMS task editor offers its active subscriptions. */
+/** On a dual-SIM provider the SMS task editor offers its active subscriptions. */
 public class SimChoiceTest extends AppTest {
     @Test
     public void smsTaskEditorOffersTheProvidersSimCards() {

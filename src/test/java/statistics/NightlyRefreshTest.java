@@ -22,7 +22,7 @@ import java.util.List;
 import host.AppTest;
 import host.IncomingSms;
 
-/** Job 27: the statistics refresh alarm at local midnight, and what it does when it fires. */
+/** The statistics refresh alarm at local midnight, and what it does when it fires. */
 public class NightlyRefreshTest extends AppTest {
     private static final String UPDATE = "com.eldebex.smsparser.parser.action.UPDATE_STATISTICS";
     private static final String DATA_UPDATED = "com.eldebex.smsparser.extension.api.action.DATA_UPDATED";

@@ -24,7 +24,7 @@ import host.IncomingSms;
 import host.Parsers;
 import host.Statistics;
 
-/** Jobs 23 and 24: a monthly statistic made in StatisticActivity, shown from the list as a bar chart. */
+/** A monthly statistic made in StatisticActivity, shown from the list as a bar chart. */
 public class StatisticChartTest extends AppTest {
     static long day(int monthsBack, int day, int hour) {
         Calendar calendar = Calendar.getInstance();

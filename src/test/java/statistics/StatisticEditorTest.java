@@ -25,7 +25,7 @@ import host.IncomingSms;
 import host.Parsers;
 import host.Statistics;
 
-/** Job 23: statistics made in StatisticActivity (the last-N-days calculation editor, charted from the editor) and edited from the list. */
+/** Statistics made in StatisticActivity (the last-N-days calculation editor, charted from the editor) and edited from the list. */
 public class StatisticEditorTest extends AppTest {
     private static long daysAgo(int days) {
         return System.currentTimeMillis() - days * 86400000L;

@@ -34,7 +34,7 @@ import host.IncomingSms;
 import host.Parsers;
 import host.Statistics;
 
-/** Job 25: the chart's Export writes the shown month's rows as CSV to the document the user picks. */
+/** The chart's Export writes the shown month's rows as CSV to the document the user picks. */
 public class StatisticExportTest extends AppTest {
     @Test
     public void exportWritesTheRowsOfTheShownMonth() {

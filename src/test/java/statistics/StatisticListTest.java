@@ -22,7 +22,7 @@ import host.IncomingSms;
 import host.Parsers;
 import host.Statistics;
 
-/** Job 26: the statistic list duplicates a statistic and deletes one after the confirmation. */
+/** The statistic list duplicates a statistic and deletes one after the confirmation. */
 public class StatisticListTest extends AppTest {
     private static void rowMenu(MainActivity list, String caption, int item) {
         View row = (View) find(list.getWindow().getDecorView(), caption).getParent().getParent();

@@ -56,7 +56,7 @@ import host.IncomingSms;
 import host.Parsers;
 
 /**
- * Jobs 28 to 31: home-screen widgets. Robolectric's AppWidgetManager is the home screen: it binds
+ * Home-screen widgets. Robolectric's AppWidgetManager is the home screen: it binds
  * widget ids to the app's WidgetProvider and keeps the views the app gives to updateAppWidget.
  */
 @Config(qualifiers = "h1200dp")
