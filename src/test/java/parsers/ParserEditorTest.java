@@ -213,6 +213,15 @@ public class ParserEditorTest extends AppTest {
     }
 
     /** A new parser with caption and one typed sender, on its header page. */
+    @Test
+    public void nextOnTheFirstStepStoresTheParserAndOpensItsGroups() {
+        ParserActivity activity = newParserWithSender("Bank", "+100");
+        ((ContentFragment) shown(activity)).menuView.rightButton.performClick();
+        idle();
+        assertTrue(shown(activity) instanceof GroupListFragment);
+        assertEquals("Bank", ((Parser) EntityStore.getInstance().getAllParsers().get(0)).getCaption());
+    }
+
     static ParserActivity newParserWithSender(String caption, String sender) {
         ParserActivity activity = addParser();
         ParserEditFragment editor = (ParserEditFragment) shown(activity);
