@@ -78,8 +78,8 @@ public final class TaskWidgetViewModel extends AndroidViewModel implements Loade
                 this.statistics.add(baseEntity);
             }
         }
-        // isLoaded is set before loadExpressions runs, so the editor finds the lists filled and
-        // the flag true.
+        // isChanged, the flag the editor reads as loaded, is set before loadExpressions runs, so
+        // the editor finds the lists filled and the flag true.
         this.isChanged = true;
         if (this.editorListener != null) {
             int requestCode = WidgetEditorFragment.REQUEST_CODE;

@@ -193,8 +193,8 @@ public class ParserEditFragment extends ParserFragmentBase {
 
     @Override
     public final void onResult(int requestCode, String result) {
-        // Code 22 goes on only if validate passes. A handler of kind 3 stores the parser and
-        // finishes editing; any other kind opens the next step.
+        // Code 22 (Next) goes on only if validate passes. A handler of kind 3 queues the parser
+        // for saving before opening the next step, the group list; any other kind only opens it.
         if (requestCode == 22) {
             if (this.validate()) {
                 ParserMediaHandler listener = this.parserListener;
