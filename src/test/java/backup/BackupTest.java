@@ -49,7 +49,7 @@ import host.IncomingSms;
 import host.Parsers;
 
 /**
- * Jobs 32-35: BackupActivity's tabs export everything or one parser to a document the system
+ * BackupActivity's tabs export everything or one parser to a document the system
  * picker gives, and restore a picked document. The backup folder list (and its delete) exists
  * only below Android Q; those tests run with the device's version set to P.
  */
@@ -137,6 +137,21 @@ public class BackupTest extends AppTest {
         assertEquals("Bank", store.getParser(bank.getId()).getCaption());
         assertEquals(1, store.getAllTasks().size());
         assertEquals("Pong", store.getTask(task.getId()).getCaption());
+    }
+
+    @Test
+    public void restoringAStoredParserWithoutTheHistoryKeepsItsHistory() throws Exception {
+        Parser bank = Parsers.save("Bank", "Balance", "+100");
+        IncomingSms.deliver("+100", "Balance 12.50", 1_700_000_000_000L);
+        BackupActivity activity = openBackup();
+        File file = folder.newFile("All.json");
+        exportAll(activity, file);
+
+        Fragment restore = openFile(activity, file);
+        ((CheckBox) restore.requireView().findViewById(R.id.checkParserHistory)).setChecked(false);
+        restore.requireView().findViewById(R.id.restoreButton).performClick();
+        idle();
+        assertEquals(1, EntityStore.getInstance().getParserHistoriesForParser(bank.getId()).size());
     }
 
     @Test
