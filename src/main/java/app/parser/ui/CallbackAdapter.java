@@ -175,9 +175,9 @@ public final class CallbackAdapter implements ConfirmationCallback, ActivityResu
             if (data != null) {
                 ParserPagerFragment parserPagerFragment = (ParserPagerFragment) this.target;
                 EntityViewModel viewModel = parserPagerFragment.viewModel;
-                // The import runs on a worker thread and its result is posted back to the main
-                // thread, so it has finished before hideProgress runs. A null name means the
-                // import failed.
+                // The variables export runs on a worker thread and its result is posted back to
+                // the main thread, so it has finished before hideProgress runs. A null name means
+                // the export failed.
                 new Thread(() -> {
                     String importedName;
                     try {
