@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,7 +40,7 @@ import kotlinx.coroutines.BuildersKt;
 
 /**
  * The statistic of BarChartActivity as a bar chart page and a list page of the histories behind
- * the bars, for the period chosen in the period picker (0 is the current period). androidx's d_2
+ * the bars, for the period chosen in the period picker (0 is the current period). DeferredAction
  * kind 16 builds the pages once the view exists.
  */
 public class StatisticChartFragment extends ContentFragment {
@@ -73,7 +73,7 @@ public class StatisticChartFragment extends ContentFragment {
         pager = view.findViewById(R.id.view_pager);
         periodSelector = view.findViewById(R.id.period_picker);
         sumView = view.findViewById(R.id.chart_sum);
-        view.post(new d_2(16, this));
+        view.post(new DeferredAction(16, this));
         return view;
     }
 

@@ -128,7 +128,7 @@ public final class DispatchCallback implements ConfirmationCallback, IAxisValueF
                     filePath = storage.getStorageDir().getAbsolutePath() + "/CleverSms/Backup/" + filePath;
                     // If deletion throws, the list is not reloaded and the error is only printed.
                     FileManager.deleteFile(filePath);
-                    ((RestoreBackupFragment)target).recyclerView.showLoading(new androidx.activity.d_2(15, this));
+                    ((RestoreBackupFragment)target).recyclerView.showLoading(new androidx.activity.DeferredAction(15, this));
                 }
                 catch(Exception e) {
                     e.printStackTrace();

@@ -13,7 +13,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 import androidx.loader.content.Loader;
 
 import com.google.android.material.navigation.NavigationView;
@@ -120,7 +120,7 @@ public abstract class EntityListFragment extends ContentFragment implements Pars
         // The listing exists only once the view has been created, so a resume before that skips
         // handing over the refresh action.
         if(recyclerView != null) {
-            recyclerView.showLoading(new d_2(17, this));
+            recyclerView.showLoading(new DeferredAction(17, this));
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 import androidx.loader.content.Loader;
 
 import com.eldebex.smsparser.parser.R;
@@ -64,7 +64,7 @@ public class ParserListFragment extends EntityListFragment {
 
             //
         recyclerView = findRecyclerView(view, 2131886368);
-        recyclerView.setOnRefresh(new d_2(18, this));
+        recyclerView.setOnRefresh(new DeferredAction(18, this));
 
             //
         return view;

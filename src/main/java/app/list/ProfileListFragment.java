@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 import androidx.loader.content.Loader;
 
 import com.eldebex.smsparser.parser.R;
@@ -59,7 +59,7 @@ public class ProfileListFragment extends EntityListFragment {
 
             //
         recyclerView = findRecyclerView(view, 2131886370);
-        recyclerView.setOnRefresh(new d_2(19, this));
+        recyclerView.setOnRefresh(new DeferredAction(19, this));
 
             //
         return view;

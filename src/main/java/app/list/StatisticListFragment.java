@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 import androidx.loader.content.Loader;
 
 import com.eldebex.smsparser.parser.R;
@@ -60,7 +60,7 @@ public class StatisticListFragment extends EntityListFragment {
 
             //
         recyclerView = findRecyclerView(view, 2131886371);
-        recyclerView.setOnRefresh(new d_2(20, this));
+        recyclerView.setOnRefresh(new DeferredAction(20, this));
 
             //
         return view;

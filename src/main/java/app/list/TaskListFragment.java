@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 import androidx.loader.content.Loader;
 
 import app.backup.DispatchCallback;
@@ -60,7 +60,7 @@ public class TaskListFragment extends EntityListFragment
                 2131623944,
                 2);
         this.recyclerView = this.findRecyclerView(rootView, 2131886372);
-        this.recyclerView.setOnRefresh(new d_2(21, this));
+        this.recyclerView.setOnRefresh(new DeferredAction(21, this));
         return rootView;
     }
 

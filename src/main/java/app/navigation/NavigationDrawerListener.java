@@ -26,7 +26,7 @@ public final class NavigationDrawerListener implements DrawerStateListener {
             Objects.requireNonNull(holder);
             // A missing holder fails here rather than later inside the posted task. Posting defers
             // the work until after the current event.
-            drawerView.post(new androidx.activity.d_2(8, holder));
+            drawerView.post(new androidx.activity.DeferredAction(8, holder));
         }
     }
 

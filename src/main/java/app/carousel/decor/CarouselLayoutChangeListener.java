@@ -25,14 +25,14 @@ public final class CarouselLayoutChangeListener implements View.OnLayoutChangeLi
                 // Posts only when at least one edge moved, so layout passes that leave the bounds
                 // unchanged post nothing. Posting runs the action after this callback returns.
                 if (!(left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom)) {
-                    view.post(new androidx.activity.d_2(6, carouselLayoutManager));
+                    view.post(new androidx.activity.DeferredAction(6, carouselLayoutManager));
                     return;
                 }
                 return;
             default:
                 carouselLayoutManager = this.manager;
                 if (!(left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom)) {
-                    view.post(new androidx.activity.d_2(6, carouselLayoutManager));
+                    view.post(new androidx.activity.DeferredAction(6, carouselLayoutManager));
                     return;
                 }
                 return;

@@ -75,7 +75,7 @@ public class CalculationStatisticFragment extends StatisticEditorBase {
                 this.parameterInput.setText(parameter.getValue());
             }
         }
-        androidx.activity.d_2 loadAction = new androidx.activity.d_2(23, this);
+        androidx.activity.DeferredAction loadAction = new androidx.activity.DeferredAction(23, this);
         // Before the view model has loaded, progress shows and loadAction waits in loadCallback.
         // Otherwise it runs immediately.
         if (!this.viewModel.loaded) {

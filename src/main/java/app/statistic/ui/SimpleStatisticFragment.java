@@ -64,7 +64,7 @@ public class SimpleStatisticFragment extends StatisticEditorBase {
         StatisticCalculationTypeView calculationTypeView = (StatisticCalculationTypeView) view.findViewById(2131296406);
         this.expressionView = (ExpressionView) view.findViewById(2131297049);
         this.captionInput.setText(this.statistic.getCaption());
-        androidx.activity.d_2 loadAction = new androidx.activity.d_2(24, this);
+        androidx.activity.DeferredAction loadAction = new androidx.activity.DeferredAction(24, this);
         // Before the view model has loaded, loadAction waits in loadCallback behind progress.
         // Otherwise it runs now.
         if (!this.viewModel.loaded) {

@@ -97,7 +97,7 @@ public class CallLogTaskFragment extends TaskEditorFragment
                 this.param35Input.setText(callTimeParam.getValue());
         }
 
-        runWhenReady(new androidx.activity.d_2(29, this));
+        runWhenReady(new androidx.activity.DeferredAction(29, this));
 
         return rootView;
     }

@@ -125,7 +125,7 @@ public class ExpressionEditFragment extends TaskEditorFragment {
                 valueField.setText(parameter.getValue());
         }
 
-        runWhenReady(new androidx.activity.d_2(28, this));
+        runWhenReady(new androidx.activity.DeferredAction(28, this));
 
         return fragmentView;
     }

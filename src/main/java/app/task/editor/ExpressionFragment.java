@@ -62,7 +62,7 @@ public class ExpressionFragment extends TaskEditorFragment {
         this.expressionView = (ExpressionView) wrapper.findViewById(R.id.expressionView);
         this.captionInput.setText(this.task.getCaption());
         // Operands are filled in only after the view model has loaded.
-        runWhenReady(new androidx.activity.d_2(25, this));
+        runWhenReady(new androidx.activity.DeferredAction(25, this));
         return wrapper;
     }
 

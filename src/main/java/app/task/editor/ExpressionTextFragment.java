@@ -61,7 +61,7 @@ public class ExpressionTextFragment extends TaskEditorFragment {
         this.expressionView = (ExpressionView) wrapper.findViewById(R.id.expressionView);
         this.captionInput.setText(this.task.getCaption());
         // Operands are filled in only after the view model has loaded.
-        runWhenReady(new androidx.activity.d_2(26, this));
+        runWhenReady(new androidx.activity.DeferredAction(26, this));
         return wrapper;
     }
 

@@ -88,7 +88,7 @@ public class TaskEditFragment extends TaskEditorFragment {
         thirdToggle.setOnClickListener(clickListener);
         recyclerView = findRecyclerView(fragmentView, 0);
         captionField.setText(task.getCaption());
-        runWhenReady(new androidx.activity.d_2(27, this));
+        runWhenReady(new androidx.activity.DeferredAction(27, this));
         return fragmentView;
     }
 

@@ -60,7 +60,7 @@ public abstract class TaskEditorFragment extends ContentFragment {
             Task task = readTask();
             activityListener.activity.showRetry();
             TaskParserViewModel viewModel2 = this.activityListener.activity.viewModel;
-            androidx.activity.d_2 runSignal = new androidx.activity.d_2(14, this.activityListener);
+            androidx.activity.DeferredAction runSignal = new androidx.activity.DeferredAction(14, this.activityListener);
             viewModel2.getClass();
             Intrinsics.checkNotNullParameter(task, "entity");
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new RunTaskCoroutine(task, runSignal));

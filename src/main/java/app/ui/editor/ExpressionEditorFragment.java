@@ -120,7 +120,7 @@ public class ExpressionEditorFragment extends BaseProfileFragment {
         // profile must already be non-null here, so D has to run before F.
         captionInput.setText(profile.getCaption());
 
-        androidx.activity.d_2 viewInitializer = new androidx.activity.d_2(22, this);
+        androidx.activity.DeferredAction viewInitializer = new androidx.activity.DeferredAction(22, this);
 
         // Builds the pages now, or once the view model has finished loading
         if (viewModel.loaded) {

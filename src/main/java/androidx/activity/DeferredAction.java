@@ -67,17 +67,17 @@ import util.ThemeUtils;
 /**
  * Runnable that performs one of several deferred actions on its target, chosen by the kind passed in.
  */
-public final class d_2 implements Runnable {
-    public final int a;
-    public final Object b;
+public final class DeferredAction implements Runnable {
+    public final int kind;
+    public final Object target;
 
     /**
      * kind picks the branch in run(). target must be the exact type that branch casts to, or run()
      * throws ClassCastException.
      */
-    public d_2(int kind, Object target) {
-        this.a = kind;
-        this.b = target;
+    public DeferredAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
@@ -85,9 +85,9 @@ public final class d_2 implements Runnable {
         // Used only by kind 27, as the running position while the items are searched for the saved
         // selection.
         int i = 0;
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                ((ComponentActivity) this.b).invalidateOptionsMenu();
+                ((ComponentActivity) this.target).invalidateOptionsMenu();
                 return;
             // Kinds 1, 2, 5, 9, 10 and 11 were runnables of library internals (ComponentActivity's
             // fully-drawn executor, FullyDrawnReporter, ProcessLifecycleOwner, SideSheetBehavior's
@@ -97,33 +97,33 @@ public final class d_2 implements Runnable {
             case 4:
                 // ActivityCompat.recreate recreates on API 28 and above, and relaunches through
                 // the activity thread on 26 and 27, falling back to recreate().
-                ActivityCompat.recreate((Activity) this.b);
+                ActivityCompat.recreate((Activity) this.target);
                 return;
             case 6:
                 // CarouselLayoutManager refreshes its keylines on its next layout.
-                ((CarouselLayoutManager) this.b).requestLayout();
+                ((CarouselLayoutManager) this.target).requestLayout();
                 return;
             case 8:
-                ((MaterialBackOrchestrator) this.b).startListeningForBackCallbacksWithPriorityOverlay();
+                ((MaterialBackOrchestrator) this.target).startListeningForBackCallbacksWithPriorityOverlay();
                 return;
             case 12:
-                ((TextInputLayout) this.b).getEditText().requestLayout();
+                ((TextInputLayout) this.target).getEditText().requestLayout();
                 return;
             case 14: {
                 // The retry UI is hidden before resetAndFinish runs on the same activity.
-                TaskActivity taskActivity = ((TaskListener) this.b).activity;
+                TaskActivity taskActivity = ((TaskListener) this.target).activity;
                 taskActivity.hideRetry();
                 TaskActivity.resetAndFinish(taskActivity);
                 return;
             }
             case 15: {
-                RestoreBackupFragment restoreBackupFragment = (RestoreBackupFragment) ((DispatchCallback) this.b).target;
+                RestoreBackupFragment restoreBackupFragment = (RestoreBackupFragment) ((DispatchCallback) this.target).target;
                 int noType = RestoreBackupFragment.NO_TYPE;
                 restoreBackupFragment.reloadBackups();
                 return;
             }
             case 16: {
-                StatisticChartFragment statisticChartFragment = (StatisticChartFragment) this.b;
+                StatisticChartFragment statisticChartFragment = (StatisticChartFragment) this.target;
                 int defaultPeriod = StatisticChartFragment.defaultPeriod;
                 LayoutInflater inflater = LayoutInflater.from(statisticChartFragment.getActivity());
                 ArrayList titles = new ArrayList();
@@ -188,22 +188,22 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 17:
-                ((EntityListFragment) this.b).requestEntities();
+                ((EntityListFragment) this.target).requestEntities();
                 return;
             case 18:
-                ((ParserListFragment) this.b).requestEntities();
+                ((ParserListFragment) this.target).requestEntities();
                 return;
             case 19:
-                ((ProfileListFragment) this.b).requestEntities();
+                ((ProfileListFragment) this.target).requestEntities();
                 return;
             case 20:
-                ((StatisticListFragment) this.b).requestEntities();
+                ((StatisticListFragment) this.target).requestEntities();
                 return;
             case 21:
-                ((TaskListFragment) this.b).requestEntities();
+                ((TaskListFragment) this.target).requestEntities();
                 return;
             case 22: {
-                ExpressionEditorFragment expressionEditorFragment = (ExpressionEditorFragment) this.b;
+                ExpressionEditorFragment expressionEditorFragment = (ExpressionEditorFragment) this.target;
                 int defaultPage = ExpressionEditorFragment.DEFAULT_PAGE;
                 ArrayList scheduleItems = new ArrayList();
                 expressionEditorFragment.scheduleItems = scheduleItems;
@@ -286,7 +286,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 23: {
-                CalculationStatisticFragment calculationStatisticFragment = (CalculationStatisticFragment) this.b;
+                CalculationStatisticFragment calculationStatisticFragment = (CalculationStatisticFragment) this.target;
                 int defaultValue = CalculationStatisticFragment.$stable;
                 ArrayList groupItems = new ArrayList();
                 ArrayList variableItems = new ArrayList();
@@ -321,7 +321,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 24: {
-                SimpleStatisticFragment simpleStatisticFragment = (SimpleStatisticFragment) this.b;
+                SimpleStatisticFragment simpleStatisticFragment = (SimpleStatisticFragment) this.target;
                 int defaultValue = SimpleStatisticFragment.$stable;
                 ArrayList groupItems = new ArrayList();
                 ArrayList variableItems = new ArrayList();
@@ -353,7 +353,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 25: {
-                ExpressionFragment expressionFragment = (ExpressionFragment) this.b;
+                ExpressionFragment expressionFragment = (ExpressionFragment) this.target;
                 int noRequest = ExpressionFragment.NO_REQUEST2;
                 ArrayList groupItems = new ArrayList();
                 ArrayList variableItems = new ArrayList();
@@ -395,7 +395,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 26: {
-                ExpressionTextFragment expressionTextFragment = (ExpressionTextFragment) this.b;
+                ExpressionTextFragment expressionTextFragment = (ExpressionTextFragment) this.target;
                 int noRequest = ExpressionTextFragment.NO_REQUEST3;
                 ArrayList groupItems = new ArrayList();
                 ArrayList variableItems = new ArrayList();
@@ -442,7 +442,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 27: {
-                TaskEditFragment taskEditFragment = (TaskEditFragment) this.b;
+                TaskEditFragment taskEditFragment = (TaskEditFragment) this.target;
                 if (taskEditFragment.task.getExtension() != null) {
                     // Parameter 31 seeds the value field before the list adapter is built.
                     Parameter valueParameter = taskEditFragment.task.getExtension().getParameter(31);
@@ -497,7 +497,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 28: {
-                ExpressionEditFragment expressionEditFragment = (ExpressionEditFragment) this.b;
+                ExpressionEditFragment expressionEditFragment = (ExpressionEditFragment) this.target;
                 int constant = ExpressionEditFragment.constant;
                 expressionEditFragment.buildItems();
                 expressionEditFragment.refreshItems();
@@ -577,7 +577,7 @@ public final class d_2 implements Runnable {
             // Every kind without its own case, including 29 (CallLogTaskFragment) and any value
             // above 28 or below 0, ends here. Target must then be a CallLogTaskFragment, or the cast throws.
             default: {
-                CallLogTaskFragment callLogTaskFragment = (CallLogTaskFragment) this.b;
+                CallLogTaskFragment callLogTaskFragment = (CallLogTaskFragment) this.target;
                 int none = CallLogTaskFragment.NONE;
                 callLogTaskFragment.items = new ArrayList();
                 ArrayList groupItems = new ArrayList();
