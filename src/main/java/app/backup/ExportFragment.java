@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import checks.CheckedChangeDispatcher;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.SharedClickListener;
 import com.eldebex.smsparser.parser.view.RequiredEditTextView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -42,7 +42,7 @@ public class ExportFragment extends BaseBackupFragment {
     public CheckBox widgetsCheckBox;
     public CheckBox settingsCheckBox;
     public final ActivityResultLauncher filePickerLauncher;
-    public final m_2 clickListener;
+    public final SharedClickListener clickListener;
 
     static {
         CLASS_INIT = 0;
@@ -52,7 +52,7 @@ public class ExportFragment extends BaseBackupFragment {
         super();
         ActivityResultContracts.StartActivityForResult documentContract = new ActivityResultContracts.StartActivityForResult();
         this.filePickerLauncher = registerForActivityResult(documentContract, new TaggedHolder(26, this));
-        this.clickListener = new m_2(10, this);
+        this.clickListener = new SharedClickListener(10, this);
     }
 
     /**

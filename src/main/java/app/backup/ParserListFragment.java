@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.loader.content.Loader;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.SharedClickListener;
 import com.eldebex.smsparser.parser.entities.models.Parser;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 import com.eldebex.smsparser.parser.view.RequiredEditTextView;
@@ -55,7 +55,7 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
     public RequiredEditTextView nameInput;
     public ArrayList parsers;
     public final ActivityResultLauncher importLauncher;
-    public final m_2 clickListener;
+    public final SharedClickListener clickListener;
 
     static {
         CLASS_INIT = 0;
@@ -65,7 +65,7 @@ public class ParserListFragment extends BaseBackupFragment implements ParserLoad
         super();
         ActivityResultContracts.StartActivityForResult documentContract = new ActivityResultContracts.StartActivityForResult();
         this.importLauncher = registerForActivityResult(documentContract, new ViewHolderController(24, this));
-        this.clickListener = new m_2(11, this);
+        this.clickListener = new SharedClickListener(11, this);
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class ActionDialogFragment extends BaseDialogFragment {
 
         Button cancel = rootView.findViewById(R.id.button_cancel);
         if (cancel != null)
-            cancel.setOnClickListener(new com.google.android.material.datepicker.m_2(9, this));
+            cancel.setOnClickListener(new com.google.android.material.datepicker.SharedClickListener(9, this));
 
         // Subclasses may replace the cancel listener set above.
         bindViews();

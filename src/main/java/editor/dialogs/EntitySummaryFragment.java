@@ -87,6 +87,6 @@ public class EntitySummaryFragment extends ActionDialogFragment {
             holder.addView(view);
         }
 
-        rootView.findViewById(R.id.ok_button).setOnClickListener(new com.google.android.material.datepicker.m_2(7, this));
+        rootView.findViewById(R.id.ok_button).setOnClickListener(new com.google.android.material.datepicker.SharedClickListener(7, this));
     }
 }

@@ -50,6 +50,6 @@ public class MessageFragment extends ActionDialogFragment {
         // Makes links inside the message text clickable.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        rootView.findViewById(R.id.ok_button).setOnClickListener(new com.google.android.material.datepicker.m_2(6, this));
+        rootView.findViewById(R.id.ok_button).setOnClickListener(new com.google.android.material.datepicker.SharedClickListener(6, this));
     }
 }

@@ -55,6 +55,6 @@ public class SimSelectionFragment extends ActionDialogFragment {
 
         // Without a callback OK gets no listener from this fragment.
         if (selectionCallback != null)
-            rootView.findViewById(R.id.ok_button).setOnClickListener(new com.google.android.material.datepicker.m_2(8, this));
+            rootView.findViewById(R.id.ok_button).setOnClickListener(new com.google.android.material.datepicker.SharedClickListener(8, this));
     }
 }

@@ -25,7 +25,7 @@ public class ParserOptionsFragment extends ParserFragmentBase {
 	public final ParserMenuClickListener thirdClickListener = new ParserMenuClickListener(this, 2);
 	public final ParserMenuClickListener fourthClickListener = new ParserMenuClickListener(this, 3);
 	public final ParserMenuClickListener fifthClickListener = new ParserMenuClickListener(this, 4);
-	public final com.google.android.material.datepicker.m_2 checkListener = new com.google.android.material.datepicker.m_2(12, this);
+	public final com.google.android.material.datepicker.SharedClickListener checkListener = new com.google.android.material.datepicker.SharedClickListener(12, this);
 	/**
 	 * This field hides ParserFragmentBase.listener. The base menu handling reads the base field,
 	 * not this one.

@@ -112,7 +112,7 @@ public class RowEditFragment extends ParserFragmentBase {
         splitterEdit.setText(row.getSplitter());
 
         operationCheck.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
-        backStepText.setOnClickListener(new com.google.android.material.datepicker.m_2(13, this));
+        backStepText.setOnClickListener(new com.google.android.material.datepicker.SharedClickListener(13, this));
 
         if (row.isOperation()) {
             operationContainer.setVisibility(View.VISIBLE);

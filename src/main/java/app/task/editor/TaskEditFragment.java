@@ -58,8 +58,8 @@ public class TaskEditFragment extends TaskEditorFragment {
 
     public ItemAdapter adapter;
 
-    public final com.google.android.material.datepicker.m_2 clickListener =
-            new com.google.android.material.datepicker.m_2(14, this);
+    public final com.google.android.material.datepicker.SharedClickListener clickListener =
+            new com.google.android.material.datepicker.SharedClickListener(14, this);
 
 
     @Override

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.SharedClickListener;
 
 /**
  * Shows the help page for the current app language in a WebView.
@@ -39,7 +39,7 @@ public class HelpActivity extends BaseActivity {
         webView.loadUrl("file:///android_asset/help/"
                 + AppSettings.getInstance().getLanguage() + ".html");
 
-        findViewById(R.id.help_but_close).setOnClickListener(new m_2(4, this));
+        findViewById(R.id.help_but_close).setOnClickListener(new SharedClickListener(4, this));
     }
 
     @Override

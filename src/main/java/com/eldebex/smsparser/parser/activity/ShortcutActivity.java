@@ -12,7 +12,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.SharedClickListener;
 import com.eldebex.smsparser.parser.view.EmptyRecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,7 +56,7 @@ public class ShortcutActivity extends AppCompatActivity implements ParserLoaderC
         recyclerView.getRecyclreView().setItemAnimator(null);
 
         ImageButton buttonAdd = (ImageButton) findViewById(R.id.button_parser_add);
-        buttonAdd.setOnClickListener(new m_2(5, this));
+        buttonAdd.setOnClickListener(new SharedClickListener(5, this));
 
         // The empty view stays visible until the first load finishes.
         emptyView.setVisibility(View.VISIBLE);

@@ -31,11 +31,11 @@ import editor.dialogs.SimSelectionFragment;
  * is: 4 HelpActivity, 5 ShortcutActivity, 6–9 dialogs, 10 ExportFragment, 11 the single-parser
  * backup, 12 ParserOptionsFragment, 13 RowEditFragment, 14 TaskEditFragment.
  */
-public final class m_2 implements View.OnClickListener {
+public final class SharedClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public m_2(int kind, Object owner) {
+    public SharedClickListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
