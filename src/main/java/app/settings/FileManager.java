@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 
-import com.eldebex.smsparser.parser.domain.ExtensionsKt$getBackup$fileType$1;
+import com.eldebex.smsparser.parser.domain.BackupFileTypeToken;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -296,7 +296,7 @@ public final class FileManager {
      */
     public final Map getBackup(Uri uri, String filename) throws FileStorageException {
         try {
-            Type fileType = new ExtensionsKt$getBackup$fileType$1().getType();
+            Type fileType = new BackupFileTypeToken().getType();
             Gson gson = new GsonBuilder()
                     .setPrettyPrinting()
                     .setDateFormat("dd-MM-yyyy HH:mm:ss")

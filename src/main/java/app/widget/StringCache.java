@@ -8,7 +8,7 @@ import android.content.Context;
 import app.core.ContextProvider;
 
 import com.eldebex.smsparser.parser.entities.models.BaseEntity;
-import com.eldebex.smsparser.parser.manager.CacheManager$typeStrings$1;
+import com.eldebex.smsparser.parser.manager.StringMapTypeToken;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -43,7 +43,7 @@ public final class StringCache {
         this.context = context;
         this.stringMemory = new HashMap();
         this.spannedMemory = new HashMap();
-        this.mapType = new CacheManager$typeStrings$1().getType();
+        this.mapType = new StringMapTypeToken().getType();
         this.gson = new GsonBuilder().create();
     }
 

@@ -7,5 +7,5 @@ import java.util.Map;
 /**
  * Gson type token that keeps the Map<String, ?> generic type when a backup is parsed.
  */
-public final class ExtensionsKt$getBackup$fileType$1 extends TypeToken<Map<String, ? extends Object>> {
+public final class BackupFileTypeToken extends TypeToken<Map<String, ? extends Object>> {
 }

@@ -7,5 +7,5 @@ import java.util.Map;
 /**
  * Gson type token that keeps the Map<String, ?> generic type when backups are parsed.
  */
-public final class ExtensionsKt$getBackups$fileType$1 extends TypeToken<Map<String, ? extends Object>> {
+public final class BackupListFileTypeToken extends TypeToken<Map<String, ? extends Object>> {
 }

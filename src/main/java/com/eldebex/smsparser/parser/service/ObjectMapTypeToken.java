@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Keeps Map<String, Object> as a runtime type for Gson to deserialize into.
  */
-class ExtensionService$1$1 extends TypeToken<Map<String, Object>> {
-        public ExtensionService$1$1() {
+class ObjectMapTypeToken extends TypeToken<Map<String, Object>> {
+        public ObjectMapTypeToken() {
         }
     }

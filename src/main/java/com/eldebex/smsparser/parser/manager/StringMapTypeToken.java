@@ -7,4 +7,4 @@ import java.util.HashMap;
 /**
  * Anonymous TypeToken subclass that keeps HashMap<String, String> as a runtime type for Gson.
  */
-public final class CacheManager$typeStrings$1 extends TypeToken<HashMap<String, String>> {}
+public final class StringMapTypeToken extends TypeToken<HashMap<String, String>> {}
