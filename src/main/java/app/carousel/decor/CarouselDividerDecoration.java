@@ -53,7 +53,7 @@ public final class CarouselDividerDecoration extends O_2 {
             if (verticalLine) {
                 CarouselKeyline helper = ((CarouselLayoutManager) recyclerView.getLayoutManager()).p;
                 // Variant 0 starts at y = 0. Other variants start at the manager's E() value.
-                switch (helper.switching_field) {
+                switch (helper.variant) {
                     case 0:
                         break;
                     default:
@@ -62,7 +62,7 @@ public final class CarouselDividerDecoration extends O_2 {
                 }
                 startY = padding;
                 CarouselKeyline endHelper = ((CarouselLayoutManager) recyclerView.getLayoutManager()).p;
-                int variant = endHelper.switching_field;
+                int variant = endHelper.variant;
                 S_2 layoutManager = endHelper.manager;
                 int bottom;
                 // Variant 0 ends at o. Other variants subtract B() from it.
@@ -81,7 +81,7 @@ public final class CarouselDividerDecoration extends O_2 {
                 CarouselKeyline helper = ((CarouselLayoutManager) recyclerView.getLayoutManager()).p;
                 // The opposite of the vertical case: variant 0 takes its start from C(), and other
                 // variants start at x = 0.
-                switch (helper.switching_field) {
+                switch (helper.variant) {
                     case 0:
                         padding = helper.manager.C();
                         break;

@@ -3,12 +3,12 @@ package app.carousel.decor;
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 public final class CarouselKeyline extends Keyline {
-    public final int switching_field;
+    public final int variant;
     public final CarouselLayoutManager manager;
 
     public CarouselKeyline(int position, CarouselLayoutManager carouselLayoutManager, int variant) {
         super(position);
-        this.switching_field = variant;
+        this.variant = variant;
         this.manager = carouselLayoutManager;
     }
 
@@ -16,7 +16,7 @@ public final class CarouselKeyline extends Keyline {
      * Variant 0 returns n minus D(). Any other variant returns n unchanged.
      */
     public final int getOffset() {
-        switch (this.switching_field) {
+        switch (this.variant) {
             case 0:
                 return this.manager.n - this.manager.D();
             default:
