@@ -1,17 +1,16 @@
 package app.tasks;
 
+import android.os.Handler;
 import android.os.Looper;
-
-import androidx.loader.content.j_2;
 
 import java.util.concurrent.Executor;
 
 /**
- * Executor whose commands are posted to a j_2 built on the main Looper.
+ * Executor whose commands are posted to a Handler built on the main Looper.
  */
 public final class MainThreadExecutor implements Executor {
-    public final j_2 handler = new j_2(
-            Looper.getMainLooper(), 3);
+    public final Handler handler = new Handler(
+            Looper.getMainLooper());
 
     @Override
     public final void execute(Runnable command) {
