@@ -47,7 +47,7 @@ public final class VariableValuesCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        ArrayList arrayList = new ArrayList();
+        ArrayList result = new ArrayList();
         EntityStore entityStore = EntityStore.getInstance();
         Parser parser = this.viewModel.parser;
         if (parser == null) {
@@ -56,15 +56,15 @@ public final class VariableValuesCoroutine extends SuspendLambda implements Func
         }
         // Every later step works only on the history entries of this parser.
         ArrayList<ParserHistory> parserHistoriesForParser = entityStore.getParserHistoriesForParser(parser.getId());
-        arrayList.addAll(parserHistoriesForParser);
-        ArrayList arrayList2 = new ArrayList();
+        result.addAll(parserHistoriesForParser);
+        ArrayList pooledHistories = new ArrayList();
         // Variable histories of all entries are pooled; entries without any add nothing.
         for (ParserHistory parserHistory : parserHistoriesForParser) {
             if (parserHistory.getVariableHistories() != null) {
-                arrayList2.addAll(parserHistory.getVariableHistories());
+                pooledHistories.addAll(parserHistory.getVariableHistories());
             }
         }
-        ArrayList arrayList3 = new ArrayList();
+        ArrayList variables = new ArrayList();
         Parser parser2 = this.viewModel.parser;
         if (parser2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mParser");
@@ -77,53 +77,53 @@ public final class VariableValuesCoroutine extends SuspendLambda implements Func
                 Intrinsics.throwUninitializedPropertyAccessException("mParser");
                 throw null;
             }
-            arrayList3.addAll(parser3.getVariables());
+            variables.addAll(parser3.getVariables());
         }
-        Iterator it = arrayList3.iterator();
+        Iterator it = variables.iterator();
         while (it.hasNext()) {
             Variable variable = (Variable) it.next();
-            ArrayList arrayList4 = new ArrayList();
+            ArrayList periods = new ArrayList();
             // The newest history entry of the variable gives its current value
-            VariableHistory variableHistory = null;
-            for (VariableHistory variableHistory2 : (ArrayList<VariableHistory>) arrayList2) {
-                if (Intrinsics.areEqual(variableHistory2.getIdVariable(), variable.getId())) {
+            VariableHistory newest = null;
+            for (VariableHistory history : (ArrayList<VariableHistory>) pooledHistories) {
+                if (Intrinsics.areEqual(history.getIdVariable(), variable.getId())) {
                     // Only a strictly newer date replaces the pick, so on equal timestamps the
                     // first one seen wins.
-                    if (variableHistory == null || variableHistory.getParserHistory().getDate().getTime() < variableHistory2.getParserHistory().getDate().getTime()) {
-                        variableHistory = variableHistory2;
+                    if (newest == null || newest.getParserHistory().getDate().getTime() < history.getParserHistory().getDate().getTime()) {
+                        newest = history;
                     }
                     // Each period is collected once per variable; contains relies on Period
                     // equality.
-                    if (variableHistory2.getPeriod() != null && !arrayList4.contains(variableHistory2.getPeriod())) {
-                        arrayList4.add(variableHistory2.getPeriod());
+                    if (history.getPeriod() != null && !periods.contains(history.getPeriod())) {
+                        periods.add(history.getPeriod());
                     }
                 }
             }
             // Without any history, the variable falls back to its default value.
-            String value = variableHistory != null ? variableHistory.getValue() : variable.getDefaultValue();
+            String value = newest != null ? newest.getValue() : variable.getDefaultValue();
             variable.setValue(value);
-            Collections.sort(arrayList4, new PeriodComparator());
-            for (Period period : (ArrayList<Period>) arrayList4) {
-                VariableHistory variableHistory3 = null;
-                for (VariableHistory variableHistory4 : (ArrayList<VariableHistory>) arrayList2) {
+            Collections.sort(periods, new PeriodComparator());
+            for (Period period : (ArrayList<Period>) periods) {
+                VariableHistory newestForPeriod = null;
+                for (VariableHistory candidate : (ArrayList<VariableHistory>) pooledHistories) {
                     // Periods are matched by id across the pooled histories of all variables, and
                     // the newest match wins.
-                    if (variableHistory4.getPeriod() != null && Intrinsics.areEqual(variableHistory4.getPeriod().getId(), period.getId()) && (variableHistory3 == null || variableHistory3.getParserHistory().getDate().getTime() < variableHistory4.getParserHistory().getDate().getTime())) {
-                        variableHistory3 = variableHistory4;
+                    if (candidate.getPeriod() != null && Intrinsics.areEqual(candidate.getPeriod().getId(), period.getId()) && (newestForPeriod == null || newestForPeriod.getParserHistory().getDate().getTime() < candidate.getParserHistory().getDate().getTime())) {
+                        newestForPeriod = candidate;
                     }
                 }
                 // A period with no matching history gets the variable's default value.
-                period.setValue(variableHistory3 != null ? variableHistory3.getValue() : variable.getDefaultValue());
+                period.setValue(newestForPeriod != null ? newestForPeriod.getValue() : variable.getDefaultValue());
             }
-            variable.setPeriods(arrayList4);
+            variable.setPeriods(periods);
             // periodDate becomes the start of the first period after sorting. With no periods it
             // keeps its earlier value.
-            if (arrayList4.size() > 0) {
-                variable.setPeriodDate(((Period) arrayList4.get(0)).getStartDate());
+            if (periods.size() > 0) {
+                variable.setPeriodDate(((Period) periods.get(0)).getStartDate());
             }
         }
         // The result mixes types: history entries first, then variables.
-        arrayList.addAll(arrayList3);
-        return arrayList;
+        result.addAll(variables);
+        return result;
     }
 }
