@@ -67,24 +67,24 @@ public final class ExportParserCoroutine extends SuspendLambda implements Functi
             // ends the branch for Java's flow analysis.
             throw null;
         }
-        ArrayList arrayList = this.viewModel.historyEntities;
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList histories = this.viewModel.historyEntities;
+        ArrayList rows = new ArrayList();
         Context context = contextHolder.context;
         // Header row with five columns, matching the five values in every data row below.
-        arrayList2.add(new String[]{context.getString(2131886259), context.getString(2131886258), context.getString(2131886262), context.getString(2131886256), context.getString(2131886257)});
-        ArrayList arrayList3 = new ArrayList();
-        ArrayList arrayList4 = new ArrayList();
+        rows.add(new String[]{context.getString(2131886259), context.getString(2131886258), context.getString(2131886262), context.getString(2131886256), context.getString(2131886257)});
+        ArrayList groups = new ArrayList();
+        ArrayList variables = new ArrayList();
         // Groups and variables are copied and sorted once, so every history entry lists its values
         // in the same order. The parser's own lists keep their order.
         if (parser.getGroups() != null) {
-            arrayList3.addAll(parser.getGroups());
-            Collections.sort(arrayList3, new GroupComparator());
+            groups.addAll(parser.getGroups());
+            Collections.sort(groups, new GroupComparator());
         }
         if (parser.getVariables() != null) {
-            arrayList4.addAll(parser.getVariables());
-            Collections.sort(arrayList4, new VariableOrderNumberComparator());
+            variables.addAll(parser.getVariables());
+            Collections.sort(variables, new VariableOrderNumberComparator());
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = histories.iterator();
         while (it.hasNext()) {
             ParserHistory parserHistory = (ParserHistory) it.next();
             ContextProvider holder = DateFormatter.PROVIDER;
@@ -99,51 +99,51 @@ public final class ExportParserCoroutine extends SuspendLambda implements Functi
             String formatDateTime = ((DateFormatter) holder.getInstance(appContext)).formatDateTime(parserHistory.getDate());
             // Line breaks of any style become single spaces, so a message stays in one cell. For
             // example "a\r\nb" becomes "a b".
-            String replaceAll = parserHistory.getMessage().replaceAll("\\r\\n|\\r|\\n", " ");
+            String message = parserHistory.getMessage().replaceAll("\\r\\n|\\r|\\n", " ");
             int type = parserHistory.getType();
-            String str3;
+            String typeLabel;
             // Types 1, 2 and 3 each map to a label; any other type gets an empty label.
             if (type != 1) {
                 if (type != 2) {
                     if (type != 3) {
-                        str3 = "";
+                        typeLabel = "";
                     } else {
-                        str3 = context.getResources().getString(2131886848);
+                        typeLabel = context.getResources().getString(2131886848);
                     }
                 } else {
-                    str3 = context.getResources().getString(2131886845);
+                    typeLabel = context.getResources().getString(2131886845);
                 }
             } else {
-                str3 = context.getResources().getString(2131886759);
+                typeLabel = context.getResources().getString(2131886759);
             }
             // Entries of type 3 add no group rows, only variable rows.
             if (parserHistory.getType() != 3) {
                 // Looping over the sorted groups fixes the row order. A group with no matching
                 // history adds no row, and every match adds its own row.
-                Iterator it2 = arrayList3.iterator();
+                Iterator it2 = groups.iterator();
                 while (it2.hasNext()) {
                     Group group = (Group) it2.next();
                     if (parserHistory.getGroupHistories() != null) {
                         Iterator<GroupHistory> it3 = parserHistory.getGroupHistories().iterator();
                         while (it3.hasNext()) {
-                            GroupHistory next = it3.next();
+                            GroupHistory groupHistory = it3.next();
                             // group.getId() must not be null, or equals throws.
-                            if (group.getId().equals(next.getIdGroup())) {
-                                arrayList2.add(new String[]{formatDateTime, replaceAll, str3, group.getCaption(), next.getValue()});
+                            if (group.getId().equals(groupHistory.getIdGroup())) {
+                                rows.add(new String[]{formatDateTime, message, typeLabel, group.getCaption(), groupHistory.getValue()});
                             }
                         }
                     }
                 }
             }
-            Iterator it4 = arrayList4.iterator();
+            Iterator it4 = variables.iterator();
             while (it4.hasNext()) {
                 Variable variable = (Variable) it4.next();
                 if (parserHistory.getVariableHistories() != null) {
                     Iterator<VariableHistory> it5 = parserHistory.getVariableHistories().iterator();
                     while (it5.hasNext()) {
-                        VariableHistory next2 = it5.next();
-                        if (variable.getId().equals(next2.getIdVariable())) {
-                            arrayList2.add(new String[]{formatDateTime, replaceAll, str3, variable.getCaption(), next2.getValue()});
+                        VariableHistory variableHistory = it5.next();
+                        if (variable.getId().equals(variableHistory.getIdVariable())) {
+                            rows.add(new String[]{formatDateTime, message, typeLabel, variable.getCaption(), variableHistory.getValue()});
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public final class ExportParserCoroutine extends SuspendLambda implements Functi
                 // With a uri no file name is built, and null is passed instead.
                 fileName = null;
             }
-            return BackupFiles.writeCsvExport(App.services.getFileStorage(), fileName, uri, arrayList2);
+            return BackupFiles.writeCsvExport(App.services.getFileStorage(), fileName, uri, rows);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
