@@ -63,35 +63,35 @@ public final class ExportVariablesCoroutine extends SuspendLambda implements Fun
             Intrinsics.throwUninitializedPropertyAccessException("mParser");
             throw null;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList rows = new ArrayList();
         Context context = contextHolder.context;
         // Header row with two columns, matching the two values in each data row.
-        arrayList.add(new String[]{context.getString(2131886261), context.getString(2131886257)});
-        ArrayList arrayList2 = new ArrayList();
+        rows.add(new String[]{context.getString(2131886261), context.getString(2131886257)});
+        ArrayList cumulative = new ArrayList();
         if (parser.getVariables() != null) {
             Iterator it = parser.getVariables().iterator();
             while (it.hasNext()) {
                 Variable variable = (Variable) it.next();
                 // Only cumulative variables are exported; the others add no rows.
                 if (variable.isCumulative()) {
-                    arrayList2.add(variable);
+                    cumulative.add(variable);
                 }
             }
-            Collections.sort(arrayList2, new VariableOrderNumberComparator());
+            Collections.sort(cumulative, new VariableOrderNumberComparator());
         }
         // With no cumulative variables only the header row is written.
-        if (arrayList2.size() > 0) {
-            Iterator it2 = arrayList2.iterator();
+        if (cumulative.size() > 0) {
+            Iterator it2 = cumulative.iterator();
             while (it2.hasNext()) {
-                Variable variable2 = (Variable) it2.next();
-                if (variable2.getPeriods() != null) {
+                Variable cumulativeVariable = (Variable) it2.next();
+                if (cumulativeVariable.getPeriods() != null) {
                     // The periods are copied before sorting, so the variable's own list keeps its
                     // order.
-                    ArrayList arrayList3 = new ArrayList(variable2.getPeriods());
-                    Collections.sort(arrayList3, new PeriodComparator());
-                    for (int i = 0; i < arrayList3.size(); i++) {
-                        Period period = (Period) arrayList3.get(i);
-                        String[] strArr = new String[2];
+                    ArrayList periods = new ArrayList(cumulativeVariable.getPeriods());
+                    Collections.sort(periods, new PeriodComparator());
+                    for (int i = 0; i < periods.size(); i++) {
+                        Period period = (Period) periods.get(i);
+                        String[] row = new String[2];
                         ContextProvider holder = DateFormatter.PROVIDER;
                         Context appContext = AppContextHolder.context;
                         // The application context must be set. It is checked once per period, and
@@ -111,13 +111,13 @@ public final class ExportVariablesCoroutine extends SuspendLambda implements Fun
                                 Intrinsics.throwUninitializedPropertyAccessException("context");
                                 throw null;
                             }
-                            previousDate = ((DateFormatter) holder.getInstance(appContext2)).formatDate(((Period) arrayList3.get(i - 1)).getStartDate());
+                            previousDate = ((DateFormatter) holder.getInstance(appContext2)).formatDate(((Period) periods.get(i - 1)).getStartDate());
                         }
                         // The label pairs this period's start with the start of the period before
                         // it in sorted order. For i = 1 that is period 0.
-                        strArr[0] = MiscUtils.joinStrings(startDate, " - ", previousDate);
-                        strArr[1] = period.getValue();
-                        arrayList.add(strArr);
+                        row[0] = MiscUtils.joinStrings(startDate, " - ", previousDate);
+                        row[1] = period.getValue();
+                        rows.add(row);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public final class ExportVariablesCoroutine extends SuspendLambda implements Fun
             } else {
                 fileName = null;
             }
-            return BackupFiles.writeCsvExport(App.services.getFileStorage(), fileName, uri, arrayList);
+            return BackupFiles.writeCsvExport(App.services.getFileStorage(), fileName, uri, rows);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
