@@ -9,14 +9,14 @@ public final class TaskCompletionSource {
      */
     public final void setException(Exception exception) {
         Task2 task2 = this.task;
-        Intrinsics.checkNotNull((Object) exception, "Exception must not be null");
+        Intrinsics.checkNotNull(exception, "Exception must not be null");
         Object lock = task2.lock;
         synchronized (lock) {
             if (task2.completed) {
                 return;
             }
             task2.completed = true;
-            task2.exception = (exception);
+            task2.exception = exception;
         }
         // Listeners are flushed only after the task's lock is released.
         task2.dispatcher.flush(task2);
