@@ -49,7 +49,7 @@ public final class Parsers {
         return parser;
     }
 
-    private static ExpressionOperand operand(int type, String entity, String value) {
+    public static ExpressionOperand operand(int type, String entity, String value) {
         ExpressionOperand operand = new ExpressionOperand();
         operand.setType(type);
         operand.setIdEntity(entity);
@@ -58,7 +58,7 @@ public final class Parsers {
         return operand;
     }
 
-    private static Expression expression(ExpressionOperand operand) {
+    public static Expression expression(ExpressionOperand operand) {
         Expression expression = new Expression();
         operand.setExpression(expression);
         ArrayList<ExpressionOperand> operands = new ArrayList<>();

@@ -70,6 +70,9 @@ import androidx.fragment.app.DialogFragment;
 import host.SmsProvider;
 import smsprovider.SmsProviderService;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import com.eldebex.smsparser.parser.domain.App;
 import java.util.List;
 
 import java.util.ArrayList;
@@ -291,6 +294,14 @@ public class ParserEditorTest extends AppTest {
         assertEquals(45, replaced.getType());
         assertEquals(".", replaced.getExtension().getParameter(23).getValue());
         assertEquals("/", replaced.getExtension().getParameter(24).getValue());
+    }
+
+    @Test
+    public void patternBuiltFromSampleMessageMatchesOtherTimesOfDay() {
+        String pattern = App.services.getParserEngine().buildMatchRegex(6, "12:30 150 RUB", 9);
+        Matcher later = Pattern.compile(pattern).matcher("09:15 200 RUB");
+        assertTrue(pattern, later.find());
+        assertEquals("200", later.group(1));
     }
 
     /** A parser the user made earlier: a date group and a row. */

@@ -57,6 +57,8 @@ public final class SmsParserEngine {
      */
     public ArrayList pendingGroupHistories;
     public ArrayList pendingVariableHistories;
+    /** Parsers whose dependent reruns are under way, outermost first. */
+    public final ArrayList<String> rerunChain = new ArrayList<String>();
 
     public SmsParserEngine(Context context) {
         this.expressionEvaluator = new ExpressionEvaluator();
@@ -240,13 +242,14 @@ public final class SmsParserEngine {
     }
 
     /**
-     * Reruns every other parser that refers to a variable stored in parserHistory. Each one gets
-     * type 4 and the source date. Mask 128 keeps continueOnError true, so the dependent history is
+     * Reruns every other parser that refers to a variable stored in parserHistory, except those
+     * whose own rerun led here. Each one gets type 4 and the source date. Mask 128 keeps continueOnError true, so the dependent history is
      * saved even when it is empty. Any exception is logged, and the ids collected so far are
      * returned.
      */
     public final ArrayList runDependentParsers(ParserHistory parserHistory, boolean languageOptional) {
         ArrayList results = new ArrayList();
+        rerunChain.add(parserHistory.getIdParser());
         try {
             // A history without variable values cannot feed another parser, so nothing runs.
             boolean containsVariables = parserHistory.getVariableHistories() != null && parserHistory.getVariableHistories().size() > 0;
@@ -255,10 +258,11 @@ public final class SmsParserEngine {
                 ArrayList<String> processedParser = new ArrayList<String>();
                 Collection<Parser> iterable = EntityStore.getInstance().getAllParsers();
                 ArrayList<Parser> destination = new ArrayList<Parser>();
-                // The source parser is excluded so it does not rerun itself.
+                // The source parser, and every parser whose rerun led here, is excluded, so
+                // parsers that refer to each other run once each.
                 for (Parser p : iterable) {
                     String id = p.getId();
-                    boolean changed = !id.equals(parserHistory.getIdParser());
+                    boolean changed = !rerunChain.contains(id);
                     if (changed) {
                         destination.add(p);
                     }
@@ -294,6 +298,8 @@ public final class SmsParserEngine {
             }
         } catch (Exception error) {
             error.printStackTrace();
+        } finally {
+            rerunChain.remove(parserHistory.getIdParser());
         }
         return results;
     }
@@ -377,25 +383,25 @@ public final class SmsParserEngine {
                                 pattern = "";
                             }
                             Parameter parameter3 = rOp.getExtension().getParameter(25);
-                            boolean isCaseSensitive = parameter3 != null ? Objects.equals(parameter3.getValue(), "1") : false;
+                            boolean ignoreCase = parameter3 != null ? Objects.equals(parameter3.getValue(), "1") : false;
                             Parameter parameter4 = rOp.getExtension().getParameter(26);
                             if (parameter4 != null) {
                                 boolean isRegEx = Objects.equals(parameter4.getValue(), "1");
                                 useRegex = isRegEx;
                             }
                             try {
-                                if (!useRegex && !isCaseSensitive) {
+                                if (!useRegex && !ignoreCase) {
                                     valGroup = StringsKt.replace(valGroup, replacement, pattern, false);
-                                } else if (!useRegex && isCaseSensitive) {
-                                    String pattern2 = "(?i)" + replacement;
+                                } else if (!useRegex && ignoreCase) {
+                                    String pattern2 = "(?i)" + Pattern.quote(replacement);
                                     Pattern nativePattern = Pattern.compile(pattern2);
-                                    String replacement2 = nativePattern.matcher(valGroup).replaceAll(pattern);
+                                    String replacement2 = nativePattern.matcher(valGroup).replaceAll(Matcher.quoteReplacement(pattern));
                                     valGroup = replacement2;
-                                } else if (useRegex && !isCaseSensitive) {
+                                } else if (useRegex && !ignoreCase) {
                                     Pattern nativePattern2 = Pattern.compile(replacement);
                                     String replacement3 = nativePattern2.matcher(valGroup).replaceAll(pattern);
                                     valGroup = replacement3;
-                                } else if (useRegex && isCaseSensitive) {
+                                } else if (useRegex && ignoreCase) {
                                     String pattern3 = "(?i)" + replacement;
                                     Pattern nativePattern3 = Pattern.compile(pattern3);
                                     String replacement4 = nativePattern3.matcher(valGroup).replaceAll(pattern);
@@ -606,14 +612,14 @@ public final class SmsParserEngine {
                         String value3 = str3.subSequence(startIdx, endFound).toString();
                         // Cumulative variables add the new value to the latest stored value, or to
                         // the default if none is stored. For example, 100 stored plus 25 rendered
-                        // gives "125.0".
+                        // gives "125.0". A base that is no number counts as 0, and a rendered value
+                        // that is no number leaves no value.
                         if (variable.isCumulative()) {
                             Double strValue = StringsKt.toDoubleOrNull(value3);
                             VariableHistory recentHistory = EntityStore.getInstance().getVariableHistory(0, variable.getId());
                             Double strRecent = StringsKt.toDoubleOrNull(recentHistory != null ? recentHistory.getValue() : variable.getDefaultValue());
-                            double currentVal = strRecent.doubleValue();
-                            double newVal = strValue.doubleValue() + currentVal;
-                            value3 = String.valueOf(newVal);
+                            double currentVal = strRecent != null ? strRecent.doubleValue() : 0;
+                            value3 = strValue != null ? String.valueOf(strValue.doubleValue() + currentVal) : null;
                         }
                         if (value3 != null) {
                             switch (variable.getType()) {
@@ -892,6 +898,6 @@ public final class SmsParserEngine {
         Pattern datePattern = Pattern.compile("(?:[\\d]{4}|[\\d]{2})[\\/,\\.,-]{1}[\\d]{2}[\\/,\\.,-]{1}(?:[\\d]{4}|[\\d]{2})");
         String replacement = datePlaceholder;
         String replacement2 = datePattern.matcher(pattern).replaceAll(replacement);
-        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(replacement2, "[\\d]{2}:[\\d]{2}:[\\d]{2}", timeFullPlaceholder, false), "[\\d]{2}:[\\d]{2}", timeShortPlaceholder, false), "(", "\\(", false), ")", "\\)", false), "{", "\\{", false), "}", "\\}", false), ".", "\\.", false), "*", "\\*", false);
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(replacement2.replaceAll("[\\d]{2}:[\\d]{2}:[\\d]{2}", timeFullPlaceholder).replaceAll("[\\d]{2}:[\\d]{2}", timeShortPlaceholder), "(", "\\(", false), ")", "\\)", false), "{", "\\{", false), "}", "\\}", false), ".", "\\.", false), "*", "\\*", false);
     }
 }
