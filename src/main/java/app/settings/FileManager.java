@@ -201,7 +201,8 @@ public final class FileManager {
                     cursor.close();
                 }
             } else if (filename != null && !filename.isEmpty()) {
-                if (!hasWritePermission()) {
+                // From API 29 the folder is the app's own, which needs no permission.
+                if (Build.VERSION.SDK_INT < 29 && !hasWritePermission()) {
                     throw new FileStorageException(1);
                 }
                 File storageDir = getStorageDir();
@@ -306,7 +307,7 @@ public final class FileManager {
             if (uri != null) {
                 fileData = readFromUri(uri);
             } else if (filename != null && !filename.isEmpty()) {
-                if (!hasReadPermission()) {
+                if (Build.VERSION.SDK_INT < 29 && !hasReadPermission()) {
                     throw new FileStorageException(1);
                 }
                 File storageDir = getStorageDir();
