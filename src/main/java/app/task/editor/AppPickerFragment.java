@@ -5,6 +5,8 @@ import kotlinx.coroutines.BuildersKt;
 import layout.InflateOptions;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -68,40 +70,49 @@ public class AppPickerFragment extends TaskEditorFragment {
         final TaskParserViewModel viewModel1 = this.viewModel;
         viewModel1.getClass();
         ReloadJob job = (ReloadJob) new ReloadJob(viewModel1);
-        // runBlocking holds the UI thread until the app list has loaded.
-        Object result;
-        try {
-            result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, job);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-
-        final ArrayList apps = (ArrayList) result;
-        hideProgress();
-        // The adapter gets this fragment's own list rather than the loaded one.
-        this.apps = new ArrayList<>();
-        this.apps.addAll(apps);
-        this.appAdapter = new ItemAdapter(requireContext(), this, this.appList, this.apps);
-        this.appList.setAdapter(this.appAdapter);
-        Extension ext = this.task.getExtension();
-        Parameter param = ext == null ? null : ext.getParameter(45);
-        // Selects and scrolls to the first app whose package equals stored parameter 45. If
-        // nothing matches, nothing is selected.
-        if (param != null) {
-            Iterator<AppInfo> it = this.apps.iterator();
-            int pos = 0;
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                } else if (it.next().PackageName.equals(param.getValue())) {
-                    this.appAdapter.setSelectedPosition(pos);
-                    this.appList.getRecyclreView().scrollToPosition(pos);
-                    break;
-                } else {
-                    pos++;
-                }
+        // The apps load on a worker thread and the list is filled on the main thread, so the
+        // progress shows meanwhile.
+        new Thread(() -> {
+            Object result;
+            try {
+                result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, job);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-        }
+
+            final ArrayList apps = (ArrayList) result;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                // The editor may have been left while the apps loaded.
+                if (!isAdded()) {
+                    return;
+                }
+                hideProgress();
+                // The adapter gets this fragment's own list rather than the loaded one.
+                this.apps = new ArrayList<>();
+                this.apps.addAll(apps);
+                this.appAdapter = new ItemAdapter(requireContext(), this, this.appList, this.apps);
+                this.appList.setAdapter(this.appAdapter);
+                Extension ext = this.task.getExtension();
+                Parameter param = ext == null ? null : ext.getParameter(45);
+                // Selects and scrolls to the first app whose package equals stored parameter 45. If
+                // nothing matches, nothing is selected.
+                if (param != null) {
+                    Iterator<AppInfo> it = this.apps.iterator();
+                    int pos = 0;
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        } else if (it.next().PackageName.equals(param.getValue())) {
+                            this.appAdapter.setSelectedPosition(pos);
+                            this.appList.getRecyclreView().scrollToPosition(pos);
+                            break;
+                        } else {
+                            pos++;
+                        }
+                    }
+                }
+            });
+        }).start();
         return wrapper;
     }
 

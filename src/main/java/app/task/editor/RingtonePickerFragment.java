@@ -7,6 +7,8 @@ import layout.InflateOptions;
 
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -74,38 +76,47 @@ public class RingtonePickerFragment extends TaskEditorFragment {
         RingtoneManager ringtoneManager2 = this.ringtoneManager;
         viewModel.getClass();
         Intrinsics.checkNotNullParameter(ringtoneManager2, "manager");
-        // runBlocking holds the UI thread until the ringtone list has loaded.
-        ArrayList ringtones;
-        try {
-            ringtones = (ArrayList) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new RingtoneRefreshCoroutine(viewModel, ringtoneManager2));
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        hideProgress();
-        // The adapter gets this fragment's own copy of the loaded list.
-        this.ringtones = new ArrayList();
-        this.ringtones.addAll(ringtones);
-        this.ringtoneAdapter = new ItemAdapter(requireContext(), this, this.ringtoneList, this.ringtones);
-        this.ringtoneList.setAdapter(this.ringtoneAdapter);
-        Extension ext = this.task.getExtension();
-        Parameter param = ext == null ? null : ext.getParameter(11);
-        // Selects and scrolls to the first ringtone whose URI equals stored parameter 11. If
-        // nothing matches, nothing is selected.
-        if (param != null) {
-            Iterator<Ringtone> it = this.ringtones.iterator();
-            int pos = 0;
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                } else if (it.next().Uri.equals(param.getValue())) {
-                    this.ringtoneAdapter.setSelectedPosition(pos);
-                    this.ringtoneList.getRecyclreView().scrollToPosition(pos);
-                    break;
-                } else {
-                    pos++;
-                }
+        // The ringtones load on a worker thread and the list is filled on the main thread, so the
+        // progress shows meanwhile.
+        new Thread(() -> {
+            ArrayList ringtones;
+            try {
+                ringtones = (ArrayList) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new RingtoneRefreshCoroutine(viewModel, ringtoneManager2));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-        }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                // The editor may have been left while the ringtones loaded.
+                if (!isAdded()) {
+                    return;
+                }
+                hideProgress();
+                // The adapter gets this fragment's own copy of the loaded list.
+                this.ringtones = new ArrayList();
+                this.ringtones.addAll(ringtones);
+                this.ringtoneAdapter = new ItemAdapter(requireContext(), this, this.ringtoneList, this.ringtones);
+                this.ringtoneList.setAdapter(this.ringtoneAdapter);
+                Extension ext = this.task.getExtension();
+                Parameter param = ext == null ? null : ext.getParameter(11);
+                // Selects and scrolls to the first ringtone whose URI equals stored parameter 11. If
+                // nothing matches, nothing is selected.
+                if (param != null) {
+                    Iterator<Ringtone> it = this.ringtones.iterator();
+                    int pos = 0;
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        } else if (it.next().Uri.equals(param.getValue())) {
+                            this.ringtoneAdapter.setSelectedPosition(pos);
+                            this.ringtoneList.getRecyclreView().scrollToPosition(pos);
+                            break;
+                        } else {
+                            pos++;
+                        }
+                    }
+                }
+            });
+        }).start();
         return wrapper;
     }
 
