@@ -9,8 +9,6 @@ import androidx.lifecycle.Observer;
 import androidx.loader.content.Loader;
 import androidx.loader.content.Loader.OnLoadCompleteListener;
 
-import executor.ArchTaskExecutor;
-
 import debug.ObjectDescriber;
 
 /**
@@ -72,15 +70,7 @@ public final class LoaderInfo extends LiveData implements OnLoadCompleteListener
             return;
         }
 
-        boolean wasInactive;
-        synchronized (mDataLock) {
-            wasInactive = (mPendingData == NOT_SET);
-            mPendingData = data;
-        }
-
-        if (wasInactive) {
-            ArchTaskExecutor.getInstance().postToMainThread(mPostValueRunnable);
-        }
+        postValue(data);
     }
 
     @Override
